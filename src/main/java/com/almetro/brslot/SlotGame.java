@@ -1,0 +1,1172 @@
+package com.almetro.brslot;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.almetro.brslot.games.GameManager;
+import com.almetro.brslot.games.GameTitle;
+import com.almetro.brslot.config.Configuration;
+import com.almetro.brslot.game.AudioSettings;
+import com.almetro.brslot.game.BetLevels;
+import com.almetro.brslot.game.EncryptedPreferences;
+import com.almetro.brslot.game.GameMode;
+import com.almetro.brslot.game.LabelEntry;
+import com.almetro.brslot.game.PlayerProfile;
+import com.almetro.brslot.game.SaveData;
+import com.almetro.brslot.game.SocialState;
+import com.almetro.brslot.screens.SlotGameScreen;
+import com.almetro.brslot.screens.loading.LoadingScreen;
+import com.almetro.brslot.audio.AudioManager;
+import com.almetro.brslot.ui.font.FontCache;
+import com.almetro.brslot.ui.font.FontCacheService;
+import com.almetro.brslot.ui.shake.ShakeDetector;
+import com.almetro.framework.engine.GameEngine;
+import com.almetro.framework.engine.SpinState;
+import com.almetro.framework.social.SocialManager;
+import com.almetro.framework.services.ServiceLocator;
+import com.almetro.framework.services.achievements.AchievementService;
+import com.almetro.framework.services.analytics.AnalyticsService;
+import com.almetro.framework.services.facebook.FacebookService;
+import com.almetro.framework.services.notification.NotificationKeys;
+import com.almetro.framework.services.notification.NotificationService;
+import com.almetro.framework.services.reminder.BannerService;
+import com.almetro.framework.services.reminder.BonusReminder;
+import com.almetro.framework.services.reminder.ReminderControl;
+import com.almetro.framework.services.screenshot.ImageEncoder;
+import com.almetro.framework.services.settings.SettingsService;
+import com.almetro.framework.services.unlock.BrslotUpgradeService;
+import com.almetro.framework.text.Localization;
+import com.almetro.framework.ui.GameAssets;
+
+import java.io.InputStream;
+import java.text.NumberFormat;
+import java.util.Properties;
+
+/**
+ * Main application class.
+ * 
+ */
+public class SlotGame extends Game implements GameActions {
+	
+	/**
+	 * Screen to show during loading.
+	 */
+	private LoadingScreen loadingScreen;
+
+	/**
+	 * Audio manager instance that is attached and managed throughout the
+	 * application's lifecycle.
+	 */
+	private AudioManager soundManager;
+
+	/**
+	 * Updated every frame, paused and resumed together with the application.
+	 */
+	private ShakeDetector stateUpdater;
+
+	/**
+	 * Game screen.
+	 */
+	private SlotGameScreen gameScreen;
+	
+	/**
+	 * Font cache.
+	 */
+	private FontCache fontCache;
+
+	/**
+	 * Application constructor.
+	 * 
+	 * @param upgradeService
+	 *            - purchase manager instance
+	 * @param achievementService
+	 *            - achievement service
+	 * @param bannerService
+	 *            - banner service
+	 * @param bonusReminder
+	 *            - bonus reminder manager
+	 * @param notificationService
+	 *            - local notifications support
+	 * @param reminderControl
+	 *            - reminder status control
+	 * @param settingsService
+	 *            - settings management service
+	 * @param arguments
+	 *            - notification keys
+	 * @param facebookService
+	 *            - facebook service
+	 * @param imageEncoder
+	 *            - image encoder instance
+	 * @param analyticsService
+	 *            - analytics service
+	 */
+	public SlotGame(BrslotUpgradeService upgradeService, AchievementService achievementService,
+			BannerService bannerService, BonusReminder bonusReminder, NotificationService notificationService,
+			ReminderControl reminderControl, SettingsService settingsService, NotificationKeys arguments,
+			FacebookService facebookService, ImageEncoder imageEncoder, AnalyticsService analyticsService) {
+		// Registered in the constructor, before libGDX calls create(), so lookups made during
+		// create() already find these services.
+		ServiceLocator.getInstance().register(AchievementService.class, achievementService);
+		ServiceLocator.getInstance().register(BannerService.class, bannerService);
+		ServiceLocator.getInstance().register(BonusReminder.class, bonusReminder);
+		ServiceLocator.getInstance().register(NotificationService.class, notificationService);
+		ServiceLocator.getInstance().register(BrslotUpgradeService.class, upgradeService);
+		ServiceLocator.getInstance().register(ReminderControl.class, reminderControl);
+		ServiceLocator.getInstance().register(SettingsService.class, settingsService);
+		ServiceLocator.getInstance().register(NotificationKeys.class, arguments);
+		ServiceLocator.getInstance().register(FacebookService.class, facebookService);
+		ServiceLocator.getInstance().register(ImageEncoder.class, imageEncoder);
+		ServiceLocator.getInstance().register(AnalyticsService.class, analyticsService);
+	}
+
+	/**
+	 * Initialize application instance.
+	 */
+	@Override
+	public void create() {
+
+		Gdx.app.setLogLevel(Application.LOG_ERROR);
+
+		// init input multiplexing
+		final InputMultiplexer inputMultiplexer = new InputMultiplexer();
+		// The multiplexer is installed with no processors, so input goes nowhere until one is
+		// added to it.
+		Gdx.input.setInputProcessor(inputMultiplexer);
+
+		// texture settings, texture sizes should always be POT
+		Texture.setEnforcePotImages(true);
+
+		// localization init
+		Localization.getInstance().reload();
+
+		// configuration init
+		Configuration.getInstance();
+
+		// create the standard loading screen and prepare it
+		loadingScreen = new LoadingScreen();
+
+		// Must come before switchToGameScreen and the Facebook check, which read the profile and
+		// save data loaded here.
+		initSettings();
+
+		// service locator instance
+		ServiceLocator.getInstance().register(GameActions.class, this);
+
+		// setup audio system
+		soundManager = new AudioManager();
+		// render() uses the sound manager from the first frame, so it must exist before create()
+		// returns.
+		soundManager.attach();
+		
+		// setup the cache management
+		fontCache = new FontCache();
+		fontCache.attach();
+
+		// instantiate state updater
+		stateUpdater = new ShakeDetector();
+		stateUpdater.attach();
+
+		// switch to game screen
+		switchToGameScreen();
+		
+		// connect to facebook only if necessary
+		if(PlayerProfile.getInstance().isFacebookEnabled()) {
+			// isFacebookEnabled reads the profile that initSettings loaded above.
+			ServiceLocator.getInstance().getAdService().connect();
+		}
+
+		// Started here and again on every resume.
+		ServiceLocator.getInstance().getPromoService().start();
+	}
+
+	@Override
+	public void dispose() {
+		// Game.dispose hides the current screen before its assets are destroyed.
+		super.dispose();
+
+		// destroy assets
+		GameAssets.getInstance().dispose();
+
+		// detach sound manager
+		soundManager.detach();
+		// Fields are nulled after detaching, so render(), pause() or resume() after dispose()
+		// throws NullPointerException.
+		soundManager = null;
+		
+		// detach font cache
+		fontCache.detach();
+		fontCache = null;
+
+		// unregister the state updater
+		stateUpdater.detach();
+		stateUpdater = null;
+
+		// unregister services
+		ServiceLocator.getInstance().unregister(this);
+	}
+
+	@Override
+	public void render() {
+		super.render();
+
+		// check whether we're still loading assets
+		if (loadingScreenActive) {
+			loadingScreen.setProgress(GameAssets.getInstance().getProgress());
+			// leave the loading screen once the game screen is ready
+			if (gameScreen.isGameActive()) {
+				// The flag clears and the cash-in sound plays once. The game screen itself is set
+				// on the next frame, in the else branch.
+				loadingScreenActive = false;
+				soundManager.playSound("Generic/sfx/cashin.mp3");
+			}
+		} else {
+			// Sets the screen only when it differs, so show() doesn't run every frame.
+			if (!getScreen().equals(gameScreen)) {
+				setScreen(gameScreen);
+			}
+		}
+
+		// manage sounds
+		soundManager.update(Gdx.graphics.getDeltaTime());
+		
+		// manage cache
+		fontCache.update(Gdx.graphics.getDeltaTime());
+
+		// update state manager
+		stateUpdater.update(Gdx.graphics.getDeltaTime());
+	}
+
+	@Override
+	public void pause() {
+		super.pause();
+
+		// state updater must be paused
+		stateUpdater.pause();
+
+		final long saveTimeMillis = System.currentTimeMillis();
+
+		// save states
+		PlayerProfile.getInstance().saveToPreferences();
+		SaveData.getInstance().save();
+		SocialState.getInstance().saveState();
+		AudioSettings.getInstance().saveSettings();
+		// Runs after every save above; any of them that write through EncryptedPreferences must
+		// stay ahead of this flush.
+		EncryptedPreferences.getInstance().flush();
+		ServiceLocator.getInstance().getCacheService().setEnabled(false);
+	}
+
+	@Override
+	public void resume() {
+		super.resume();
+
+		// localization init
+		Localization.getInstance().reload();
+
+		// state updater must be resumed
+		stateUpdater.resume();
+		
+		ServiceLocator.getInstance().getPromoService().start();
+	}
+
+	/**
+	 * Load settings for the current game session.
+	 */
+	protected void initSettings() {
+		// load save data and social state
+		PlayerProfile.getInstance().loadFromPreferences();
+		// Loaded in this order: profile, save data, social state, audio settings, then cached
+		// resources.
+		SaveData.getInstance().load();
+		SocialState.getInstance().loadState();
+
+		AudioSettings.getInstance().loadSettings();
+		
+		// load cached resources
+		ServiceLocator.getInstance().getCacheService().load();
+	}
+	
+	/**
+	 * Whether the loading screen should be displayed. 
+	 */
+	private boolean loadingScreenActive = false;
+
+	/**
+	 * Method to switch the current screen with a new one.
+	 */
+	protected void switchToGameScreen() {
+		
+		// set the loading screen as the current screen to avoid issues during asset reloading
+		loadingScreenActive = true;
+		// Switching to the loading screen first hides the old game screen, through Game.setScreen,
+		// before its fonts and assets are released below.
+		setScreen(loadingScreen);
+		
+		// on a later call the resources of the previous screen have to be released
+		if (gameScreen != null) {
+			// remove content
+			unloadFonts();
+			// The first call from create() finds no game screen, so there is nothing to release.
+			fontCache.disposeAll();
+			GameAssets.getInstance().dispose();
+		}
+
+		ServiceLocator.getInstance().getLevelService().logStatus();
+		
+		// ensure the proper game screen to display is selected
+		gameScreen = GameManager.getInstance().getCurrentScreen();
+		// Layout is set up before the fonts are queued. render() leaves the loading screen only
+		// once isGameActive() reports true.
+		gameScreen.initLayout();
+		
+		// load new content
+		loadFonts();
+	}
+	
+	/**
+	 * Load fonts which are used by the application.
+	 */
+	protected void loadFonts() {
+		// font used to show the jackpot meter value
+		GameAssets.getInstance().load(GameAssets.getInstance().getFontPath("fgo_meter"), BitmapFont.class);
+		
+		FontCacheService cacheService = ServiceLocator.getInstance().getLevelService();
+		
+		// Each scale key must localize to text that Float.parseFloat accepts. Anything else
+		// throws, and the rest of the fonts are never preloaded. One font can appear at several
+		// scales, once per scale.
+		cacheService.preload(Float.parseFloat(Localization.localize("in.house.ad.font.scale")), Localization.localize("in.house.ad.font"));
+		cacheService.preload(Float.parseFloat(Localization.localize("buy.points.heading.font.scale")), Localization.localize("buy.points.text.font"));
+		cacheService.preload(Float.parseFloat(Localization.localize("buy.points.button.text.font.scale")), Localization.localize("buy.points.text.font"));
+		cacheService.preload(Float.parseFloat(Localization.localize("buy.points.title.font.scale")), Localization.localize("buy.points.text.font"));
+		cacheService.preload(Float.parseFloat(Localization.localize("buy.points.meter.label.font.scale")), Localization.localize("buy.points.text.font"));
+		cacheService.preload(Float.parseFloat(Localization.localize("buy.points.button.buy.credits.font.scale")), Localization.localize("buy.points.text.font"));
+		cacheService.preload(Float.parseFloat(Localization.localize("bonus.title.font.scale")), Localization.localize("bonus.font"));
+		cacheService.preload(Float.parseFloat(Localization.localize("bonus.heading.font.scale")), Localization.localize("bonus.font"));
+		// A fixed scale of 1.0 and a raw name that is not localized. It pairs with the fgo_meter
+		// BitmapFont queued at the top of this method.
+		cacheService.preload(1.0f, "fgo_meter");
+		cacheService.preload(Float.parseFloat(Localization.localize("game.settings.label.font.scale")), Localization.localize("game.settings.font"));
+		cacheService.preload(Float.parseFloat(Localization.localize("game.settings.button.font.scale")), Localization.localize("button.font"));
+		cacheService.preload(Float.parseFloat(Localization.localize("fb.gifts.from.label.font.scale")), Localization.localize("fb.gifts.label.font"));
+		cacheService.preload(Float.parseFloat(Localization.localize("fb.gifts.type.label.font.scale")), Localization.localize("fb.gifts.label.font"));
+		cacheService.preload(Float.parseFloat(Localization.localize("fb.gifts.no.gifts.label.font.scale")), Localization.localize("fb.gifts.label.font"));
+		cacheService.preload(Float.parseFloat(Localization.localize("please.wait.message.font.scale")), Localization.localize("please.wait.message.font"));
+		cacheService.preload(Float.parseFloat(Localization.localize("kx.menu.font.scale")), Localization.localize("kx.menu.font"));
+		cacheService.preload(Float.parseFloat(Localization.localize("multi.game.label.font.scale")), Localization.localize("multi.game.label.font"));
+		cacheService.preload(Float.parseFloat(Localization.localize("multi.game.game.label.font.scale")), Localization.localize("multi.game.label.font"));
+		cacheService.preload(Float.parseFloat(Localization.localize("game.modes.simulation.title.font.scale")), Localization.localize("game.modes.font"));
+		cacheService.preload(Float.parseFloat(Localization.localize("game.modes.simulation.description.font.scale")), Localization.localize("game.modes.font"));
+		cacheService.preload(Float.parseFloat(Localization.localize("game.modes.table.text.font.scale")), Localization.localize("game.modes.table.text.font"));
+	}
+	
+	/**
+	 * Unload fonts and clear cache.
+	 */
+	protected void unloadFonts() {
+		// Must release the same (scale, font) pairs that loadFonts preloads. The keys are
+		// localized again here, so they must still give the values used at load time.
+		GameAssets.getInstance().unload(GameAssets.getInstance().getFontPath("fgo_meter"));
+		FontCacheService cacheService = ServiceLocator.getInstance().getLevelService();
+		cacheService.unload(Float.parseFloat(Localization.localize("in.house.ad.font.scale")), Localization.localize("in.house.ad.font"));
+		cacheService.unload(Float.parseFloat(Localization.localize("game.settings.label.font.scale")), Localization.localize("game.settings.font"));
+
+		cacheService.unload(Float.parseFloat(Localization.localize("buy.points.heading.font.scale")), Localization.localize("buy.points.text.font"));
+		cacheService.unload(Float.parseFloat(Localization.localize("buy.points.button.text.font.scale")), Localization.localize("buy.points.text.font"));
+		cacheService.unload(Float.parseFloat(Localization.localize("buy.points.title.font.scale")), Localization.localize("buy.points.text.font"));
+		cacheService.unload(Float.parseFloat(Localization.localize("buy.points.meter.label.font.scale")), Localization.localize("buy.points.text.font"));
+		cacheService.unload(Float.parseFloat(Localization.localize("buy.points.button.buy.credits.font.scale")), Localization.localize("buy.points.text.font"));
+		cacheService.unload(Float.parseFloat(Localization.localize("bonus.title.font.scale")), Localization.localize("bonus.font"));
+		cacheService.unload(Float.parseFloat(Localization.localize("bonus.heading.font.scale")), Localization.localize("bonus.font"));
+		cacheService.unload(1.0f, "fgo_meter");
+		cacheService.unload(Float.parseFloat(Localization.localize("game.settings.button.font.scale")), Localization.localize("button.font"));
+		cacheService.unload(Float.parseFloat(Localization.localize("fb.gifts.from.label.font.scale")), Localization.localize("fb.gifts.label.font"));
+		cacheService.unload(Float.parseFloat(Localization.localize("fb.gifts.type.label.font.scale")), Localization.localize("fb.gifts.label.font"));
+		cacheService.unload(Float.parseFloat(Localization.localize("fb.gifts.no.gifts.label.font.scale")), Localization.localize("fb.gifts.label.font"));
+		cacheService.unload(Float.parseFloat(Localization.localize("please.wait.message.font.scale")), Localization.localize("please.wait.message.font"));
+		cacheService.unload(Float.parseFloat(Localization.localize("kx.menu.font.scale")), Localization.localize("kx.menu.font"));
+		cacheService.unload(Float.parseFloat(Localization.localize("multi.game.label.font.scale")), Localization.localize("multi.game.label.font"));
+		cacheService.unload(Float.parseFloat(Localization.localize("multi.game.game.label.font.scale")), Localization.localize("multi.game.label.font"));
+		cacheService.unload(Float.parseFloat(Localization.localize("game.modes.simulation.title.font.scale")), Localization.localize("game.modes.font"));
+		cacheService.unload(Float.parseFloat(Localization.localize("game.modes.simulation.description.font.scale")), Localization.localize("game.modes.font"));
+		cacheService.unload(Float.parseFloat(Localization.localize("game.modes.table.text.font.scale")), Localization.localize("game.modes.table.text.font"));
+	}
+
+	@Override
+	public void applyPurchase(final GameTitle game) {
+
+		// Choosing the current game again does nothing, so no screen reload happens.
+		if (!GameManager.getInstance().getCurrentGame().equals(game)) {
+			// switch game and take over its lines and credits per line
+			GameManager.getInstance().setCurrentGame(game);
+			GameEngine math = GameManager.getInstance().getCurrentGame().getMath();
+			SaveData.getInstance().setLines(math.getScatterSymbol());
+			SaveData.getInstance().setCreditPerLine(math.getFreeSpinCount());
+
+			// reset the math data for the new game
+			SaveData.getInstance().getMathData().setHolds(null);
+			// The cast gives the null an int[] type, which selects the int[] parameter if
+			// setReelStops is overloaded.
+			SaveData.getInstance().getMathData().setReelStops((int[]) null);
+			// Seed and reel count are copied after the two setters above, so they take the new
+			// game's credit per line and lines.
+			SaveData.getInstance().getMathData().setSeed(SaveData.getInstance().getCreditPerLine());
+			SaveData.getInstance().getMathData().setReelCount(SaveData.getInstance().getLines());
+			SaveData.getInstance().getMathData().setBalance(SaveData.getInstance().getCurrentBet());
+			SaveData.getInstance().getMathData().setTotalWon(0L);
+			SaveData.getInstance().setCurrentGame(game);
+			
+			// request a new screen for the selected game
+			switchToGameScreen();
+		}
+	}
+
+	@Override
+	public boolean hasPendingRewards() {
+		boolean shown = false;
+
+        // select the math instance
+        GameEngine gameMath = GameManager.getInstance().getCurrentMath();
+        SaveData data = SaveData.getInstance();
+        SpinState state = data.getMathData();
+        long betAmount = gameMath.computeSpinWin(state.getReelCount(), state.getSeed(), state.getBetAmount());
+        // Tournament mode skips everything below, so this always returns false there.
+        if(data.getGameMode() != GameMode.GameModeTournament) {
+            // Any stake level adds that many games to both awarded and remaining, even when hasWin
+            // below turns out false and no spin is processed.
+            if (state.getStakeLevel() > 0) {
+                data.setFreeGamesAwarded(data.getFreeGamesAwarded() + state.getStakeLevel());
+                data.setFreeGamesRemaining(data.getFreeGamesRemaining() + state.getStakeLevel());
+            }
+
+            boolean hasBonusWin = state.isBonusActive();
+            // A spin goes ahead when a bonus is active, a stake level is set, or credits cover the
+            // bet. Example: 90 credits against a bet of 100 with neither flag set returns false
+            // and changes nothing.
+            final boolean hasWin = hasBonusWin || state.getStakeLevel() != 0 || data.getCurrentCredits() >= betAmount;
+            if (hasWin) {
+                // remove bet from credits
+                data.setCreditsBeforeTakeWin(data.getCurrentCredits() - betAmount);
+                SpinState newState = new SpinState();
+                newState.setReelCount(state.getReelCount());
+                newState.setSeed(state.getSeed());
+                newState.getProperties().putAll(state.getProperties());
+                // The bonus flag comes from data.isTakenWin(), not from the old state, so
+                // recordSpinResult's branch choice follows the taken-win flag.
+                newState.setBonusActive(data.isTakenWin());
+                if (false && null != null && ((Object[]) null).length >= 5) {
+                    // clear previous holds
+                    newState.setHolds(null);
+                    gameMath.saveState(newState);
+                } else if (data.getCurrentWinSound() != null && !data.isTakenWin() && state.getStakeLevel() == 0
+                        && data.getGameMode() == GameMode.GameModeArcade) {
+                    // Used only for an arcade spin with a stored label entry, no taken win and no
+                    // stake level. The entry is cleared right after, so each one drives exactly
+                    // one spin.
+                    final int[] reels = gameMath.pickReelStops(data.getCurrentWinSound().getIndex(), data.getLines(),
+                            data.getCreditPerLine());
+                    ServiceLocator.getInstance().getAdService().postWin(data.getCurrentWinSound().getLabel(),
+                            data.getCurrentWinSound().getIndex(), SaveData.getInstance().getCurrentGame());
+                    data.setCurrentWinSound(null);
+                    newState.setHolds(reels);
+                    gameMath.saveState(newState);
+                } else {
+                    gameMath.loadState(newState);
+                }
+                // process spin result and update bet information
+                data.setMathData(newState);
+                // The old state goes in as currentState; only the free-game branch reads it, for
+                // the session-win total while free games remain.
+                this.recordSpinResult(newState, state, betAmount);
+                // The free-game flag is set exactly when the spin won nothing.
+                if(newState.getTotalWon() == 0L) {
+                	data.setFreeGame(true);
+                } else {
+                	data.setFreeGame(false);
+                }
+                shown = true;
+            }
+        }
+
+        return shown;
+	}
+	
+	/**
+	 * Load the predetermined reel stops from file.
+	 * @return reel stops to load
+	 */
+	private int[] loadReelStops() {
+		int[] stops = null;
+		InputStream stream = null;
+		try {
+			final FileHandle fileHandle = Gdx.files.internal("data/emulation.properties");
+			stream = fileHandle.read();
+			Properties properties = new Properties();
+			properties.load(stream);
+			String stopsProperty = properties.getProperty(GameManager.getInstance().getCurrentGame()
+					.getConfigName() + ".stops");
+			String[] values = stopsProperty.split(",");
+			stops = new int[values.length];
+			for (int ii = 0; ii < values.length; ++ii) {
+				stops[ii] = Integer.parseInt(values[ii]);
+			}
+		} catch (final Exception e) {
+		} finally {
+			if (null != stream) {
+				try {
+					stream.close();
+				} catch (final Exception e) {
+
+				}
+			}
+		}
+		return stops;
+	}
+
+	private void recordSpinResult(SpinState newState, SpinState currentState, long betAmount) {
+		// update credits and statistics for the spin result
+        SaveData gameState = SaveData.getInstance();
+		// Every mode other than arcade counts as simulation for choosing the leaderboard ids
+		// below.
+		final boolean isSimulation = gameState.getGameMode() != GameMode.GameModeArcade;
+		
+        // adjust balance for any win
+        if (!newState.isBonusActive()) {
+        	// reset free games remaining
+        	gameState.setFreeGamesRemaining(0);
+        	
+            // adjust credits based on win amount
+            if(newState.getStakeLevel() == 0)
+            {
+            	// The win is credited only when the stake level is 0, and the bet is subtracted in
+            	// every case. Example: 1000 credits, win 250, bet 100 gives 1150. With a stake
+            	// level the same spin gives 900, yet the 250 still goes into total winnings.
+            	gameState.setCurrentCredits(gameState.getCurrentCredits() + newState.getTotalWon());
+            } 
+            
+            // accrue bet cost
+            gameState.setTotalBet(gameState.getTotalBet() + betAmount);
+            
+            // update balance post bet
+            gameState.setCurrentCredits(gameState.getCurrentCredits() - betAmount);
+
+            // increment total games count and generate achievement handling
+            gameState.setTotalGamesPlayed(gameState.getTotalGamesPlayed() + 1);
+            
+            updateModeTotals(betAmount);
+            
+            // Average bet times 100, truncated to a long. Example: total bet 1250 over 3 games
+            // gives 41666. The game count was just incremented, so the divisor is at least 1
+            // whenever the stored count is not negative.
+            final long betHighScore = (long) ((double) (gameState.getTotalBet()) / ((double) gameState.getTotalGamesPlayed()) * 100.0);
+            SocialManager.getInstance().submitScore(betHighScore,
+            		isSimulation ? "highest_average_bet_simulation" : "highest_average_bet_arcade");
+            SocialManager.getInstance().submitScore(gameState.getTotalGamesPlayed(),
+            		isSimulation ? "most_games_played_simulation" : "most_games_played_arcade");
+
+            if (newState.getTotalWon() > 0) {
+            	// increment total wins and generate achievement handling
+                gameState.setTotalWins(gameState.getTotalWins() + 1);
+                SocialManager.getInstance().submitScore(gameState.getTotalWins(),
+                		isSimulation ? "most_wins_simulation" : "most_wins_arcade");
+
+                // update largest single win
+                if(newState.getTotalWon() > gameState.getLargestSingleWin()) {
+                	gameState.setLargestSingleWin(newState.getTotalWon());
+                    SocialManager.getInstance().submitScore(gameState.getLargestSingleWin(),
+                    		isSimulation ?  "largest_single_win_simulation" : "largest_single_win_arcade");
+                }
+                
+                // The second argument is true only for spins with a stake level, which counts them
+                // in the mode's free-games total.
+                updateModeWinStats(newState.getTotalWon(), newState.getStakeLevel() > 0);
+                
+                // update streak tracking
+                gameState.setCurrentStreakWin(gameState.getCurrentStreakWin() + 1);
+                
+                // Adds the amount won, not a count. It goes back to 0 on the first spin that wins
+                // nothing.
+                gameState.setCurrentFreeGameStreak(gameState.getCurrentFreeGameStreak() + newState.getTotalWon());
+                
+            } else {
+            	// reset streaks
+            	gameState.setCurrentStreakWin(0);
+            	
+            	gameState.setCurrentFreeGameStreak(0L);
+            }
+            
+            // add win to total winnings
+            gameState.setTotalWinnings(gameState.getTotalWinnings() + newState.getTotalWon());
+            
+            // Counts base-game spins in a row where no reel stop equals getPaylineCount(), and
+            // resets the count to 0 when one does. It runs only until "secret_scatter" is
+            // unlocked. newState.getReelStops() must be non-null here, or the loop throws.
+            if (!SocialManager.getInstance().isUnlocked("secret_scatter")) {
+	            boolean geared = false;
+	            for (int reel : newState.getReelStops()) {
+	            	if (reel == GameManager.getInstance().getCurrentGame().getMath().getPaylineCount()) {
+	            		geared = true;
+	            		break;
+	            	}
+	            }
+	            
+	            if (geared) {
+	            	SocialManager.getInstance().setProperty("secret_scatter", 0);
+	            } else {
+	            	// An absent property counts as 0. A stored value must be an Integer, or the
+	            	// cast throws ClassCastException.
+	            	Integer scatter = (Integer) SocialManager.getInstance().getProperty("secret_scatter");
+	            	scatter = scatter == null ? 0 : scatter;
+	            	
+	            	scatter += 1;
+	            	
+	            	SocialManager.getInstance().setProperty("secret_scatter", scatter);
+	            }
+	        }
+        } else {
+        	gameState.setFreeGamesPlayed(gameState.getFreeGamesPlayed() + 1);
+        	
+        	// check session state
+        	if(gameState.getFreeGamesAwarded() == 0) {
+        		// end free game
+        		gameState.getMathData().setBonusActive(false);
+        		
+        		// add up free game total
+        		gameState.setFreeGameSessionWin(gameState.getFreeGameSessionWin() + newState.getTotalWon());
+
+        		// update winnings
+                gameState.setTotalWinnings(gameState.getTotalWinnings() + gameState.getFreeGameSessionWin());
+
+                // for the user interface update the total won
+        		gameState.getMathData().setTotalWon(gameState.getFreeGameSessionWin());
+        		
+        		if(gameState.getFreeGameSessionWin() > gameState.getBiggestFreeSessionWin()) {
+        			gameState.setBiggestFreeSessionWin(gameState.getFreeGameSessionWin());
+        			SocialManager.getInstance().submitScore(gameState.getBiggestFreeSessionWin(),
+        					isSimulation ? "largest_free_game_session_win_simulation" : "largest_free_game_session_win_arcade");
+        		}
+        	} else {
+        		// While awarded games remain, each free spin uses one of them and adds the
+        		// previous state's total won to the session. The closing branch adds newState's
+        		// instead.
+        		gameState.setFreeGamesAwarded(gameState.getFreeGamesAwarded() - 1);
+        		gameState.setFreeGameSessionWin(gameState.getFreeGameSessionWin() + currentState.getTotalWon());
+
+        		if(gameState.getFreeGameSessionWin() > gameState.getBiggestFreeSessionWin()) {
+        			gameState.setBiggestFreeSessionWin(gameState.getFreeGameSessionWin());
+        			SocialManager.getInstance().submitScore(gameState.getBiggestFreeSessionWin(),
+        					isSimulation ? "largest_free_game_session_win_simulation" : "largest_free_game_session_win_arcade");
+        		}
+        	}
+
+        	if(newState.getTotalWon() > 0) {
+        		gameState.setTotalFreeWins(gameState.getTotalFreeWins() + 1);
+                SocialManager.getInstance().submitScore(gameState.getTotalFreeWins(),
+                		isSimulation ? "most_free_wins_simulation" : "most_free_wins_arcade");
+        		if(newState.getTotalWon() > gameState.getBiggestFreeSpinWin()) {
+        			gameState.setBiggestFreeSpinWin(newState.getTotalWon());
+        			SocialManager.getInstance().submitScore(gameState.getBiggestFreeSpinWin(),
+        					isSimulation ? "largest_single_free_spin_win_simulation" : "largest_single_free_spin_win_arcade");
+        		}
+        		
+        		gameState.setFreeGameStreak(gameState.getFreeGameStreak() + 1);
+        	} else {
+        		// reset streak
+        		gameState.setFreeGameStreak(0);
+        	}
+        	
+        	// Free spins feed the per-mode spin counters and also the mode's overall win total.
+        	updateModeFreeStats(newState.getTotalWon());
+        	
+        	// increment free games played count
+            SocialManager.getInstance().submitScore(gameState.getFreeGamesPlayed(),
+            		isSimulation ?  "most_free_games_played_simulation" : "most_free_games_played_arcade");
+        }
+	}
+	
+	@Override
+	public void resetProgress() {
+		final int lines = SaveData.getInstance().getLines();
+		final int[] contours = GameManager.getInstance().getCurrentMath().getPaylines();
+		int start = 0;
+		final int total = contours.length;
+		while (start < total) {
+			if (contours[start] == lines) {
+				break;
+			}
+			++start;
+		}
+
+		int next = start < total - 1 ? start + 1 : 0;
+		SaveData.getInstance().setLines(contours[next]);
+		clearCache();
+	}
+	
+	@Override
+	public void clearCache() {
+		final SaveData data = SaveData.getInstance();
+		final SpinState state = data.getMathData();
+		// Copies the bet settings into the math data: seed takes credit per line and reel count
+		// takes lines, the same mapping applyPurchase uses. Call this after changing lines or
+		// credit per line so the spin state matches.
+		state.setBalance(data.getCurrentBet());
+		state.setSeed(data.getCreditPerLine());
+		state.setReelCount(data.getLines());
+	}
+
+	@Override
+	public void saveGame() {
+		// Moves credit per line to the next bet level, wrapping, and falls back to the first level
+		// when the current one isn't listed. Example: levels {1, 2, 5, 10} take 5 to 10 and 10 to
+		// 1.
+		final Long[] wagers = BetLevels.getInstance().getBetAmounts();
+		final long candidate = SaveData.getInstance().getCreditPerLine();
+		int start = 0;
+		final int total = wagers.length;
+		while (start < total) {
+			// wagers holds Long objects, so this compare unboxes them; a null entry throws
+			// NullPointerException.
+			if (wagers[start] == candidate) {
+				break;
+			}
+			++start;
+		}
+
+		int next = start < total - 1 ? start + 1 : 0;
+		SaveData.getInstance().setCreditPerLine(wagers[next]);
+		clearCache();
+	}
+
+	@Override
+	public boolean isLoaded() {
+		final SaveData data = SaveData.getInstance();
+		final GameEngine instance = GameManager.getInstance().getCurrentMath();
+		final long required = instance.getJackpot();
+		// With fewer credits than getJackpot(), returns false before anything changes.
+		if (data.getCurrentCredits() < required) {
+			return false;
+		}
+		final SpinState state = data.getMathData();
+		state.setReelCount(instance.getBonusSymbol());
+		data.setLines(instance.getBonusSymbol());
+		if (data.getGameMode() == GameMode.GameModeArcade) {
+			data.setCreditPerLine(data.getCurrentMaxBet());
+		} else {
+			// Outside arcade mode, credit per line is fixed at 10 instead of the current max bet.
+			data.setCreditPerLine(10L);
+		}
+		// Runs after credit per line is chosen so the seed matches it.
+		state.setSeed(data.getCreditPerLine());
+		return true;
+	}
+	
+	@Override
+	public void applyGameMode(final GameMode mode) {
+	}
+
+	@Override
+	public boolean verifyReceipt(int verificationId, String label, String other) {
+		boolean success = false;
+		final SaveData data = SaveData.getInstance();
+		// Refuses while a win is taken, a bonus is active, a stake level is set, the session is
+		// locked, or an earlier entry is still stored. At most one entry waits at a time, and
+		// hasPendingRewards consumes it.
+		if (data.isTakenWin() || data.getMathData().isBonusActive() || data.getMathData().getStakeLevel() > 0 || data.isSessionLocked() || data.getCurrentWinSound() != null) {
+			return success;
+		} else {
+			// verificationId becomes the index, label the description and other the label. The
+			// index later picks reel stops and the label goes to postWin.
+			LabelEntry info = new LabelEntry();
+			info.setIndex(verificationId);
+			info.setDescription(label);
+			info.setLabel(other);
+			// store in save data
+			data.setCurrentWinSound(info);
+			// acknowledge the receipt
+			ServiceLocator.getInstance().getSessionService().playSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+			ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(Localization.localize("instant.free.game.activated.title"), Localization.localize("instant.free.game.activated.description"), "gift_type_fg", new Object[]{});
+			success = true;
+		}
+
+		return success;
+	}
+
+	@Override
+	public void startSession() {
+        final SaveData data = SaveData.getInstance();
+        
+        // Reads free games remaining and session win before they change below.
+        ServiceLocator.getInstance().getAdService().recordBet(SaveData.getInstance().getCurrentGame(), SaveData.getInstance().getFreeGamesRemaining(), SaveData.getInstance().getFreeGameSessionWin());
+        
+        // update state of free game
+        data.setFreeGame(false);
+        
+        // update total free game win
+        data.getMathData().setTotalWon(data.getFreeGameSessionWin());
+        
+        // set credits
+        data.setCreditsBeforeTakeWin(data.getCurrentCredits());
+
+        // increase credits
+        data.setCurrentCredits(data.getCurrentCredits() + data.getFreeGameSessionWin());
+        
+        // reset free game win
+        data.setFreeGameSessionWin(0L);
+	}
+
+	@Override
+	public void endSession() {
+		final SaveData bar = SaveData.getInstance();
+		// A locked session leaves everything unchanged. Each unlocked call adds the math data's
+		// total won again, so calling it twice counts the win twice.
+		if (!bar.isSessionLocked()) {
+			bar.setFreeGameSessionWin(bar.getFreeGameSessionWin() + bar.getMathData().getTotalWon());
+			bar.getMathData().setBonusActive(false);
+		}
+	}
+
+	@Override
+	public void addCredits(final long count) {
+		ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		SaveData.getInstance().setSimulationCredits(SaveData.getInstance().getSimulationCredits() + count);
+		// Formats with the default locale. Example: 12345 shows as "12,345" in a US locale.
+		String os = NumberFormat.getInstance().format(count);
+		String title = String.format(Localization.localize("simulation.credits.purchased.title"), os);
+		String details = Localization.localize("simulation.credits.purchased.description");
+		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "dollar_sign", new Object[]{os});
+		ServiceLocator.getInstance().getSocialService().fireEvent("NOTIFICATION_CREDITS_CHANGED");
+	}
+
+	@Override
+	public void deductCredits(final long count) {
+		ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
+		String os = NumberFormat.getInstance().format(count);
+		String title = String.format(Localization.localize("arcade.credits.purchased.title"), os);
+		String details = Localization.localize("arcade.credits.purchased.description");
+		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "dollar_sign", new Object[]{os});
+		ServiceLocator.getInstance().getSocialService().fireEvent("NOTIFICATION_CREDITS_CHANGED");
+	}
+
+	@Override
+	public void setBetAmount(final long count) {
+
+		ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		SaveData.getInstance().setSimulationCredits(SaveData.getInstance().getSimulationCredits() + count);
+		String os = NumberFormat.getInstance().format(count);
+		String title = String.format(Localization.localize("simulation.credits.reward.title"), os);
+		String details = Localization.localize("simulation.credits.reward.description");
+		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{os});
+		ServiceLocator.getInstance().getSocialService().fireEvent("NOTIFICATION_CREDITS_CHANGED");
+	}
+
+	@Override
+	public void setLastBet(final long count) {
+		ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
+		String os = NumberFormat.getInstance().format(count);
+		String title = String.format(Localization.localize("arcade.credits.reward.title"), os);
+		String details = Localization.localize("arcade.credits.reward.description");
+		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{os});
+		ServiceLocator.getInstance().getSocialService().fireEvent("NOTIFICATION_CREDITS_CHANGED");
+	}
+
+	@Override
+	public void addCreditsFrom(final long count, final String user) {
+		ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
+		String os = NumberFormat.getInstance().format(count);
+		String title = String.format(Localization.localize("arcade.credits.reward.title"), os);
+		String details = Localization.localize("credits.reward.fb.invite.description");
+		// The notification argument is the user, while the title carries the formatted amount.
+		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "facebook_button", new Object[]{user});
+		ServiceLocator.getInstance().getSocialService().fireEvent("NOTIFICATION_CREDITS_CHANGED");
+	}
+
+	@Override
+	public void deductCreditsFrom(final long count, final String user) {
+		ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
+		String os = NumberFormat.getInstance().format(count);
+		String details = Localization.localize("credits.reward.fb.invited.description");
+		String title = String.format(Localization.localize("arcade.credits.reward.title"), os);
+		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "facebook_button", new Object[]{user});
+		ServiceLocator.getInstance().getSocialService().fireEvent("NOTIFICATION_CREDITS_CHANGED");
+	}
+
+	@Override
+	public void setBetAmountFrom(final long count, final String user) {
+		ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
+		String os = NumberFormat.getInstance().format(count);
+		String details = Localization.localize("credits.reward.fb.gift.description");
+		String title = String.format(Localization.localize("arcade.credits.reward.title"), os);
+		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{user});
+		ServiceLocator.getInstance().getSocialService().fireEvent("NOTIFICATION_CREDITS_CHANGED");
+	}
+
+	@Override
+	public boolean canAfford(long count) {
+		boolean canAfford = false;
+		final SaveData data = SaveData.getInstance();
+		if(data.getSimulationCredits() >= count) {
+			data.setSimulationCredits(data.getSimulationCredits() - count);
+			// Simulation credits move to arcade credits at 1 to 50. Example: 20 give 1000. With
+			// too few simulation credits nothing changes and it returns false.
+			data.setArcadeCredits(data.getArcadeCredits() + getCreditsFor(count));
+			final NumberFormat format = NumberFormat.getNumberInstance();
+			String arcadeCredits = format.format(getCreditsFor(count));
+			String simulationCredits = format.format(count);
+			ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+			String title = Localization.localize("game.modes.transfer.message.title");
+			String details = Localization.localize("game.modes.transfer.sim.to.arc.message");
+			ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{simulationCredits, arcadeCredits});
+			ServiceLocator.getInstance().getSocialService().fireEvent("NOTIFICATION_CREDITS_CHANGED");
+			canAfford = true;
+		}
+		return canAfford;
+	}
+
+	@Override
+	public boolean isUnlocked(long count) {
+		boolean canAfford = false;
+		final SaveData data = SaveData.getInstance();
+		if(data.getArcadeCredits() >= count) {
+			data.setArcadeCredits(data.getArcadeCredits() - count);
+			// Arcade credits move to simulation credits with integer division. Example: 1049 give
+			// 20, and all 1049 are deducted. Any count below 50 deducts arcade credits and adds 0.
+			data.setSimulationCredits(data.getSimulationCredits() + getBetFor(count));
+			final NumberFormat format = NumberFormat.getNumberInstance();
+			String arcadeCredits = format.format(count);
+			String simulationCredits = format.format(getBetFor(count));
+			ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+			String title = Localization.localize("game.modes.transfer.message.title");
+			String details = Localization.localize("game.modes.transfer.arc.to.sim.message");
+			ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{arcadeCredits, simulationCredits});
+			ServiceLocator.getInstance().getSocialService().fireEvent("NOTIFICATION_CREDITS_CHANGED");
+			canAfford = true;
+		}
+		return canAfford;
+	}
+	
+	@Override
+	public long getCreditsFor(long count) {
+		// The fixed 50 to 1 rate shared with getBetFor. A round trip of getBetFor(49) gives 0.
+		return 50L * count;
+	}
+
+	@Override
+	public long getBetFor(long count) {
+		return count / 50L;
+	}
+	
+	private void updateModeTotals(final long totalBet) {
+		
+		// Arcade returns early. Modes missing from the switch, such as tournament, fall through
+		// without updating anything.
+		if(SaveData.getInstance().getGameMode() == GameMode.GameModeArcade) {
+			return;
+		}
+		
+		final SaveData data = SaveData.getInstance();
+		switch(SaveData.getInstance().getGameMode()) {
+			case GameMode86:
+				data.setGames86(data.getGames86() + 1L);
+				data.setBet86(data.getBet86() + totalBet);
+				break;
+			case GameMode88:
+				data.setGames88(data.getGames88() + 1L);
+				data.setBet88(data.getBet88() + totalBet);
+				break;
+			case GameMode90:
+				data.setGames90(data.getGames90() + 1L);
+				data.setBet90(data.getBet90() + totalBet);
+				break;
+			case GameMode92:
+				data.setGames92(data.getGames92() + 1L);
+				data.setBet92(data.getBet92() + totalBet);
+				break;
+			case GameMode94:
+				data.setGames94(data.getGames94() + 1L);
+				data.setBet94(data.getBet94() + totalBet);
+				break;
+			case GameMode96:
+				data.setGames96(data.getGames96() + 1L);
+				data.setBet96(data.getBet96() + totalBet);
+				break;
+		}
+	}
+	
+	/**
+	 * Callers pass only positive wins, so every call reaches the win counters.
+	 */
+	private void updateModeWinStats(long totalWin, final boolean isGeared) {
+		
+		if(SaveData.getInstance().getGameMode() == GameMode.GameModeArcade) {
+			return;
+		}
+
+		switch(SaveData.getInstance().getGameMode()) {
+			case GameMode86:
+				SaveData.getInstance().setBet86(SaveData.getInstance().getBet86());
+				if(totalWin > 0) {
+					SaveData.getInstance().setWin86(SaveData.getInstance().getWin86() + totalWin);
+					SaveData.getInstance().setWinCount86(SaveData.getInstance().getWinCount86() + 1L);
+					if(totalWin > SaveData.getInstance().getBiggestWin86()) {
+						SaveData.getInstance().setBiggestWin86(totalWin);
+					}
+				}
+				if(isGeared) {
+					SaveData.getInstance().setFreeGames86(SaveData.getInstance().getFreeGames86() + 1L);
+				}
+				break;
+			case GameMode88:
+				SaveData.getInstance().setBet88(SaveData.getInstance().getBet88());
+				if(totalWin > 0) {
+					SaveData.getInstance().setWin88(SaveData.getInstance().getWin88() + totalWin);
+					SaveData.getInstance().setWinCount88(SaveData.getInstance().getWinCount88() + 1L);
+					if(totalWin > SaveData.getInstance().getBiggestWin88()) {
+						SaveData.getInstance().setBiggestWin88(totalWin);
+					}
+				}
+				if(isGeared) {
+					SaveData.getInstance().setFreeGames88(SaveData.getInstance().getFreeGames88() + 1L);
+				}
+				break;
+			case GameMode90:
+				SaveData.getInstance().setBet90(SaveData.getInstance().getBet90());
+				if(totalWin > 0) {
+					SaveData.getInstance().setWin90(SaveData.getInstance().getWin90() + totalWin);
+					SaveData.getInstance().setWinCount90(SaveData.getInstance().getWinCount90() + 1L);
+					if(totalWin > SaveData.getInstance().getBiggestWin90()) {
+						SaveData.getInstance().setBiggestWin90(totalWin);
+					}
+				}
+				if(isGeared) {
+					SaveData.getInstance().setFreeGames90(SaveData.getInstance().getFreeGames90() + 1L);
+				}
+				break;
+			case GameMode92:
+				SaveData.getInstance().setBet92(SaveData.getInstance().getBet92());
+				if(totalWin > 0) {
+					SaveData.getInstance().setWin92(SaveData.getInstance().getWin92() + totalWin);
+					SaveData.getInstance().setWinCount92(SaveData.getInstance().getWinCount92() + 1L);
+					if(totalWin > SaveData.getInstance().getBiggestWin92()) {
+						SaveData.getInstance().setBiggestWin92(totalWin);
+					}
+				}
+				if(isGeared) {
+					SaveData.getInstance().setFreeGames92(SaveData.getInstance().getFreeGames92() + 1L);
+				}
+				break;
+			case GameMode94:
+				SaveData.getInstance().setBet94(SaveData.getInstance().getBet94());
+				if(totalWin > 0) {
+					SaveData.getInstance().setWin94(SaveData.getInstance().getWin94() + totalWin);
+					SaveData.getInstance().setWinCount94(SaveData.getInstance().getWinCount94() + 1L);
+					if(totalWin > SaveData.getInstance().getBiggestWin94()) {
+						SaveData.getInstance().setBiggestWin94(totalWin);
+					}
+				}
+				if(isGeared) {
+					SaveData.getInstance().setFreeGames94(SaveData.getInstance().getFreeGames94() + 1L);
+				}
+				break;
+			case GameMode96:
+				SaveData.getInstance().setBet96(SaveData.getInstance().getBet96());
+				if(totalWin > 0) {
+					SaveData.getInstance().setWin96(SaveData.getInstance().getWin96() + totalWin);
+					SaveData.getInstance().setWinCount96(SaveData.getInstance().getWinCount96() + 1L);
+					if(totalWin > SaveData.getInstance().getBiggestWin96()) {
+						SaveData.getInstance().setBiggestWin96(totalWin);
+					}
+				}
+				if(isGeared) {
+					SaveData.getInstance().setFreeGames96(SaveData.getInstance().getFreeGames96() + 1L);
+				}
+				break;
+		}
+	}
+	
+	private void updateModeFreeStats(long totalWin) {
+		if(SaveData.getInstance().getGameMode() == GameMode.GameModeArcade) {
+			return;
+		}
+
+		final SaveData data = SaveData.getInstance();
+		switch(SaveData.getInstance().getGameMode()) {
+			case GameMode86:
+				data.setSpinCount86(data.getSpinCount86() + 1L);
+				data.setSpinWin86(data.getSpinWin86() + totalWin);
+				// The mode's overall win total (WinNN) takes free-spin wins as well as base wins.
+				// SpinWinNN holds only free-spin wins.
+				data.setWin86(data.getWin86() + totalWin);
+				if(totalWin > 0) {
+					data.setSpinWinCount86(data.getSpinWinCount86() + 1L);
+					if(totalWin > data.getSpinBiggestWin86()) {
+						data.setSpinBiggestWin86(totalWin);
+					}
+				}
+				break;
+			case GameMode88:
+				data.setSpinCount88(data.getSpinCount88() + 1L);
+				data.setSpinWin88(data.getSpinWin88() + totalWin);
+				data.setWin88(data.getWin88() + totalWin);
+				if(totalWin > 0) {
+					data.setSpinWinCount88(data.getSpinWinCount88() + 1L);
+					if(totalWin > data.getSpinBiggestWin88()) {
+						data.setSpinBiggestWin88(totalWin);
+					}
+				}
+				break;
+			case GameMode90:
+				data.setSpinCount90(data.getSpinCount90() + 1);
+				data.setSpinWin90(data.getSpinWin90() + totalWin);
+				data.setWin90(data.getWin90() + totalWin);
+				if(totalWin > 0) {
+					data.setSpinWinCount90(data.getSpinWinCount90() + 1);
+					if(totalWin > data.getSpinBiggestWin90()) {
+						data.setSpinBiggestWin90(totalWin);
+					}
+				}
+				break;
+			case GameMode92:
+				data.setSpinCount92(data.getSpinCount92() + 1);
+				data.setSpinWin92(data.getSpinWin92() + totalWin);
+				data.setWin92(data.getWin92() + totalWin);
+				if(totalWin > 0) {
+					data.setSpinWinCount92(data.getSpinWinCount92() + 1);
+					if(totalWin > data.getSpinBiggestWin92()) {
+						data.setSpinBiggestWin92(totalWin);
+					}
+				}
+				break;
+			case GameMode94:
+				data.setSpinCount94(data.getSpinCount94() + 1);
+				data.setSpinWin94(data.getSpinWin94() + totalWin);
+				data.setWin94(data.getWin94() + totalWin);
+				if(totalWin > 0) {
+					data.setSpinWinCount94(data.getSpinWinCount94() + 1);
+					if(totalWin > data.getSpinBiggestWin94()) {
+						data.setSpinBiggestWin94(totalWin);
+					}
+				}
+				break;
+			case GameMode96:
+				data.setSpinCount96(data.getSpinCount96() + 1);
+				data.setSpinWin96(data.getSpinWin96() + totalWin);
+				data.setWin96(data.getWin96() + totalWin);
+				if(totalWin > 0) {
+					data.setSpinWinCount96(data.getSpinWinCount96() + 1);
+					if(totalWin > data.getSpinBiggestWin96()) {
+						data.setSpinBiggestWin96(totalWin);
+					}
+				}
+				break;
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.almetro.brslot.effects;
+
+import com.badlogic.gdx.graphics.Color;
+import com.almetro.framework.services.Service;
+
+/**
+ * Service that marks winning symbols and supplies their highlight and flash colours.
+ */
+public interface WinHighlighter extends Service {
+    void setWinningSymbol(int symbolIndex);
+
+    void setWinningSymbols(int[] indices);
+
+    Color getSymbolColor(int index);
+
+    void clearHighlights();
+
+    Color getFlashColor();
+}

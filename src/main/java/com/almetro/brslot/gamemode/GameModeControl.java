@@ -1,0 +1,22 @@
+package com.almetro.brslot.gamemode;
+
+import com.almetro.framework.services.Service;
+
+/**
+ * A service for showing, hiding, resetting and starting a game mode.
+ */
+public interface GameModeControl extends Service {
+    boolean isActive();
+
+    void show();
+
+    void hide();
+
+    boolean isOpen();
+
+    boolean isFinished();
+
+    void reset();
+
+    void start();
+}

@@ -1,0 +1,9 @@
+package com.almetro.brslot.interstitial;
+
+/**
+ * onShown runs when open() makes the ad visible. onDismissed runs when hide() closes it.
+ */
+public interface InterstitialCallback {
+  void onShown();
+  void onDismissed();
+}

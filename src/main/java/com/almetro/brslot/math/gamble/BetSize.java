@@ -1,0 +1,5 @@
+package com.almetro.brslot.math.gamble;
+
+public enum BetSize {
+  Full, Half
+}

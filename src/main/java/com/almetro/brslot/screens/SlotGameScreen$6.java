@@ -1,0 +1,20 @@
+package com.almetro.brslot.screens;
+
+import com.almetro.brslot.button.Button2;
+import com.almetro.brslot.button.ButtonListener;
+
+/**
+ * Click handler that forwards a press to the screen's game mode action.
+ */
+class SlotGameScreen$6 implements ButtonListener {
+    final SlotGameScreen screen;
+    
+    SlotGameScreen$6(final SlotGameScreen screen) {
+        this.screen = screen;
+    }
+    
+    @Override
+    public void onClick(final Button2 button) {
+        this.screen.onGameModePressed();
+    }
+}

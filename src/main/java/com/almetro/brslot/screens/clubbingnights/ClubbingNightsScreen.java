@@ -1,0 +1,565 @@
+package com.almetro.brslot.screens.clubbingnights;
+
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.almetro.brslot.config.GameConfiguration;
+import com.almetro.brslot.config.NumberConfig;
+import com.almetro.brslot.config.SymbolConfig;
+import com.almetro.brslot.games.GameManager;
+import com.almetro.brslot.games.GameTitle;
+import com.almetro.brslot.game.SaveData;
+import com.almetro.brslot.math.clubbingnights.ClubbingNightsMath;
+import com.almetro.brslot.screens.SlotGameScreen;
+import com.almetro.brslot.ui.ads.InterstitialAdPanel;
+import com.almetro.brslot.bonus.BonusPanel;
+import com.almetro.brslot.button.BackgroundSoundController;
+import com.almetro.brslot.button.ButtonManager;
+import com.almetro.brslot.effects.HighlightLayer;
+import com.almetro.brslot.effects.RetriggerAnimation;
+import com.almetro.brslot.effects.WinHighlighter;
+import com.almetro.brslot.effects.WinLineLayer;
+import com.almetro.brslot.effects.WinLines;
+import com.almetro.brslot.effects.WinPathLayer;
+import com.almetro.brslot.ui.font.FontCacheService;
+import com.almetro.brslot.ui.font.WaitOverlay;
+import com.almetro.brslot.gamble.GambleScreen;
+import com.almetro.brslot.gamechange.GameChangePanel;
+import com.almetro.brslot.gamemode.GameModeLabel;
+import com.almetro.brslot.gamemode.GameModeScreen;
+import com.almetro.brslot.buypoints.BuyPointsScreen;
+import com.almetro.brslot.buypoints.GiftIndicator;
+import com.almetro.brslot.buypoints.GiftPanel;
+import com.almetro.brslot.messagebar.FeatureView;
+import com.almetro.brslot.messagebar.MessageBar;
+import com.almetro.brslot.counter.CounterManager;
+import com.almetro.brslot.reels.BoardControl;
+import com.almetro.brslot.reels.SlotBoard;
+import com.almetro.brslot.reels2.ReelSet;
+import com.almetro.brslot.settings.SettingsScreen;
+import com.almetro.framework.component.Component;
+import com.almetro.framework.engine.BitUtils;
+import com.almetro.framework.engine.GameEngine;
+import com.almetro.framework.engine.SpinState;
+import com.almetro.framework.services.ServiceLocator;
+import com.almetro.framework.text.Localization;
+import com.almetro.framework.ui.GameAssets;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Screen for the Clubbing Nights slot game.
+ */
+public class ClubbingNightsScreen extends SlotGameScreen {
+
+	/**
+	 * The bonus game controller for setting multipliers
+	 */
+	private MultiplierDisplay bonusController;
+
+	/**
+	 * Polls loading as well as checking it. While anything is missing or fonts are queued, each
+	 * call advances the asset manager and the font queue by one step. Returns true only when every
+	 * listed asset is loaded and no font is pending, and false when either singleton is null.
+	 */
+	@Override
+	public boolean isGameActive() {
+		boolean active = true;
+		GameAssets gameAssets = GameAssets.getInstance();
+		FontCacheService fontCache = ServiceLocator.getInstance().getLevelService();
+		if (gameAssets != null && fontCache != null) {
+			// A path loaded in initLayout and released in releaseResources must also be checked
+			// here for the screen to wait on it.
+			boolean ready = gameAssets.allLoaded()
+					&& gameAssets.isLoaded(GameAssets.getInstance().getBackgroundPath(GameTitle.ClubbingNights))
+					&& gameAssets.isLoaded(GameAssets.getInstance().getAdditionalBackgroundPath(GameTitle.ClubbingNights))
+					&& gameAssets.isLoaded(GameAssets.getInstance().getAnimationPath(GameTitle.ClubbingNights))
+					&& gameAssets.isLoaded(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.ClubbingNights))
+					&& gameAssets.isLoaded(GameAssets.getInstance().getFgTextPath())
+					&& gameAssets.isLoaded(GameAssets.getInstance().getFontPath("fgo_meter"), BitmapFont.class)
+
+					&& gameAssets.isLoaded(
+					GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_reelstop.mp3"))
+					&& gameAssets.isLoaded(
+					GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_reelspin_bg_0.mp3"))
+					&& gameAssets.isLoaded(
+					GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_scatter_hit1.mp3"))
+					&& gameAssets.isLoaded(
+					GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_scatter_hit2.mp3"))
+					&& gameAssets.isLoaded(
+					GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_scatter_hit3.mp3"))
+					&& gameAssets.isLoaded(
+					GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_scatter_hit4.mp3"))
+					&& gameAssets.isLoaded(
+					GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_scatter_hit5.mp3"));
+			// ready is taken before this update, so the call that finishes loading still returns
+			// false and only a later call reports true.
+			if (!ready || fontCache.hasPending()) {
+				gameAssets.update();
+				fontCache.processQueue();
+			}
+			active = ready && !fontCache.hasPending();
+		} else {
+			active = false;
+		}
+		return active;
+	}
+
+	/**
+	 * Only queues loads; the assets arrive as isGameActive is polled. Nothing is queued once the
+	 * screen already reports active, and the isGameActive call here itself pumps one loading step.
+	 */
+	@Override
+	public void initLayout() {
+		GameAssets gameAssets = GameAssets.getInstance();
+		FontCacheService fontCache = ServiceLocator.getInstance().getLevelService();
+		if (!isGameActive()) {
+			gameAssets.load(GameAssets.getInstance().getBackgroundPath(GameTitle.ClubbingNights),
+					TextureAtlas.class);
+			gameAssets.load(GameAssets.getInstance().getAdditionalBackgroundPath(GameTitle.ClubbingNights),
+					TextureAtlas.class);
+			gameAssets.load(GameAssets.getInstance().getAnimationPath(GameTitle.ClubbingNights),
+					TextureAtlas.class);
+			gameAssets.load(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.ClubbingNights),
+					TextureAtlas.class);
+			gameAssets.load(GameAssets.getInstance().getFgTextPath(), TextureAtlas.class);
+
+			gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_reelstop.mp3"),
+					Sound.class);
+			gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_reelspin_bg_0.mp3"),
+					Sound.class);
+			gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_scatter_hit1.mp3"),
+					Sound.class);
+			gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_scatter_hit2.mp3"),
+					Sound.class);
+			gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_scatter_hit3.mp3"),
+					Sound.class);
+			gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_scatter_hit4.mp3"),
+					Sound.class);
+			gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_scatter_hit5.mp3"),
+					Sound.class);
+
+			// Each scale comes from the localization table, and Float.parseFloat throws on a null
+			// or non-numeric value. releaseResources unloads the same (scale, font) pairs, so both
+			// lists must match exactly.
+			fontCache.preload(Float.parseFloat(
+					Localization.localize("cn.message.bar.font.scale")),
+					Localization.localize("cn.message.bar.font")
+			);
+			fontCache.preload(Float.parseFloat(
+					Localization.localize("SHAKE_TO_START.font.scale")),
+					Localization.localize("cn.button.font")
+			);
+			fontCache.preload(Float.parseFloat(
+					Localization.localize("cn.meter.top.label.font.scale")),
+					Localization.localize("cn.meter.label.font")
+			);
+			fontCache.preload(Float.parseFloat(
+					Localization.localize("cn.meter.fg.label.font.scale")),
+					Localization.localize("cn.meter.label.font")
+			);
+			fontCache.preload(Float.parseFloat(
+					Localization.localize("game.mode.label.font.scale")),
+					Localization.localize("game.mode.label.font")
+			);
+			fontCache.preload(Float.parseFloat(
+					Localization.localize("cn.paytable.label.heading.font.scale")),
+					Localization.localize("cn.paytable.label.font")
+			);
+			fontCache.preload(Float.parseFloat(
+					Localization.localize("cn.paytable.instruction.font.scale")),
+					Localization.localize("cn.paytable.instruction.font")
+			);
+			fontCache.preload(Float.parseFloat(
+					Localization.localize("cn.button.spin.font.scale")),
+					Localization.localize("cn.button.font")
+			);
+			fontCache.preload(Float.parseFloat(
+					Localization.localize("cn.button.settings.font.scale")),
+					Localization.localize("cn.button.font")
+			);
+			fontCache.preload(Float.parseFloat(
+					Localization.localize("cn.button.bet.font.scale")),
+					Localization.localize("cn.button.font")
+			);
+			fontCache.preload(Float.parseFloat(
+					Localization.localize("cn.button.bet.max.font.scale")),
+					Localization.localize("cn.button.font")
+			);
+			fontCache.preload(Float.parseFloat(
+					Localization.localize("cn.button.share.score.font.scale")),
+					Localization.localize("cn.button.font")
+			);
+			fontCache.preload(Float.parseFloat(
+					Localization.localize("cn.bonus.button.font.scale")),
+					Localization.localize("cn.button.font")
+			);
+			fontCache.preload(Float.parseFloat(
+					Localization.localize("cn.gamble.button.color.font.scale")),
+					Localization.localize("cn.button.font")
+			);
+			fontCache.preload(Float.parseFloat(
+					Localization.localize("cn.gamble.button.risk.font.scale")),
+					Localization.localize("cn.button.font")
+			);
+			fontCache.preload(Float.parseFloat(
+					Localization.localize("cn.gamble.button.take.win.font.scale")),
+					Localization.localize("cn.button.font")
+			);
+			// Same scale and name that createBonusFont requests, so that font is preloaded before
+			// it is asked for.
+			fontCache.preload(0.7f, "meters-35");
+			// Number fonts come from the current game's paytable, so GameManager must already
+			// point at this game. A font used by several symbols is passed to preload once per
+			// occurrence.
+			Iterator<SymbolConfig> t = GameManager.getInstance().getCurrentGame()
+												  .getReelConfiguration().getPaytableConfiguration().getSymbols()
+												  .iterator();
+			while (t.hasNext()) {
+				SymbolConfig symbol = t.next();
+				for (NumberConfig number : symbol.getNumbers()) {
+					fontCache.preload(number.getFontScale(), number.getFont());
+				}
+			}
+		}
+	}
+
+	/**
+	 * Mirrors initLayout pair for pair and runs unconditionally, including for anything that was
+	 * never loaded.
+	 */
+	@Override
+	public void releaseResources() {
+		GameAssets gameAssets = GameAssets.getInstance();
+		FontCacheService fontCache = ServiceLocator.getInstance().getLevelService();
+		gameAssets.unload(GameAssets.getInstance().getBackgroundPath(GameTitle.ClubbingNights));
+		gameAssets.unload(
+				GameAssets.getInstance().getAnimationPath(GameTitle.ClubbingNights));
+		gameAssets.unload(
+				GameAssets.getInstance().getAdditionalBackgroundPath(GameTitle.ClubbingNights));
+		gameAssets.unload(
+				GameAssets.getInstance().getSymbolButtonsPath(GameTitle.ClubbingNights));
+		gameAssets.unload(GameAssets.getInstance().getFgTextPath());
+
+		gameAssets.unload(
+				GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_reelstop.mp3"));
+		gameAssets.unload(
+				GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_reelspin_bg_0.mp3"));
+		gameAssets.unload(
+				GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_scatter_hit1.mp3"));
+		gameAssets.unload(
+				GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_scatter_hit2.mp3"));
+		gameAssets.unload(
+				GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_scatter_hit3.mp3"));
+		gameAssets.unload(
+				GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_scatter_hit4.mp3"));
+		gameAssets.unload(
+				GameAssets.getInstance().getSfxPath(GameTitle.ClubbingNights, "cn_scatter_hit5.mp3"));
+
+		fontCache.unload(Float.parseFloat(
+				Localization.localize("cn.message.bar.font.scale")),
+				Localization.localize("cn.message.bar.font")
+		);
+		fontCache.unload(Float.parseFloat(
+				Localization.localize("SHAKE_TO_START.font.scale")),
+				Localization.localize("cn.button.font")
+		);
+		fontCache.unload(Float.parseFloat(
+				Localization.localize("cn.meter.top.label.font.scale")),
+				Localization.localize("cn.meter.label.font")
+		);
+		fontCache.unload(Float.parseFloat(
+				Localization.localize("cn.meter.fg.label.font.scale")),
+				Localization.localize("cn.meter.label.font")
+		);
+		fontCache.unload(Float.parseFloat(
+				Localization.localize("game.mode.label.font.scale")),
+				Localization.localize("game.mode.label.font")
+		);
+		fontCache.unload(Float.parseFloat(
+				Localization.localize("cn.paytable.label.heading.font.scale")),
+				Localization.localize("cn.paytable.label.font")
+		);
+		fontCache.unload(Float.parseFloat(
+				Localization.localize("cn.paytable.instruction.font.scale")),
+				Localization.localize("cn.paytable.instruction.font")
+		);
+		fontCache.unload(Float.parseFloat(
+				Localization.localize("cn.button.spin.font.scale")),
+				Localization.localize("cn.button.font")
+		);
+		fontCache.unload(Float.parseFloat(
+				Localization.localize("cn.button.settings.font.scale")),
+				Localization.localize("cn.button.font")
+		);
+		fontCache.unload(Float.parseFloat(
+				Localization.localize("cn.button.bet.font.scale")),
+				Localization.localize("cn.button.font")
+		);
+		fontCache.unload(Float.parseFloat(
+				Localization.localize("cn.button.bet.max.font.scale")),
+				Localization.localize("cn.button.font")
+		);
+		fontCache.unload(Float.parseFloat(
+				Localization.localize("cn.button.share.score.font.scale")),
+				Localization.localize("cn.button.font")
+		);
+		fontCache.unload(Float.parseFloat(
+				Localization.localize("cn.bonus.button.font.scale")),
+				Localization.localize("cn.button.font")
+		);
+		fontCache.unload(Float.parseFloat(
+				Localization.localize("cn.gamble.button.color.font.scale")),
+				Localization.localize("cn.button.font")
+		);
+		fontCache.unload(Float.parseFloat(
+				Localization.localize("cn.gamble.button.risk.font.scale")),
+				Localization.localize("cn.button.font")
+		);
+		fontCache.unload(Float.parseFloat(
+				Localization.localize("cn.gamble.button.take.win.font.scale")),
+				Localization.localize("cn.button.font")
+		);
+		fontCache.unload(0.7f, "meters-35");
+		// Reads the paytable again, so the current game must still be the one whose fonts were
+		// preloaded.
+		Iterator<SymbolConfig> t = GameManager.getInstance().getCurrentGame()
+											  .getReelConfiguration().getPaytableConfiguration().getSymbols()
+											  .iterator();
+		while (t.hasNext()) {
+			SymbolConfig symbol = t.next();
+			for (NumberConfig number : symbol.getNumbers()) {
+				fontCache.unload(number.getFontScale(), number.getFont());
+			}
+		}
+	}
+
+	/**
+	 * Rebuilds the win presentation on resume. It first clears lines, highlights and spins, then
+	 * either restores the timer's pending display or steps to the next winning line.
+	 */
+	@Override
+	protected void resumeIdle() {
+		WinLines winLines = ServiceLocator.getInstance().getAudioService();
+		ReelSet reelSet = ServiceLocator.getInstance().getSaveService();
+		WinHighlighter winHighlighter = ServiceLocator.getInstance().getSpinService();
+		BoardControl boardControl = ServiceLocator.getInstance().getProfileService();
+		FeatureView bonusGameService = ServiceLocator.getInstance().getTournamentService();
+		winLines.clear();
+		reelSet.clearHighlight();
+		winHighlighter.clearHighlights();
+		boardControl.stopAllSpins();
+		SpinState spinState = SaveData.getInstance().getMathData();
+		GameEngine gameEngine = GameManager.getInstance().getCurrentMath();
+		// Elapsed is compared with the total bet here and with the total won below.
+		if (!autoSpinTimer.isDone() && autoSpinTimer.getElapsed() > spinState.getTotalBet()) {
+			// Indices below getPayout() that have a nonzero line win are packed to the front, and
+			// slots past the last winner stay 0. getPayout() must not exceed the line-win array
+			// length, and the winner count must not exceed getReelCount().
+			int[] reelStops = new int[autoSpinTimer.getReelCount()];
+			// Each delay is truncated to whole milliseconds separately. For example, a 2.5 s start
+			// and a 1.0 s stop give 1500, and the start time moves 1500 ms into the past.
+			long remainingDelay =
+					(long) (autoSpinTimer.getStartDelay() * 1000f)
+							- (long) (autoSpinTimer.getStopDelay() * 1000f);
+			int index = 0;
+			for (int i = 0; i < spinState.getPayout(); i++) {
+				if (spinState.getLineWins()[i] > 0) {
+					reelStops[index++] = i;
+				}
+			}
+			winHighlighter.setWinningSymbols(reelStops);
+			autoSpinTimer.setStartTime(System.currentTimeMillis() - remainingDelay);
+			autoSpinTimer.setResumed(true);
+		} else {
+			if (autoSpinTimer.isWinReady()) {
+				autoSpinTimer.setFreeSpinsActive(false);
+				if (autoSpinTimer.getElapsed() < spinState.getTotalWon()) {
+					autoSpinTimer.setDone(true);
+				} else {
+					autoSpinTimer.setIndex(0);
+				}
+			} else if (autoSpinTimer.isFinalSpin()) {
+				autoSpinTimer.setIndex(0);
+				autoSpinTimer.setDone(false);
+			}
+			// With nothing won on a staked spin, only the delay is set, no line is shown and
+			// cycles is not incremented.
+			if (spinState.getTotalWon() == 0 && spinState.getStakeLevel() > 0) {
+				autoSpinTimer.setDelay(.15f);
+			} else {
+				// Skip lines without a win, wrapping around to the start
+				while (spinState.getLineWins()[autoSpinTimer.getIndex()] == 0
+						&& !autoSpinTimer.isWinReady() && !autoSpinTimer.isFinalSpin()) {
+					autoSpinTimer.setIndex(autoSpinTimer.getIndex() + 1);
+					// This wrap bound is getLineWins().length, while the advance after showing a
+					// line wraps at getReelCount(). If every entry is 0, the loop ends only once
+					// the flags set on wrapping make isWinReady() or isFinalSpin() true.
+					if (autoSpinTimer.getIndex() >= spinState.getLineWins().length) {
+						autoSpinTimer.setIndex(0);
+						if (spinState.getTotalBet() > 0) {
+							autoSpinTimer.setFreeSpinsActive(true);
+						} else if (spinState.getTotalWon() > autoSpinTimer.getElapsed()) {
+							autoSpinTimer.setDone(true);
+						}
+					}
+				}
+				if (autoSpinTimer.isWinReady()) {
+					// One bonus entry per set bit, each holding the payline count. For example, a
+					// scatter count of 0b10110 gives 3 entries.
+					int bonusWonCount = Integer.bitCount(spinState.getScatterCount());
+					int[] bonusSymbols = new int[bonusWonCount];
+					for (int i = 0; i < bonusWonCount; i++) {
+						bonusSymbols[i] = GameTitle.ClubbingNights.getMath().getPaylineCount();
+					}
+
+					int[] stopPositions = BitUtils.getSetBitIndices(spinState.getScatterCount());
+					winLines.showLines(stopPositions, winHighlighter.getFlashColor());
+					reelSet.setResult(stopPositions, GameManager.getInstance()
+																.getCurrentGame().getReelConfiguration()
+																.getStripConfig().getSpinSpeed());
+					boardControl.stopColumn(GameTitle.ClubbingNights.getMath().getPaylineCount(),
+							bonusWonCount);
+					// The scatter win reported is the total bet value, passed together with the
+					// wild count.
+					long totalWon = spinState.getTotalBet();
+					int bonusCount = spinState.getWildCount();
+					bonusGameService
+							.showWin(bonusSymbols, autoSpinTimer.getIndex(), totalWon,
+									bonusCount);
+				} else if (autoSpinTimer.isFinalSpin()) {
+					autoSpinTimer.setDelay(.15f);
+				} else {
+					// The set bits of this line's stop value are offsets along the line.
+					// getLinePayout maps each offset to a reel, and the symbol is that reel's
+					// stop.
+					int[] lineWins = BitUtils.getSetBitIndices(
+							spinState.getStopPositions()[autoSpinTimer.getIndex()]);
+					long totalWon = spinState.getLineWins()[autoSpinTimer.getIndex()];
+					int bonusCount = spinState.getLastStops()[autoSpinTimer.getIndex()];
+					int[] stopPositions = new int[lineWins.length];
+					int[] symbols = new int[lineWins.length];
+					for (int i = 0; i < lineWins.length; i++) {
+						int offset = lineWins[i];
+						int reel = gameEngine.getLinePayout(autoSpinTimer.getIndex(), offset);
+						int symbol = spinState.getReelStops()[reel];
+						symbols[i] = symbol;
+						stopPositions[i] = reel;
+					}
+					winHighlighter.setWinningSymbol(autoSpinTimer.getIndex());
+					winLines.showLines(stopPositions,
+							winHighlighter.getSymbolColor(autoSpinTimer.getIndex()));
+					reelSet.setResult(stopPositions, GameManager.getInstance()
+																.getCurrentGame().getReelConfiguration()
+																.getStripConfig().getSpinSpeed());
+					boardControl.stopColumn(
+							spinState.getReelWeights()[autoSpinTimer.getIndex()],
+							stopPositions.length);
+					// The index advances before showWin, so showWin receives the next line's
+					// index, or 0 after a wrap.
+					autoSpinTimer.setIndex(autoSpinTimer.getIndex() + 1);
+					if (autoSpinTimer.getIndex() >= spinState.getReelCount()) {
+						autoSpinTimer.setIndex(0);
+						if (SaveData.getInstance().getMathData().getTotalBet() > 0) {
+							autoSpinTimer.setFreeSpinsActive(true);
+						}
+					}
+					bonusGameService.showWin(symbols, autoSpinTimer.getIndex(), totalWon,
+							bonusCount);
+				}
+				// Counts only the passes that showed a win or set the final-spin delay.
+				autoSpinTimer.setCycles(autoSpinTimer.getCycles() + 1);
+			}
+		}
+	}
+
+	@Override
+	protected BitmapFont createBonusFont() {
+		// Must match the scale and name preloaded in initLayout. The font's color is set to opaque
+		// white on every call.
+		BitmapFont font =
+				ServiceLocator.getInstance().getLevelService().getFont(.7f, "meters-35");
+		font.setColor(1f, 1f, 1f, 1f);
+		return font;
+	}
+
+	@Override
+	protected float[] createBonusOffsets() {
+		return new float[]{0, 28, 0};
+	}
+
+	@Override
+	protected void onFreeGameSpin() {
+		ServiceLocator.getInstance().getEventService().beginFreeGameEvents();
+	}
+
+	@Override
+	protected void onReset() {
+		ServiceLocator.getInstance().getEventService().endFreeGameEvents();
+	}
+
+	/**
+	 * Blocking follows the event service alone. onFreeGameSpin begins the free-game events it
+	 * reports, and onReset ends them.
+	 */
+	@Override
+	protected boolean isSpinBlocked() {
+		return ServiceLocator.getInstance().getEventService().isFreeGameEventsActive();
+	}
+
+	/**
+	 * Builds a fresh list on each call and replaces bonusController, so startFreeGames writes to
+	 * the instance from the latest call. The ReelScreen receives this screen.
+	 */
+	@Override
+	public List<Component> createComponents() {
+		List<Component> components = new ArrayList<Component>();
+		// Must be assigned before startFreeGames runs, because startFreeGames dereferences it.
+		bonusController = new MultiplierDisplay();
+		GameConfiguration gameConfiguration = GameManager.getInstance().getCurrentGame().getReelConfiguration();
+		components.add(new ClubbingNightsBackdrop(gameConfiguration.getBackgroundConfiguration()));
+		components.add(new MessageBar(gameConfiguration.getMessageBarConfiguration()));
+		components.add(new ReelScreen(gameConfiguration.getReelConfiguration(), this));
+		components.add(new WinPathLayer(gameConfiguration.getLinesConfiguration()));
+		components.add(new WinLineLayer(gameConfiguration.getLinesConfiguration()));
+		components.add(new HighlightLayer(gameConfiguration.getLinesConfiguration()));
+		components.add(bonusController);
+		components.add(new RetriggerAnimation());
+		components.add(new GambleScreen(gameConfiguration.getGambleConfiguration()));
+		components.add(new ButtonManager(gameConfiguration.getButtonConfiguration()));
+		components.add(new BackgroundSoundController());
+		components.add(new GameModeLabel(gameConfiguration.getGameModeLabel()));
+		components.add(new CounterManager(gameConfiguration.getMeterConfigurations()));
+		components.add(new GiftIndicator(gameConfiguration.getRedDotConfiguration()));
+		components.add(new SlotBoard(gameConfiguration.getPaytableConfiguration()));
+		components.add(new FreeGameIntro(gameConfiguration.getFreeGameConfiguration()));
+		components.add(new ClubbingNightsIntro(gameConfiguration.getFreeGameConfiguration()));
+		components.add(new SettingsScreen());
+		components.add(new GameModeScreen());
+		components.add(new BuyPointsScreen());
+		components.add(new GameChangePanel());
+		components.add(new GiftPanel());
+		components.add(new BonusPanel());
+		components.add(new WaitOverlay());
+		components.add(new InterstitialAdPanel());
+		return components;
+	}
+
+	@Override
+	protected void startFreeGames() {
+		super.startFreeGames();
+		// The cast requires the title's math object to be a ClubbingNightsMath; anything else
+		// throws ClassCastException.
+		ClubbingNightsMath math = (ClubbingNightsMath) GameTitle.ClubbingNights.getMath();
+		SpinState spinState = SaveData.getInstance().getMathData();
+		// For example, 0 or 1 is shown as 2, and 3 is shown unchanged.
+		int multiplier = math.getMultiplier(spinState);
+		// The displayed multiplier is never below 2
+		if (multiplier < 2) {
+			multiplier = 2;
+		}
+		bonusController.setMultiplier(multiplier);
+	}
+}

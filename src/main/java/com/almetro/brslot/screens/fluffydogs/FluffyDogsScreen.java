@@ -1,0 +1,347 @@
+package com.almetro.brslot.screens.fluffydogs;
+
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.almetro.brslot.components.ads.InterstitialAdComponent;
+import com.almetro.brslot.background.Background;
+import com.almetro.brslot.bonus.BonusPanel;
+import com.almetro.brslot.button.BackgroundSoundController;
+import com.almetro.brslot.button.ButtonManager;
+import com.almetro.brslot.buypoints.BuyPointsScreen;
+import com.almetro.brslot.buypoints.GiftIndicator;
+import com.almetro.brslot.buypoints.GiftPanel;
+import com.almetro.brslot.effects.HighlightLayer;
+import com.almetro.brslot.components.effects.LineIndicators;
+import com.almetro.brslot.effects.PulseMarker;
+import com.almetro.brslot.effects.PulseMarkers;
+import com.almetro.brslot.effects.WinHighlighter;
+import com.almetro.brslot.effects.WinLineLayer;
+import com.almetro.brslot.effects.WinLines;
+import com.almetro.brslot.ui.font.FontCacheService;
+import com.almetro.brslot.ui.font.WaitOverlay;
+import com.almetro.brslot.freegame.FreeGameOutroScreen;
+import com.almetro.brslot.gamble.GambleScreen;
+import com.almetro.brslot.gamechange.GameChangePanel;
+import com.almetro.brslot.gamemode.GameModeLabel;
+import com.almetro.brslot.gamemode.GameModeScreen;
+import com.almetro.brslot.messagebar.FeatureView;
+import com.almetro.brslot.messagebar.MessageBar;
+import com.almetro.brslot.counter.CounterManager;
+import com.almetro.brslot.reels.BoardControl;
+import com.almetro.brslot.reels.SlotBoard;
+import com.almetro.brslot.reels2.ReelSet;
+import com.almetro.brslot.settings.SettingsScreen;
+import com.almetro.brslot.config.GameConfig;
+import com.almetro.brslot.config.NumberConfig;
+import com.almetro.brslot.config.SymbolConfig;
+import com.almetro.brslot.games.GameManager;
+import com.almetro.brslot.games.GameTitle;
+import com.almetro.brslot.screens.SlotGameScreen;
+import com.almetro.brslot.state.GameState;
+import com.almetro.framework.ui.GameAssets;
+import com.almetro.framework.component.Component;
+import com.almetro.framework.text.Localization;
+import com.almetro.framework.math.BitMasks;
+import com.almetro.framework.math.MathData;
+import com.almetro.framework.math.MathFunction;
+import com.almetro.framework.services.ServiceLocator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FluffyDogsScreen extends SlotGameScreen {
+  @Override
+  public boolean isGameActive() {
+    boolean loaded = true;
+    GameAssets ga = GameAssets.getInstance();
+    FontCacheService fs = ServiceLocator.getInstance().getLevelService();
+    if (!(ga.allLoaded() && ga.isLoaded(GameAssets.getInstance().getBackgroundPath(GameTitle.FluffyDogs)) && ga.isLoaded(GameAssets.getInstance().getAnimationPath(GameTitle.FluffyDogs)) && ga.isLoaded(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.FluffyDogs)) && ga.isLoaded(GameAssets.getInstance().getFgTextPath()) && ga.isLoadedOfType(GameAssets.getInstance().getFontPath("fgo_meter"), BitmapFont.class) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_reelstop.mp3")) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_reelspin_bg_0.mp3")) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_scatter_hit1.mp3")) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_scatter_hit2.mp3")) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_scatter_hit3.mp3")))) {
+      loaded = false;
+    }
+    if (!(loaded) || fs.hasPending()) {
+      ga.update();
+      fs.processQueue();
+    }
+    // The second check uses the result from before this call's update, so a call that completes
+    // loading still returns false. True comes only on a later call, once every asset is loaded and
+    // no font is pending.
+    if (!(loaded) || fs.hasPending()) {
+      loaded = false;
+    }
+    return loaded;
+  }
+
+  @Override
+  public void initLayout() {
+    GameAssets ga = GameAssets.getInstance();
+    FontCacheService fs = ServiceLocator.getInstance().getLevelService();
+    // If everything is already loaded, nothing is queued again.
+    if (isGameActive()) {
+      return;
+    }
+    // This asset list must match the one checked in isGameActive and the one unloaded in
+    // releaseResources.
+    ga.load(GameAssets.getInstance().getBackgroundPath(GameTitle.FluffyDogs), TextureAtlas.class);
+    ga.load(GameAssets.getInstance().getAnimationPath(GameTitle.FluffyDogs), TextureAtlas.class);
+    ga.load(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.FluffyDogs), TextureAtlas.class);
+    ga.load(GameAssets.getInstance().getFgTextPath(), TextureAtlas.class);
+    ga.load(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_reelstop.mp3"), Sound.class);
+    ga.load(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_reelspin_bg_0.mp3"), Sound.class);
+    ga.load(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_scatter_hit1.mp3"), Sound.class);
+    ga.load(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_scatter_hit2.mp3"), Sound.class);
+    ga.load(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_scatter_hit3.mp3"), Sound.class);
+    // Each localized scale must parse as a float, or Float.parseFloat throws
+    // NumberFormatException. Several keys share one font at different scales, and each scale and
+    // font pair is preloaded separately.
+    fs.preload(Float.parseFloat(Localization.localize("fd.message.bar.font.scale")), Localization.localize("fd.message.bar.font"));
+    fs.preload(Float.parseFloat(Localization.localize("fd.SHAKE_TO_START.font.scale")), Localization.localize("fd.button.font"));
+    fs.preload(Float.parseFloat(Localization.localize("fd.meter.top.label.font.scale")), Localization.localize("fd.meter.label.font"));
+    fs.preload(Float.parseFloat(Localization.localize("fd.meter.fg.label.font.scale")), Localization.localize("fd.meter.label.font"));
+    fs.preload(Float.parseFloat(Localization.localize("game.mode.label.font.scale")), Localization.localize("game.mode.label.font"));
+    fs.preload(Float.parseFloat(Localization.localize("fd.paytable.label.font.scale")), Localization.localize("fd.paytable.label.font"));
+    fs.preload(Float.parseFloat(Localization.localize("fd.paytable.instruction.font.scale")), Localization.localize("fd.paytable.instruction.font"));
+    fs.preload(Float.parseFloat(Localization.localize("fd.paytable.sub.instruction.font.scale")), Localization.localize("fd.paytable.instruction.font"));
+    fs.preload(Float.parseFloat(Localization.localize("fd.button.spin.font.scale")), Localization.localize("fd.button.font"));
+    fs.preload(Float.parseFloat(Localization.localize("fd.button.settings.font.scale")), Localization.localize("fd.button.font"));
+    fs.preload(Float.parseFloat(Localization.localize("fd.button.bet.font.scale")), Localization.localize("fd.button.font"));
+    fs.preload(Float.parseFloat(Localization.localize("fd.button.bet.max.font.scale")), Localization.localize("fd.button.font"));
+    fs.preload(Float.parseFloat(Localization.localize("fd.label.paytable.font.scale")), Localization.localize("fd.label.paytable.font"));
+    fs.preload(Float.parseFloat(Localization.localize("fd.button.share.score.font.scale")), Localization.localize("fd.button.font"));
+    fs.preload(Float.parseFloat(Localization.localize("fd.bonus.button.font.scale")), Localization.localize("fd.button.font"));
+    fs.preload(Float.parseFloat(Localization.localize("fd.gamble.button.color.font.scale")), Localization.localize("fd.button.font"));
+    fs.preload(Float.parseFloat(Localization.localize("fd.gamble.button.risk.font.scale")), Localization.localize("fd.button.font"));
+    fs.preload(Float.parseFloat(Localization.localize("fd.gamble.button.take.win.font.scale")), Localization.localize("fd.button.font"));
+    // The same scale and name are read by createBonusFont and unloaded in releaseResources.
+    fs.preload(0.75f, "meters-35");
+    // Preloads every font and scale pair used by the paytable number labels of the current game.
+    for (SymbolConfig symbolConfig : GameManager.getInstance().getCurrentGame().getConfig().getPaytableConfiguration().getSymbols()) {
+      for (NumberConfig numberConfig : symbolConfig.getNumbers()) {
+        fs.preload(numberConfig.getFontScale(), numberConfig.getFont());
+      }
+    }
+  }
+
+  @Override
+  public void releaseResources() {
+    GameAssets ga = GameAssets.getInstance();
+    FontCacheService fs = ServiceLocator.getInstance().getLevelService();
+    ga.unload(GameAssets.getInstance().getBackgroundPath(GameTitle.FluffyDogs));
+    ga.unload(GameAssets.getInstance().getAnimationPath(GameTitle.FluffyDogs));
+    ga.unload(GameAssets.getInstance().getFgTextPath());
+    ga.unload(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.FluffyDogs));
+    ga.unload(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_reelstop.mp3"));
+    ga.unload(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_reelspin_bg_0.mp3"));
+    ga.unload(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_scatter_hit1.mp3"));
+    ga.unload(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_scatter_hit2.mp3"));
+    ga.unload(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_scatter_hit3.mp3"));
+    fs.unload(Float.parseFloat(Localization.localize("fd.message.bar.font.scale")), Localization.localize("fd.message.bar.font"));
+    fs.unload(Float.parseFloat(Localization.localize("fd.SHAKE_TO_START.font.scale")), Localization.localize("fd.button.font"));
+    fs.unload(Float.parseFloat(Localization.localize("fd.meter.top.label.font.scale")), Localization.localize("fd.meter.label.font"));
+    fs.unload(Float.parseFloat(Localization.localize("fd.meter.fg.label.font.scale")), Localization.localize("fd.meter.label.font"));
+    fs.unload(Float.parseFloat(Localization.localize("game.mode.label.font.scale")), Localization.localize("game.mode.label.font"));
+    fs.unload(Float.parseFloat(Localization.localize("fd.paytable.label.font.scale")), Localization.localize("fd.paytable.label.font"));
+    fs.unload(Float.parseFloat(Localization.localize("fd.paytable.instruction.font.scale")), Localization.localize("fd.paytable.instruction.font"));
+    fs.unload(Float.parseFloat(Localization.localize("fd.paytable.sub.instruction.font.scale")), Localization.localize("fd.paytable.instruction.font"));
+    fs.unload(Float.parseFloat(Localization.localize("fd.button.spin.font.scale")), Localization.localize("fd.button.font"));
+    fs.unload(Float.parseFloat(Localization.localize("fd.button.settings.font.scale")), Localization.localize("fd.button.font"));
+    fs.unload(Float.parseFloat(Localization.localize("fd.button.bet.font.scale")), Localization.localize("fd.button.font"));
+    fs.unload(Float.parseFloat(Localization.localize("fd.button.bet.max.font.scale")), Localization.localize("fd.button.font"));
+    fs.unload(Float.parseFloat(Localization.localize("fd.label.paytable.font.scale")), Localization.localize("fd.label.paytable.font"));
+    fs.unload(Float.parseFloat(Localization.localize("fd.button.share.score.font.scale")), Localization.localize("fd.button.font"));
+    fs.unload(Float.parseFloat(Localization.localize("fd.bonus.button.font.scale")), Localization.localize("fd.button.font"));
+    fs.unload(Float.parseFloat(Localization.localize("fd.gamble.button.color.font.scale")), Localization.localize("fd.button.font"));
+    fs.unload(Float.parseFloat(Localization.localize("fd.gamble.button.risk.font.scale")), Localization.localize("fd.button.font"));
+    fs.unload(Float.parseFloat(Localization.localize("fd.gamble.button.take.win.font.scale")), Localization.localize("fd.button.font"));
+    fs.unload(0.75f, "meters-35");
+    for (SymbolConfig symbolConfig : GameManager.getInstance().getCurrentGame().getConfig().getPaytableConfiguration().getSymbols()) {
+      for (NumberConfig numberConfig : symbolConfig.getNumbers()) {
+        fs.unload(numberConfig.getFontScale(), numberConfig.getFont());
+      }
+    }
+  }
+
+  @Override
+  protected void resumeIdle() {
+    WinLines winLines = ServiceLocator.getInstance().getAudioService();
+    ReelSet reelSet = ServiceLocator.getInstance().getSaveService();
+    WinHighlighter winHighlighter = ServiceLocator.getInstance().getSpinService();
+    BoardControl boardControl = ServiceLocator.getInstance().getProfileService();
+    FeatureView featureView = ServiceLocator.getInstance().getTournamentService();
+    PulseMarkers pulseMarkers = ServiceLocator.getInstance().getMachineService();
+    winLines.clear();
+    reelSet.clearHighlight();
+    winHighlighter.clearHighlights();
+    boardControl.stopAllSpins();
+    pulseMarkers.hide();
+    MathData mathData = GameState.getInstance().getMathData();
+    MathFunction mathFunction = GameManager.getInstance().getCurrentMath();
+    // When the timer is not locked and the elapsed value exceeds the total bet, all winning lines
+    // are highlighted at once instead of stepping line by line.
+    if (!this.autoSpinTimer.isLocked() && this.autoSpinTimer.getElapsed() > mathData.getTotalBet()) {
+      // Each duration is truncated to whole milliseconds before subtracting. For example, a show
+      // duration of 2.5 s and an offset of 0.5 s give 2500 - 500 = 2000, so the start time is set
+      // 2000 ms in the past.
+      long startOffset = (long) (this.autoSpinTimer.getShowDuration() * 1000.0f) - (long) (this.autoSpinTimer.getShowOffset() * 1000.0f);
+      int count = 0;
+      // The array is sized by getWinCount, so that count must be at least the number of lines with
+      // a positive win found below.
+      int[] winningLines = new int[this.autoSpinTimer.getWinCount()];
+      for (int i = 0; i < mathData.getLineCount(); i++) {
+        if (mathData.getLineWins()[i] > 0L) {
+          winningLines[count] = i;
+          count++;
+        }
+      }
+      winHighlighter.highlightLines(winningLines);
+      this.autoSpinTimer.setStartTime(System.currentTimeMillis() - startOffset);
+      this.autoSpinTimer.setAllWinsShown(true);
+    } else {
+      if (this.autoSpinTimer.isReady()) {
+        this.autoSpinTimer.setCycling(false);
+        if (this.autoSpinTimer.getElapsed() < mathData.getTotalWon()) {
+          this.autoSpinTimer.setPending(true);
+        } else {
+          this.autoSpinTimer.setIndex(0);
+        }
+      } else if (this.autoSpinTimer.isWaiting()) {
+        this.autoSpinTimer.setIndex(0);
+        this.autoSpinTimer.setPending(false);
+      }
+      // Skips lines with no win. On passing the end of getLineWins the index wraps to 0, and
+      // either cycling or pending is set depending on the total bet and total won.
+      while (mathData.getLineWins()[this.autoSpinTimer.getIndex()] == 0L && !this.autoSpinTimer.isReady() && !this.autoSpinTimer.isWaiting()) {
+        this.autoSpinTimer.setIndex(this.autoSpinTimer.getIndex() + 1);
+        if (this.autoSpinTimer.getIndex() >= mathData.getLineWins().length) {
+          this.autoSpinTimer.setIndex(0);
+          if (mathData.getTotalBet() > 0L) {
+            this.autoSpinTimer.setCycling(true);
+          } else if (mathData.getTotalWon() > this.autoSpinTimer.getElapsed()) {
+            this.autoSpinTimer.setPending(true);
+          }
+        }
+      }
+      if (this.autoSpinTimer.isReady()) {
+        // One entry per set bit of the scatter mask. For example, a mask of 0b1011 gives a count
+        // of 3.
+        int count = Integer.bitCount(mathData.getScatterCount());
+        int[] specialSymbols = new int[count];
+        for (int i = 0; i < count; i++) {
+          // Every entry holds 12. Keep this in step with the symbol passed to stopColumn below.
+          specialSymbols[i] = 12;
+        }
+        int[] stops = BitMasks.toIndices(mathData.getScatterCount());
+        winLines.showLines(stops, winHighlighter.getFlashColor());
+        reelSet.setResult(stops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getFlashColor());
+        boardControl.stopColumn(12, count);
+        long payout = mathData.getTotalBet();
+        int multiplier = mathData.getWildCount();
+        featureView.showWinDisplay(specialSymbols, this.autoSpinTimer.getIndex(), payout, multiplier);
+        // A multiplier of 0 or 1 shows no pulse markers.
+        if (multiplier > 1) {
+          pulseMarkers.show(multiplier);
+        }
+      } else if (!this.autoSpinTimer.isWaiting()) {
+        int[] stops = BitMasks.toIndices(mathData.getStopPositions()[this.autoSpinTimer.getIndex()]);
+        long payout = mathData.getLineWins()[this.autoSpinTimer.getIndex()];
+        int multiplier = mathData.getLastStops()[this.autoSpinTimer.getIndex()];
+        int[] symbolIndices = new int[stops.length];
+        int[] actualStops = new int[stops.length];
+        for (int i = 0; i < stops.length; i++) {
+          int index = stops[i];
+          int id = mathFunction.getLinePayout(this.autoSpinTimer.getIndex(), index);
+          actualStops[i] = mathData.getReelStops()[id];
+          symbolIndices[i] = id;
+        }
+        winHighlighter.setWinningSymbol(this.autoSpinTimer.getIndex());
+        winLines.showLines(symbolIndices, winHighlighter.getSymbolColor(this.autoSpinTimer.getIndex()));
+        reelSet.setResult(symbolIndices, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getFlashColor());
+        boardControl.stopColumn(mathData.getReelWeights()[this.autoSpinTimer.getIndex()], symbolIndices.length);
+        // The index is advanced before showWinDisplay, so the display receives the next index
+        // rather than the one just shown. For example, showing index 3 passes 4, or 0 after a
+        // wrap.
+        this.autoSpinTimer.setIndex(this.autoSpinTimer.getIndex() + 1);
+        // This wrap is bounded by getReelCount. After wrapping, cycling starts only when the total
+        // bet is positive.
+        if (this.autoSpinTimer.getIndex() >= mathData.getReelCount()) {
+          this.autoSpinTimer.setIndex(0);
+          if (GameState.getInstance().getMathData().getTotalBet() > 0L) {
+            this.autoSpinTimer.setCycling(true);
+          }
+        }
+        featureView.showWinDisplay(actualStops, this.autoSpinTimer.getIndex(), payout, multiplier);
+        // A multiplier of 0 or 1 shows no pulse markers.
+        if (multiplier > 1) {
+          pulseMarkers.show(multiplier);
+        }
+      }
+      // Advances on every call that takes this branch, whichever kind of win was shown.
+      this.autoSpinTimer.setCounter(this.autoSpinTimer.getCounter() + 1);
+    }
+  }
+
+  @Override
+  protected BitmapFont createBonusFont() {
+    BitmapFont f = ServiceLocator.getInstance().getLevelService().getFont(0.75f, "meters-35");
+    f.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+    return f;
+  }
+
+  @Override
+  protected float[] createBonusOffsets() {
+    return new float[] {3.0f, 22.0f, 0.0f};
+  }
+
+  @Override
+  public List<Component> createComponents() {
+    List<Component> components = new ArrayList<Component>();
+    GameConfig game = GameManager.getInstance().getCurrentGame().getConfig();
+    components.add(new Background(game.getBackgroundConfiguration()));
+    // The reels receive this screen when they are built.
+    components.add(new FluffyDogsReels(game.getReelConfiguration(), this));
+    components.add(new LineIndicators(game.getLinesConfiguration()));
+    components.add(new WinLineLayer(game.getLinesConfiguration()));
+    components.add(new HighlightLayer(game.getLinesConfiguration()));
+    components.add(new PulseMarker(game.getWinshowConfiguration()));
+    components.add(new GambleScreen(game.getGambleConfiguration()));
+    components.add(new MessageBar(game.getMessageBarConfiguration()));
+    components.add(new ButtonManager(game.getButtonConfiguration()));
+    components.add(new BackgroundSoundController());
+    components.add(new GameModeLabel(game.getGameModeLabel()));
+    components.add(new CounterManager(game.getMeterConfigurations()));
+    components.add(new GiftIndicator(game.getRedDotConfiguration()));
+    components.add(new SlotBoard(game.getPaytableConfiguration()));
+    components.add(new FreeGameIntro(game.getFreeGameConfiguration()));
+    components.add(new FreeGameOutroScreen(game.getFreeGameConfiguration()));
+    components.add(new SettingsScreen());
+    components.add(new GameModeScreen());
+    components.add(new BuyPointsScreen());
+    components.add(new GameChangePanel());
+    components.add(new GiftPanel());
+    components.add(new BonusPanel());
+    components.add(new WaitOverlay());
+    components.add(new InterstitialAdComponent());
+    return components;
+  }
+
+  @Override
+  public void onSpinEnd() {
+    super.onSpinEnd();
+    MathData mathData = GameState.getInstance().getMathData();
+    if (mathData.isBonusActive()) {
+      // A missing property means there are no sticky wild positions for the next free game.
+      String values = (String) mathData.getProperties().get("NextFreeGameStickyWildMask");
+      if (values != null) {
+        // The property must be a decimal integer mask, or Integer.parseInt throws
+        // NumberFormatException.
+        int[] stops = BitMasks.toIndices(Integer.parseInt(values));
+        // The cast throws ClassCastException unless the object registered as the save service is a
+        // FluffyDogsReels. resumeIdle uses the same object as a ReelSet.
+        FluffyDogsReels screen = (FluffyDogsReels) ServiceLocator.getInstance().getSaveService();
+        for (int stop : stops) {
+          screen.getSymbol(stop);
+        }
+      }
+    }
+  }
+}

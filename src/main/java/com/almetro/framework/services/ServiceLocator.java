@@ -1,0 +1,275 @@
+package com.almetro.framework.services;
+
+import com.almetro.brslot.audio.AudioService;
+import com.almetro.brslot.buypoints.GiftController;
+import com.almetro.brslot.buypoints.GiftPanelController;
+import com.almetro.brslot.buypoints.Indicator;
+import com.almetro.brslot.bonus.BonusView;
+import com.almetro.brslot.button.ButtonService;
+import com.almetro.brslot.counter.CounterService;
+import com.almetro.brslot.events.Notifier;
+import com.almetro.brslot.events.NotificationManager2;
+import com.almetro.brslot.freegame.FreeGameIntroView;
+import com.almetro.brslot.freegame.FreeGameOutroView;
+import com.almetro.brslot.gamechange.GameChangeView;
+import com.almetro.brslot.gamemode.GameModeControl;
+import com.almetro.brslot.gamble.GambleView;
+import com.almetro.brslot.interstitial.InterstitialEvent;
+import com.almetro.brslot.messagebar.FeatureView;
+import com.almetro.brslot.renderqueue.RenderQueueService;
+import com.almetro.brslot.reels.BoardControl;
+import com.almetro.brslot.reels2.ReelSet;
+import com.almetro.brslot.settings.BusyIndicator;
+import com.almetro.brslot.ui.font.FontCacheService;
+import com.almetro.brslot.ui.font.WaitOverlayControl;
+import com.almetro.brslot.ui.shake.ShakeRegistry;
+import com.almetro.brslot.effects.BackdropLayer;
+import com.almetro.brslot.effects.Highlights;
+import com.almetro.brslot.effects.PulseMarkers;
+import com.almetro.brslot.effects.RetriggerOverlay;
+import com.almetro.brslot.effects.WinHighlighter;
+import com.almetro.brslot.effects.WinLines;
+import com.almetro.brslot.Economy;
+import com.almetro.framework.component.PostRenderTaskQueue;
+import com.almetro.framework.services.achievements.AchievementService;
+import com.almetro.framework.services.analytics.AnalyticsService;
+import com.almetro.framework.services.facebook.FacebookService;
+import com.almetro.framework.services.notification.NotificationKeys;
+import com.almetro.framework.services.notification.NotificationService;
+import com.almetro.framework.services.reminder.BonusReminder;
+import com.almetro.framework.services.reminder.ReminderControl;
+import com.almetro.framework.services.reminder.BannerService;
+import com.almetro.framework.services.screenshot.ImageEncoder;
+import com.almetro.framework.services.settings.SettingsService;
+import com.almetro.framework.services.unlock.BrslotUpgradeService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Process-wide registry mapping a class key to a single service instance.
+ */
+public class ServiceLocator {
+
+    /**
+     * Created eagerly when the class loads, so getInstance never returns null.
+     */
+    private static final ServiceLocator instance = new ServiceLocator();
+    private final Map<Class, Service> services = new HashMap<Class, Service>();
+
+    public static ServiceLocator getInstance() {
+        return instance;
+    }
+
+    private ServiceLocator() {
+        // A Notifier is registered from the start, so getSocialService returns it unless it is
+        // later unregistered.
+        register(Notifier.class, new NotificationManager2());
+    }
+
+    /**
+     * A second registration under the same class replaces the first. The instance should be of
+     * serviceClass, because the typed getters cast to that class and would throw otherwise.
+     */
+    public void register(Class<? extends Service> serviceClass, Service service) {
+        synchronized (services) {
+            services.put(serviceClass, service);
+        }
+    }
+
+    /**
+     * Matches by equals against every registered value. If the same instance sits under several
+     * keys, only one key is removed, and which one depends on HashMap iteration order.
+     */
+    public void unregister(Service service) {
+        synchronized (services) {
+            Class registeredClass = null;
+            for (Map.Entry<Class, Service> it : services.entrySet()) {
+                registeredClass = it.getValue().equals(service) ? it.getKey() : registeredClass;
+            }
+            // Unregistering a service that was never registered does nothing.
+            if (registeredClass != null) {
+                services.remove(registeredClass);
+            }
+        }
+    }
+
+    /**
+     * Looks up the exact class object only; a service registered under a superclass or interface
+     * is not found through a subclass key. Returns null when nothing is registered.
+     */
+    public <T> Service get(Class<? extends T> serviceClass) {
+        return services.get(serviceClass);
+    }
+
+    /**
+     * Each getter returns the service registered under its return type's class, whatever the
+     * method name says, or null if none is registered.
+     */
+    public AudioService getSessionService() {
+        // getInstance() here is this same singleton, so this is equivalent to calling get
+        // directly.
+        return (AudioService) ServiceLocator.getInstance().get(AudioService.class);
+    }
+
+    public WinLines getAudioService() {
+        return (WinLines) get(WinLines.class);
+    }
+
+    public ReelSet getSaveService() {
+        return (ReelSet) get(ReelSet.class);
+    }
+
+    public BoardControl getProfileService() {
+        return (BoardControl) getInstance().get(BoardControl.class);
+    }
+
+    public Highlights getWalletService() {
+        return (Highlights) getInstance().get(Highlights.class);
+    }
+
+    public WinHighlighter getSpinService() {
+        return (WinHighlighter) getInstance().get(WinHighlighter.class);
+    }
+
+    public CounterService getRewardService() {
+        return (CounterService) getInstance().get(CounterService.class);
+    }
+
+    public FeatureView getTournamentService() {
+        return (FeatureView) getInstance().get(FeatureView.class);
+    }
+
+    public Economy getAppService() {
+        return (Economy) getInstance().get(Economy.class);
+    }
+
+    public ButtonService getStatsService() {
+        return (ButtonService) get(ButtonService.class);
+    }
+
+    public FontCacheService getLevelService() {
+        return (FontCacheService) get(FontCacheService.class);
+    }
+
+    public FreeGameIntroView getBonusService() {
+        return (FreeGameIntroView) get(FreeGameIntroView.class);
+    }
+
+    public FreeGameOutroView getMissionService() {
+        return (FreeGameOutroView) get(FreeGameOutroView.class);
+    }
+
+    public ShakeRegistry getSoundService() {
+        return (ShakeRegistry) get(ShakeRegistry.class);
+    }
+
+    public PulseMarkers getMachineService() {
+        return (PulseMarkers) get(PulseMarkers.class);
+    }
+
+    public GambleView getCoinService() {
+        return (GambleView) get(GambleView.class);
+    }
+
+    public RenderQueueService getLobbyService() {
+        return (RenderQueueService) get(RenderQueueService.class);
+    }
+
+    public BannerService getStoreService() {
+        return (BannerService) get(BannerService.class);
+    }
+
+    public AchievementService getCacheService() {
+        return (AchievementService) get(AchievementService.class);
+    }
+
+    public BonusReminder getBillingService() {
+        return (BonusReminder) get(BonusReminder.class);
+    }
+
+    public NotificationService getLoginService() {
+        return (NotificationService) get(NotificationService.class);
+    }
+
+    public Notifier getSocialService() {
+        return (Notifier) get(Notifier.class);
+    }
+
+    public InterstitialEvent getInputService() {
+        return (InterstitialEvent) get(InterstitialEvent.class);
+    }
+
+    public BrslotUpgradeService getNetworkService() {
+        return (BrslotUpgradeService) get(BrslotUpgradeService.class);
+    }
+
+    public GiftController getAnalyticsService() {
+        return (GiftController) get(GiftController.class);
+    }
+
+    public ReminderControl getPromoService() {
+        return (ReminderControl) get(ReminderControl.class);
+    }
+
+    public BonusView getTimerService() {
+        return (BonusView) get(BonusView.class);
+    }
+
+    public SettingsService getNotifyService() {
+        return (SettingsService) get(SettingsService.class);
+    }
+
+    public NotificationKeys getPushService() {
+        return (NotificationKeys) get(NotificationKeys.class);
+    }
+
+    public FacebookService getAdService() {
+        return (FacebookService) get(FacebookService.class);
+    }
+
+    public Indicator getConfigService() {
+        return (Indicator) get(Indicator.class);
+    }
+
+    public GiftPanelController getLocaleService() {
+        return (GiftPanelController) get(GiftPanelController.class);
+    }
+
+    public PostRenderTaskQueue getDeviceService() {
+        return (PostRenderTaskQueue) get(PostRenderTaskQueue.class);
+    }
+
+    public ImageEncoder getVersionService() {
+        return (ImageEncoder) get(ImageEncoder.class);
+    }
+
+    public WaitOverlayControl getUpdateService() {
+        return (WaitOverlayControl) get(WaitOverlayControl.class);
+    }
+
+    public BusyIndicator getRandomService() {
+        return (BusyIndicator) get(BusyIndicator.class);
+    }
+
+    public AnalyticsService getLogService() {
+        return (AnalyticsService) get(AnalyticsService.class);
+    }
+
+    public GameChangeView getFeatureService() {
+        return (GameChangeView) get(GameChangeView.class);
+    }
+
+    public BackdropLayer getClockService() {
+        return (BackdropLayer) get(BackdropLayer.class);
+    }
+
+    public RetriggerOverlay getEventService() {
+        return (RetriggerOverlay) get(RetriggerOverlay.class);
+    }
+
+    public GameModeControl getFlagService() {
+        return (GameModeControl) get(GameModeControl.class);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.almetro.framework.services.facebook;
+
+public interface FacebookListener {
+    /**
+     * Registered through FacebookService.addListener. It receives a count as an int.
+     */
+    void onCountUpdated(int pendingNotifications);
+}

@@ -1,0 +1,10 @@
+package com.almetro.framework.services.notification;
+
+/**
+ * Passed to scheduleNotificationWithActions as the handler to close and the handler to notify.
+ */
+public interface NotificationHandler {
+    public String getChannel();
+
+    public void clear();
+}
