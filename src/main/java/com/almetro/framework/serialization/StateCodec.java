@@ -33,7 +33,7 @@ public class StateCodec {
         json.writeValue("stp", state.getReelStops());
         json.writeValue("ssm", state.getStopPositions());
         json.writeValue("sew", state.getLineWins());
-        json.writeValue("sws", state.getStopPositions());
+        json.writeValue("sws", state.getReelWeights());
         json.writeValue("sem", state.getLastStops());
         json.writeValue("sti", state.getHolds());
         json.writeValue("smp", state.getProperties());
