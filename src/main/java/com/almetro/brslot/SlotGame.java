@@ -5,7 +5,6 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.almetro.brslot.games.GameManager;
 import com.almetro.brslot.games.GameTitle;
@@ -137,9 +136,6 @@ public class SlotGame extends Game implements GameActions {
 		// added to it.
 		Gdx.input.setInputProcessor(inputMultiplexer);
 
-		// texture settings, texture sizes should always be POT
-		Texture.setEnforcePotImages(true);
-
 		// localization init
 		Localization.getInstance().reload();
 
@@ -180,7 +176,7 @@ public class SlotGame extends Game implements GameActions {
 		}
 
 		// Started here and again on every resume.
-		ServiceLocator.getInstance().getPromoService().start();
+		ServiceLocator.getInstance().getPromoService().show();
 	}
 
 	@Override
@@ -270,7 +266,7 @@ public class SlotGame extends Game implements GameActions {
 		// state updater must be resumed
 		stateUpdater.resume();
 		
-		ServiceLocator.getInstance().getPromoService().start();
+		ServiceLocator.getInstance().getPromoService().show();
 	}
 
 	/**
@@ -282,12 +278,14 @@ public class SlotGame extends Game implements GameActions {
 		// Loaded in this order: profile, save data, social state, audio settings, then cached
 		// resources.
 		SaveData.getInstance().load();
+		// the saved game choice becomes the current game
+		GameManager.getInstance().setCurrentGame(SaveData.getInstance().getCurrentGame());
 		SocialState.getInstance().loadState();
 
 		AudioSettings.getInstance().loadSettings();
 		
 		// load cached resources
-		ServiceLocator.getInstance().getCacheService().load();
+		ServiceLocator.getInstance().getCacheService().refresh();
 	}
 	
 	/**
@@ -549,7 +547,7 @@ public class SlotGame extends Game implements GameActions {
             } 
             
             // accrue bet cost
-            gameState.setTotalBet(gameState.getTotalBet() + betAmount);
+            gameState.setTotalCoinIn(gameState.getTotalCoinIn() + betAmount);
             
             // update balance post bet
             gameState.setCurrentCredits(gameState.getCurrentCredits() - betAmount);
@@ -562,7 +560,7 @@ public class SlotGame extends Game implements GameActions {
             // Average bet times 100, truncated to a long. Example: total bet 1250 over 3 games
             // gives 41666. The game count was just incremented, so the divisor is at least 1
             // whenever the stored count is not negative.
-            final long betHighScore = (long) ((double) (gameState.getTotalBet()) / ((double) gameState.getTotalGamesPlayed()) * 100.0);
+            final long betHighScore = (long) ((double) (gameState.getTotalCoinIn()) / ((double) gameState.getTotalGamesPlayed()) * 100.0);
             SocialManager.getInstance().submitScore(betHighScore,
             		isSimulation ? "highest_average_bet_simulation" : "highest_average_bet_arcade");
             SocialManager.getInstance().submitScore(gameState.getTotalGamesPlayed(),
@@ -570,14 +568,14 @@ public class SlotGame extends Game implements GameActions {
 
             if (newState.getTotalWon() > 0) {
             	// increment total wins and generate achievement handling
-                gameState.setTotalWins(gameState.getTotalWins() + 1);
-                SocialManager.getInstance().submitScore(gameState.getTotalWins(),
+                gameState.setTotalGamesWon(gameState.getTotalGamesWon() + 1);
+                SocialManager.getInstance().submitScore(gameState.getTotalGamesWon(),
                 		isSimulation ? "most_wins_simulation" : "most_wins_arcade");
 
                 // update largest single win
-                if(newState.getTotalWon() > gameState.getLargestSingleWin()) {
-                	gameState.setLargestSingleWin(newState.getTotalWon());
-                    SocialManager.getInstance().submitScore(gameState.getLargestSingleWin(),
+                if(newState.getTotalWon() > gameState.getLargestSingleGameWin()) {
+                	gameState.setLargestSingleGameWin(newState.getTotalWon());
+                    SocialManager.getInstance().submitScore(gameState.getLargestSingleGameWin(),
                     		isSimulation ?  "largest_single_win_simulation" : "largest_single_win_arcade");
                 }
                 
@@ -586,21 +584,21 @@ public class SlotGame extends Game implements GameActions {
                 updateModeWinStats(newState.getTotalWon(), newState.getStakeLevel() > 0);
                 
                 // update streak tracking
-                gameState.setCurrentStreakWin(gameState.getCurrentStreakWin() + 1);
+                gameState.setCurrentStreak(gameState.getCurrentStreak() + 1);
                 
                 // Adds the amount won, not a count. It goes back to 0 on the first spin that wins
                 // nothing.
-                gameState.setCurrentFreeGameStreak(gameState.getCurrentFreeGameStreak() + newState.getTotalWon());
+                gameState.setCurrentStreakWin(gameState.getCurrentStreakWin() + newState.getTotalWon());
                 
             } else {
             	// reset streaks
-            	gameState.setCurrentStreakWin(0);
+            	gameState.setCurrentStreak(0);
             	
-            	gameState.setCurrentFreeGameStreak(0L);
+            	gameState.setCurrentStreakWin(0L);
             }
             
             // add win to total winnings
-            gameState.setTotalWinnings(gameState.getTotalWinnings() + newState.getTotalWon());
+            gameState.setTotalCoinOut(gameState.getTotalCoinOut() + newState.getTotalWon());
             
             // Counts base-game spins in a row where no reel stop equals getPaylineCount(), and
             // resets the count to 0 when one does. It runs only until "secret_scatter" is
@@ -628,7 +626,7 @@ public class SlotGame extends Game implements GameActions {
 	            }
 	        }
         } else {
-        	gameState.setFreeGamesPlayed(gameState.getFreeGamesPlayed() + 1);
+        	gameState.setTotalFreeGamesPlayed(gameState.getTotalFreeGamesPlayed() + 1);
         	
         	// check session state
         	if(gameState.getFreeGamesAwarded() == 0) {
@@ -636,17 +634,17 @@ public class SlotGame extends Game implements GameActions {
         		gameState.getMathData().setBonusActive(false);
         		
         		// add up free game total
-        		gameState.setFreeGameSessionWin(gameState.getFreeGameSessionWin() + newState.getTotalWon());
+        		gameState.setTotalBonusWin(gameState.getTotalBonusWin() + newState.getTotalWon());
 
         		// update winnings
-                gameState.setTotalWinnings(gameState.getTotalWinnings() + gameState.getFreeGameSessionWin());
+                gameState.setTotalCoinOut(gameState.getTotalCoinOut() + gameState.getTotalBonusWin());
 
                 // for the user interface update the total won
-        		gameState.getMathData().setTotalWon(gameState.getFreeGameSessionWin());
+        		gameState.getMathData().setTotalWon(gameState.getTotalBonusWin());
         		
-        		if(gameState.getFreeGameSessionWin() > gameState.getBiggestFreeSessionWin()) {
-        			gameState.setBiggestFreeSessionWin(gameState.getFreeGameSessionWin());
-        			SocialManager.getInstance().submitScore(gameState.getBiggestFreeSessionWin(),
+        		if(gameState.getTotalBonusWin() > gameState.getLargestFreeGameSessionWin()) {
+        			gameState.setLargestFreeGameSessionWin(gameState.getTotalBonusWin());
+        			SocialManager.getInstance().submitScore(gameState.getLargestFreeGameSessionWin(),
         					isSimulation ? "largest_free_game_session_win_simulation" : "largest_free_game_session_win_arcade");
         		}
         	} else {
@@ -654,36 +652,36 @@ public class SlotGame extends Game implements GameActions {
         		// previous state's total won to the session. The closing branch adds newState's
         		// instead.
         		gameState.setFreeGamesAwarded(gameState.getFreeGamesAwarded() - 1);
-        		gameState.setFreeGameSessionWin(gameState.getFreeGameSessionWin() + currentState.getTotalWon());
+        		gameState.setTotalBonusWin(gameState.getTotalBonusWin() + currentState.getTotalWon());
 
-        		if(gameState.getFreeGameSessionWin() > gameState.getBiggestFreeSessionWin()) {
-        			gameState.setBiggestFreeSessionWin(gameState.getFreeGameSessionWin());
-        			SocialManager.getInstance().submitScore(gameState.getBiggestFreeSessionWin(),
+        		if(gameState.getTotalBonusWin() > gameState.getLargestFreeGameSessionWin()) {
+        			gameState.setLargestFreeGameSessionWin(gameState.getTotalBonusWin());
+        			SocialManager.getInstance().submitScore(gameState.getLargestFreeGameSessionWin(),
         					isSimulation ? "largest_free_game_session_win_simulation" : "largest_free_game_session_win_arcade");
         		}
         	}
 
         	if(newState.getTotalWon() > 0) {
-        		gameState.setTotalFreeWins(gameState.getTotalFreeWins() + 1);
-                SocialManager.getInstance().submitScore(gameState.getTotalFreeWins(),
+        		gameState.setTotalFreeGamesWon(gameState.getTotalFreeGamesWon() + 1);
+                SocialManager.getInstance().submitScore(gameState.getTotalFreeGamesWon(),
                 		isSimulation ? "most_free_wins_simulation" : "most_free_wins_arcade");
-        		if(newState.getTotalWon() > gameState.getBiggestFreeSpinWin()) {
-        			gameState.setBiggestFreeSpinWin(newState.getTotalWon());
-        			SocialManager.getInstance().submitScore(gameState.getBiggestFreeSpinWin(),
+        		if(newState.getTotalWon() > gameState.getLargestSingleFreeGameWin()) {
+        			gameState.setLargestSingleFreeGameWin(newState.getTotalWon());
+        			SocialManager.getInstance().submitScore(gameState.getLargestSingleFreeGameWin(),
         					isSimulation ? "largest_single_free_spin_win_simulation" : "largest_single_free_spin_win_arcade");
         		}
         		
-        		gameState.setFreeGameStreak(gameState.getFreeGameStreak() + 1);
+        		gameState.setCurrentFreeGameStreak(gameState.getCurrentFreeGameStreak() + 1);
         	} else {
         		// reset streak
-        		gameState.setFreeGameStreak(0);
+        		gameState.setCurrentFreeGameStreak(0);
         	}
         	
         	// Free spins feed the per-mode spin counters and also the mode's overall win total.
         	updateModeFreeStats(newState.getTotalWon());
         	
         	// increment free games played count
-            SocialManager.getInstance().submitScore(gameState.getFreeGamesPlayed(),
+            SocialManager.getInstance().submitScore(gameState.getTotalFreeGamesPlayed(),
             		isSimulation ?  "most_free_games_played_simulation" : "most_free_games_played_arcade");
         }
 	}
@@ -775,7 +773,7 @@ public class SlotGame extends Game implements GameActions {
 		// Refuses while a win is taken, a bonus is active, a stake level is set, the session is
 		// locked, or an earlier entry is still stored. At most one entry waits at a time, and
 		// hasPendingRewards consumes it.
-		if (data.isTakenWin() || data.getMathData().isBonusActive() || data.getMathData().getStakeLevel() > 0 || data.isSessionLocked() || data.getCurrentWinSound() != null) {
+		if (data.isTakenWin() || data.getMathData().isBonusActive() || data.getMathData().getStakeLevel() > 0 || data.isShowingFreeGameOutro() || data.getCurrentWinSound() != null) {
 			return success;
 		} else {
 			// verificationId becomes the index, label the description and other the label. The
@@ -800,22 +798,22 @@ public class SlotGame extends Game implements GameActions {
         final SaveData data = SaveData.getInstance();
         
         // Reads free games remaining and session win before they change below.
-        ServiceLocator.getInstance().getAdService().recordBet(SaveData.getInstance().getCurrentGame(), SaveData.getInstance().getFreeGamesRemaining(), SaveData.getInstance().getFreeGameSessionWin());
+        ServiceLocator.getInstance().getAdService().recordBet(SaveData.getInstance().getCurrentGame(), SaveData.getInstance().getFreeGamesRemaining(), SaveData.getInstance().getTotalBonusWin());
         
         // update state of free game
         data.setFreeGame(false);
         
         // update total free game win
-        data.getMathData().setTotalWon(data.getFreeGameSessionWin());
+        data.getMathData().setTotalWon(data.getTotalBonusWin());
         
         // set credits
         data.setCreditsBeforeTakeWin(data.getCurrentCredits());
 
         // increase credits
-        data.setCurrentCredits(data.getCurrentCredits() + data.getFreeGameSessionWin());
+        data.setCurrentCredits(data.getCurrentCredits() + data.getTotalBonusWin());
         
         // reset free game win
-        data.setFreeGameSessionWin(0L);
+        data.setTotalBonusWin(0L);
 	}
 
 	@Override
@@ -823,8 +821,8 @@ public class SlotGame extends Game implements GameActions {
 		final SaveData bar = SaveData.getInstance();
 		// A locked session leaves everything unchanged. Each unlocked call adds the math data's
 		// total won again, so calling it twice counts the win twice.
-		if (!bar.isSessionLocked()) {
-			bar.setFreeGameSessionWin(bar.getFreeGameSessionWin() + bar.getMathData().getTotalWon());
+		if (!bar.isShowingFreeGameOutro()) {
+			bar.setTotalBonusWin(bar.getTotalBonusWin() + bar.getMathData().getTotalWon());
 			bar.getMathData().setBonusActive(false);
 		}
 	}
@@ -838,7 +836,7 @@ public class SlotGame extends Game implements GameActions {
 		String title = String.format(Localization.localize("simulation.credits.purchased.title"), os);
 		String details = Localization.localize("simulation.credits.purchased.description");
 		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "dollar_sign", new Object[]{os});
-		ServiceLocator.getInstance().getSocialService().fireEvent("NOTIFICATION_CREDITS_CHANGED");
+		ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
 	@Override
@@ -849,7 +847,7 @@ public class SlotGame extends Game implements GameActions {
 		String title = String.format(Localization.localize("arcade.credits.purchased.title"), os);
 		String details = Localization.localize("arcade.credits.purchased.description");
 		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "dollar_sign", new Object[]{os});
-		ServiceLocator.getInstance().getSocialService().fireEvent("NOTIFICATION_CREDITS_CHANGED");
+		ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
 	@Override
@@ -861,7 +859,7 @@ public class SlotGame extends Game implements GameActions {
 		String title = String.format(Localization.localize("simulation.credits.reward.title"), os);
 		String details = Localization.localize("simulation.credits.reward.description");
 		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{os});
-		ServiceLocator.getInstance().getSocialService().fireEvent("NOTIFICATION_CREDITS_CHANGED");
+		ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
 	@Override
@@ -872,7 +870,7 @@ public class SlotGame extends Game implements GameActions {
 		String title = String.format(Localization.localize("arcade.credits.reward.title"), os);
 		String details = Localization.localize("arcade.credits.reward.description");
 		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{os});
-		ServiceLocator.getInstance().getSocialService().fireEvent("NOTIFICATION_CREDITS_CHANGED");
+		ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
 	@Override
@@ -884,7 +882,7 @@ public class SlotGame extends Game implements GameActions {
 		String details = Localization.localize("credits.reward.fb.invite.description");
 		// The notification argument is the user, while the title carries the formatted amount.
 		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "facebook_button", new Object[]{user});
-		ServiceLocator.getInstance().getSocialService().fireEvent("NOTIFICATION_CREDITS_CHANGED");
+		ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
 	@Override
@@ -895,7 +893,7 @@ public class SlotGame extends Game implements GameActions {
 		String details = Localization.localize("credits.reward.fb.invited.description");
 		String title = String.format(Localization.localize("arcade.credits.reward.title"), os);
 		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "facebook_button", new Object[]{user});
-		ServiceLocator.getInstance().getSocialService().fireEvent("NOTIFICATION_CREDITS_CHANGED");
+		ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
 	@Override
@@ -906,7 +904,7 @@ public class SlotGame extends Game implements GameActions {
 		String details = Localization.localize("credits.reward.fb.gift.description");
 		String title = String.format(Localization.localize("arcade.credits.reward.title"), os);
 		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{user});
-		ServiceLocator.getInstance().getSocialService().fireEvent("NOTIFICATION_CREDITS_CHANGED");
+		ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
 	@Override
@@ -925,7 +923,7 @@ public class SlotGame extends Game implements GameActions {
 			String title = Localization.localize("game.modes.transfer.message.title");
 			String details = Localization.localize("game.modes.transfer.sim.to.arc.message");
 			ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{simulationCredits, arcadeCredits});
-			ServiceLocator.getInstance().getSocialService().fireEvent("NOTIFICATION_CREDITS_CHANGED");
+			ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
 			canAfford = true;
 		}
 		return canAfford;
@@ -947,7 +945,7 @@ public class SlotGame extends Game implements GameActions {
 			String title = Localization.localize("game.modes.transfer.message.title");
 			String details = Localization.localize("game.modes.transfer.arc.to.sim.message");
 			ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{arcadeCredits, simulationCredits});
-			ServiceLocator.getInstance().getSocialService().fireEvent("NOTIFICATION_CREDITS_CHANGED");
+			ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
 			canAfford = true;
 		}
 		return canAfford;
@@ -975,28 +973,28 @@ public class SlotGame extends Game implements GameActions {
 		final SaveData data = SaveData.getInstance();
 		switch(SaveData.getInstance().getGameMode()) {
 			case GameMode86:
-				data.setGames86(data.getGames86() + 1L);
-				data.setBet86(data.getBet86() + totalBet);
+				data.setGamesPlayed86(data.getGamesPlayed86() + 1L);
+				data.setCreditsPlayed86(data.getCreditsPlayed86() + totalBet);
 				break;
 			case GameMode88:
-				data.setGames88(data.getGames88() + 1L);
-				data.setBet88(data.getBet88() + totalBet);
+				data.setGamesPlayed88(data.getGamesPlayed88() + 1L);
+				data.setCreditsPlayed88(data.getCreditsPlayed88() + totalBet);
 				break;
 			case GameMode90:
-				data.setGames90(data.getGames90() + 1L);
-				data.setBet90(data.getBet90() + totalBet);
+				data.setGamesPlayed90(data.getGamesPlayed90() + 1L);
+				data.setCreditsPlayed90(data.getCreditsPlayed90() + totalBet);
 				break;
 			case GameMode92:
-				data.setGames92(data.getGames92() + 1L);
-				data.setBet92(data.getBet92() + totalBet);
+				data.setGamesPlayed92(data.getGamesPlayed92() + 1L);
+				data.setCreditsPlayed92(data.getCreditsPlayed92() + totalBet);
 				break;
 			case GameMode94:
-				data.setGames94(data.getGames94() + 1L);
-				data.setBet94(data.getBet94() + totalBet);
+				data.setGamesPlayed94(data.getGamesPlayed94() + 1L);
+				data.setCreditsPlayed94(data.getCreditsPlayed94() + totalBet);
 				break;
 			case GameMode96:
-				data.setGames96(data.getGames96() + 1L);
-				data.setBet96(data.getBet96() + totalBet);
+				data.setGamesPlayed96(data.getGamesPlayed96() + 1L);
+				data.setCreditsPlayed96(data.getCreditsPlayed96() + totalBet);
 				break;
 		}
 	}
@@ -1012,81 +1010,81 @@ public class SlotGame extends Game implements GameActions {
 
 		switch(SaveData.getInstance().getGameMode()) {
 			case GameMode86:
-				SaveData.getInstance().setBet86(SaveData.getInstance().getBet86());
+				SaveData.getInstance().setCreditsPlayed86(SaveData.getInstance().getCreditsPlayed86());
 				if(totalWin > 0) {
-					SaveData.getInstance().setWin86(SaveData.getInstance().getWin86() + totalWin);
-					SaveData.getInstance().setWinCount86(SaveData.getInstance().getWinCount86() + 1L);
+					SaveData.getInstance().setCreditsWon86(SaveData.getInstance().getCreditsWon86() + totalWin);
+					SaveData.getInstance().setGamesWon86(SaveData.getInstance().getGamesWon86() + 1L);
 					if(totalWin > SaveData.getInstance().getBiggestWin86()) {
 						SaveData.getInstance().setBiggestWin86(totalWin);
 					}
 				}
 				if(isGeared) {
-					SaveData.getInstance().setFreeGames86(SaveData.getInstance().getFreeGames86() + 1L);
+					SaveData.getInstance().setFreeGamesTriggered86(SaveData.getInstance().getFreeGamesTriggered86() + 1L);
 				}
 				break;
 			case GameMode88:
-				SaveData.getInstance().setBet88(SaveData.getInstance().getBet88());
+				SaveData.getInstance().setCreditsPlayed88(SaveData.getInstance().getCreditsPlayed88());
 				if(totalWin > 0) {
-					SaveData.getInstance().setWin88(SaveData.getInstance().getWin88() + totalWin);
-					SaveData.getInstance().setWinCount88(SaveData.getInstance().getWinCount88() + 1L);
+					SaveData.getInstance().setCreditsWon88(SaveData.getInstance().getCreditsWon88() + totalWin);
+					SaveData.getInstance().setGamesWon88(SaveData.getInstance().getGamesWon88() + 1L);
 					if(totalWin > SaveData.getInstance().getBiggestWin88()) {
 						SaveData.getInstance().setBiggestWin88(totalWin);
 					}
 				}
 				if(isGeared) {
-					SaveData.getInstance().setFreeGames88(SaveData.getInstance().getFreeGames88() + 1L);
+					SaveData.getInstance().setFreeGamesTriggered88(SaveData.getInstance().getFreeGamesTriggered88() + 1L);
 				}
 				break;
 			case GameMode90:
-				SaveData.getInstance().setBet90(SaveData.getInstance().getBet90());
+				SaveData.getInstance().setCreditsPlayed90(SaveData.getInstance().getCreditsPlayed90());
 				if(totalWin > 0) {
-					SaveData.getInstance().setWin90(SaveData.getInstance().getWin90() + totalWin);
-					SaveData.getInstance().setWinCount90(SaveData.getInstance().getWinCount90() + 1L);
+					SaveData.getInstance().setCreditsWon90(SaveData.getInstance().getCreditsWon90() + totalWin);
+					SaveData.getInstance().setGamesWon90(SaveData.getInstance().getGamesWon90() + 1L);
 					if(totalWin > SaveData.getInstance().getBiggestWin90()) {
 						SaveData.getInstance().setBiggestWin90(totalWin);
 					}
 				}
 				if(isGeared) {
-					SaveData.getInstance().setFreeGames90(SaveData.getInstance().getFreeGames90() + 1L);
+					SaveData.getInstance().setFreeGamesTriggered90(SaveData.getInstance().getFreeGamesTriggered90() + 1L);
 				}
 				break;
 			case GameMode92:
-				SaveData.getInstance().setBet92(SaveData.getInstance().getBet92());
+				SaveData.getInstance().setCreditsPlayed92(SaveData.getInstance().getCreditsPlayed92());
 				if(totalWin > 0) {
-					SaveData.getInstance().setWin92(SaveData.getInstance().getWin92() + totalWin);
-					SaveData.getInstance().setWinCount92(SaveData.getInstance().getWinCount92() + 1L);
+					SaveData.getInstance().setCreditsWon92(SaveData.getInstance().getCreditsWon92() + totalWin);
+					SaveData.getInstance().setGamesWon92(SaveData.getInstance().getGamesWon92() + 1L);
 					if(totalWin > SaveData.getInstance().getBiggestWin92()) {
 						SaveData.getInstance().setBiggestWin92(totalWin);
 					}
 				}
 				if(isGeared) {
-					SaveData.getInstance().setFreeGames92(SaveData.getInstance().getFreeGames92() + 1L);
+					SaveData.getInstance().setFreeGamesTriggered92(SaveData.getInstance().getFreeGamesTriggered92() + 1L);
 				}
 				break;
 			case GameMode94:
-				SaveData.getInstance().setBet94(SaveData.getInstance().getBet94());
+				SaveData.getInstance().setCreditsPlayed94(SaveData.getInstance().getCreditsPlayed94());
 				if(totalWin > 0) {
-					SaveData.getInstance().setWin94(SaveData.getInstance().getWin94() + totalWin);
-					SaveData.getInstance().setWinCount94(SaveData.getInstance().getWinCount94() + 1L);
+					SaveData.getInstance().setCreditsWon94(SaveData.getInstance().getCreditsWon94() + totalWin);
+					SaveData.getInstance().setGamesWon94(SaveData.getInstance().getGamesWon94() + 1L);
 					if(totalWin > SaveData.getInstance().getBiggestWin94()) {
 						SaveData.getInstance().setBiggestWin94(totalWin);
 					}
 				}
 				if(isGeared) {
-					SaveData.getInstance().setFreeGames94(SaveData.getInstance().getFreeGames94() + 1L);
+					SaveData.getInstance().setFreeGamesTriggered94(SaveData.getInstance().getFreeGamesTriggered94() + 1L);
 				}
 				break;
 			case GameMode96:
-				SaveData.getInstance().setBet96(SaveData.getInstance().getBet96());
+				SaveData.getInstance().setCreditsPlayed96(SaveData.getInstance().getCreditsPlayed96());
 				if(totalWin > 0) {
-					SaveData.getInstance().setWin96(SaveData.getInstance().getWin96() + totalWin);
-					SaveData.getInstance().setWinCount96(SaveData.getInstance().getWinCount96() + 1L);
+					SaveData.getInstance().setCreditsWon96(SaveData.getInstance().getCreditsWon96() + totalWin);
+					SaveData.getInstance().setGamesWon96(SaveData.getInstance().getGamesWon96() + 1L);
 					if(totalWin > SaveData.getInstance().getBiggestWin96()) {
 						SaveData.getInstance().setBiggestWin96(totalWin);
 					}
 				}
 				if(isGeared) {
-					SaveData.getInstance().setFreeGames96(SaveData.getInstance().getFreeGames96() + 1L);
+					SaveData.getInstance().setFreeGamesTriggered96(SaveData.getInstance().getFreeGamesTriggered96() + 1L);
 				}
 				break;
 		}
@@ -1100,70 +1098,70 @@ public class SlotGame extends Game implements GameActions {
 		final SaveData data = SaveData.getInstance();
 		switch(SaveData.getInstance().getGameMode()) {
 			case GameMode86:
-				data.setSpinCount86(data.getSpinCount86() + 1L);
-				data.setSpinWin86(data.getSpinWin86() + totalWin);
+				data.setFreeGamesPlayed86(data.getFreeGamesPlayed86() + 1L);
+				data.setFreeGamesCreditsWon86(data.getFreeGamesCreditsWon86() + totalWin);
 				// The mode's overall win total (WinNN) takes free-spin wins as well as base wins.
 				// SpinWinNN holds only free-spin wins.
-				data.setWin86(data.getWin86() + totalWin);
+				data.setCreditsWon86(data.getCreditsWon86() + totalWin);
 				if(totalWin > 0) {
-					data.setSpinWinCount86(data.getSpinWinCount86() + 1L);
-					if(totalWin > data.getSpinBiggestWin86()) {
-						data.setSpinBiggestWin86(totalWin);
+					data.setFreeGamesWon86(data.getFreeGamesWon86() + 1L);
+					if(totalWin > data.getBiggestFreeGameWin86()) {
+						data.setBiggestFreeGameWin86(totalWin);
 					}
 				}
 				break;
 			case GameMode88:
-				data.setSpinCount88(data.getSpinCount88() + 1L);
-				data.setSpinWin88(data.getSpinWin88() + totalWin);
-				data.setWin88(data.getWin88() + totalWin);
+				data.setFreeGamesPlayed88(data.getFreeGamesPlayed88() + 1L);
+				data.setFreeGamesCreditsWon88(data.getFreeGamesCreditsWon88() + totalWin);
+				data.setCreditsWon88(data.getCreditsWon88() + totalWin);
 				if(totalWin > 0) {
-					data.setSpinWinCount88(data.getSpinWinCount88() + 1L);
-					if(totalWin > data.getSpinBiggestWin88()) {
-						data.setSpinBiggestWin88(totalWin);
+					data.setFreeGamesWon88(data.getFreeGamesWon88() + 1L);
+					if(totalWin > data.getBiggestFreeGameWin88()) {
+						data.setBiggestFreeGameWin88(totalWin);
 					}
 				}
 				break;
 			case GameMode90:
-				data.setSpinCount90(data.getSpinCount90() + 1);
-				data.setSpinWin90(data.getSpinWin90() + totalWin);
-				data.setWin90(data.getWin90() + totalWin);
+				data.setFreeGamesPlayed90(data.getFreeGamesPlayed90() + 1);
+				data.setFreeGamesCreditsWon90(data.getFreeGamesCreditsWon90() + totalWin);
+				data.setCreditsWon90(data.getCreditsWon90() + totalWin);
 				if(totalWin > 0) {
-					data.setSpinWinCount90(data.getSpinWinCount90() + 1);
-					if(totalWin > data.getSpinBiggestWin90()) {
-						data.setSpinBiggestWin90(totalWin);
+					data.setFreeGamesWon90(data.getFreeGamesWon90() + 1);
+					if(totalWin > data.getBiggestFreeGameWin90()) {
+						data.setBiggestFreeGameWin90(totalWin);
 					}
 				}
 				break;
 			case GameMode92:
-				data.setSpinCount92(data.getSpinCount92() + 1);
-				data.setSpinWin92(data.getSpinWin92() + totalWin);
-				data.setWin92(data.getWin92() + totalWin);
+				data.setFreeGamesPlayed92(data.getFreeGamesPlayed92() + 1);
+				data.setFreeGamesCreditsWon92(data.getFreeGamesCreditsWon92() + totalWin);
+				data.setCreditsWon92(data.getCreditsWon92() + totalWin);
 				if(totalWin > 0) {
-					data.setSpinWinCount92(data.getSpinWinCount92() + 1);
-					if(totalWin > data.getSpinBiggestWin92()) {
-						data.setSpinBiggestWin92(totalWin);
+					data.setFreeGamesWon92(data.getFreeGamesWon92() + 1);
+					if(totalWin > data.getBiggestFreeGameWin92()) {
+						data.setBiggestFreeGameWin92(totalWin);
 					}
 				}
 				break;
 			case GameMode94:
-				data.setSpinCount94(data.getSpinCount94() + 1);
-				data.setSpinWin94(data.getSpinWin94() + totalWin);
-				data.setWin94(data.getWin94() + totalWin);
+				data.setFreeGamesPlayed94(data.getFreeGamesPlayed94() + 1);
+				data.setFreeGamesCreditsWon94(data.getFreeGamesCreditsWon94() + totalWin);
+				data.setCreditsWon94(data.getCreditsWon94() + totalWin);
 				if(totalWin > 0) {
-					data.setSpinWinCount94(data.getSpinWinCount94() + 1);
-					if(totalWin > data.getSpinBiggestWin94()) {
-						data.setSpinBiggestWin94(totalWin);
+					data.setFreeGamesWon94(data.getFreeGamesWon94() + 1);
+					if(totalWin > data.getBiggestFreeGameWin94()) {
+						data.setBiggestFreeGameWin94(totalWin);
 					}
 				}
 				break;
 			case GameMode96:
-				data.setSpinCount96(data.getSpinCount96() + 1);
-				data.setSpinWin96(data.getSpinWin96() + totalWin);
-				data.setWin96(data.getWin96() + totalWin);
+				data.setFreeGamesPlayed96(data.getFreeGamesPlayed96() + 1);
+				data.setFreeGamesCreditsWon96(data.getFreeGamesCreditsWon96() + totalWin);
+				data.setCreditsWon96(data.getCreditsWon96() + totalWin);
 				if(totalWin > 0) {
-					data.setSpinWinCount96(data.getSpinWinCount96() + 1);
-					if(totalWin > data.getSpinBiggestWin96()) {
-						data.setSpinBiggestWin96(totalWin);
+					data.setFreeGamesWon96(data.getFreeGamesWon96() + 1);
+					if(totalWin > data.getBiggestFreeGameWin96()) {
+						data.setBiggestFreeGameWin96(totalWin);
 					}
 				}
 				break;

@@ -67,12 +67,12 @@ public abstract class BaseScreen implements Screen {
     @Override
     public void pause() {
         // Pause and resume only toggle the shared SaveData flag.
-        SaveData.getInstance().setPaused(true);
+        SaveData.getInstance().setSessionPaused(true);
     }
 
     @Override
     public void resume() {
-        SaveData.getInstance().setPaused(false);
+        SaveData.getInstance().setSessionPaused(false);
     }
 
     @Override

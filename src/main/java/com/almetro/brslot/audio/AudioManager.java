@@ -117,7 +117,7 @@ public class AudioManager implements AudioService, Component {
 	}
 
 	@Override
-	public void pauseSound() {
+	public void stopAll() {
 		// ignore global sound pause.
 
 	}
@@ -254,7 +254,7 @@ public class AudioManager implements AudioService, Component {
 	}
 
 	@Override
-	public void loopMusicWithCallback(String filename, SoundCallback listener) {
+	public void loopSoundWithCallback(String filename, SoundCallback listener) {
 		startBackgroundMusic(filename, listener, true);
 	}
 

@@ -73,7 +73,7 @@ public class Background implements ActionListener, SpriteRenderable {
         
         // A new sprite is made on each call, sized to the 960x640 layout with its origin at the
         // bottom left.
-        sprite = GameAssets.getInstance().createSprite2(resource);
+        sprite = GameAssets.getInstance().createSprite(resource);
         sprite.setSize(960f, 640f);
         sprite.setOrigin(0f, 0f);        
     }

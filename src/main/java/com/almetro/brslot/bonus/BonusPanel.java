@@ -16,7 +16,7 @@ import com.almetro.brslot.counter.RollingCounter;
 import com.almetro.brslot.games.GameManager;
 import com.almetro.brslot.game.PlayerProfile;
 import com.almetro.brslot.game.SaveData;
-import com.almetro.framework.component.GameComponent;
+import com.almetro.framework.component.SpriteRenderable;
 import com.almetro.framework.engine.RandomUtil;
 import com.almetro.framework.services.notification.NotificationKeys;
 import com.almetro.framework.services.ServiceLocator;
@@ -26,7 +26,7 @@ import com.almetro.framework.ui.GameAssets;
 import java.text.NumberFormat;
 import java.util.Date;
 
-public class BonusPanel implements BonusView, GameComponent {
+public class BonusPanel implements BonusView, SpriteRenderable {
 
     /**
      * 86,400,000 ms. Timers are reset to one second less than a full period.
@@ -103,8 +103,8 @@ public class BonusPanel implements BonusView, GameComponent {
                     }
                 } else {
                     dismiss();
-                    boolean isOffline = !ServiceLocator.getInstance().getBillingService().isConnected();
-                    ServiceLocator.getInstance().getNotifyService().setSuppressed(isOffline);
+                    boolean isOffline = !ServiceLocator.getInstance().getBillingService().isPending();
+                    ServiceLocator.getInstance().getNotifyService().setVibration(isOffline);
                 }
             }
         }
@@ -181,41 +181,41 @@ public class BonusPanel implements BonusView, GameComponent {
         backdrop.setColor(0f, 0f, 0f, 0.8f);
         backdrop.setBounds(0, 0, 960, 640);
 
-        panel = GameAssets.getInstance().createSprite2("bonus_bg");
+        panel = GameAssets.getInstance().createSprite("bonus_bg");
         panel.setBounds(94, 0, 772, 534);
 
-        titleFont = ServiceLocator.getInstance().getLevelService().createFont(Float.parseFloat(Localization.localize("bonus.title.font.scale")), Localization.localize("bonus.font"));
+        titleFont = ServiceLocator.getInstance().getLevelService().getFont(Float.parseFloat(Localization.localize("bonus.title.font.scale")), Localization.localize("bonus.font"));
         titleFont.setColor(Color.WHITE);
-        headingFont = ServiceLocator.getInstance().getLevelService().createFont(Float.parseFloat(Localization.localize("bonus.heading.font.scale")), Localization.localize("bonus.font"));
+        headingFont = ServiceLocator.getInstance().getLevelService().getFont(Float.parseFloat(Localization.localize("bonus.heading.font.scale")), Localization.localize("bonus.font"));
         headingFont.setColor(Color.WHITE);
-        amountFont = ServiceLocator.getInstance().getLevelService().createFont(1.0f, "fgo_meter");
+        amountFont = ServiceLocator.getInstance().getLevelService().getFont(1.0f, "fgo_meter");
         amountFont.setColor(Color.ORANGE);
 
-        dailyMeter = ServiceLocator.getInstance().getRewardService().createCounter("DailyBonusMeter");
-        dailyMeter.onGameModeChanged(new CounterListener() {
+        dailyMeter = ServiceLocator.getInstance().getRewardService().getCounter("DailyBonusMeter");
+        dailyMeter.setListener(new CounterListener() {
             @Override
             public void onStart() {
-                ServiceLocator.getInstance().getAudioService().playSound("Generic/sfx/drumroll.mp3");
+                ServiceLocator.getInstance().getSessionService().playSound("Generic/sfx/drumroll.mp3");
             }
 
             @Override
             public void onFinish() {
-                ServiceLocator.getInstance().getAudioService().playSound("Generic/sfx/cymbals.mp3");
-                ServiceLocator.getInstance().getAudioService().resumeSound("Generic/sfx/win26.mp3");
+                ServiceLocator.getInstance().getSessionService().playSound("Generic/sfx/cymbals.mp3");
+                ServiceLocator.getInstance().getSessionService().resumeSound("Generic/sfx/win26.mp3");
             }
         });
 
-        hourlyMeter = ServiceLocator.getInstance().getRewardService().createCounter("HourlyBonusMeter");
-        hourlyMeter.onGameModeChanged(new CounterListener() {
+        hourlyMeter = ServiceLocator.getInstance().getRewardService().getCounter("HourlyBonusMeter");
+        hourlyMeter.setListener(new CounterListener() {
             @Override
             public void onStart() {
-                ServiceLocator.getInstance().getAudioService().playSound("Generic/sfx/drumroll.mp3");
+                ServiceLocator.getInstance().getSessionService().playSound("Generic/sfx/drumroll.mp3");
             }
 
             @Override
             public void onFinish() {
-                ServiceLocator.getInstance().getAudioService().playSound("Generic/sfx/cymbals.mp3");
-                ServiceLocator.getInstance().getAudioService().resumeSound("Generic/sfx/win26.mp3");
+                ServiceLocator.getInstance().getSessionService().playSound("Generic/sfx/cymbals.mp3");
+                ServiceLocator.getInstance().getSessionService().resumeSound("Generic/sfx/win26.mp3");
             }
         });
 
@@ -279,13 +279,14 @@ public class BonusPanel implements BonusView, GameComponent {
         // Starts a full panel height below the screen, so update slides it in from there.
         panel.setY(-534);
         // Remembered so dismiss can return to it.
-        returnScreen = ServiceLocator.getInstance().getAppService().getCurrentScreen();
+        returnScreen = ServiceLocator.getInstance().getStatsService().getState();
         hourlyMeter.setValue(0L);
         dailyMeter.setValue(0L);
-        ServiceLocator.getInstance().getAppService().showScreen(ScreenId.TimedBonus);
+        ServiceLocator.getInstance().getStatsService().onAction(ScreenId.TimedBonus);
+        ServiceLocator.getInstance().getConfigService().onAction(ScreenId.TimedBonus);
         showing = true;
         dismissing = false;
-        ServiceLocator.getInstance().getBillingService().refresh();
+        ServiceLocator.getInstance().getBillingService().tryCollect();
     }
 
     @Override
@@ -315,19 +316,20 @@ public class BonusPanel implements BonusView, GameComponent {
     private void dismiss() {
         // Guarded so a call while nothing is showing, such as from pause, changes no screen.
         if (showing || dismissing) {
-            ServiceLocator.getInstance().getAudioService().stopSound("Generic/sfx/drumroll.mp3");
-            ServiceLocator.getInstance().getAudioService().stopSound("Generic/sfx/cymbals.mp3");
-            ServiceLocator.getInstance().getAudioService().pauseAll();
+            ServiceLocator.getInstance().getSessionService().stopSound("Generic/sfx/drumroll.mp3");
+            ServiceLocator.getInstance().getSessionService().stopSound("Generic/sfx/cymbals.mp3");
+            ServiceLocator.getInstance().getSessionService().pauseAll();
             showing = false;
             dismissing = false;
-            ServiceLocator.getInstance().getAppService().showScreen(returnScreen);
+            ServiceLocator.getInstance().getStatsService().onAction(returnScreen);
+            ServiceLocator.getInstance().getConfigService().onAction(returnScreen);
             returnScreen = null;
-            ServiceLocator.getInstance().getSocialService().postNotification("NOTIFICATION_UPDATE_BUTTON_STATES");
+            ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
         }
     }
 
     private void createButtons() {
-        ButtonService buttonService = ServiceLocator.getInstance().getAppService();
+        ButtonService buttonService = ServiceLocator.getInstance().getStatsService();
 
         closeButton = buttonService.getButton(ButtonType.CloseTimedBonus);
         closeButton.setListener(new ButtonListener() {
@@ -362,7 +364,7 @@ public class BonusPanel implements BonusView, GameComponent {
     }
 
     final void trackChoice(){
-        String currentGame = GameManager.getInstance().getCurrentGame().getState().getKey().getLabel();
+        String currentGame = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
         ((AudioService)ServiceLocator.getInstance().get(AudioService.class)).pauseSound(currentGame);
     }
 
@@ -420,7 +422,7 @@ public class BonusPanel implements BonusView, GameComponent {
     }
 
     private void awardDaily(int amount, boolean isArcade) {
-        ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+        ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
         long credits = 0;
         String description = null;
 
@@ -441,14 +443,14 @@ public class BonusPanel implements BonusView, GameComponent {
         resetDailyTimer();
 
         String newCredits = NumberFormat.getInstance().format(credits);
-        ServiceLocator.getInstance().getLoginService().showDialog(Localization.localize("daily.bonus.reward.title"), description, "dollar_sign", new Object[]{newCredits});
-        ServiceLocator.getInstance().getSocialService().postNotification("NOTIFICATION_CREDITS_CHANGED");
+        ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(Localization.localize("daily.bonus.reward.title"), description, "dollar_sign", new Object[]{newCredits});
+        ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
         // Only the daily award is also reported to the ad service.
-        ServiceLocator.getInstance().getAdService().awardCredits((int) credits, isArcade);
+        ServiceLocator.getInstance().getAdService().setFeatureEnabled((int) credits, isArcade);
     }
 
     private void awardHourly(int amount, boolean isArcade) {
-        ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+        ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
         long credits = 0;
         String description = null;
 
@@ -467,8 +469,8 @@ public class BonusPanel implements BonusView, GameComponent {
         resetHourlyTimer();
 
         String newCredits = NumberFormat.getInstance().format(credits);
-        ServiceLocator.getInstance().getLoginService().showDialog(Localization.localize("hourly.bonus.reward.title"), description, "dollar_sign", new Object[]{newCredits});
-        ServiceLocator.getInstance().getSocialService().postNotification("NOTIFICATION_CREDITS_CHANGED");
+        ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(Localization.localize("hourly.bonus.reward.title"), description, "dollar_sign", new Object[]{newCredits});
+        ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
     }
 
     private void collect(boolean isArcade) {

@@ -85,7 +85,7 @@ public class BackgroundSoundController implements SpriteRenderable
 
   final void notifySoundChanged()
   {
-    String backgroundKey = GameManager.getInstance().getCurrentGame().getSettings().getSounds().getBackgroundKey();
+    String backgroundKey = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
     ((AudioService) ServiceLocator.getInstance().get(AudioService.class)).pauseSound(backgroundKey);
   }
 }

@@ -8,7 +8,6 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont.TextBounds;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
-import com.almetro.brslot.config.ButtonDefinition;
 import com.almetro.brslot.config.ButtonType;
 import com.almetro.brslot.ui.font.FontCacheService;
 import com.almetro.framework.services.ServiceLocator;
@@ -32,7 +31,7 @@ public class Button2
   private ButtonListener listener;
   private boolean hidden;
   private TextBounds textBounds = new TextBounds();
-  private final ButtonDefinition config;
+  private final com.almetro.brslot.config.Button2 config;
   private final ButtonType buttonKey;
   private Rectangle bounds;
   private Rectangle baseBounds;
@@ -48,7 +47,7 @@ public class Button2
   private HAlignment alignment;
   private boolean enabled;
 
-  public Button2(final ButtonDefinition config)
+  public Button2(final com.almetro.brslot.config.Button2 config)
   {
     this.config = config;
     buttonKey = config.getButtonType();
@@ -127,7 +126,7 @@ public class Button2
     y = config.getPosY();
     width = config.getWidth();
     height = config.getHeight();
-    alignment = config.getTextAlignment().toHAlignment();
+    alignment = config.getTextAlignment().toBitmapFontAlignment();
     enabled = true;
   }
 
@@ -139,7 +138,7 @@ public class Button2
   /**
    * enabled is reset from the definition on every call, overriding any earlier setEnabled.
    */
-  public void applyConfig(final ButtonDefinition config)
+  public void applyConfig(final com.almetro.brslot.config.Button2 config)
   {
     enabled = !config.isDisabled();
     if (config.getImage() != null)
@@ -416,7 +415,7 @@ public class Button2
     {
       image.rotate(rotation);
 
-      if (DeviceInfo.getInstance().isHighDpi())
+      if (DeviceInfo.getInstance().isLowRes())
       {
         // The origin is changed after rotate, so the bounding rectangle read next uses the doubled
         // origin.

@@ -97,7 +97,7 @@ class ButtonInputHandler implements InputProcessor
           // up.
           if (pressedButton.hitTest(coords.x, coords.y) && pressedButton.isEnabled() && pressedButton.getListener() != null)
           {
-            if (!ServiceLocator.getInstance().getProfileService().isShowing())
+            if (!ServiceLocator.getInstance().getProfileService().isScrolled())
             {
               pressedButton.getListener().onClick(pressedButton);
               handled = true;

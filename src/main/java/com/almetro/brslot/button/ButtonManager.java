@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.almetro.brslot.config.ButtonConfiguration;
-import com.almetro.brslot.config.ButtonDefinition;
 import com.almetro.brslot.config.ButtonScreen;
 import com.almetro.brslot.config.ButtonType;
 import com.almetro.brslot.config.Configuration;
@@ -42,7 +41,7 @@ public class ButtonManager implements ButtonService, SpriteRenderable
     // values.
     activeButtons = new ConcurrentHashMap<ButtonType, Button2>();
 
-    for (ButtonDefinition bc : this.config.getButtons())
+    for (com.almetro.brslot.config.Button2 bc : this.config.getButtons())
     {
       Button2 btn = new Button2(bc);
       buttons.put(bc.getButtonType(), btn);
@@ -50,7 +49,7 @@ public class ButtonManager implements ButtonService, SpriteRenderable
 
     // Common buttons are added second, so a common definition with the same ButtonType replaces
     // the game's button.
-    for (ButtonDefinition bc : Configuration.getInstance().getCommon().getButtonConfiguration().getButtons())
+    for (com.almetro.brslot.config.Button2 bc : Configuration.getInstance().getCommon().getButtonConfiguration().getButtons())
     {
       Button2 btn = new Button2(bc);
       buttons.put(bc.getButtonType(), btn);
@@ -164,7 +163,7 @@ public class ButtonManager implements ButtonService, SpriteRenderable
       final Map.Entry<ButtonType, Button2> entry = iter.next();
       final ButtonType btype = entry.getKey();
       Button2 button = entry.getValue();
-      ButtonDefinition btnConfig = config.getButton(btype);
+      com.almetro.brslot.config.Button2 btnConfig = config.getButton(btype);
       btnConfig = btnConfig == null ? Configuration.getInstance().getCommon().getButtonConfiguration().getButton(btype) : btnConfig;
       button.applyConfig(btnConfig);
 
@@ -172,7 +171,7 @@ public class ButtonManager implements ButtonService, SpriteRenderable
     }
 
     // Screen entries whose type has no button are skipped.
-    for (ButtonDefinition bc : screen.getButtons())
+    for (com.almetro.brslot.config.Button2 bc : screen.getButtons())
     {
       final Button2 button = buttons.get(bc.getButtonType());
       if (button != null)
@@ -241,20 +240,21 @@ public class ButtonManager implements ButtonService, SpriteRenderable
    */
   final void handleBack()
   {
-    if (ServiceLocator.getInstance().getRandomService() != null && ServiceLocator.getInstance().getRandomService().isShowing())
+    if (ServiceLocator.getInstance().getRandomService() != null && ServiceLocator.getInstance().getRandomService().isVisible())
     {
       ServiceLocator.getInstance().getRandomService().hide();
     }
-    else if (ServiceLocator.getInstance().getRandomService() != null && ServiceLocator.getInstance().getFlagService().isShowing())
+    else if (ServiceLocator.getInstance().getFlagService() != null && ServiceLocator.getInstance().getFlagService().isActive())
     {
       // The flag view steps back one level at a time: collapse, then close the detail, then hide.
       if (ServiceLocator.getInstance().getFlagService() != null && ServiceLocator.getInstance().getFlagService().isExpanded())
       {
-        ServiceLocator.getInstance().getFlagService().collapse();
+        ServiceLocator.getInstance().getFlagService().dismissDropDown();
       }
-      else if (ServiceLocator.getInstance().getFlagService() != null && ServiceLocator.getInstance().getFlagService().isDetailOpen())
+      else if (ServiceLocator.getInstance().getFlagService() != null && (ServiceLocator.getInstance().getFlagService().isOpen() || ServiceLocator.getInstance().getFlagService().isFinished()))
       {
-        ServiceLocator.getInstance().getFlagService().closeDetail();
+        ServiceLocator.getInstance().getFlagService().reset();
+        ServiceLocator.getInstance().getFlagService().start();
       }
       else
       {
@@ -265,17 +265,17 @@ public class ButtonManager implements ButtonService, SpriteRenderable
     {
       ServiceLocator.getInstance().getAnalyticsService().hide();
     }
-    else if (ServiceLocator.getInstance().getInputService() != null && ServiceLocator.getInstance().getInputService().isShowing())
+    else if (ServiceLocator.getInstance().getInputService() != null && ServiceLocator.getInstance().getInputService().isVisible())
     {
-      ServiceLocator.getInstance().getInputService().handleBack();
+      ServiceLocator.getInstance().getInputService().hide();
     }
-    else if (ServiceLocator.getInstance().getProfileService() != null && ServiceLocator.getInstance().getProfileService().isShowing())
+    else if (ServiceLocator.getInstance().getProfileService() != null && ServiceLocator.getInstance().getProfileService().isScrolled())
     {
-      ServiceLocator.getInstance().getProfileService().hide();
+      ServiceLocator.getInstance().getProfileService().settleUp();
     }
-    else if (ServiceLocator.getInstance().getCoinService() != null && ServiceLocator.getInstance().getCoinService().isShowing())
+    else if (ServiceLocator.getInstance().getCoinService() != null && ServiceLocator.getInstance().getCoinService().isActive())
     {
-      ServiceLocator.getInstance().getCoinService().dismiss();
+      ServiceLocator.getInstance().getCoinService().reset();
     }
     else if (ServiceLocator.getInstance().getTimerService() != null && ServiceLocator.getInstance().getTimerService().isShowing())
     {
@@ -285,7 +285,7 @@ public class ButtonManager implements ButtonService, SpriteRenderable
     {
       ServiceLocator.getInstance().getLocaleService().hide();
     }
-    else if (ServiceLocator.getInstance().getFeatureService() != null && ServiceLocator.getInstance().getFeatureService().isShowing())
+    else if (ServiceLocator.getInstance().getFeatureService() != null && ServiceLocator.getInstance().getFeatureService().isVisible())
     {
       ServiceLocator.getInstance().getFeatureService().hide();
     }
@@ -302,7 +302,7 @@ public class ButtonManager implements ButtonService, SpriteRenderable
 
       // The end-game label is given as the handler's channel, and its clear() exits the
       // application.
-      ServiceLocator.getInstance().getLoginService().showConfirmDialog(headline, message, okBtnLabel, new NotificationHandler()
+      ServiceLocator.getInstance().getLoginService().scheduleNotificationWithActions(headline, message, okBtnLabel, new NotificationHandler()
       {
         final String label = endGameLabel;
 

@@ -183,7 +183,7 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
             buyCreditsFont.draw(batch, arcadeEntries.get(6).getPrice(), arcadeButton7.getBounds().x + 184, arcadeButton7.getBounds().y + (arcadeButton7.getBounds().getHeight() + buyCreditsFont.getLineHeight()) / 2);
         }
 
-        ServiceLocator.getInstance().getConfigService().draw(batch);
+        ServiceLocator.getInstance().getConfigService().render(batch);
     }
 
     @Override
@@ -193,13 +193,13 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
             return;
         }
 
-        if (ServiceLocator.getInstance().getNetworkService().isReady()) {
+        if (ServiceLocator.getInstance().getNetworkService().isEnabled()) {
             refreshArcadeButtons();
         } else if (isShowing()) {
             // While products are still loading, the buy buttons follow the in-progress purchase
             // flag. Button 1 stands in for all seven, so they are only updated when their state
             // changes.
-            final boolean shouldBeEnabled = !ServiceLocator.getInstance().getNetworkService().isPurchasing();
+            final boolean shouldBeEnabled = !ServiceLocator.getInstance().getNetworkService().isReady();
             if (shouldBeEnabled != arcadeButton1.isEnabled()) {
                 arcadeButton1.setEnabled(shouldBeEnabled);
                 arcadeButton2.setEnabled(shouldBeEnabled);
@@ -225,13 +225,13 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
         dimSprite.setColor(0.0f, 0.0f, 0.0f, 0.8f);
         dimSprite.setBounds(0, 0, 960, 640);
 
-        bankBackground = GameAssets.getInstance().createSprite2("bank_bg");
+        bankBackground = GameAssets.getInstance().createSprite("bank_bg");
         bankBackground.setBounds(0, 0, 960, 540);
 
-        creditMeterLeft = GameAssets.getInstance().createSprite2("credit_meter");
+        creditMeterLeft = GameAssets.getInstance().createSprite("credit_meter");
         creditMeterLeft.setBounds(34, 395, 434, 70);
 
-        creditMeterRight = GameAssets.getInstance().createSprite2("credit_meter");
+        creditMeterRight = GameAssets.getInstance().createSprite("credit_meter");
         creditMeterRight.setBounds(493, 395, 434, 70);
 
         arcadeMeter = ServiceLocator.getInstance().getRewardService().getCounter("BankArcadeMeter");
@@ -258,12 +258,12 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
                 refreshMeters();
             }
         };
-        ServiceLocator.getInstance().getSocialService().addObserver(creditsListener, "NOTIFICATION_CREDITS_CHANGED");
+        ServiceLocator.getInstance().getSocialService().addListener(creditsListener, "NOTIFICATION_CREDITS_CHANGED");
     }
 
     @Override
     public void detach() {
-        ServiceLocator.getInstance().getSocialService().removeObserver(creditsListener);
+        ServiceLocator.getInstance().getSocialService().removeListenerFromAll(creditsListener);
         ServiceLocator.getInstance().unregister(this);
 
         bankBackground = null;
@@ -305,14 +305,14 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
     public void show() {
         // The current screen is remembered so hide() can restore it in both the stats and config
         // services.
-        previousScreen = ServiceLocator.getInstance().getStatsService().getScreen();
-        ServiceLocator.getInstance().getStatsService().setScreen(ScreenId.Bank);
-        ServiceLocator.getInstance().getConfigService().setScreen(ScreenId.Bank);
+        previousScreen = ServiceLocator.getInstance().getStatsService().getState();
+        ServiceLocator.getInstance().getStatsService().onAction(ScreenId.Bank);
+        ServiceLocator.getInstance().getConfigService().onAction(ScreenId.Bank);
         // The meters are refreshed on every show, because credits may have changed while the bank
         // was closed.
         refreshMeters();
         active = true;
-        ServiceLocator.getInstance().getBillingService().pause();
+        ServiceLocator.getInstance().getBillingService().tryCollect();
         // Each visit starts with no gift recorded. A gift sent on a previous visit does not
         // trigger another bank-closed report.
         giftClaimed = false;
@@ -321,19 +321,19 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
     @Override
     public void hide() {
         active = false;
-        ServiceLocator.getInstance().getStatsService().setScreen(previousScreen);
-        ServiceLocator.getInstance().getConfigService().setScreen(previousScreen);
-        ServiceLocator.getInstance().getSocialService().postNotification("NOTIFICATION_UPDATE_BUTTON_STATES");
+        ServiceLocator.getInstance().getStatsService().onAction(previousScreen);
+        ServiceLocator.getInstance().getConfigService().onAction(previousScreen);
+        ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
 
         // The bank-closed report is made only when a gift or credit reset happened on this visit.
         // It passes true when the billing service is not paused at that moment.
         if (giftClaimed) {
             boolean resume = false;
-            if (!ServiceLocator.getInstance().getBillingService().isPaused()) {
+            if (!ServiceLocator.getInstance().getBillingService().isPending()) {
                 resume = true;
             }
 
-            ServiceLocator.getInstance().getNotifyService().onBankClosed(resume);
+            ServiceLocator.getInstance().getNotifyService().setVibration(resume);
         }
     }
 
@@ -343,7 +343,7 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
         // The confirm dialog's handler does the reset. It plays the cash-in sound, resets the
         // session, posts RESET_CREDITS, refreshes the meters, and marks giftClaimed so hide()
         // reports the close.
-        ServiceLocator.getInstance().getLoginService().showConfirm(Localization.localize("game.settings.reset.credits.title"),
+        ServiceLocator.getInstance().getLoginService().scheduleNotificationWithActions(Localization.localize("game.settings.reset.credits.title"),
                 Localization.localize("game.settings.reset.credits.message"),
                 Localization.localize("pop.up.cancel"), new NotificationHandler() {
                     @Override
@@ -355,12 +355,12 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
                     public void clear() {
                         ServiceLocator.getInstance().getSessionService().playSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
                         SaveData.getInstance().resetSession();
-                        ServiceLocator.getInstance().getSocialService().postNotification("RESET_CREDITS");
+                        ServiceLocator.getInstance().getSocialService().postEvent("RESET_CREDITS");
 
                         BuyPointsScreen.this.refreshMeters();
-                        ServiceLocator.getInstance().getLoginService().showMessage(Localization.localize("game.settings.reset.credits.popup.title"),
+                        ServiceLocator.getInstance().getLoginService().scheduleNotificationWithData(Localization.localize("game.settings.reset.credits.popup.title"),
                                 Localization.localize("game.settings.reset.credits.popup.message"));
-                        ServiceLocator.getInstance().getBillingService().pause();
+                        ServiceLocator.getInstance().getBillingService().tryCollect();
                         giftClaimed = true;
                     }
                 }, null);
@@ -369,15 +369,17 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
     final void onNoVideoClicked() {
         playClickSound();
         // The alert appears only when the promo service reports that no video could be shown.
-        if (!ServiceLocator.getInstance().getPromoService().showVideo()) {
-            ServiceLocator.getInstance().getLoginService().showAlert(Localization.localize("in.app.purchase.no.video.title"),
+        if (ServiceLocator.getInstance().getPromoService().isReady()) {
+            ServiceLocator.getInstance().getPromoService().show();
+        } else {
+            ServiceLocator.getInstance().getLoginService().scheduleNotification(Localization.localize("in.app.purchase.no.video.title"),
                     Localization.localize("in.app.purchase.no.video.message"), Localization.localize("pop.up.close"));
         }
     }
 
     final void onOffersClicked() {
         playClickSound();
-        ServiceLocator.getInstance().getPromoService().showOffers();
+        ServiceLocator.getInstance().getStoreService().showOffer();
     }
 
     final void onFreeGamesGiftClicked() {
@@ -385,9 +387,9 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
         FacebookService adService = ServiceLocator.getInstance().getAdService();
         // If the user is neither logged in nor logging in, a click only starts the login. A click
         // during a login in progress goes on to the gift checks.
-        if(!adService.isLoggedIn() && !adService.isLoggingIn()) {
-            adService.login();
-        } else if (adService.getRemainingGifts() <= 0) {
+        if(!adService.isLoggedIn() && !adService.isUserLoaded()) {
+            adService.requestPermissions();
+        } else if (adService.getRequestCount() <= 0) {
             showNoMoreGifts();
         } else {
             // Free-game count: 3 by default. Then nextInt(100) > 95 gives 96–99, a 4% chance of 4.
@@ -404,7 +406,7 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
             // The billing service is paused only by the first gift of a visit. Later gifts just
             // keep the flag set.
             if(!giftClaimed) {
-                ServiceLocator.getInstance().getBillingService().pause();
+                ServiceLocator.getInstance().getBillingService().tryCollect();
             }
             giftClaimed = true;
         }
@@ -413,9 +415,9 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
     final void onCreditsGiftClicked() {
         playClickSound();
         FacebookService adService = ServiceLocator.getInstance().getAdService();
-        if(!adService.isLoggedIn() && !adService.isLoggingIn()) {
-            adService.login();
-        } else if (adService.getRemainingGifts() <= 0) {
+        if(!adService.isLoggedIn() && !adService.isUserLoaded()) {
+            adService.requestPermissions();
+        } else if (adService.getRequestCount() <= 0) {
             showNoMoreGifts();
         } else {
             // The amount here matches the 1000 shown on the gift-credits button label built in
@@ -423,7 +425,7 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
             FacebookGift gift = new FacebookGift(FacebookGiftType.GiftTypePoints, 1000L);
             ServiceLocator.getInstance().getAdService().sendGift(gift);
             if(!giftClaimed) {
-                ServiceLocator.getInstance().getBillingService().pause();
+                ServiceLocator.getInstance().getBillingService().tryCollect();
             }
             giftClaimed = true;
         }
@@ -433,7 +435,7 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
 
         // The message takes the count 3 as its format argument. The localized string needs a
         // matching %d or %s placeholder, or String.format throws.
-        ServiceLocator.getInstance().getLoginService().showAlert(Localization.localize("fb.gifts.no.more.gifts.title"),
+        ServiceLocator.getInstance().getLoginService().scheduleNotification(Localization.localize("fb.gifts.no.more.gifts.title"),
                 String.format(Localization.localize("fb.gifts.no.more.gifts.message"), Integer.valueOf(3)),
                 Localization.localize("pop.up.cancel"));
     }
@@ -444,26 +446,26 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
         // also send the bank-closed report.
         giftClaimed = false;
         hide();
-        ServiceLocator.getInstance().getLocaleService().retrieveGifts();
+        ServiceLocator.getInstance().getLocaleService().show();
     }
 
     private void startPurchase(String skuId) {
         // Clicks during an active purchase are ignored entirely, including the click sound, so a
         // second purchase cannot start over the first.
-        if (!ServiceLocator.getInstance().getNetworkService().isPurchasing()) {
+        if (!ServiceLocator.getInstance().getNetworkService().isReady()) {
             playClickSound();
-            ServiceLocator.getInstance().getNetworkService().purchase(skuId);
+            ServiceLocator.getInstance().getNetworkService().purchaseUpgrade(skuId);
         }
     }
 
     private void transferToArcade(long amount) {
         playClickSound();
-        ServiceLocator.getInstance().getAppService().transferToArcade(amount);
+        ServiceLocator.getInstance().getAppService().isUnlocked(amount);
     }
 
     final void transferToSimulation(long amount) {
         playClickSound();
-        ServiceLocator.getInstance().getAppService().transferToSimulation(amount);
+        ServiceLocator.getInstance().getAppService().canAfford(amount);
     }
 
     /**
@@ -678,7 +680,7 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
     }
 
     private void refreshArcadeButtons() {
-        if (ServiceLocator.getInstance().getNetworkService().isReady()) {
+        if (ServiceLocator.getInstance().getNetworkService().isEnabled()) {
             // A fresh list on each successful refresh, so entries are never duplicated when this
             // runs again.
             arcadeEntries = new ArrayList<>();
@@ -759,7 +761,7 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
     }
 
     private void playClickSound() {
-        String generalClickSFX = GameManager.getInstance().getCurrentGame().getConfig().getSounds().getClickSound();
+        String generalClickSFX = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
         ((AudioService) ServiceLocator.getInstance().get(AudioService.class)).pauseSound(generalClickSFX);
     }
 }

@@ -7,11 +7,11 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.almetro.brslot.config.IndicatorLayout;
 import com.almetro.brslot.config.ScreenId;
 import com.almetro.brslot.events.Observer;
-import com.almetro.framework.component.GameComponent;
+import com.almetro.framework.component.SpriteRenderable;
 import com.almetro.framework.services.ServiceLocator;
 import com.almetro.framework.ui.GameAssets;
 
-public class GiftIndicator implements Indicator, GameComponent {
+public class GiftIndicator implements Indicator, SpriteRenderable {
 
     boolean needsRefresh;
     private boolean active = false;
@@ -31,7 +31,7 @@ public class GiftIndicator implements Indicator, GameComponent {
         // The count is fetched only while active. A gift notice that arrives while hidden waits
         // until the indicator is active again.
         if (needsRefresh && active) {
-            count = ServiceLocator.getInstance().getAdService().getNewGiftCount();
+            count = ServiceLocator.getInstance().getAdService().getGiftCount();
             needsRefresh = false;
         }
         // Needs attach to have run first, because dot is null before that. Only Y is compared, so
@@ -66,9 +66,9 @@ public class GiftIndicator implements Indicator, GameComponent {
     @Override
     public void attach() {
         ServiceLocator.getInstance().register(Indicator.class, this);
-        dot = GameAssets.getInstance().createSprite2("red_dot_indicator");
+        dot = GameAssets.getInstance().createSprite("red_dot_indicator");
         dot.setBounds(layout.getX(), layout.getY(), layout.getWidth(), layout.getHeight());
-        font = ServiceLocator.getInstance().getLevelService().createDefaultFont();
+        font = ServiceLocator.getInstance().getLevelService().getDefaultFont();
         // Forces a fetch on the first update, before any gift notice arrives.
         needsRefresh = true;
         giftListener = new Observer() {
@@ -77,7 +77,7 @@ public class GiftIndicator implements Indicator, GameComponent {
                 needsRefresh = true;
             }
         };
-        ServiceLocator.getInstance().getSocialService().addObserver(giftListener, "NOTIFICATION_NEW_GIFTS_RECEIVED");
+        ServiceLocator.getInstance().getSocialService().addListener(giftListener, "NOTIFICATION_NEW_GIFTS_RECEIVED");
         // Starts in the base-game state: active, at the layout position.
         onAction(ScreenId.BaseGame);
     }
@@ -85,7 +85,7 @@ public class GiftIndicator implements Indicator, GameComponent {
     @Override
     public void detach() {
         ServiceLocator.getInstance().unregister(this);
-        ServiceLocator.getInstance().getSocialService().removeObserver("NOTIFICATION_NEW_GIFTS_RECEIVED", giftListener);
+        ServiceLocator.getInstance().getSocialService().removeListener("NOTIFICATION_NEW_GIFTS_RECEIVED", giftListener);
         // Only the font is disposed. The sprite is left as is.
         if (font != null) {
             font.dispose();

@@ -172,7 +172,7 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
         dimmer.setColor(0f, 0f, 0f, 0.8f);
         dimmer.setBounds(0f, 0f, 960f, 640f);
 
-        background = GameAssets.getInstance().createSprite2("bank_bg");
+        background = GameAssets.getInstance().createSprite("bank_bg");
         background.setBounds(130f, 0f, 700f, 540f);
 
         String fontName = Localization.localize("buy.points.text.font");
@@ -192,7 +192,7 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
             }
         };
 
-        ServiceLocator.getInstance().getSocialService().addObserver(newGiftListener, "NOTIFICATION_NEW_GIFTS_RECEIVED");
+        ServiceLocator.getInstance().getSocialService().addListener(newGiftListener, "NOTIFICATION_NEW_GIFTS_RECEIVED");
 
         createButtons();
 
@@ -211,7 +211,7 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
         // Undoes attach: unregisters, drops the observer, disposes fonts and rows, and removes the
         // gesture detector.
         ServiceLocator.getInstance().unregister(this);
-        ServiceLocator.getInstance().getSocialService().removeObserver("NOTIFICATION_NEW_GIFTS_RECEIVED", newGiftListener);
+        ServiceLocator.getInstance().getSocialService().removeListener("NOTIFICATION_NEW_GIFTS_RECEIVED", newGiftListener);
 
         if (titleFont != null) {
             titleFont.dispose();
@@ -256,7 +256,7 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
 
         ButtonService buttons = ServiceLocator.getInstance().getStatsService();
         previousMode = buttons.getState();
-        buttons.setState(ScreenId.GiftCollect);
+        buttons.onAction(ScreenId.GiftCollect);
 
         open = true;
     }
@@ -264,15 +264,15 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
     @Override
     public void hide() {
         open = false;
-        ServiceLocator.getInstance().getStatsService().setState(previousMode);
-        ServiceLocator.getInstance().getSocialService().postNotification("NOTIFICATION_UPDATE_BUTTON_STATES");
+        ServiceLocator.getInstance().getStatsService().onAction(previousMode);
+        ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
 
         // Only after a gift was sent from this panel: notifications are enabled exactly when
         // billing is unavailable.
         if (sentGift) {
             ServiceLocator services = ServiceLocator.getInstance();
             boolean canUse = !services.getBillingService().isAvailable();
-            services.getNotifyService().setEnabled(canUse);
+            services.getNotifyService().setVibration(canUse);
         }
     }
 
@@ -342,7 +342,7 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
             // Billing is refreshed only for the first gift sent. Later sends just set the flag
             // again.
             if (!sentGift) {
-                ServiceLocator.getInstance().getBillingService().refresh();
+                ServiceLocator.getInstance().getBillingService().tryCollect();
             }
             sentGift = true;
         }
@@ -361,7 +361,7 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
             FacebookGift gift = new FacebookGift(FacebookGiftType.GiftTypePoints, 1000L);
             ServiceLocator.getInstance().getAdService().sendGift(gift);
             if (!sentGift) {
-                ServiceLocator.getInstance().getBillingService().refresh();
+                ServiceLocator.getInstance().getBillingService().tryCollect();
             }
             sentGift = true;
         }
@@ -373,12 +373,12 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
         String title = Localization.localize("fb.gifts.no.more.gifts.title");
         String format = Localization.localize("fb.gifts.no.more.gifts.message");
         String message = String.format(format, 3);
-        locator.getLoginService().showPopup(title, message, Localization.localize("pop.up.cancel"));
+        locator.getLoginService().scheduleNotification(title, message, Localization.localize("pop.up.cancel"));
     }
 
     private void syncGiftState() {
         // Pause the current game's music.
-        String currentMusic = GameManager.getInstance().getCurrentGame().getConfig().getMusic().getName();
+        String currentMusic = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
         AudioService manager = (AudioService) ServiceLocator.getInstance().get(AudioService.class);
         manager.pauseSound(currentMusic);
     }

@@ -170,7 +170,7 @@ public class CounterManager implements CounterService, EventListener, ActionList
 				counters.put(meter.getName(), createCounter(meter));
 			}
 		}
-		for (Meter meter : Configuration.getInstance().getCommon().getGames().getMeters()) {
+		for (Meter meter : Configuration.getInstance().getCommon().getMeterConfigurations().getMeters()) {
 			if (!counters.containsKey(meter.getName())) {
 				counters.put(meter.getName(), createCounter(meter));
 			}

@@ -31,12 +31,12 @@ class Highlight implements Pool.Poolable {
         float x = line.getPipPositionX();
         float y = line.getPipPositionY();
 
-        sprite.set(GameAssets.getInstance().createSprite2(line.getPipSprite()));
+        sprite.set(GameAssets.getInstance().createSprite(line.getPipSprite()));
         float width = sprite.getWidth();
         float height = sprite.getHeight();
 
         // High-density devices draw the pip at twice its region size.
-        if (DeviceInfo.getInstance().isHighDensity()) {
+        if (DeviceInfo.getInstance().isLowRes()) {
             width *= 2f;
             height *= 2f;
         }

@@ -90,7 +90,7 @@ public class HighlightLayer implements Highlights, SpriteRenderable {
         int activeLineCount = SaveData.getInstance().getLines();
         List<Integer> indices = new ArrayList<Integer>();
 
-        for (int i = 0; i < GameManager.getInstance().getCurrentMath().getMaxLines(); i++) {
+        for (int i = 0; i < machine.getLines().size(); i++) {
 
             if (i >= activeLineCount) {
                 indices.add(Integer.valueOf(i));

@@ -97,11 +97,11 @@ public class PulseMarker implements PulseMarkers, SpriteRenderable {
         visible = true;
         // The sprite name is the configured prefix followed by the index, and each call creates a
         // new sprite.
-        marker = GameAssets.getInstance().createSprite2(layout.getMultiplierSpritePrefix() + Integer.toString(index));
+        marker = GameAssets.getInstance().createSprite(layout.getMultiplierSpritePrefix() + Integer.toString(index));
 
         marker.setX(layout.getMultiplierX());
         marker.setY(layout.getMultiplierY());
-        if (DeviceInfo.getInstance().isHighDensity()) {
+        if (DeviceInfo.getInstance().isLowRes()) {
             // On high-density screens an origin of (0, 0) anchors the doubled scale at the
             // sprite's own x, y.
             marker.setOrigin(0f, 0f);
@@ -125,7 +125,7 @@ public class PulseMarker implements PulseMarkers, SpriteRenderable {
 
     private float baseScale() {
 
-        return DeviceInfo.getInstance().isHighDensity() ? 2f : 1f;
+        return DeviceInfo.getInstance().isLowRes() ? 2f : 1f;
     }
 
 }

@@ -93,7 +93,7 @@ public class RetriggerAnimation implements RetriggerOverlay, SpriteRenderable {
         this.background = new Sprite(GameAssets.getInstance().getBlankTexture());
         background.setColor(0f, 0f, 0f, 0.8f);
 
-        final ReelConfig reelConfig = SaveData.getInstance().getCurrentGame().getGameConfig().getReelConfig();
+        final ReelConfig reelConfig = SaveData.getInstance().getCurrentGame().getConfig().getReelConfiguration();
         float x = reelConfig.getStartPointX();
         float width = reelConfig.getReelWidthPixels();
         // The band is a quarter of the reel height, centered vertically. For example, a reel
@@ -104,7 +104,7 @@ public class RetriggerAnimation implements RetriggerOverlay, SpriteRenderable {
         // The centered origin makes scaling grow and shrink the band about its middle.
         background.setOrigin(background.getWidth() / 2f, background.getHeight() / 2f);
 
-        String keyPrefix = SaveData.getInstance().getCurrentGame().getKeyPrefix();
+        String keyPrefix = SaveData.getInstance().getCurrentGame().getConfig().getAbbreviatedName();
         String fontKey = String.format(FONT_KEY, keyPrefix);
         String fontScaleKey = String.format(FONT_SCALE_KEY, keyPrefix);
 
@@ -173,7 +173,7 @@ public class RetriggerAnimation implements RetriggerOverlay, SpriteRenderable {
             font.setScale(0.1f);
             // The localized text is a format string filled with the number of free games awarded.
             text = String.format(Localization.localize("free.game.retrigger.animation.text"), SaveData.getInstance()
-                    .getMathData().getFreeGamesAwarded());
+                    .getMathData().getStakeLevel());
             frame = 0;
             showing = true;
         }

@@ -40,7 +40,7 @@ class WinLineSet implements Poolable {
      * draws the line twice; the points list is emptied at the end.
      */
     void build() {
-        final Line line = (Line) context.machine.getLineConfigs().get(reelIndex);
+        final Line line = (Line) context.machine.getLines().get(reelIndex);
         points.addAll(line.getPoints());
         buildSymbolSegments(points, symbolIndices);
         buildSegments(points);
@@ -56,8 +56,8 @@ class WinLineSet implements Poolable {
     private void buildSegments(final List<LinePoint> linePoints) {
         // A quarter of the line width past each end, e.g. width 8 gives 2 px, so adjacent segments
         // overlap at their joins.
-        final float pathExtension = context.machine.getLineWidth() / 4f;
-        final Color c = ((Line) context.machine.getLineConfigs().get(reelIndex)).getColor();
+        final float pathExtension = context.machine.getThickness() / 4f;
+        final Color c = ((Line) context.machine.getLines().get(reelIndex)).getColor();
         // In-place, stable sort by x only.
         Collections.sort(linePoints);
         final int size = linePoints.size();

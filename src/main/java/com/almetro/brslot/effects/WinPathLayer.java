@@ -173,6 +173,6 @@ public class WinPathLayer implements WinHighlighter, SpriteRenderable {
 
         final SaveData data = SaveData.getInstance();
         // The mask array is indexed by symbol, so the symbol must be within its length.
-        return BitUtils.getSetBitIndices(data.getMathData().getLineMasks()[symbol]);
+        return BitUtils.getSetBitIndices(data.getMathData().getStopPositions()[symbol]);
     }
 }

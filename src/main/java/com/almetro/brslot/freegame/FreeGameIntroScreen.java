@@ -148,11 +148,11 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
 	public void attach() {
 		touchInput = new FreeGameIntroInput(this);
 
-		background = GameAssets.getInstance().createSprite2(getAtlasName());
+		background = GameAssets.getInstance().createSprite(getAtlasName());
 		background.setBounds(0, 0, 960, 640);
 
 		final String bannerAtlas = Localization.localize("free.game.intro.free.games.atlas.name");
-		banner = GameAssets.getInstance().createSprite2(bannerAtlas);
+		banner = GameAssets.getInstance().createSprite(bannerAtlas);
 		banner.setScale(config.getIntroScale());
 		banner.setX((960 - banner.getWidth()) / 2f);
 		banner.setY(125);
@@ -199,7 +199,7 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
 	public void startIntro(SpinState spinState) {
 		// The logo is picked by stake level, e.g. stake 2 loads "fgi2".
 		String logoName = "fgi" + Integer.toString(spinState.getStakeLevel());
-		logo = GameAssets.getInstance().createSprite2(logoName);
+		logo = GameAssets.getInstance().createSprite(logoName);
 		logo.setSize(283, 263);
 		float logoX = (960 - logo.getWidth()) / 2f;
 		logo.setPosition(logoX, 250);
@@ -256,7 +256,7 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
 
 	private void registerShakeListener() {
 		ServiceLocator.getInstance().getSoundService()
-				.registerShakeListener(SHAKE_KEY, new ShakeListener() {
+				.addListener(SHAKE_KEY, new ShakeListener() {
 					@Override
 					public void onShake(float force) {
 						// Ignores shakes until the fade-in has completed.
@@ -268,6 +268,6 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
 	}
 
 	private void unregisterShakeListener() {
-		ServiceLocator.getInstance().getSoundService().unregisterShakeListener(SHAKE_KEY);
+		ServiceLocator.getInstance().getSoundService().removeListener(SHAKE_KEY);
 	}
 }

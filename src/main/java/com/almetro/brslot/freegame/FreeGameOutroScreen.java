@@ -98,15 +98,15 @@ public class FreeGameOutroScreen implements FreeGameOutroView, SpriteRenderable 
 
 	@Override
 	public void attach() {
-		background = GameAssets.getInstance().createSprite2(config.getFgOutroSprite());
+		background = GameAssets.getInstance().createSprite(config.getFgOutroSprite());
 		background.setBounds(0, 0, 960, 640);
 
-		totalWinLabel = GameAssets.getInstance().createSprite2(Localization.localize("free.game.outro.total.win.atlas.name"));
+		totalWinLabel = GameAssets.getInstance().createSprite(Localization.localize("free.game.outro.total.win.atlas.name"));
 		totalWinLabel.setScale(config.getOutroScale());
 		totalWinLabel.setY(350);
 		totalWinLabel.setX((960 - totalWinLabel.getWidth()) / 2f);
 
-		winMeter = ServiceLocator.getInstance().getRewardService().createRollingCounter("FreeGameOutroWinMeter");
+		winMeter = ServiceLocator.getInstance().getRewardService().getCounter("FreeGameOutroWinMeter");
 
 		ServiceLocator.getInstance().register(FreeGameOutroView.class, this);
 	}
@@ -127,7 +127,7 @@ public class FreeGameOutroScreen implements FreeGameOutroView, SpriteRenderable 
 			// games are used.
 			int freeGames = 0;
 			if(SaveData.getInstance().isShowingFreeGameOutro()) {
-				freeGames = SaveData.getInstance().getMathData().getFreeGameCount();
+				freeGames = SaveData.getInstance().getMathData().getStakeLevel();
 			} else {
 				freeGames = SaveData.getInstance().getFreeGamesRemaining();
 			}
@@ -136,7 +136,7 @@ public class FreeGameOutroScreen implements FreeGameOutroView, SpriteRenderable 
 			// games remain.
 			if(freeGames != 0) {
 				ServiceLocator.getInstance().getPushService()
-				.scheduleNotification(new Date(System.currentTimeMillis() + 600000L), "InFreeGame",
+				.scheduleNotificationWithIcons(new Date(System.currentTimeMillis() + 600000L), "InFreeGame",
 						PlayerProfile.getInstance().isDailyNotificationsDisabled() || PlayerProfile.getInstance().isHourlyNotificationsDisabled(),
 						String.format(Localization.localize("free.game.notification.ticker"), Integer.valueOf(freeGames)),
 						Localization.localize("free.game.notification.title"), Localization.localize("notification.touch.to.play"),
@@ -166,7 +166,7 @@ public class FreeGameOutroScreen implements FreeGameOutroView, SpriteRenderable 
 		fadeAlpha = 0.0f;
 		this.winAmount = winAmount;
 
-		ServiceLocator.getInstance().getBillingService().clearPending();
+		ServiceLocator.getInstance().getBillingService().stop();
 	}
 
 	@Override

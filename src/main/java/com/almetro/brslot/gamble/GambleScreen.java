@@ -74,9 +74,9 @@ public class GambleScreen implements GambleView, SpriteRenderable {
 
     @Override
     public void attach() {
-        cardSprite = GameAssets.getInstance().createSprite2(layout.getCardSpriteName());
+        cardSprite = GameAssets.getInstance().createSprite(layout.getCardSpriteName());
         cardSprite.setBounds(layout.getX(), layout.getY(), layout.getWidth(), layout.getHeight());
-        checkmark = GameAssets.getInstance().createSprite2("checkmark");
+        checkmark = GameAssets.getInstance().createSprite("checkmark");
         checkmark.setSize(50, 50);
         overlay = new CheckmarkRenderer(this);
         bindButtons();
@@ -133,8 +133,8 @@ public class GambleScreen implements GambleView, SpriteRenderable {
         // -2 matches no Suit ordinal, so the blank card is shown.
         showCard(-2);
         won = false;
-        ServiceLocator.getInstance().getBillingService().refresh();
-        ServiceLocator.getInstance().getTournamentService().show();
+        ServiceLocator.getInstance().getBillingService().tryCollect();
+        ServiceLocator.getInstance().getTournamentService().showGuessColorOrSuit();
         positionCheckmark();
         // Seeds the meters from the current stakes before the screen becomes active.
         saveMeters();
@@ -190,14 +190,14 @@ public class GambleScreen implements GambleView, SpriteRenderable {
                 suitIndex == Suit.Diamonds.ordinal() ? "diamonds_card" :
                 suitIndex == Suit.Hearts.ordinal() ? "hearts_card" :
                 "blank_card";
-        suitSprite = GameAssets.getInstance().createSprite2(spriteName);
+        suitSprite = GameAssets.getInstance().createSprite(spriteName);
         suitSprite.setBounds(layout.getSuitX(), layout.getSuitY(), layout.getSuitWidth(), layout.getSuitHeight());
     }
 
     private void resolveGamble(final GambleResult result) {
         showCard(result.getSuitIndex());
 
-        SaveData.getInstance().getMathData().setTotalBet(SaveData.getInstance().getMathData().getPendingWin() + result.getWinnings());
+        SaveData.getInstance().getMathData().setTotalBet(SaveData.getInstance().getMathData().getTotalBet() + result.getWinnings());
 
         ButtonService buttons = ServiceLocator.getInstance().getStatsService();
         // All choices stay disabled during the 1.5 s reveal, so a second pick cannot start before
@@ -224,12 +224,12 @@ public class GambleScreen implements GambleView, SpriteRenderable {
             GameState.getInstance().setTotalBet(GameState.getInstance().getTotalBet() + result.getWinnings());
             // The Full stake becomes the saved pending win. The Half stake is half of that,
             // rounded down by integer division, so 101 gives 50.
-            GameState.getInstance().setBalance(SaveData.getInstance().getMathData().getPendingWin());
+            GameState.getInstance().setBalance(SaveData.getInstance().getMathData().getTotalBet());
             GameState.getInstance().setTotalWon(GameState.getInstance().getBalance() / 2);
             // Runs after the stakes change so the meters show the new values.
             saveMeters();
 
-            ServiceLocator.getInstance().getTournamentService().showWin();
+            ServiceLocator.getInstance().getTournamentService().showGambleWin();
             // Spin count is the win streak used by the achievements and by finishWin's best-streak
             // check.
             GameState.getInstance().setSpinCount(GameState.getInstance().getSpinCount() + 1);
@@ -254,7 +254,7 @@ public class GambleScreen implements GambleView, SpriteRenderable {
             GameState.getInstance().setTotalBet(-result.getWinnings());
             ServiceLocator.getInstance().getRewardService().setValue("GambleWinMeter", -result.getWinnings());
 
-            ServiceLocator.getInstance().getTournamentService().showLoss();
+            ServiceLocator.getInstance().getTournamentService().showGambleLose();
             cancelResultTimer();
             resultTimer = new Timer.Task() {
                 @Override
@@ -296,11 +296,11 @@ public class GambleScreen implements GambleView, SpriteRenderable {
         buttons.getButton(ButtonType.GambleBigTakeWin).setEnabled(true);
         buttons.getButton(ButtonType.GambleSmallTakeWin).setEnabled(true);
 
-        ServiceLocator.getInstance().getTournamentService().show();
+        ServiceLocator.getInstance().getTournamentService().showGuessColorOrSuit();
     }
 
     private void updateWinMeter() {
-        ServiceLocator.getInstance().getRewardService().setValue("WinMeter", SaveData.getInstance().getMathData().getPendingWin());
+        ServiceLocator.getInstance().getRewardService().setValue("WinMeter", SaveData.getInstance().getMathData().getTotalBet());
     }
 
     /**
@@ -430,7 +430,7 @@ public class GambleScreen implements GambleView, SpriteRenderable {
     }
 
     private void playButtonSound() {
-        String sound = GameManager.getInstance().getCurrentGame().getScreen().getSoundConfig().getButtonSound();
+        String sound = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
         ((AudioService) ServiceLocator.getInstance().get(AudioService.class)).pauseSound(sound);
     }
 

@@ -49,6 +49,8 @@ public class SaveData {
     private int currentFreeGameStreak;
     private long totalBonusWin;
     private int interstitialsShownToday;
+    /** How often the game-mode help has been shown; persisted. */
+    private int helpShownCount;
     private Date lastInterstitialShown;
     private Date lastPromoInterstitialShown;
 
@@ -189,6 +191,17 @@ public class SaveData {
     private boolean sessionPaused;
     private boolean waitingForFreeGameStart;
     private boolean showingFreeGameOutro;
+    /**
+     * Screen-side flags, not persisted: a spin is running, the free-game intro and outro are
+     * pending, the timer collect is held after a reload (flag C), sharing is blocked, the
+     * free-game reminder is suppressed.
+     */
+    private boolean spinning;
+    private boolean introPending;
+    private boolean outroPending;
+    private boolean sessionFlagC;
+    private boolean shareBlocked;
+    private boolean notificationSuppressed;
 
     public void load() {
         synchronized (this) {
@@ -361,6 +374,7 @@ public class SaveData {
                 lastPromoInterstitialShown = (prefs.getValue("lastPromoInterstitialShown") != null) ? new Date(Long.parseLong(prefs.getValue("lastPromoInterstitialShown"))) : null;
                 lastInterstitialShown = (prefs.getValue("lastInterstitialShown") != null) ? new Date(Long.parseLong(prefs.getValue("lastInterstitialShown"))) : null;
                 interstitialsShownToday = Integer.parseInt(prefs.getValue("interstitialsShownToday"));
+                helpShownCount = (prefs.getValue("helpShownCount") != null) ? Integer.parseInt(prefs.getValue("helpShownCount")) : 0;
 
                 currentMaxBet = Long.parseLong(prefs.getValue("currentMaxBet"));
                 currentMaxBetUnlocks = Integer.parseInt(prefs.getValue("currentMaxBetUnlocks"));
@@ -505,6 +519,7 @@ public class SaveData {
             prefs.putValue("lastInterstitialShown", lastInterstitialShown != null ? Long.toString(lastInterstitialShown.getTime()) : null);
             prefs.putValue("lastPromoInterstitialShown", lastPromoInterstitialShown != null ? Long.toString(lastPromoInterstitialShown.getTime()) : null);
             prefs.putValue("interstitialsShownToday", Integer.toString(interstitialsShownToday));
+            prefs.putValue("helpShownCount", Integer.toString(helpShownCount));
             prefs.putValue("currentSelectedGame", currentGame.name());
 
             prefs.putValue("currentMaxBet", Long.toString(currentMaxBet));
@@ -821,6 +836,38 @@ public class SaveData {
         this.showingFreeGameOutro = showingFreeGameOutro;
     }
 
+    public boolean isSpinning() {
+        return spinning;
+    }
+
+    public void setSpinning(boolean spinning) {
+        this.spinning = spinning;
+    }
+
+    public void setIntroPending(boolean introPending) {
+        this.introPending = introPending;
+    }
+
+    public void setOutroPending(boolean outroPending) {
+        this.outroPending = outroPending;
+    }
+
+    public boolean isSessionFlagC() {
+        return sessionFlagC;
+    }
+
+    public void setSessionFlagC(boolean sessionFlagC) {
+        this.sessionFlagC = sessionFlagC;
+    }
+
+    public boolean isShareBlocked() {
+        return shareBlocked;
+    }
+
+    public boolean isNotificationSuppressed() {
+        return notificationSuppressed;
+    }
+
     public boolean isInitialized() {
         return initialized;
     }
@@ -993,6 +1040,14 @@ public class SaveData {
 
     public void setInterstitialsShownToday(int interstitialsShownToday) {
         this.interstitialsShownToday = interstitialsShownToday;
+    }
+
+    public int getHelpShownCount() {
+        return helpShownCount;
+    }
+
+    public void setHelpShownCount(int helpShownCount) {
+        this.helpShownCount = helpShownCount;
     }
 
     public Date getLastInterstitialShown() {

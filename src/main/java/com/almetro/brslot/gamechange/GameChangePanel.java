@@ -178,20 +178,20 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 	public void attach() {
 		ServiceLocator.getInstance().register(GameChangeView.class, this);
 
-		background = GameAssets.getInstance().createSprite2("game_change_bg");
+		background = GameAssets.getInstance().createSprite("game_change_bg");
 		background.setBounds(0, 0, 960.0f, 640.0f);
 
 		// The font scale comes from a localized string. A non-numeric value makes parseFloat
 		// throw.
-		labelFont = ServiceLocator.getInstance().getLevelService().createFont(Float.parseFloat(Localization
+		labelFont = ServiceLocator.getInstance().getLevelService().getFont(Float.parseFloat(Localization
 				.localize("multi.game.label.font.scale")), Localization.localize("multi.game.label.font"));
 		labelFont.setColor(Color.BLACK);
 		labelBounds = labelFont.getBounds(Localization.localize("multi.game.select.game.label"));
 
-		currentPageSprite = GameAssets.getInstance().createSprite2("active_page");
+		currentPageSprite = GameAssets.getInstance().createSprite("active_page");
 		currentPageSprite.setBounds(activePageBounds.x, activePageBounds.y, activePageBounds.width, activePageBounds.height);
 
-		otherPageSprite = GameAssets.getInstance().createSprite2("inactive_page");
+		otherPageSprite = GameAssets.getInstance().createSprite("inactive_page");
 		otherPageSprite.setBounds(inactivePageBounds.x, inactivePageBounds.y, inactivePageBounds.width, inactivePageBounds.height);
 
 		createButtons();
@@ -238,7 +238,7 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 
 	@Override
 	public void show() {
-		ServiceLocator.getInstance().getBillingService().suspend();
+		ServiceLocator.getInstance().getBillingService().tryCollect();
 
 		moreLeftButton.getImage().flip(true, false);
 		pageIndex = 0;
@@ -260,9 +260,9 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 		// The saved screen is put back as soon as hiding starts and then cleared. If hide comes
 		// before slide-in finished, nothing was saved and nothing is restored.
 		if (savedButtonState != null) {
-			ServiceLocator.getInstance().getStatsService().setScreen(savedButtonState);
-			ServiceLocator.getInstance().getConfigService().setScreen(savedButtonState);
-			ServiceLocator.getInstance().getSocialService().postNotification("NOTIFICATION_UPDATE_BUTTON_STATES");
+			ServiceLocator.getInstance().getStatsService().onAction(savedButtonState);
+			ServiceLocator.getInstance().getConfigService().onAction(savedButtonState);
+			ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
 
 			savedButtonState = null;
 		}
@@ -273,9 +273,9 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 	 * blocking set by show() is lifted only now, once the panel is fully on screen.
 	 */
 	private void restoreButtonState() {
-		savedButtonState = ServiceLocator.getInstance().getStatsService().getScreen();
-		ServiceLocator.getInstance().getStatsService().setScreen(ScreenId.GameChange);
-		ServiceLocator.getInstance().getConfigService().setScreen(ScreenId.GameChange);
+		savedButtonState = ServiceLocator.getInstance().getStatsService().getState();
+		ServiceLocator.getInstance().getStatsService().onAction(ScreenId.GameChange);
+		ServiceLocator.getInstance().getConfigService().onAction(ScreenId.GameChange);
 		ServiceLocator.getInstance().getStatsService().setBlocked(false);
 
 		slideOffset = 0;
@@ -286,17 +286,17 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 
 		// Notifications are re-enabled only if billing is no longer suspended. show() suspends
 		// billing.
-		boolean cn = !ServiceLocator.getInstance().getBillingService().isSuspended();
-		ServiceLocator.getInstance().getNotifyService().setEnabled(cn);
+		boolean cn = !ServiceLocator.getInstance().getBillingService().isPending();
+		ServiceLocator.getInstance().getNotifyService().setVibration(cn);
 
 		ServiceLocator.getInstance().getStatsService().setBlocked(false);
 
 		slideOffset = 960;
 
 		if (savedButtonState != null) {
-			ServiceLocator.getInstance().getStatsService().setScreen(savedButtonState);
-			ServiceLocator.getInstance().getConfigService().setScreen(savedButtonState);
-			ServiceLocator.getInstance().getSocialService().postNotification("NOTIFICATION_UPDATE_BUTTON_STATES");
+			ServiceLocator.getInstance().getStatsService().onAction(savedButtonState);
+			ServiceLocator.getInstance().getConfigService().onAction(savedButtonState);
+			ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
 		}
 
 		savedButtonState = null;
@@ -424,11 +424,11 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 		// The active dot sits at x 450 on page 0. For page 1 the sprites swap so the active dot
 		// sits at 480.
 		if (pageIndex == 0) {
-			currentPageSprite = GameAssets.getInstance().createSprite2("active_page");
-			otherPageSprite = GameAssets.getInstance().createSprite2("inactive_page");
+			currentPageSprite = GameAssets.getInstance().createSprite("active_page");
+			otherPageSprite = GameAssets.getInstance().createSprite("inactive_page");
 		} else if (pageIndex == 1) {
-			currentPageSprite = GameAssets.getInstance().createSprite2("inactive_page");
-			otherPageSprite = GameAssets.getInstance().createSprite2("active_page");
+			currentPageSprite = GameAssets.getInstance().createSprite("inactive_page");
+			otherPageSprite = GameAssets.getInstance().createSprite("active_page");
 		}
 
 		currentPageSprite.setBounds(activePageBounds.x, activePageBounds.y, activePageBounds.width, activePageBounds.height);
@@ -445,7 +445,7 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 
 			// We don't want to restart the already running game
 			if (!gameTitle.equals(GameManager.getInstance().getCurrentGame())) {
-				ServiceLocator.getInstance().getAppService().switchGame(gameTitle);
+				ServiceLocator.getInstance().getAppService().applyPurchase(gameTitle);
 			}
 		}
 	}
@@ -463,7 +463,7 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 	 * This pauses the sound named after the current game's settings name.
 	 */
 	private void reportCurrentGame() {
-		String topic = GameManager.getInstance().getCurrentGame().getConfig().getSettings().getName();
+		String topic = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
 		AudioService audio = (AudioService)ServiceLocator.getInstance().get(AudioService.class);
 		audio.pauseSound(topic);
 	}

@@ -19,4 +19,8 @@ public interface GameModeControl extends Service {
     void reset();
 
     void start();
+
+    boolean isExpanded();
+
+    void dismissDropDown();
 }

@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
-import com.almetro.brslot.config.GameModeLabelConfiguration;
 import com.almetro.brslot.game.SaveData;
 import com.almetro.brslot.ui.font.FontCacheService;
 import com.almetro.framework.component.SpriteRenderable;
@@ -28,7 +27,7 @@ public class GameModeLabel implements SpriteRenderable {
     private BitmapFont font;
 
 
-    public GameModeLabel(GameModeLabelConfiguration config) {
+    public GameModeLabel(com.almetro.brslot.config.GameModeLabel config) {
         area = new Rectangle(config.getPosX(), config.getPosY(), config.getWidth(), config.getHeight());
         fontName = Localization.getInstance().getString(FONT_KEY);
         // Throws NumberFormatException if the localized scale string is not a float, so a bad

@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
-import com.almetro.brslot.AppService;
+import com.almetro.brslot.GameActions;
 import com.almetro.brslot.audio.AudioService;
 import com.almetro.brslot.button.Button2;
 import com.almetro.brslot.button.ButtonListener;
@@ -278,7 +278,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             buttonTextFont.drawMultiLine(spriteBatch, transferToArcade, txa500mButton.getBounds().x, txa500mButton.getBounds().getY() + (txa500mButton.getBounds().getHeight() + buttonTextFont.getLineHeight()) / 2.0f, txa500mButton.getBounds().getWidth(), BitmapFont.HAlignment.CENTER);
             buttonTextFont.drawMultiLine(spriteBatch, transferToArcade, txa5bButton.getBounds().x, txa5bButton.getBounds().getY() + (txa5bButton.getBounds().getHeight() + buttonTextFont.getLineHeight()) / 2.0f, txa5bButton.getBounds().getWidth(), BitmapFont.HAlignment.CENTER);
 
-            AppService app = ServiceLocator.getInstance().getAppService();
+            GameActions app = ServiceLocator.getInstance().getAppService();
             BitmapFont sf = txa500kButton.getFont();
             NumberFormat nf = NumberFormat.getInstance();
             sf.drawMultiLine(spriteBatch, nf.format(app.getCreditsFor(10000)), txa500kButton.getBounds().x, txa500kButton.getBounds().getY() + (txa500kButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txa500kButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
@@ -300,11 +300,11 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             // Names are drawn only when all five buttons were filled. With fewer entries, no names
             // show at all, not just the missing ones.
             if (simulationEntries != null && simulationEntries.size() == 5) {
-                buyFont.draw(spriteBatch, simulationEntries.get(0).getName(), buySimulation1Button.getBounds().x + contentOffset, buySimulation1Button.getBounds().y + (buySimulation1Button.getBounds().getHeight() + buyFont.getLineHeight()) / 2.0f);
-                buyFont.draw(spriteBatch, simulationEntries.get(1).getName(), buySimulation2Button.getBounds().x + contentOffset, buySimulation2Button.getBounds().y + (buySimulation2Button.getBounds().getHeight() + buyFont.getLineHeight()) / 2.0f);
-                buyFont.draw(spriteBatch, simulationEntries.get(2).getName(), buySimulation3Button.getBounds().x + contentOffset, buySimulation3Button.getBounds().y + (buySimulation3Button.getBounds().getHeight() + buyFont.getLineHeight()) / 2.0f);
-                buyFont.draw(spriteBatch, simulationEntries.get(3).getName(), buySimulation4Button.getBounds().x + contentOffset, buySimulation4Button.getBounds().y + (buySimulation4Button.getBounds().getHeight() + buyFont.getLineHeight()) / 2.0f);
-                buyFont.draw(spriteBatch, simulationEntries.get(4).getName(), buySimulation5Button.getBounds().x + contentOffset, buySimulation5Button.getBounds().y + (buySimulation5Button.getBounds().getHeight() + buyFont.getLineHeight()) / 2.0f);
+                buyFont.draw(spriteBatch, simulationEntries.get(0).getPrice(), buySimulation1Button.getBounds().x + contentOffset, buySimulation1Button.getBounds().y + (buySimulation1Button.getBounds().getHeight() + buyFont.getLineHeight()) / 2.0f);
+                buyFont.draw(spriteBatch, simulationEntries.get(1).getPrice(), buySimulation2Button.getBounds().x + contentOffset, buySimulation2Button.getBounds().y + (buySimulation2Button.getBounds().getHeight() + buyFont.getLineHeight()) / 2.0f);
+                buyFont.draw(spriteBatch, simulationEntries.get(2).getPrice(), buySimulation3Button.getBounds().x + contentOffset, buySimulation3Button.getBounds().y + (buySimulation3Button.getBounds().getHeight() + buyFont.getLineHeight()) / 2.0f);
+                buyFont.draw(spriteBatch, simulationEntries.get(3).getPrice(), buySimulation4Button.getBounds().x + contentOffset, buySimulation4Button.getBounds().y + (buySimulation4Button.getBounds().getHeight() + buyFont.getLineHeight()) / 2.0f);
+                buyFont.draw(spriteBatch, simulationEntries.get(4).getPrice(), buySimulation5Button.getBounds().x + contentOffset, buySimulation5Button.getBounds().y + (buySimulation5Button.getBounds().getHeight() + buyFont.getLineHeight()) / 2.0f);
             }
 
             // Draw popup menu.
@@ -380,16 +380,16 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
 
         ServiceLocator.getInstance().register(GameModeControl.class, this);
 
-        SettingsConfig settings = GameManager.getInstance().getCurrentGame().getConfig().getSettingsConfig();
+        SettingsConfig settings = GameManager.getInstance().getCurrentGame().getConfig().getSettingsConfiguration();
 
-        background = GameAssets.getInstance().createSprite2(settings.getBackgroundName());
+        background = GameAssets.getInstance().createSprite(settings.getBackgroundSprite());
         background.setSize(960, 640);
-        creditMeterLeft = GameAssets.getInstance().createSprite2("credit_meter");
+        creditMeterLeft = GameAssets.getInstance().createSprite("credit_meter");
         creditMeterLeft.setBounds(34, 350, 434, 70);
-        creditMeterRight = GameAssets.getInstance().createSprite2("credit_meter");
+        creditMeterRight = GameAssets.getInstance().createSprite("credit_meter");
         creditMeterRight.setBounds(493, 350, 434, 70);
-        arcadeMeter = ServiceLocator.getInstance().getRewardService().createCounter("GameModeArcadeMeter");
-        simulationMeter = ServiceLocator.getInstance().getRewardService().createCounter("GameModeSimulationMeter");
+        arcadeMeter = ServiceLocator.getInstance().getRewardService().getCounter("GameModeArcadeMeter");
+        simulationMeter = ServiceLocator.getInstance().getRewardService().getCounter("GameModeSimulationMeter");
 
         final String localized = Localization.localize("buy.points.text.font");
         // Scale values come from localized strings, and Float.parseFloat throws if one is not
@@ -416,7 +416,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
         dimOverlay.setColor(0, 0, 0, 0.7f);
         dimOverlay.setBounds(0, 0, 960, 640);
 
-        bankBackground = GameAssets.getInstance().createSprite2("bank_bg");
+        bankBackground = GameAssets.getInstance().createSprite("bank_bg");
         bankBackground.setBounds(50, 25, 860, 515);
 
         helpCloseButton = ServiceLocator.getInstance().getStatsService().getButton(ButtonType.GameModeHelpClose);
@@ -453,14 +453,14 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             }
         };
         // Registered last, once the meters and buttons that refreshMeters touches exist.
-        ServiceLocator.getInstance().getSocialService().addObserver(creditsListener, "NOTIFICATION_CREDITS_CHANGED");
+        ServiceLocator.getInstance().getSocialService().addListener(creditsListener, "NOTIFICATION_CREDITS_CHANGED");
     }
 
     @Override
     public void detach() {
         // Removes the observer first, so no credits notification reaches refreshMeters while
         // fields are being cleared.
-        ServiceLocator.getInstance().getSocialService().removeObserver(creditsListener);
+        ServiceLocator.getInstance().getSocialService().removeListenerFromAll(creditsListener);
         ServiceLocator.getInstance().unregister(this);
 
         background = null;
@@ -552,9 +552,9 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
         // Captured before the screen id is overwritten below, so hide() can restore it.
         previousMode = ServiceLocator.getInstance().getStatsService().getState();
         dismissDropDown();
-        ServiceLocator.getInstance().getStatsService().setScreen(ScreenId.GameMode);
-        ServiceLocator.getInstance().getConfigService().setScreen(ScreenId.GameMode);
-        ServiceLocator.getInstance().getBillingService().resetState();
+        ServiceLocator.getInstance().getStatsService().onAction(ScreenId.GameMode);
+        ServiceLocator.getInstance().getConfigService().onAction(ScreenId.GameMode);
+        ServiceLocator.getInstance().getBillingService().tryCollect();
         creditsDirty = false;
         refreshMeters();
         updateModeLabel();
@@ -572,14 +572,14 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
         statsShown = false;
         dismissDropDown();
         // Relies on show() having set previousMode; it is nulled right after being used.
-        ServiceLocator.getInstance().getStatsService().setScreen(previousMode);
-        ServiceLocator.getInstance().getConfigService().setScreen(previousMode);
+        ServiceLocator.getInstance().getStatsService().onAction(previousMode);
+        ServiceLocator.getInstance().getConfigService().onAction(previousMode);
         previousMode = null;
-        ServiceLocator.getInstance().getSocialService().postNotification("NOTIFICATION_UPDATE_BUTTON_STATES");
+        ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
 
         if (creditsDirty) {
-            boolean network = ServiceLocator.getInstance().getBillingService().isBusy();
-            ServiceLocator.getInstance().getNotifyService().setEnabled(!network);
+            boolean network = ServiceLocator.getInstance().getBillingService().isPending();
+            ServiceLocator.getInstance().getNotifyService().setVibration(!network);
         }
     }
 
@@ -598,8 +598,8 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
     @Override
     public void reset() {
         helpShown = false;
-        ServiceLocator.getInstance().getStatsService().setScreen(ScreenId.GameMode);
-        ServiceLocator.getInstance().getConfigService().setScreen(ScreenId.GameMode);
+        ServiceLocator.getInstance().getStatsService().onAction(ScreenId.GameMode);
+        ServiceLocator.getInstance().getConfigService().onAction(ScreenId.GameMode);
     }
 
     @Override
@@ -607,8 +607,8 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
         // Returns to the plain game-mode screen id and releases the table plus both table fonts.
         // The next "view stats" rebuilds them.
         statsShown = false;
-        ServiceLocator.getInstance().getStatsService().setScreen(ScreenId.GameMode);
-        ServiceLocator.getInstance().getConfigService().setScreen(ScreenId.GameMode);
+        ServiceLocator.getInstance().getStatsService().onAction(ScreenId.GameMode);
+        ServiceLocator.getInstance().getConfigService().onAction(ScreenId.GameMode);
         if (statsTable != null) {
             statsTable.clear();
             statsTable = null;
@@ -627,15 +627,21 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
      * Hand the current game's ambient sound name to the audio service.
      */
     final void refreshCurrency() {
-        String sfx = GameManager.getInstance().getCurrentGame().getConfig().getSoundSettings().getAmbientSoundName();
+        String sfx = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
         AudioService audio = (AudioService) ServiceLocator.getInstance().get(AudioService.class);
         audio.pauseSound(sfx);
+    }
+
+    @Override
+    public boolean isExpanded() {
+        return popupMenu != null && popupMenu.isOpen();
     }
 
     /**
      * Dismiss drop down menu.
      */
-    final void dismissDropDown() {
+    @Override
+    public final void dismissDropDown() {
         // Closing and disposing leave popupMenu null, which the toggle checks and render rely on.
         if (popupMenu != null) {
             popupMenu.close();
@@ -725,15 +731,15 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             updateModeLabel();
 
             // Apply the game's bet settings.
-            SaveData.getInstance().setLines(SaveData.getInstance().getActiveGame().getBetConfig().getLines());
-            SaveData.getInstance().setCreditPerLine((long) SaveData.getInstance().getActiveGame().getBetConfig().getCreditPerLine());
+            SaveData.getInstance().setLines(GameManager.getInstance().getCurrentMath().getScatterSymbol());
+            SaveData.getInstance().setCreditPerLine((long) GameManager.getInstance().getCurrentMath().getFreeSpinCount());
 
             // Clear the credit cache and rebuild the bet amounts.
             ServiceLocator.getInstance().getAppService().clearCache();
             BetLevels.getInstance().rebuildBetAmounts();
 
             // Post changed notification.
-            ServiceLocator.getInstance().getSocialService().postNotification("NOTIFICATION_BET_CHANGED");
+            ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_BET_CHANGED");
 
             // Should the help be shown?
             if (showHelpFirst) {
@@ -764,10 +770,11 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
      * Show the help screen.
      */
     private void showHelp() {
-        ServiceLocator.getInstance().getStatsService().setScreen(ScreenId.GameModeHelp);
-        ServiceLocator.getInstance().getConfigService().setScreen(ScreenId.GameModeHelp);
+        ServiceLocator.getInstance().getStatsService().onAction(ScreenId.GameModeHelp);
+        ServiceLocator.getInstance().getConfigService().onAction(ScreenId.GameModeHelp);
         // Help and statistics both use the GameModeHelp screen id; the flags tell them apart.
         helpShown = true;
+        SaveData.getInstance().setHelpShownCount(SaveData.getInstance().getHelpShownCount() + 1);
     }
 
     /**
@@ -801,8 +808,8 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
                     // the stats flag without a table.
                     buildStatsTable();
 
-                    ServiceLocator.getInstance().getStatsService().setScreen(ScreenId.GameModeHelp);
-                    ServiceLocator.getInstance().getConfigService().setScreen(ScreenId.GameModeHelp);
+                    ServiceLocator.getInstance().getStatsService().onAction(ScreenId.GameModeHelp);
+                    ServiceLocator.getInstance().getConfigService().onAction(ScreenId.GameModeHelp);
 
                     statsShown = true;
                 }
@@ -811,7 +818,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
                 @Override
                 public void onClick() {
                     refreshCurrency();
-                    ServiceLocator.getInstance().getLoginService().showConfirmPopup(Localization.localize("game.modes.reset.stats.popup.title"), Localization.localize("game.modes.reset.stats.popup.message"), Localization.localize("pop.up.cancel"), new NotificationHandler() {
+                    ServiceLocator.getInstance().getLoginService().scheduleNotificationWithActions(Localization.localize("game.modes.reset.stats.popup.title"), Localization.localize("game.modes.reset.stats.popup.message"), Localization.localize("pop.up.cancel"), new NotificationHandler() {
                         @Override
                         public String getChannel() {
                             return Localization.localize("pop.up.confirm");
@@ -825,7 +832,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
 
                             ServiceLocator.getInstance().getSessionService().playSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 
-                            ServiceLocator.getInstance().getLoginService().showPopup(
+                            ServiceLocator.getInstance().getLoginService().scheduleNotificationWithData(
                                     Localization.localize("game.modes.reset.stats.popup.title"),
                                     Localization.localize("game.modes.reset.stats.finish.message"));
 
@@ -882,10 +889,10 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
      */
     private void logEvent(String id) {
         // The click does nothing when the network service is offline or unavailable.
-        if (!ServiceLocator.getInstance().getNetworkService().isOffline()) {
-            if (ServiceLocator.getInstance().getNetworkService().isAvailable()) {
+        if (ServiceLocator.getInstance().getNetworkService().isUnlocked()) {
+            if (ServiceLocator.getInstance().getNetworkService().isEnabled()) {
                 refreshCurrency();
-                ServiceLocator.getInstance().getNetworkService().logEvent(id);
+                ServiceLocator.getInstance().getNetworkService().purchaseUpgrade(id);
             }
         }
     }
@@ -964,7 +971,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
         buySimulation2Button.setText(loading);
         buySimulation1Button.setText(loading);
 
-        final AppService app = ServiceLocator.getInstance().getAppService();
+        final GameActions app = ServiceLocator.getInstance().getAppService();
 
         txs10kButton = bs.getButton(ButtonType.GameModeTxs10K);
         txs10kButton.setListener(new ButtonListener() {
@@ -1165,14 +1172,14 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
     private void buildSimulationButtons() {
         // When the network service is not ready, simulationEntries stays null. The buy buttons
         // then stay disabled with their loading text, and render draws no names.
-        if (ServiceLocator.getInstance().getNetworkService().isReady()) {
+        if (ServiceLocator.getInstance().getNetworkService().isEnabled()) {
             simulationEntries = new ArrayList<>();
 
             // Sort simulation entries by amount.
-            final Collection<PlayerEntry> allEntries = ServiceLocator.getInstance().getNetworkService().getEntries().values();
+            final Collection<PlayerEntry> allEntries = ServiceLocator.getInstance().getNetworkService().getProducts().values();
             List<PlayerEntry> entries = new ArrayList<>();
             for (PlayerEntry entry : allEntries) {
-                if (entry.isUnlocked() && "simulation".equals(entry.getCategory())) {
+                if (entry.isAvailable() && "simulation".equals(entry.getCategory())) {
                     entries.add(entry);
                 }
             }
@@ -1180,7 +1187,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             Collections.sort(entries, new Comparator<PlayerEntry>() {
                 @Override
                 public int compare(PlayerEntry c1, PlayerEntry c2) {
-                    return new Long(c1.getAmount()).compareTo(c2.getAmount());
+                    return new Long(c1.getCredits()).compareTo(c2.getCredits());
                 }
             });
 
@@ -1214,12 +1221,12 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
                         public void onClick(Button2 b) {
                             // Each listener captures its own entry, so the id stays tied to the
                             // button it was assigned to.
-                            logEvent(entry.getId());
+                            logEvent(entry.getProductId());
                         }
                     });
                     // The button shows the amount; the entry name is drawn separately in render.
-                    String value = NumberFormat.getInstance().format(entry.getAmount());
-                    String name = entry.getName();
+                    String value = NumberFormat.getInstance().format(entry.getCredits());
+                    String name = entry.getPrice();
                     BitmapFont.TextBounds bounds = buyFont.getBounds(name);
                     // The name is measured at the font's current, already reduced scale, so the
                     // shrink builds up across entries and ends fitted to the widest name. For
@@ -1246,7 +1253,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
      * Add credits.
      */
     private void addCredits(long credits) {
-        AppService app = ServiceLocator.getInstance().getAppService();
+        GameActions app = ServiceLocator.getInstance().getAppService();
         app.isUnlocked(app.getCreditsFor(credits));
     }
 
@@ -1254,7 +1261,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
      * Set credits.
      */
     final void setCredits(long bet) {
-        AppService app = ServiceLocator.getInstance().getAppService();
+        GameActions app = ServiceLocator.getInstance().getAppService();
         app.canAfford(app.getBetFor(bet));
     }
 
@@ -1305,7 +1312,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             for (TextBlock c : columns) {
                 GameMode mode = (GameMode) c.getUserData();
                 String value = statValue(mode, key);
-                c.addLine(value, meterFont, null, BitmapFont.HAlignment.CENTER, false).setUserData((Object) key);
+                c.addLine(value, meterFont, null, BitmapFont.HAlignment.CENTER, false).setTag((Object) key);
             }
         }
     }

@@ -275,7 +275,7 @@ public class Message {
     }
 
     private Sprite createSprite(String name) {
-        final Sprite s = GameAssets.getInstance().createSprite2(name);
+        final Sprite s = GameAssets.getInstance().createSprite(name);
         s.setSize(spriteSize.x, spriteSize.y);
         return s;
     }

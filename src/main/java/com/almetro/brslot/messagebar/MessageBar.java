@@ -69,7 +69,7 @@ public class MessageBar implements FeatureView, SpriteRenderable {
         // With a single thread, layouts run one at a time in submission order, so the last
         // submitted message ends up current.
         executor = new AsyncExecutor(1);
-        font = ServiceLocator.getInstance().getFontCache().getFont(fontScale, fontName);
+        font = ServiceLocator.getInstance().getLevelService().getFont(fontScale, fontName);
         font.setColor(color);
         // Keeps the fractional coordinates produced by centring and scaling instead of rounding
         // them.
@@ -77,7 +77,7 @@ public class MessageBar implements FeatureView, SpriteRenderable {
         // The background is only created when both a sprite name and its bounds were configured.
         if (imageName != null && imageBounds != null) {
             GameAssets.getInstance();
-            sprite = GameAssets.getInstance().createSprite2(imageName);
+            sprite = GameAssets.getInstance().createSprite(imageName);
             sprite.setBounds(imageBounds.x, imageBounds.y, imageBounds.width, imageBounds.height);
         }
         ServiceLocator.getInstance().register(FeatureView.class, this);
@@ -130,6 +130,8 @@ public class MessageBar implements FeatureView, SpriteRenderable {
                 // font is checked again because detach may have cleared it before this task runs.
                 if (message != null && font != null) {
                     message.setFont(font);
+                    // Each layout starts from the configured scale, not from the last message's.
+                    font.setScale(fontScale);
                     message.setArea(area.x, area.y, area.width, area.height);
                     message.setOrigin(offset.x, offset.y);
                     message.layout();
@@ -220,7 +222,7 @@ public class MessageBar implements FeatureView, SpriteRenderable {
         for (int i = 0; i < symbolIndexes.length; i++) {
             // A sprite name is the symbol set's prefix followed by the symbol index, for example
             // prefix + "3".
-            spriteNames[i] = GameManager.getInstance().getCurrentGame().getReelSet().getSymbolSet().getSpritePrefix() + Integer.toString(symbolIndexes[i]);
+            spriteNames[i] = GameManager.getInstance().getCurrentGame().getConfig().getReelConfiguration().getSymbolNamePrefix() + Integer.toString(symbolIndexes[i]);
         }
         showMessage(new Message("message.bar.winshow", spriteNames, validPrize, multipler));
     }

@@ -59,7 +59,7 @@ public class SlotBoard implements BoardControl, SpriteRenderable {
 
     @Override
     public void attach() {
-        background = GameAssets.getInstance().loadSprite(config.getBackgroundImage());
+        background = GameAssets.getInstance().createSprite(config.getBackgroundImage());
         // Starts hidden. Render and update do nothing while the offset is 640 and no scroll is
         // running.
         scrollOffset = SCREEN_HEIGHT;
@@ -169,7 +169,7 @@ public class SlotBoard implements BoardControl, SpriteRenderable {
         // fields start at 0, so the call from attach recomputes unless both values are 0.
         if (lastSpinId != SaveData.getInstance().getCreditPerLine() || lastBetLevel != SaveData.getInstance().getLines()) {
             // Rows are indexed by each reel's index.
-            final long[][] values = GameManager.getInstance().getCurrentMath().getPayValues(SaveData.getInstance().getLines(), SaveData.getInstance().getCreditPerLine(), -1);
+            final long[][] values = GameManager.getInstance().getCurrentMath().computePaytable(SaveData.getInstance().getLines(), SaveData.getInstance().getCreditPerLine(), -1);
 
             // Collects, per base font scale, the smallest fitted scale across all columns, so
             // cells sharing a base scale match. For example, 0.9 in one column and 0.8 in another
@@ -297,15 +297,15 @@ public class SlotBoard implements BoardControl, SpriteRenderable {
      * True if autoplay, an active feature, the free-game outro, or any listed service is active.
      */
     final boolean isBlocked() {
-        return GameState.getInstance().isAutoPlay() || SaveData.getInstance().isFeatureActive() ||
+        return GameState.getInstance().isAutoPlay() || SaveData.getInstance().isSessionActive() ||
                SaveData.getInstance().isShowingFreeGameOutro() ||
-               ServiceLocator.getInstance().getBillingService().isBusy() ||
+               ServiceLocator.getInstance().getBillingService().isPending() ||
                ServiceLocator.getInstance().getFlagService().isActive() ||
-               ServiceLocator.getInstance().getAnalyticsService().isActive() ||
-               ServiceLocator.getInstance().getRandomService().isActive() ||
-               ServiceLocator.getInstance().getLocaleService().isActive() ||
-               ServiceLocator.getInstance().getTimerService().isRunning() ||
-               ServiceLocator.getInstance().getUpdateService().isActive() ||
-               ServiceLocator.getInstance().getFeatureService().isActive();
+               ServiceLocator.getInstance().getAnalyticsService().isShowing() ||
+               ServiceLocator.getInstance().getRandomService().isVisible() ||
+               ServiceLocator.getInstance().getLocaleService().isShowing() ||
+               ServiceLocator.getInstance().getTimerService().isShowing() ||
+               ServiceLocator.getInstance().getUpdateService().isShowing() ||
+               ServiceLocator.getInstance().getFeatureService().isVisible();
     }
 }

@@ -45,7 +45,7 @@ public class TextLabel {
         List<ImageItem> imageItems = data.getImages();
         if (imageItems != null) {
             for (ImageItem item : imageItems) {
-                Sprite icon = GameAssets.getInstance().loadSprite(item.getFile());
+                Sprite icon = GameAssets.getInstance().createSprite(item.getFile());
                 String keyX = item.getPositionKeyX();
                 String keyY = item.getPositionKeyY();
                 // With a localized layout, each lookup key replaces the default position key, but
@@ -85,10 +85,10 @@ public class TextLabel {
             Color normalColor = font.getColor();
             float[] offset = data.getShadowOffset();
             font.setColor(highlightColor);
-            font.drawWrapped(renderer, text, data.getOriginX() + offset[0], data.getOriginY() + scrollOffset + offset[1], data.getWidth(), data.getAlignment().toHAlignment());
+            font.drawWrapped(renderer, text, data.getOriginX() + offset[0], data.getOriginY() + scrollOffset + offset[1], data.getWidth(), data.getAlignment().toBitmapFontAlignment());
             font.setColor(normalColor);
         }
-        font.drawWrapped(renderer, text, data.getOriginX(), data.getOriginY() + scrollOffset, data.getWidth(), data.getAlignment().toHAlignment());
+        font.drawWrapped(renderer, text, data.getOriginX(), data.getOriginY() + scrollOffset, data.getWidth(), data.getAlignment().toBitmapFontAlignment());
         for (Sprite icon : icons) {
             // Icons move with scrollOffset like the text.
             renderer.draw(icon, icon.getX(), icon.getY() + scrollOffset, icon.getWidth(), icon.getHeight());

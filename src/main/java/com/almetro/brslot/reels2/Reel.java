@@ -192,7 +192,7 @@ public class Reel {
                         }
                     }
                     if (match && cfg.getSoundHandler() != null)
-                        cfg.getSoundHandler().handle(getSymbolId(), cfg);
+                        cfg.getSoundHandler().playStop(getSymbolId(), cfg);
                 }
             }
         }

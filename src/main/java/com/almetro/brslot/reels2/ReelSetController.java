@@ -169,7 +169,7 @@ public class ReelSetController implements ReelSet, SpriteRenderable {
         // Restores full alpha before forgetting the indices. It does nothing when no highlight is
         // active.
         if (pendingIndices != null) {
-            for (int index : pendingIndices) getSymbol(index).setAlpha(1.0f);
+            for (int index : pendingIndices) getSymbol(index + GameManager.getInstance().getCurrentMath().getMaxLines()).setAlpha(1.0f);
             pendingIndices = null;
             duration = 0.0f;
             elapsed = 0.0f;

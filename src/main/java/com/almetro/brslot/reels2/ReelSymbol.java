@@ -45,13 +45,13 @@ public class ReelSymbol {
     }
 
     public float getScaledHeight() {
-        return DeviceInfo.getInstance().isHighDpi() ? regionHeight * 2 : regionHeight;
+        return DeviceInfo.getInstance().isLowRes() ? regionHeight * 2 : regionHeight;
     }
 
     void draw(SpriteBatch sb) {
         float drawY = position.y;
         float drawHeight = regionHeight;
-        if (DeviceInfo.getInstance().isHighDpi())
+        if (DeviceInfo.getInstance().isLowRes())
             drawHeight *= 2;
 
         // The top overhangs the window, so texture rows are skipped from the top. Example:
@@ -61,7 +61,7 @@ public class ReelSymbol {
             float excess = (bounds.y + bounds.height) - position.y;
             if (excess < 0)
                 excess = 0;
-            if (DeviceInfo.getInstance().isHighDpi())
+            if (DeviceInfo.getInstance().isLowRes())
                 excess /= 2;
             float clipOffset = regionHeight - excess;
             region.setRegionY(Math.round(regionY + clipOffset));
@@ -70,7 +70,7 @@ public class ReelSymbol {
             float excess = bounds.y - position.y;
             if (excess > drawHeight)
                 excess = drawHeight;
-            if (DeviceInfo.getInstance().isHighDpi())
+            if (DeviceInfo.getInstance().isLowRes())
                 excess /= 2;
             region.setRegionHeight(Math.round(regionHeight - excess));
             drawY = bounds.y;
@@ -87,7 +87,7 @@ public class ReelSymbol {
         }
 
         // High DPI draws at scale 2 from origin 0,0, using the clipped height.
-        if (DeviceInfo.getInstance().isHighDpi())
+        if (DeviceInfo.getInstance().isLowRes())
             sb.draw(region, position.x, drawY, 0, 0, regionWidth, region.getRegionHeight(), 2f, 2f, 0f);
         else
             sb.draw(region, position.x, drawY);

@@ -14,6 +14,6 @@ class SlotGameScreen$16 extends Task {
     
     @Override
     public void run() {
-        this.screen.handleSpinButton();
+        this.screen.handlePlayButton();
     }
 }

@@ -39,21 +39,21 @@ class SlotGameScreen$17 extends UploadListener {
             // a placeholder.
             hashMap.put("description", Localization.localize("share.gamble.win.caption").replace("${credits}", Long.toString(GameState.getInstance().getTotalBet())).replace("${streak}", Integer.toString(GameState.getInstance().getSpinCount())).replace("${gameMode}", SaveData.getInstance().getGameMode().toString()));
         }
-        else if (!SaveData.getInstance().hasTakenWin() && SaveData.getInstance().getFreeGamesRemaining() > 0) {
+        else if (!SaveData.getInstance().isTakenWin() && SaveData.getInstance().getFreeGamesRemaining() > 0) {
             hashMap.put("name", Localization.localize("share.free.game.end.title"));
             hashMap.put("caption", Localization.localize("share.free.game.end.title"));
-            hashMap.put("description", Localization.localize("share.free.game.end.caption").replace("${credits}", Long.toString(SaveData.getInstance().getMathData().getWinAmount())).replace("${freeGames}", Integer.toString(SaveData.getInstance().getFreeGamesRemaining())).replace("${gameMode}", SaveData.getInstance().getGameMode().toString()));
+            hashMap.put("description", Localization.localize("share.free.game.end.caption").replace("${credits}", Long.toString(SaveData.getInstance().getMathData().getTotalWon())).replace("${freeGames}", Integer.toString(SaveData.getInstance().getFreeGamesRemaining())).replace("${gameMode}", SaveData.getInstance().getGameMode().toString()));
         }
-        else if (SaveData.getInstance().getMathData().getWinAmount() > 0L) {
+        else if (SaveData.getInstance().getMathData().getTotalWon() > 0L) {
             hashMap.put("name", Localization.localize("share.base.game.win.title"));
             hashMap.put("caption", Localization.localize("share.base.game.win.title"));
-            hashMap.put("description", Localization.localize("share.base.game.win.caption").replace("${credits}", Long.toString(SaveData.getInstance().getMathData().getWinAmount())).replace("${gameMode}", SaveData.getInstance().getGameMode().toString()));
+            hashMap.put("description", Localization.localize("share.base.game.win.caption").replace("${credits}", Long.toString(SaveData.getInstance().getMathData().getTotalWon())).replace("${gameMode}", SaveData.getInstance().getGameMode().toString()));
         }
         else {
             hashMap.put("name", Localization.localize("multi.game.born.to.be.rich"));
             hashMap.put("description", " ");
         }
-        ServiceLocator.getInstance().getAdService().share(hashMap);
+        ServiceLocator.getInstance().getAdService().setParams(hashMap);
     }
     
     SlotGameScreen$17(final SlotGameScreen screen) {

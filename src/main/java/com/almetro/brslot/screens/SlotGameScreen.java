@@ -32,7 +32,6 @@ import com.almetro.brslot.game.GameMode;
 import com.almetro.brslot.game.GameState;
 import com.almetro.brslot.game.PlayerProfile;
 import com.almetro.brslot.game.SaveData;
-import com.almetro.brslot.game.ScheduledTasks;
 import com.almetro.brslot.math.gamble.BetSize;
 import com.almetro.brslot.math.gamble.PickType;
 import com.almetro.framework.engine.GameEngine;
@@ -87,7 +86,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       GameAssets.getInstance().update();
 
       if (ServiceLocator.getInstance().getLevelService() != null) {
-        ServiceLocator.getInstance().getLevelService().pause();
+        ServiceLocator.getInstance().getLevelService().processQueue();
       }
     }
     else {
@@ -134,7 +133,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       }
 
       /* End the gamble once its screen is gone */
-      if (GameState.getInstance().isAutoPlay() && !ServiceLocator.getInstance().getCoinService().isGambleActive()) {
+      if (GameState.getInstance().isAutoPlay() && !ServiceLocator.getInstance().getCoinService().isActive()) {
         endGamble();
       }
 
@@ -154,8 +153,8 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
           startBaseGame();
 
           // Re-set last known auto play state
-          boolean isAutoPlay = !ServiceLocator.getInstance().getBillingService().isAutoPlay();
-          ServiceLocator.getInstance().getNotifyService().setAutoPlay(isAutoPlay);
+          boolean isAutoPlay = !ServiceLocator.getInstance().getBillingService().isPending();
+          ServiceLocator.getInstance().getNotifyService().setVibration(isAutoPlay);
         }
       }
 
@@ -163,7 +162,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
 
       // Bonus button shows the timer label when set, otherwise the collect text
       Button2 bonusButton = ServiceLocator.getInstance().getStatsService().getButton(ButtonType.Bonus);
-      String text = ServiceLocator.getInstance().getTimerService().getLabel();
+      String text = ServiceLocator.getInstance().getTimerService().getCountdownText();
       if (text == null) {
         text = Localization.localize("bonus.button.collect");
 
@@ -279,7 +278,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     SaveData.getInstance().setCurrentSoundName(null);
     stopSpinning();
 
-    GameAssets.getInstance().onPause();
+    GameAssets.getInstance().release();
   }
 
   /**
@@ -288,7 +287,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
   @Override
   public void resume() {
     // Assets are restored before the components resume, the reverse of the order in pause().
-    GameAssets.getInstance().onResume();
+    GameAssets.getInstance().finishLoading();
 
     super.resume();
   }
@@ -332,7 +331,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       else {
         updateButtonStates();
 
-        ServiceLocator.getInstance().getTournamentService().show();
+        ServiceLocator.getInstance().getTournamentService().showWelcome();
       }
     }
     else {
@@ -342,7 +341,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       startBonusRound();
     }
 
-    ServiceLocator.getInstance().getBillingService().spin();
+    ServiceLocator.getInstance().getBillingService().tryCollect();
   }
 
   /**
@@ -357,8 +356,8 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     /* Register load */
     ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_DID_LOAD");
 
-    ServiceLocator.getInstance().getCacheService().reset();
-    ServiceLocator.getInstance().getSaveService().reset();
+    ServiceLocator.getInstance().getCacheService().clearCache();
+    ServiceLocator.getInstance().getSaveService().clearHighlight();
   }
 
   /**
@@ -371,16 +370,11 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
 
     if (SaveData.getInstance().getGameMode() != GameMode.GameModeTournament && asyncExecutor != null) {
       final long currentCredits = SaveData.getInstance().getCurrentCredits();
-      asyncExecutor.submit(new AsyncTask<Object>() {
-        @Override
-        public Object call() throws Exception {
-          return null;
-        }
-      });
+      asyncExecutor.submit(new SlotGameScreen$13(this, currentCredits));
     }
 
     // Scheduled tasks are cancelled before the reset so none fires against the cleared state.
-    ScheduledTasks.getInstance().cancelAll();
+    Timer.instance().clear();
     resetState();
 
     // Reset the counter
@@ -394,10 +388,10 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       // Enabled when the credits cover exactly one bet or more. For example, credits 50 with bet
       // 50 enables it.
       if (SaveData.getInstance().getCurrentCredits() >= SaveData.getInstance().getCurrentBet()) {
-        ServiceLocator.getInstance().getTournamentService().enable();
+        ServiceLocator.getInstance().getTournamentService().showPlayAgain();
       }
       else {
-        ServiceLocator.getInstance().getTournamentService().disable();
+        ServiceLocator.getInstance().getTournamentService().showInsufficientCredits();
       }
     }
   }
@@ -413,18 +407,18 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       return;
     }
 
-    ServiceLocator.getInstance().getAudioService().pauseAll();
-    ServiceLocator.getInstance().getReelSet().clearHighlight();
+    ServiceLocator.getInstance().getAudioService().clear();
+    ServiceLocator.getInstance().getSaveService().clearHighlight();
 
     // Request the clean-up
-    ServiceLocator.getInstance().getProfileService().reset();
+    ServiceLocator.getInstance().getProfileService().stopAllSpins();
 
     if (ServiceLocator.getInstance().getSpinService() != null) {
-      ServiceLocator.getInstance().getSpinService().reset();
+      ServiceLocator.getInstance().getSpinService().clearHighlights();
     }
 
     if (ServiceLocator.getInstance().getMachineService() != null) {
-      ServiceLocator.getInstance().getMachineService().pauseAll();
+      ServiceLocator.getInstance().getMachineService().hide();
     }
   }
 
@@ -457,7 +451,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     }
     counters.setValue("CreditMeter", SaveData.getInstance().getCurrentCredits());
 
-    if (SaveData.getInstance().isGambling() && !ServiceLocator.getInstance().getAnalyticsService().isOpen() && !ServiceLocator.getInstance().getLocaleService().isShowing() && !ServiceLocator.getInstance().getTimerService().isCollectable()) {
+    if (GameState.getInstance().isAutoPlay() && !ServiceLocator.getInstance().getAnalyticsService().isShowing() && !ServiceLocator.getInstance().getLocaleService().isShowing() && !ServiceLocator.getInstance().getTimerService().isShowing()) {
       updateButtonStates();
     }
   }
@@ -468,7 +462,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     SpinState mathData = saveData.getMathData();
 
     // Show the credits from before the pending win
-    if (!saveData.isGambling() && mathData.getTotalWon() > 0 && !saveData.isTakenWin()) {
+    if (!GameState.getInstance().isAutoPlay() && mathData.getTotalWon() > 0 && !saveData.isTakenWin()) {
       counters.setValue("CreditMeter", saveData.getCreditsBeforeTakeWin());
     }
     counters.setValue("WinMeter", mathData.getTotalWon());
@@ -498,16 +492,16 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
         play.setEnabled(false);
         autoPlay.setEnabled(false);
 
-        if (SaveData.getInstance().isGambling()) {
-          ServiceLocator.getInstance().getTournamentService().disable();
+        if (GameState.getInstance().isAutoPlay()) {
+          ServiceLocator.getInstance().getTournamentService().showInsufficientCredits();
         }
       }
       else {
         play.setEnabled(true);
         autoPlay.setEnabled(true);
 
-        if (SaveData.getInstance().isGambling()) {
-          ServiceLocator.getInstance().getTournamentService().enable();
+        if (GameState.getInstance().isAutoPlay()) {
+          ServiceLocator.getInstance().getTournamentService().showPlayAgain();
         }
       }
 
@@ -530,7 +524,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       buttons.getButton(ButtonType.Bonus).setEnabled(true);
       buttons.getButton(ButtonType.Share).setEnabled(true);
 
-      if (SaveData.getInstance().isGambling()) {
+      if (GameState.getInstance().isAutoPlay()) {
         buttons.getButton(ButtonType.Gamble).setEnabled(false);
       }
       else {
@@ -562,115 +556,50 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     Map<ButtonType, Button2> buttons = ServiceLocator.getInstance().getStatsService().getButtons();
 
     /* Setup menu behaviours */
-    buttons.get(ButtonType.Lines).setListener(new ButtonListener() {
-      @Override
-      public void onClick() {
-        onLinesMaxPressed();
-      }
-    });
+    buttons.get(ButtonType.Lines).setListener(new SlotGameScreen$1(this));
 
-    buttons.get(ButtonType.Bet).setListener(new ButtonListener() {
-      @Override
-      public void onClick() {
-        onBetChanged();
-      }
-    });
+    buttons.get(ButtonType.Bet).setListener(new SlotGameScreen$12(this));
 
     /* Begin spinning the reels */
     buttons.get(ButtonType.Play).setListener(new ButtonListener() {
       @Override
-      public void onClick() {
+      public void onClick(Button2 button) {
         handlePlayButton();
       }
     });
 
-    buttons.get(ButtonType.BetMax).setListener(new ButtonListener() {
-      @Override
-      public void onClick() {
-        onBetMaxPressed();
-      }
-    });
+    buttons.get(ButtonType.BetMax).setListener(new SlotGameScreen$22(this));
 
     /* Enable autospin */
-    buttons.get(ButtonType.AutoPlay).setListener(new ButtonListener() {
-      @Override
-      public void onClick() {
-        onAutoPlayPressed();
-      }
-    });
+    buttons.get(ButtonType.AutoPlay).setListener(new SlotGameScreen$23(this));
 
     /* Paytable button is optional */
     Button2 paytable = buttons.get(ButtonType.Paytable);
     if (paytable != null) {
-      paytable.setListener(new ButtonListener() {
-        @Override
-        public void onClick() {
-          onPaytablePressed();
-        }
-      });
+      paytable.setListener(new SlotGameScreen$24(this));
     }
 
     /* Enter gamble ... */
-    buttons.get(ButtonType.Gamble).setListener(new ButtonListener() {
-      @Override
-      public void onClick() {
-        onGamblePressed();
-      }
-    });
+    buttons.get(ButtonType.Gamble).setListener(new SlotGameScreen$25(this));
 
-    buttons.get(ButtonType.Bank).setListener(new ButtonListener() {
-      @Override
-      public void onClick() {
-        onBankPressed();
-      }
-    });
+    buttons.get(ButtonType.Bank).setListener(new SlotGameScreen$26(this));
 
     /* Showing settings */
-    buttons.get(ButtonType.Settings).setListener(new ButtonListener() {
-      @Override
-      public void onClick() {
-        onSettingsPressed();
-      }
-    });
+    buttons.get(ButtonType.Settings).setListener(new SlotGameScreen$3(this));
 
     /* Hourly / Daily bonus - timer display */
     Button2 bonus = buttons.get(ButtonType.Bonus);
-    bonus.setListener(new ButtonListener() {
-      @Override
-      public void onClick() {
-        onBonusCollectPressed();
-      }
-    });
+    bonus.setListener(new SlotGameScreen$2(this));
 
     /* Show game mode */
-    buttons.get(ButtonType.GameMode).setListener(new ButtonListener() {
-      @Override
-      public void onClick() {
-        onGameModePressed();
-      }
-    });
+    buttons.get(ButtonType.GameMode).setListener(new SlotGameScreen$6(this));
 
     /* Share my screenshot */
-    buttons.get(ButtonType.Share).setListener(new ButtonListener() {
-      @Override
-      public void onClick() {
-        onSharePressed();
-      }
-    });
+    buttons.get(ButtonType.Share).setListener(new SlotGameScreen$4(this));
 
-    buttons.get(ButtonType.Tournament).setListener(new ButtonListener() {
-      @Override
-      public void onClick() {
-        onTournamentPressed();
-      }
-    });
+    buttons.get(ButtonType.Tournament).setListener(new SlotGameScreen$27(this));
 
-    buttons.get(ButtonType.ChangeGame).setListener(new ButtonListener() {
-      @Override
-      public void onClick() {
-        onChangeGamePressed();
-      }
-    });
+    buttons.get(ButtonType.ChangeGame).setListener(new SlotGameScreen$5(this));
 
     // The button's own font and padding are captured before any swap, so the collect text can go
     // back to them. hide() disposes both fonts, so initButtons (via show, then startGame) must run
@@ -697,7 +626,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     Observer creditListener;
     creditListener = new Observer() {
       @Override
-      public void onEvent(Object data) {
+      public void onNotify() {
         updateCreditMeter();
         saveStateThrottled();
       }
@@ -706,39 +635,23 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     listeners.add(creditListener);
 
     // Listen for bet changes
-    Observer betListener = new Observer() {
-      @Override
-      public void onEvent(Object data) {
-        updateBetMeters();
-        updateButtonStates();
-      }
-    };
+    Observer betListener = new SlotGameScreen$8(this);
     notifyService.addListener(betListener, "NOTIFICATION_BET_CHANGED");
     listeners.add(betListener);
 
     // Listen for button state update requests
-    Observer buttonListener = new Observer() {
-      @Override
-      public void onEvent(Object data) {
-        updateButtonStates();
-      }
-    };
+    Observer buttonListener = new SlotGameScreen$9(this);
     notifyService.addListener(buttonListener, "NOTIFICATION_UPDATE_BUTTON_STATES");
     listeners.add(buttonListener);
 
     // Reload when the credits are reset
-    Observer creditResetListener = new Observer() {
-      @Override
-      public void onEvent(Object data) {
-        reloadState();
-      }
-    };
+    Observer creditResetListener = new SlotGameScreen$10(this);
     notifyService.addListener(creditResetListener, "RESET_CREDITS");
     listeners.add(creditResetListener);
 
     Observer wheelNotifier = new Observer() {
       @Override
-      public void onEvent(Object data) {
+      public void onNotify() {
         // Halt spinning
         stopSpinning();
 
@@ -787,7 +700,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
         Timer.schedule(pendingTask, 0.5f);
       }
 
-      if (SaveData.getInstance().isFreeGame()) {
+      else if (SaveData.getInstance().isFreeGame()) {
         cancelPendingTask();
         pendingTask = new Timer.Task() {
           @Override
@@ -798,7 +711,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
         Timer.schedule(pendingTask, 0.5f);
       }
       else {
-        ServiceLocator.getInstance().getTournamentService().enable();
+        ServiceLocator.getInstance().getTournamentService().showPlayAgain();
       }
     }
     else {
@@ -820,7 +733,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       /* Prepare to cycle through lines / symbols */
       autoSpinTimer.reset();
       autoSpinTimer.computeTotals(SaveData.getInstance().getMathData());
-      WinshowConfig winshowConfig = GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfig();
+      WinshowConfig winshowConfig = GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration();
       autoSpinTimer.start(winshowConfig.getWinshowLineFlashDuration(), winshowConfig.getWinshowDurationPerCycle());
     }
 
@@ -885,8 +798,8 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
      Starting free game and game modes
    */
 
-  private void startBonusRound() {
-    ServiceLocator.getInstance().getTournamentService().setWinnings(SaveData.getInstance().getMathData().getStakeLevel());
+  void startBonusRound() {
+    ServiceLocator.getInstance().getTournamentService().showFreeGamesWon(SaveData.getInstance().getMathData().getStakeLevel());
 
     // Without a FreeGameIntroView, or while it is already active, the round does not start. Only
     // the winnings are set.
@@ -898,7 +811,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       /* Stop the win meter */
       ServiceLocator.getInstance().getRewardService().stopCounter("WinMeter");
 
-      SaveData.getInstance().setBonusCounter(0);
+      SaveData.getInstance().setFreeGamesAwarded(0);
 
       // Music parameters
       AudioService audioService = ServiceLocator.getInstance().getSessionService();
@@ -909,7 +822,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       audioService.setListenerPosition(1f, 5f);
 
       bonusService.startIntro(SaveData.getInstance().getMathData());
-      bonusService.finish();
+      bonusService.activate();
 
       // Makes updateComponents call startFreeGames once the bonus service is no longer active.
       SaveData.getInstance().setShowingFreeGameOutro(true);
@@ -921,7 +834,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
    * start.
    */
   final void startCollect() {
-    ServiceLocator.getInstance().getProfileService().close();
+    ServiceLocator.getInstance().getProfileService().settleUp();
     stopSpinning();
     resetState();
 
@@ -929,19 +842,19 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     AudioService audioService = ServiceLocator.getInstance().getSessionService();
     FreeGameConfiguration bonusConfiguration = GameManager.getInstance().getCurrentGame().getConfig().getFreeGameConfiguration();
 
-    audioService.loadMusic(GameAssets.getInstance().getBgmPath(GameManager.getInstance().getCurrentGame(), bonusConfiguration.getOutroMusic()));
+    audioService.playSoundWithCallback(GameAssets.getInstance().getBgmPath(GameManager.getInstance().getCurrentGame(), bonusConfiguration.getOutroMusic()), null);
     audioService.setMusicVolume(1f);
-    audioService.setListenerPosition(0f, bonusConfiguration.getOutroFadeTime());
+    audioService.setListenerPosition(0f, bonusConfiguration.getOutroDuration());
 
-    ServiceLocator.getInstance().getAppService().onBonusRoundStarted();
-    SaveData.getInstance().setBonusActive(true);
+    ServiceLocator.getInstance().getAppService().endSession();
+    SaveData.getInstance().setWaitingForFreeGameStart(true);
 
-    ServiceLocator.getInstance().getRewardService().setValue("TotalBonusWinMeter", SaveData.getInstance().getTotalBonusWinAmount());
-    ServiceLocator.getInstance().getTournamentService().setWinnings(SaveData.getInstance().getTotalBonusWinAmount());
+    ServiceLocator.getInstance().getRewardService().setValue("TotalBonusWinMeter", SaveData.getInstance().getTotalBonusWin());
+    ServiceLocator.getInstance().getTournamentService().showTotalBonusWin(SaveData.getInstance().getTotalBonusWin());
     ServiceLocator.getInstance().getRewardService().stopCounter("WinMeter");
 
     FreeGameOutroView outroView = ServiceLocator.getInstance().getMissionService();
-    outroView.setTotalWin(SaveData.getInstance().getTotalBonusWinAmount());
+    outroView.start(SaveData.getInstance().getTotalBonusWin());
     outroView.show();
   }
 
@@ -968,7 +881,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     CounterService counterService = ServiceLocator.getInstance().getRewardService();
     counterService.setValue("FreeGameAwardedMeter", awarded);
     counterService.setValue("FreeGameRemainingMeter", remaining);
-    counterService.setValue("TotalBonusWinMeter", SaveData.getInstance().getTotalBonusWinAmount());
+    counterService.setValue("TotalBonusWinMeter", SaveData.getInstance().getTotalBonusWin());
 
     // Let all components know
     for (Component component : components) {
@@ -979,16 +892,16 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
 
     // Clearing this stops updateComponents from calling startFreeGames again on the next frame.
     SaveData.getInstance().setShowingFreeGameOutro(false);
-    SaveData.getInstance().setSessionFlagB(true);
+    SaveData.getInstance().setSessionActive(true);
 
-    ServiceLocator.getInstance().getTournamentService().hide();
+    ServiceLocator.getInstance().getTournamentService().hideMessage();
   }
 
   protected void startBaseGame() {
-    SaveData.getInstance().setSessionFlagB(false);
-    SaveData.getInstance().setBonusActive(false);
+    SaveData.getInstance().setSessionActive(false);
+    SaveData.getInstance().setWaitingForFreeGameStart(false);
 
-    ServiceLocator.getInstance().getSessionService().stopMusic();
+    ServiceLocator.getInstance().getSessionService().pauseAll();
 
     // Let all components know
     for (Component component : components) {
@@ -998,13 +911,13 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     }
 
     // Show the total bonus win
-    ServiceLocator.getInstance().getRewardService().setValue("WinMeter", SaveData.getInstance().getTotalBonusWinAmount());
-    ServiceLocator.getInstance().getAppService().onBaseGameStarted();
+    ServiceLocator.getInstance().getRewardService().setValue("WinMeter", SaveData.getInstance().getTotalBonusWin());
+    ServiceLocator.getInstance().getAppService().startSession();
 
     SaveData.getInstance().setSpinning(false);
     updateButtonStates();
 
-    ServiceLocator.getInstance().getTournamentService().enable();
+    ServiceLocator.getInstance().getTournamentService().showPlayAgain();
   }
 
   /**
@@ -1029,7 +942,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     gamestate.setSpinModel(BetSize.Full);
     gamestate.setTotalBet(0L);
 
-    ServiceLocator.getInstance().getCoinService().open();
+    ServiceLocator.getInstance().getCoinService().start();
   }
 
   /**
@@ -1052,10 +965,10 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     reloadState();
 
     // The auto play state is restored only when the coin service asks for it.
-    if (ServiceLocator.getInstance().getCoinService().shouldRestoreAutoPlay()) {
+    if (ServiceLocator.getInstance().getCoinService().isWon()) {
       // Re-set last known auto play state
-      boolean isAutoPlay = !ServiceLocator.getInstance().getBillingService().isAutoPlay();
-      ServiceLocator.getInstance().getNotifyService().setAutoPlay(isAutoPlay);
+      boolean isAutoPlay = !ServiceLocator.getInstance().getBillingService().isPending();
+      ServiceLocator.getInstance().getNotifyService().setVibration(isAutoPlay);
     }
   }
 
@@ -1082,7 +995,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       // Reset bet
       updateBetMeters();
 
-      ServiceLocator.getInstance().getTournamentService().enable();
+      ServiceLocator.getInstance().getTournamentService().showPlayAgain();
       ServiceLocator.getInstance().getRewardService().setValue("WinMeter", 0L);
 
       ServiceLocator.getInstance().getCacheService().setEnabled(true);
@@ -1123,7 +1036,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
    * Select all lines available in this slot.
    */
   protected void selectAllLines() {
-    ServiceLocator.getInstance().getAppService().increaseLines();
+    ServiceLocator.getInstance().getAppService().resetProgress();
 
     reloadState();
     updateBetMeters();
@@ -1134,14 +1047,14 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       indices[i] = i;
     }
 
-    ServiceLocator.getInstance().getSpinService().selectLines(indices);
+    ServiceLocator.getInstance().getSpinService().setWinningSymbols(indices);
   }
 
   final void onBetChanged() {
     // Play the button sound
     trackCurrentGame();
 
-    ServiceLocator.getInstance().getAppService().increaseBet();
+    ServiceLocator.getInstance().getAppService().saveGame();
     reloadState();
 
     /* Refresh UI */
@@ -1156,7 +1069,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     trackCurrentGame();
 
     ButtonService buttons = ServiceLocator.getInstance().getStatsService();
-    ReelSet reelSet = ServiceLocator.getInstance().getReelSet();
+    ReelSet reelSet = ServiceLocator.getInstance().getSaveService();
     // Branch order matters. A pending stake level starts the bonus round, then a takeable win
     // collects, and only then does a spin start or stop.
     if (!SaveData.getInstance().isTakenWin() && SaveData.getInstance().getMathData().getStakeLevel() > 0 && !reelSet.isRunning()) {
@@ -1178,20 +1091,20 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
           boolean usedInterstitial;
 
           if (PlayerProfile.getInstance().isRated()) {
-            usedInterstitial = ServiceLocator.getInstance().getBillingService().isAutoPlay();
+            usedInterstitial = ServiceLocator.getInstance().getBillingService().requestCollect();
             if (!usedInterstitial) {
-              ServiceLocator.getInstance().getBillingService().spin();
+              ServiceLocator.getInstance().getBillingService().tryCollect();
             }
           }
-          else if (SaveData.getInstance().getInterstitialsShown() % 100L == 0L
+          else if (SaveData.getInstance().getInterstitialsShownToday() % 100 == 0
                   && SaveData.getInstance().getGameMode() == GameMode.GameModeArcade) {
-            usedInterstitial = ServiceLocator.getInstance().getBillingService().isAutoPlay();
+            usedInterstitial = ServiceLocator.getInstance().getBillingService().requestCollect();
             if (!usedInterstitial) {
-              ServiceLocator.getInstance().getBillingService().spin();
+              ServiceLocator.getInstance().getBillingService().tryCollect();
               PlayerProfile.getInstance().setRated(true);
             }
 
-            SaveData.getInstance().setInterstitialsShownToday(SaveData.getInstance().getInterstitialsShown() + 1L);
+            SaveData.getInstance().setInterstitialsShownToday(SaveData.getInstance().getInterstitialsShownToday() + 1);
           }
           else {
             usedInterstitial = false;
@@ -1210,7 +1123,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       }
 
       if (reelSet.isRunning()) {
-        reelSet.start();
+        reelSet.stop();
 
         if (SaveData.getInstance().getMathData().getStakeLevel() == 0 && !SaveData.getInstance().getMathData().isBonusActive()) {
           buttons.getButton(ButtonType.Play).setEnabled(false);
@@ -1247,13 +1160,13 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     long value = SaveData.getInstance().getCurrentCredits();
 
     CounterService counters = ServiceLocator.getInstance().getRewardService();
-    ReelSet reelSet = ServiceLocator.getInstance().getReelSet();
+    ReelSet reelSet = ServiceLocator.getInstance().getSaveService();
     ButtonService service = ServiceLocator.getInstance().getStatsService();
-    if (ServiceLocator.getInstance().getAppService().isSpinRunning()) {
+    if (ServiceLocator.getInstance().getAppService().hasPendingRewards()) {
       if (SaveData.getInstance().getMathData().isBonusActive()) {
         counters.scheduleValue("FreeGameAwardedMeter", SaveData.getInstance().getFreeGamesAwarded(), 0.25f);
         counters.scheduleValue("FreeGameRemainingMeter", SaveData.getInstance().getFreeGamesRemaining(), 0.25f);
-        counters.scheduleValue("TotalBonusWinMeter", SaveData.getInstance().getTotalBonusWinAmount(), 0.25f);
+        counters.scheduleValue("TotalBonusWinMeter", SaveData.getInstance().getTotalBonusWin(), 0.25f);
       }
       else {
         // The credit meter shows the current value, then moves to the pre-take-win credits after
@@ -1270,7 +1183,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       counters.stopCounter("WinMeter");
       // The win meter is stopped, then set to zero 0.25 s later, in step with the other meters.
       counters.scheduleValue("WinMeter", 0L, 0.25f);
-      ServiceLocator.getInstance().getTournamentService().hide();
+      ServiceLocator.getInstance().getTournamentService().hideMessage();
 
       /* Disable buttons */
       service.getButton(ButtonType.BetMax).setEnabled(false);
@@ -1286,7 +1199,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       service.getButton(ButtonType.Bonus).setEnabled(false);
       service.getButton(ButtonType.Share).setEnabled(false);
 
-      reelSet.stop();
+      reelSet.start();
     }
     else {
       spinning = false;
@@ -1300,7 +1213,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
    */
   private void stopSpinning() {
     cancelPendingTask();
-    ReelSet reelSet = ServiceLocator.getInstance().getReelSet();
+    ReelSet reelSet = ServiceLocator.getInstance().getSaveService();
 
     SaveData.getInstance().setTakenWin(false);
     if (reelSet != null && !reelSet.isRunning()) {
@@ -1319,11 +1232,11 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
   }
 
   private void collectBonus() {
-    ServiceLocator.getInstance().getRewardService().reset();
+    ServiceLocator.getInstance().getRewardService().stopAll();
     resetState();
 
     reloadState();
-    ServiceLocator.getInstance().getTimerService().collect();
+    ServiceLocator.getInstance().getTimerService().show();
   }
 
   /*
@@ -1331,12 +1244,12 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
    */
   final void onPaytablePressed() {
     trackCurrentGame();
-    ServiceLocator.getInstance().getProfileService().show();
+    ServiceLocator.getInstance().getProfileService().settleDown();
   }
 
   final void onGamblePressed() {
     trackCurrentGame();
-    ServiceLocator.getInstance().getRewardService().reset();
+    ServiceLocator.getInstance().getRewardService().stopAll();
     resetState();
 
     startGamble();
@@ -1345,12 +1258,12 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
   final void onBankPressed() {
     // Play the button sound
     trackCurrentGame();
-    ServiceLocator.getInstance().getRewardService().reset();
+    ServiceLocator.getInstance().getRewardService().stopAll();
     resetState();
 
     reloadState();
 
-    ServiceLocator.getInstance().getAnalyticsService().open();
+    ServiceLocator.getInstance().getAnalyticsService().show();
   }
 
   /*
@@ -1359,23 +1272,23 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
   final void onSettingsPressed() {
     // Play the button sound
     trackCurrentGame();
-    ServiceLocator.getInstance().getRewardService().reset();
+    ServiceLocator.getInstance().getRewardService().stopAll();
     resetState();
 
     reloadState();
 
-    ServiceLocator.getInstance().getFlagService().open();
+    ServiceLocator.getInstance().getRandomService().show();
   }
 
   final void onGameModePressed() {
     // Play the button sound
     trackCurrentGame();
-    ServiceLocator.getInstance().getRewardService().reset();
+    ServiceLocator.getInstance().getRewardService().stopAll();
     resetState();
 
     reloadState();
 
-    ServiceLocator.getInstance().getFeatureService().open();
+    ServiceLocator.getInstance().getFlagService().show();
   }
 
   /*
@@ -1383,23 +1296,23 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
    */
   final void onChangeGamePressed() {
     trackCurrentGame();
-    ServiceLocator.getInstance().getRewardService().reset();
+    ServiceLocator.getInstance().getRewardService().stopAll();
     resetState();
 
     reloadState();
 
-    ServiceLocator.getInstance().getLoginService().show();
+    ServiceLocator.getInstance().getFeatureService().show();
   }
 
   final void onTournamentPressed() {
     // Play the button sound
     trackCurrentGame();
-    ServiceLocator.getInstance().getRewardService().reset();
+    ServiceLocator.getInstance().getRewardService().stopAll();
     resetState();
 
     reloadState();
 
-    ServiceLocator.getInstance().getRandomService().open();
+    ServiceLocator.getInstance().getRandomService().show();
   }
 
   /*
@@ -1416,32 +1329,21 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     else {
       if (!ScreenshotService.isBusy() && !SaveData.getInstance().isShareBlocked()) {
         if (!PlayerProfile.getInstance().isTutorialCompleted()) {
-          ServiceLocator.getInstance().getLoginService().showPopup(Localization.localize("share.no.internet.title"), Localization.localize("share.no.internet.message"), Localization.localize("pop.up.close"));
+          ServiceLocator.getInstance().getLoginService().scheduleNotification(Localization.localize("share.no.internet.title"), Localization.localize("share.no.internet.message"), Localization.localize("pop.up.close"));
         }
         else {
           /* Block the buttons while sharing */
           ServiceLocator.getInstance().getStatsService().setBlocked(true);
 
-          // All buttons stay blocked until one of these callbacks or the device callback below
-          // unblocks them.
-          ScreenshotService.uploadScreenshot(256, new ScreenshotListener() {
-            @Override
-            public void onSuccess() {
-              ServiceLocator.getInstance().getStatsService().setBlocked(false);
-            }
+          // All buttons stay blocked until the device callback below unblocks them.
+          ScreenshotService.uploadScreenshot(256, new SlotGameScreen$17(this));
 
+          ServiceLocator.getInstance().getDeviceService().enqueue(new AsyncTask<Object>() {
             @Override
-            public void onError(String error) {
-              ServiceLocator.getInstance().getStatsService().setBlocked(false);
-              ServiceLocator.getInstance().getLoginService().showPopup(Localization.localize("share.no.internet.title"), Localization.localize("share.no.internet.message"), Localization.localize("pop.up.close"));
-            }
-          });
-
-          ServiceLocator.getInstance().getDeviceService().setCallback(new Runnable() {
-            @Override
-            public void run() {
+            public Object call() {
               /* Let user interact with the app */
               ServiceLocator.getInstance().getStatsService().setBlocked(false);
+              return null;
             }
           });
         }
@@ -1450,7 +1352,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
   }
 
   final void toggleAutoPlay() {
-    ReelSet reelSet = ServiceLocator.getInstance().getReelSet();
+    ReelSet reelSet = ServiceLocator.getInstance().getSaveService();
     if (SaveData.getInstance().getMathData().isBonusActive()) {
       SaveData.getInstance().setTakenWin(true);
       // A takeable win with nothing won goes straight to the collect.
@@ -1490,14 +1392,14 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     toggleAutoPlay();
 
     if (SaveData.getInstance().isFreeGame()) {
-      ServiceLocator.getInstance().getCacheService().unlock("auto_winner");
+      ServiceLocator.getInstance().getCacheService().unlockAchievement("auto_winner");
     }
   }
 
   final void onBetMaxPressed() {
     // Play the button sound
     trackCurrentGame();
-    if (ServiceLocator.getInstance().getAppService().isHighRoller()) {
+    if (ServiceLocator.getInstance().getAppService().isLoaded()) {
       updateBetMeters();
       startSpinning();
 
@@ -1518,8 +1420,8 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     pendingTask = new Timer.Task() {
       @Override
       public void run() {
-        if (ServiceLocator.getInstance().getTimerService().isCollectable()) {
-          ServiceLocator.getInstance().getTimerService().collect();
+        if (ServiceLocator.getInstance().getTimerService().isShowing()) {
+          ServiceLocator.getInstance().getTimerService().show();
         }
       }
     };
@@ -1552,20 +1454,15 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       final boolean endedInFreeGame = SaveData.getInstance().isTakenWin();
       final long winAmount = SaveData.getInstance().getMathData().getTotalWon();
       final long betSize = SaveData.getInstance().getMathData().getBalance();
-      final long lastTime = SaveData.getInstance().getLastInterstitialShown();
-      final long interstitialsTotal = SaveData.getInstance().getInterstitialsShown();
-      final int winStreak = SaveData.getInstance().getCurrentStreakWin();
+      final long lastTime = SaveData.getInstance().getTotalGamesWon();
+      final long interstitialsTotal = SaveData.getInstance().getTotalGamesPlayed();
+      final int winStreak = SaveData.getInstance().getCurrentStreak();
       final long freeGameStreak = SaveData.getInstance().getCurrentFreeGameStreak();
       final GameTitle game = SaveData.getInstance().getCurrentGame();
-      final long freeGamesAwarded = SaveData.getInstance().getFreeGamesAwarded();
-      final int bonusWinCount = SaveData.getInstance().getTotalBonusWin();
+      final int freeGamesAwarded = SaveData.getInstance().getFreeGamesAwarded();
+      final long bonusWinCount = SaveData.getInstance().getCurrentStreakWin();
 
-      asyncExecutor.submit(new AsyncTask<Object>() {
-        @Override
-        public Object call() throws Exception {
-          return null;
-        }
-      });
+      asyncExecutor.submit(new SlotGameScreen$19(this, endedInFreeGame, interstitialsTotal, lastTime, winStreak, bonusWinCount, game, winAmount, betSize, freeGameStreak, freeGamesAwarded));
     }
   }
 
@@ -1577,12 +1474,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       if (asyncExecutor != null && counterService.getCounter("CreditMeter").getValue() != SaveData.getInstance().getCurrentCredits() && SaveData.getInstance().getGameMode() != GameMode.GameModeTournament) {
         final String statsName = SaveData.getInstance().getGameMode() == GameMode.GameModeArcade ? "richest_players_arcade" : "richest_players_simulation";
 
-        asyncExecutor.submit(new AsyncTask<Object>() {
-          @Override
-          public Object call() throws Exception {
-            return null;
-          }
-        });
+        asyncExecutor.submit(new SlotGameScreen$20(this, statsName));
       }
     }
   }
@@ -1592,7 +1484,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
    */
   protected void trackCurrentGame() {
     // The identity key of the current game selects which sound the audio service handles.
-    String key = GameManager.getInstance().getCurrentGame().getConfig().getIdentity().getKey();
+    String key = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
     ((AudioService) ServiceLocator.getInstance().get(AudioService.class)).pauseSound(key);
   }
 

@@ -154,7 +154,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
             // The offset is [x, y], added to each heading's base position for the shadow pass.
             // With an offset of {2, -2}, the top heading's shadow lands at (2, 538) beneath the
             // text at (0, 540). The shadow is drawn first so the regular text covers it.
-            float[] offset = GameManager.getInstance().getCurrentGame().getUiConfig().getSettingsConfig().getHeadingShadowOffset();
+            float[] offset = GameManager.getInstance().getCurrentGame().getConfig().getSettingsConfiguration().getHeadingShadowOffset();
             background.draw(batch);
             // draw headings with shadow
             if (labelColor != null) {
@@ -226,14 +226,14 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         // Registered for BusyIndicator while attached. detach() unregisters it.
         ServiceLocator.getInstance().register(BusyIndicator.class, this);
         // load background
-        SettingsConfig settingsConfig = GameManager.getInstance().getCurrentGame().getUiConfig().getSettingsConfig();
-        background = GameAssets.getInstance().createSprite2(settingsConfig.getBackgroundSprite());
+        SettingsConfig settingsConfig = GameManager.getInstance().getCurrentGame().getConfig().getSettingsConfiguration();
+        background = GameAssets.getInstance().createSprite(settingsConfig.getBackgroundSprite());
         // Fixed 960x640 bounds set the coordinate space that all the heading positions in render
         // assume.
         background.setBounds(0, 0, 960, 640);
 
         // load fonts
-        font = ServiceLocator.getInstance().getLevelService().loadFont(Float.parseFloat(Localization.localize("game.settings.label.font.scale")), Localization.localize("game.settings.font"));
+        font = ServiceLocator.getInstance().getLevelService().getFont(Float.parseFloat(Localization.localize("game.settings.label.font.scale")), Localization.localize("game.settings.font"));
         // This is the color the shadow pass in render restores after drawing.
         Color headingColor = settingsConfig.getHeadingColor();
         font.setColor(headingColor);
@@ -309,7 +309,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         // close popup menu
         clearMenu();
 
-        ServiceLocator.getInstance().getBillingService().reset();
+        ServiceLocator.getInstance().getBillingService().tryCollect();
 
         // reset sync flag
         pendingSync = false;
@@ -319,11 +319,11 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
             @Override
             public void onError(Throwable t) {
                 // switch to the settings screen
-                ServiceLocator.getInstance().getStatsService().setState(ScreenId.Settings);
+                ServiceLocator.getInstance().getStatsService().onAction(ScreenId.Settings);
                 // previousScreen was already read in show() before this callback runs, so it still
                 // holds the caller's state. Reading it after this point would make hide() return
                 // to Settings instead of to the caller.
-                ServiceLocator.getInstance().getConfigService().setState(ScreenId.Settings);
+                ServiceLocator.getInstance().getConfigService().onAction(ScreenId.Settings);
                 visible = true;
             }
 
@@ -359,10 +359,10 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         deleteScreenshot();
 
         // return to area we were in before entering settings
-        ServiceLocator.getInstance().getStatsService().setState(previousScreen);
+        ServiceLocator.getInstance().getStatsService().onAction(previousScreen);
         // Both services are returned to the state captured in show(). previousScreen is only
         // meaningful between show() and the first hide() that follows it. After that it is null.
-        ServiceLocator.getInstance().getConfigService().setState(previousScreen);
+        ServiceLocator.getInstance().getConfigService().onAction(previousScreen);
         previousScreen = null;
 
         // update button states
@@ -370,7 +370,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
 
         // update the notification setting if requested
         if (pendingSync)
-            ServiceLocator.getInstance().getNotifyService().setNotificationsEnabled(!ServiceLocator.getInstance().getBillingService().isPurchasePending());
+            ServiceLocator.getInstance().getNotifyService().setVibration(!ServiceLocator.getInstance().getBillingService().isPending());
     }
 
     /**
@@ -540,7 +540,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
             // closing it.
             List<MenuItem> menuItems = new ArrayList<MenuItem>();
 
-            MenuItem item1 = new MenuItem(Localization.localize("game.settings.sound.button.on"), GameAssets.getInstance().createSprite2("sound_on"), soundButton.getFont()) {
+            MenuItem item1 = new MenuItem(Localization.localize("game.settings.sound.button.on"), GameAssets.getInstance().createSprite("sound_on"), soundButton.getFont()) {
                 @Override
                 public void onClick() {
                     // choosing this menu item enables sound
@@ -560,7 +560,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                 }
             };
 
-            MenuItem item2 = new MenuItem(Localization.localize("game.settings.sound.button.off"), GameAssets.getInstance().createSprite2("sound_off"), soundButton.getFont()) {
+            MenuItem item2 = new MenuItem(Localization.localize("game.settings.sound.button.off"), GameAssets.getInstance().createSprite("sound_off"), soundButton.getFont()) {
                 @Override
                 public void onClick() {
                     // choosing this menu item disables sound
@@ -609,7 +609,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
 
             // This menu holds two independent pairs, daily (items 1 and 2) and hourly (items 3 and
             // 4). Within each pair exactly one item is checked once update has run.
-            MenuItem item1 = new MenuItem(Localization.localize("game.settings.button.daily.notification.on"), GameAssets.getInstance().createSprite2("notification_on"), notificationButton.getFont()) {
+            MenuItem item1 = new MenuItem(Localization.localize("game.settings.button.daily.notification.on"), GameAssets.getInstance().createSprite("notification_on"), notificationButton.getFont()) {
                 // setChecked(true) shows the choice at once. The partner item in the pair only
                 // clears on its next update, when it re-reads PlayerProfile.
                 @Override
@@ -633,7 +633,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                 }
             };
 
-            MenuItem item2 = new MenuItem(Localization.localize("game.settings.button.daily.notification.off"), GameAssets.getInstance().createSprite2("notification_off"), notificationButton.getFont()) {
+            MenuItem item2 = new MenuItem(Localization.localize("game.settings.button.daily.notification.off"), GameAssets.getInstance().createSprite("notification_off"), notificationButton.getFont()) {
                 @Override
                 public void onClick() {
                     // track current screen
@@ -655,7 +655,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                 }
             };
 
-            MenuItem item3 = new MenuItem(Localization.localize("game.settings.button.hourly.notification.on"), GameAssets.getInstance().createSprite2("notification_on"), notificationButton.getFont()) {
+            MenuItem item3 = new MenuItem(Localization.localize("game.settings.button.hourly.notification.on"), GameAssets.getInstance().createSprite("notification_on"), notificationButton.getFont()) {
                 @Override
                 public void onClick() {
                     // track current screen
@@ -677,7 +677,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                 }
             };
 
-            MenuItem item4 = new MenuItem(Localization.localize("game.settings.button.hourly.notification.off"), GameAssets.getInstance().createSprite2("notification_off"), notificationButton.getFont()) {
+            MenuItem item4 = new MenuItem(Localization.localize("game.settings.button.hourly.notification.off"), GameAssets.getInstance().createSprite("notification_off"), notificationButton.getFont()) {
                 @Override
                 public void onClick() {
                     // track current screen
@@ -720,7 +720,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         // check if we're connected
         if (!ServiceLocator.getInstance().getCacheService().isSignedIn()) {
             // we're not connected, login
-            ServiceLocator.getInstance().getLoginService().promptSignIn();
+            ServiceLocator.getInstance().getLoginService().cancelScheduled();
         } else {
             // check to see if we have an open menu
             String title = null;
@@ -738,7 +738,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
             if (title == null || !title.equals("leaderboards")) {
                 List<MenuItem> menuItems = new ArrayList<MenuItem>();
 
-                MenuItem item1 = new MenuItem(Localization.localize("game.settings.view.leaderboards"), GameAssets.getInstance().createSprite2("play_game_services_leaderboards_icon"), leaderboardsButton.getFont()) {
+                MenuItem item1 = new MenuItem(Localization.localize("game.settings.view.leaderboards"), GameAssets.getInstance().createSprite("play_game_services_leaderboards_icon"), leaderboardsButton.getFont()) {
                     @Override
                     public void onClick() {
                         // This closes whatever menu the field holds at click time. The menu is not
@@ -750,12 +750,12 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     }
                 };
 
-                MenuItem item2 = new MenuItem(Localization.localize("game.settings.share.leaderboards"), GameAssets.getInstance().createSprite2("pages_icon"), leaderboardsButton.getFont()) {
+                MenuItem item2 = new MenuItem(Localization.localize("game.settings.share.leaderboards"), GameAssets.getInstance().createSprite("pages_icon"), leaderboardsButton.getFont()) {
                     @Override
                     public void onClick() {
                         menu.close();
                         trackScreen();
-                        ServiceLocator.getInstance().getAdService().shareLeaderboards();
+                        ServiceLocator.getInstance().getAdService().publishPending();
                     }
                 };
 
@@ -779,7 +779,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         // check if we're connected
         if (!ServiceLocator.getInstance().getCacheService().isSignedIn()) {
             // we're not connected, login
-            ServiceLocator.getInstance().getLoginService().promptSignIn();
+            ServiceLocator.getInstance().getLoginService().cancelScheduled();
         } else {
             // check to see if we have an open menu
             String title = null;
@@ -794,7 +794,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
             if (title == null || !title.equals("achievements")) {
                 List<MenuItem> menuItems = new ArrayList<MenuItem>();
 
-                MenuItem item1 = new MenuItem(Localization.localize("game.settings.view.achievements"), GameAssets.getInstance().createSprite2("play_game_services_achievements_icon"), achievementsButton.getFont()) {
+                MenuItem item1 = new MenuItem(Localization.localize("game.settings.view.achievements"), GameAssets.getInstance().createSprite("play_game_services_achievements_icon"), achievementsButton.getFont()) {
                     @Override
                     public void onClick() {
                         menu.close();
@@ -803,12 +803,12 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     }
                 };
 
-                MenuItem item2 = new MenuItem(Localization.localize("game.settings.share.achievements"), GameAssets.getInstance().createSprite2("pages_icon"), achievementsButton.getFont()) {
+                MenuItem item2 = new MenuItem(Localization.localize("game.settings.share.achievements"), GameAssets.getInstance().createSprite("pages_icon"), achievementsButton.getFont()) {
                     @Override
                     public void onClick() {
                         menu.close();
                         trackScreen();
-                        ServiceLocator.getInstance().getAdService().shareAchievements();
+                        ServiceLocator.getInstance().getAdService().clearSession();
                     }
                 };
 
@@ -832,7 +832,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         // check if we're connected
         if (!ServiceLocator.getInstance().getCacheService().isSignedIn()) {
             // we're not connected, login
-            ServiceLocator.getInstance().getLoginService().promptSignIn();
+            ServiceLocator.getInstance().getLoginService().cancelScheduled();
         } else {
             // check to see if we have an open menu
             String title = null;
@@ -847,7 +847,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
             if (title == null || !title.equals("cloudsave")) {
                 List<MenuItem> menuItems = new ArrayList<MenuItem>();
 
-                MenuItem item1 = new MenuItem(Localization.localize("game.settings.cloud.save.on"), GameAssets.getInstance().createSprite2("play_game_services_cloud_icon"), cloudSaveButton.getFont()) {
+                MenuItem item1 = new MenuItem(Localization.localize("game.settings.cloud.save.on"), GameAssets.getInstance().createSprite("play_game_services_cloud_icon"), cloudSaveButton.getFont()) {
                     @Override
                     public void onClick() {
                         // track current screen
@@ -865,7 +865,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     }
                 };
 
-                MenuItem item2 = new MenuItem(Localization.localize("game.settings.cloud.save.off"), GameAssets.getInstance().createSprite2("play_game_services_cloud_disable_icon"), cloudSaveButton.getFont()) {
+                MenuItem item2 = new MenuItem(Localization.localize("game.settings.cloud.save.off"), GameAssets.getInstance().createSprite("play_game_services_cloud_disable_icon"), cloudSaveButton.getFont()) {
                     @Override
                     public void onClick() {
                         // track current screen
@@ -901,7 +901,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         trackScreen();
 
         // show invite
-        ServiceLocator.getInstance().getAdService().showInvite();
+        ServiceLocator.getInstance().getAdService().requestPermissions();
     }
 
     /**
@@ -924,13 +924,13 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         if (title == null || !title.equals("fbconnect")) {
             List<MenuItem> menuItems = new ArrayList<MenuItem>();
 
-            MenuItem item1 = new MenuItem(Localization.localize("game.settings.fb.connect"), GameAssets.getInstance().createSprite2("facebook_button"), fbConnectButton.getFont()) {
+            MenuItem item1 = new MenuItem(Localization.localize("game.settings.fb.connect"), GameAssets.getInstance().createSprite("facebook_button"), fbConnectButton.getFont()) {
                 @Override
                 public void onClick() {
                     // track current screen
                     trackScreen();
                     // connect to facebook
-                    ServiceLocator.getInstance().getAdService().connectFacebook();
+                    ServiceLocator.getInstance().getAdService().connect();
                 }
 
                 // The check mark follows what the service reports. After connectFacebook() it
@@ -938,24 +938,24 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                 @Override
                 public void update() {
                     // menu item is only checked if we're connected to Facebook
-                    boolean checked = ServiceLocator.getInstance().getAdService().isFacebookConnected();
+                    boolean checked = ServiceLocator.getInstance().getAdService().isConnected();
                     setChecked(checked);
                 }
             };
 
-            MenuItem item2 = new MenuItem(Localization.localize("game.settings.fb.disconnect"), GameAssets.getInstance().createSprite2("disconnect_icon"), fbConnectButton.getFont()) {
+            MenuItem item2 = new MenuItem(Localization.localize("game.settings.fb.disconnect"), GameAssets.getInstance().createSprite("disconnect_icon"), fbConnectButton.getFont()) {
                 @Override
                 public void onClick() {
                     // track current screen
                     trackScreen();
                     // disconnect from facebook
-                    ServiceLocator.getInstance().getAdService().disconnectFacebook();
+                    ServiceLocator.getInstance().getAdService().disconnect();
                 }
 
                 @Override
                 public void update() {
                     // menu item is only checked if we're disconnected from Facebook
-                    boolean checked = !ServiceLocator.getInstance().getAdService().isFacebookConnected();
+                    boolean checked = !ServiceLocator.getInstance().getAdService().isConnected();
                     setChecked(checked);
                 }
             };
@@ -986,7 +986,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         hide();
 
         // collect gifts
-        ServiceLocator.getInstance().getLocaleService().collectGifts();
+        ServiceLocator.getInstance().getLocaleService().show();
 
     }
 
@@ -998,7 +998,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         trackScreen();
 
         // open more games panel
-        ServiceLocator.getInstance().getBillingService().showMoreGames();
+        ServiceLocator.getInstance().getBillingService().show();
     }
 
     /**
@@ -1012,10 +1012,10 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         // instructions dialog is shown instead.
         if (PlayerProfile.getInstance().isTutorialCompleted()) {
             // order item
-            ServiceLocator.getInstance().getNetworkService().startPurchase("brslot_upgrade_a");
+            ServiceLocator.getInstance().getNetworkService().purchaseUpgrade("brslot_upgrade_a");
         } else {
             // need to complete tutorial before we display upgrade dialog
-            ServiceLocator.getInstance().getLoginService().showDialog(Localization.localize("in.house.ad.instructions.title"), Localization.localize("in.house.ad.instructions.message"), Localization.localize("pop.up.close"));
+            ServiceLocator.getInstance().getLoginService().scheduleNotification(Localization.localize("in.house.ad.instructions.title"), Localization.localize("in.house.ad.instructions.message"), Localization.localize("pop.up.close"));
         }
     }
 
@@ -1027,7 +1027,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         trackScreen();
 
         // show rate dialog
-        ServiceLocator.getInstance().getLoginService().showRateDialog();
+        ServiceLocator.getInstance().getLoginService().registerChannel();
     }
 
     /**
@@ -1050,59 +1050,59 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         if (title == null || !title.equals("contact")) {
             List<MenuItem> menuItems = new ArrayList<MenuItem>();
 
-            MenuItem item1 = new MenuItem(Localization.localize("game.settings.contact.website"), GameAssets.getInstance().createSprite2("almetro_icon"), contactButton.getFont()) {
+            MenuItem item1 = new MenuItem(Localization.localize("game.settings.contact.website"), GameAssets.getInstance().createSprite("almetro_icon"), contactButton.getFont()) {
                 @Override
                 public void onClick() {
                     // track current screen
                     trackScreen();
                     // open our website
-                    ServiceLocator.getInstance().getLogService().openUrl("http://www.studio.example/game/#android");
+                    ServiceLocator.getInstance().getLogService().trackEvent("http://www.studio.example/game/#android");
                 }
             };
 
-            MenuItem item2 = new MenuItem(Localization.localize("game.settings.contact.fbpage"), GameAssets.getInstance().createSprite2("pages_icon"), contactButton.getFont()) {
+            MenuItem item2 = new MenuItem(Localization.localize("game.settings.contact.fbpage"), GameAssets.getInstance().createSprite("pages_icon"), contactButton.getFont()) {
                 @Override
                 public void onClick() {
                     // track current screen
                     trackScreen();
                     // open our Facebook page
-                    ServiceLocator.getInstance().getLogService().openUrl("http://www.facebook.com/examplegamepage");
+                    ServiceLocator.getInstance().getLogService().trackEvent("http://www.facebook.com/examplegamepage");
                 }
             };
 
-            MenuItem item3 = new MenuItem(Localization.localize("game.settings.rate.game"), GameAssets.getInstance().createSprite2("stars"), contactButton.getFont()) {
+            MenuItem item3 = new MenuItem(Localization.localize("game.settings.rate.game"), GameAssets.getInstance().createSprite("stars"), contactButton.getFont()) {
                 @Override
                 public void onClick() {
                     // track current screen
                     trackScreen();
                     // This opens the same dialog as the rate button, through rateGame().
-                    ServiceLocator.getInstance().getLoginService().showRateDialog();
+                    ServiceLocator.getInstance().getLoginService().registerChannel();
                 }
             };
 
             // screenshotPath is null when no capture completed, when the capture failed, or after
             // deleteScreenshot(). In that case the request is sent by the three-argument call,
             // without an attachment.
-            MenuItem item4 = new MenuItem(Localization.localize("game.settings.contact.support"), GameAssets.getInstance().createSprite2("help_icon"), contactButton.getFont()) {
+            MenuItem item4 = new MenuItem(Localization.localize("game.settings.contact.support"), GameAssets.getInstance().createSprite("help_icon"), contactButton.getFont()) {
                 @Override
                 public void onClick() {
                     // track current screen
                     trackScreen();
                     // send a support request, with the screenshot if there is one
                     if (screenshotPath != null)
-                        ServiceLocator.getInstance().getLogService().sendEmail("support@studio.example", "Support Request", "", screenshotPath);
+                        ServiceLocator.getInstance().getLogService().trackEventWithExtras("support@studio.example", "Support Request", "", screenshotPath);
                     else
-                        ServiceLocator.getInstance().getLogService().sendEmail("support@studio.example", "Support Request", "");
+                        ServiceLocator.getInstance().getLogService().trackEventWithParams("support@studio.example", "Support Request", "");
                 }
             };
 
-            MenuItem item5 = new MenuItem(Localization.localize("game.settings.contact.query"), GameAssets.getInstance().createSprite2("email_icon"), contactButton.getFont()) {
+            MenuItem item5 = new MenuItem(Localization.localize("game.settings.contact.query"), GameAssets.getInstance().createSprite("email_icon"), contactButton.getFont()) {
                 @Override
                 public void onClick() {
                     // track current screen
                     trackScreen();
                     // send a general question
-                    ServiceLocator.getInstance().getLogService().sendEmail("info@studio.example", "General Question", "");
+                    ServiceLocator.getInstance().getLogService().trackEventWithParams("info@studio.example", "General Question", "");
                 }
             };
 
@@ -1123,7 +1123,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
      */
     final void trackScreen() {
         // determine current screen name
-        String name = GameManager.getInstance().getCurrentGame().getUiConfig().getScreenConfig().getName();
+        String name = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
 
         // Every button and menu action on this screen calls trackScreen() first, using the current
         // game's screen-config name.

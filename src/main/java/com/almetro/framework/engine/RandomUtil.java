@@ -18,6 +18,10 @@ public final class RandomUtil {
         // Seeded once per class load from SecureRandom, so sequences differ between runs.
         twister = new MersenneTwister();
         cycleRandom = new Random();
+        // Advances the generator at random intervals in the background for the whole run.
+        Thread cycler = new Thread(new RngCycler(INSTANCE));
+        cycler.setDaemon(true);
+        cycler.start();
     }
 
     public static RandomUtil getInstance() {

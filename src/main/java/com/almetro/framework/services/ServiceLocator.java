@@ -8,7 +8,7 @@ import com.almetro.brslot.bonus.BonusView;
 import com.almetro.brslot.button.ButtonService;
 import com.almetro.brslot.counter.CounterService;
 import com.almetro.brslot.events.Notifier;
-import com.almetro.brslot.events.NotificationManager2;
+import com.almetro.brslot.events.NotificationCenter;
 import com.almetro.brslot.freegame.FreeGameIntroView;
 import com.almetro.brslot.freegame.FreeGameOutroView;
 import com.almetro.brslot.gamechange.GameChangeView;
@@ -29,7 +29,7 @@ import com.almetro.brslot.effects.PulseMarkers;
 import com.almetro.brslot.effects.RetriggerOverlay;
 import com.almetro.brslot.effects.WinHighlighter;
 import com.almetro.brslot.effects.WinLines;
-import com.almetro.brslot.Economy;
+import com.almetro.brslot.GameActions;
 import com.almetro.framework.component.PostRenderTaskQueue;
 import com.almetro.framework.services.achievements.AchievementService;
 import com.almetro.framework.services.analytics.AnalyticsService;
@@ -64,7 +64,7 @@ public class ServiceLocator {
     private ServiceLocator() {
         // A Notifier is registered from the start, so getSocialService returns it unless it is
         // later unregistered.
-        register(Notifier.class, new NotificationManager2());
+        register(Notifier.class, new NotificationCenter());
     }
 
     /**
@@ -98,8 +98,8 @@ public class ServiceLocator {
      * Looks up the exact class object only; a service registered under a superclass or interface
      * is not found through a subclass key. Returns null when nothing is registered.
      */
-    public <T> Service get(Class<? extends T> serviceClass) {
-        return services.get(serviceClass);
+    public <T extends Service> T get(Class<T> serviceClass) {
+        return (T) services.get(serviceClass);
     }
 
     /**
@@ -140,8 +140,8 @@ public class ServiceLocator {
         return (FeatureView) getInstance().get(FeatureView.class);
     }
 
-    public Economy getAppService() {
-        return (Economy) getInstance().get(Economy.class);
+    public GameActions getAppService() {
+        return (GameActions) getInstance().get(GameActions.class);
     }
 
     public ButtonService getStatsService() {

@@ -82,7 +82,7 @@ public class SocialManager {
                 achievement.setState(0);
             }
             ServiceLocator.getInstance().getCacheService().unlockAchievement(id);
-            ServiceLocator.getInstance().getAdService().onAchievementUnlocked(id);
+            ServiceLocator.getInstance().getAdService().postStory(id);
         }
     }
 
@@ -92,7 +92,7 @@ public class SocialManager {
     }
 
     public void submitScore(long score, String leaderboardId) {
-        ServiceLocator.getInstance().getCacheService().submitScore(leaderboardId, score);
+        ServiceLocator.getInstance().getCacheService().setProgress(leaderboardId, score);
     }
 
     public Object getProperty(String key) {

@@ -43,7 +43,7 @@ public class RemoteSprite extends Sprite {
         this.url = url;
         background = new Sprite(GameAssets.getInstance().getBlankTexture());
         background.setColor(0.2f, 0.2f, 0.2f, 1f);
-        indicator = GameAssets.getInstance().createSprite2("activity_indicator");
+        indicator = GameAssets.getInstance().createSprite("activity_indicator");
         createLoaderThread();
         if (start) {
             startLoading();

@@ -41,7 +41,7 @@ public class ScreenshotService {
 
         busy = true;
 
-        ServiceLocator.getInstance().getDeviceService().runAsync(new AsyncTask<Object>() {
+        ServiceLocator.getInstance().getDeviceService().enqueue(new AsyncTask<Object>() {
             @Override
             public Object call() {
                 try {
@@ -66,7 +66,7 @@ public class ScreenshotService {
                                 pixmap = new Pixmap(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Pixmap.Format.RGBA8888);
                                 pixmap.getPixels().put(scnData);
                                 baos = new ByteArrayOutputStream();
-                                String extension = ServiceLocator.getInstance().getVersionService().encodePixmap(pixmap, baos, format);
+                                String extension = ServiceLocator.getInstance().getVersionService().encode(pixmap, baos, format);
                                 pixmap.dispose();
                                 byte[] encodedPixmap = baos.toByteArray();
                                 StreamUtils.closeQuietly(baos);
@@ -126,7 +126,7 @@ public class ScreenshotService {
 
         busy = true;
 
-        ServiceLocator.getInstance().getDeviceService().runAsync(new AsyncTask<Object>() {
+        ServiceLocator.getInstance().getDeviceService().enqueue(new AsyncTask<Object>() {
             @Override
             public Object call() {
                 // cancelUpload clears busy, so a cancel before this task runs, or before capture
@@ -153,7 +153,7 @@ public class ScreenshotService {
 
                                 pixmap.getPixels().put(scnData);
                                 baos = new ByteArrayOutputStream();
-                                String extension = ServiceLocator.getInstance().getVersionService().encodePixmap(pixmap, baos, format);
+                                String extension = ServiceLocator.getInstance().getVersionService().encode(pixmap, baos, format);
                                 pixmap.dispose();
                                 byte[] encodedPixmap = baos.toByteArray();
                                 StreamUtils.closeQuietly(baos);
@@ -251,7 +251,7 @@ public class ScreenshotService {
 
         // The update service is notified only when one is registered.
         if (ServiceLocator.getInstance().getUpdateService() != null) {
-            ServiceLocator.getInstance().getUpdateService().onUploadCancelled();
+            ServiceLocator.getInstance().getUpdateService().hide();
         }
     }
 

@@ -24,7 +24,7 @@ public class ScrollList {
         this.bounds = bounds;
         this.padding = padding;
 
-        this.scrollbar = GameAssets.getInstance().createSprite2("scrollbar");
+        this.scrollbar = GameAssets.getInstance().createSprite("scrollbar");
         // The highest y the scrollbar may reach: the bounds top minus padding and its own height.
         this.scrollbarTopY = this.bounds.y + this.bounds.height - padding - scrollbar.getHeight();
         this.scrollbar.setBounds(this.bounds.x + this.bounds.width - scrollbar.getWidth(), scrollbarTopY, scrollbar.getWidth(), scrollbar.getHeight());

@@ -423,7 +423,7 @@ public class BornRichMath implements GameEngine {
     }
 
     private void evaluateAllLines(SpinState holds) {
-        for (int line = 0; line < holds.getMinBet(); line++) {
+        for (int line = 0; line < holds.getPayout(); line++) {
             evaluateLine(line, holds);
         }
     }

@@ -480,7 +480,7 @@ public class ClubbingNightsMath implements GameEngine {
     }
 
     private void evaluateAllLines(SpinState spinState) {
-        for (int line = 0; line < spinState.getMinBet(); line++) {
+        for (int line = 0; line < spinState.getPayout(); line++) {
             evaluateLine(line, spinState);
         }
     }

@@ -411,7 +411,7 @@ public class FluffyDogsMath implements GameEngine
                     reelmap.getProperties().put("CurrentFreeGameStickyWildMask", Integer.toString(0));
                     reelmap.getProperties().put("NextFreeGameStickyWildMask", Integer.toString(0));
                 }
-                else if (reelmap.getProperties().get("FreeGameRetriggered") != null)
+                else if (reelmap.getProperties().get("FreeGameRetriggered") == null)
                 {
                     reelmap.getProperties().put("FreeGameRetriggered", Integer.toString(1));
                     spins = 5;

@@ -153,7 +153,7 @@ public class LaPatisserieMath implements GameEngine {
                     Gdx.app.log("LaPatisserie", "Error", e1);
                 }
                 count++;
-                if (count > getStopOffset(reelIndex)) {
+                if (count >= getStopOffset(reelIndex)) {
                     count -= getStopOffset(reelIndex);
                 }
             }
@@ -288,8 +288,8 @@ public class LaPatisserieMath implements GameEngine {
             throw new RuntimeException("Validation of math call failed because cps greater than current max cps");
         }
         state.setTotalWon(0L);
-        state.setBetAmount(computeSpinWin(state.getReelCount(), state.getSeed(), 0));
-        state.setTotalWon(state.getReelCount());
+        state.setBalance(computeSpinWin(state.getReelCount(), state.getSeed(), 0));
+        state.setPayout(state.getReelCount());
         state.setReelStops(new int[20]);
         state.setHolds(new int[5]);
         // Feature values from the previous spin are cleared so they cannot carry into this one.

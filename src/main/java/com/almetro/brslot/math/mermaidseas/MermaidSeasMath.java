@@ -401,6 +401,7 @@ public class MermaidSeasMath implements GameEngine
         spinState.setStopPositions(new int[17]);
         spinState.setLineWins(new long[17]);
         spinState.setLastStops(new int[17]);
+        spinState.setReelWeights(new int[17]);
 
         int[] arr = spinState.getReelStops();
         int[] lineMap = ReelStripTable.LINE_MASKS[spinState.getReelCount() - 1];
@@ -593,6 +594,7 @@ public class MermaidSeasMath implements GameEngine
         }
 
         spinState.getStopPositions()[i] = mask;
+        spinState.getReelWeights()[i] = symbol;
         // A table entry of 10 at 3 cps pays 30. In the bonus it doubles to 60, or is multiplied by
         // 5 to 150 with a wild. lastStops keeps that factor: 1, 2 or 5.
         long value = ReelStripTable.PAY_TABLE[symbol][count - 1] * spinState.getSeed();

@@ -114,8 +114,8 @@ public class SpinningSpaceMath implements GameEngine {
 	public void saveState(SpinState spinState) {
 		// Copied before validate, which swaps in fresh holds and reel stops; the holds then keep
 		// the stops as they stood before this spin.
-		int[] lastStops = new int[spinState.getLastStops().length];
-		System.arraycopy(spinState.getLastStops(), 0, lastStops, 0, spinState.getLastStops().length);
+		int[] lastStops = new int[spinState.getHolds().length];
+		System.arraycopy(spinState.getHolds(), 0, lastStops, 0, spinState.getHolds().length);
 		validate(spinState);
 		spinState.setHolds(lastStops);
 		fillGrid(spinState);
@@ -290,7 +290,7 @@ public class SpinningSpaceMath implements GameEngine {
 		}
 		spinState.setTotalWon(0L);
 		// The wager is reel count times seed, through computeSpinWin.
-		spinState.setWager(computeSpinWin(spinState.getReelCount(), spinState.getSeed(), 0));
+		spinState.setBalance(computeSpinWin(spinState.getReelCount(), spinState.getSeed(), 0));
 		// This sets how many paylines evaluateLines will score.
 		spinState.setPayout(spinState.getReelCount());
 		int[] reelStops = new int[20];
@@ -348,7 +348,7 @@ public class SpinningSpaceMath implements GameEngine {
 	private void initReels(SpinState spinState) {
 		for (int reel = 0; reel < 5; reel++) {
 			int position = random.nextInt(54);
-			spinState.getLastStops()[reel] = position;
+			spinState.getHolds()[reel] = position;
 		}
 		fillGrid(spinState);
 		spinState.setSpinCount(20);
@@ -361,7 +361,7 @@ public class SpinningSpaceMath implements GameEngine {
 		int stack = stackSymbol == null ? computeStackSymbol(spinState) : Integer.parseInt(stackSymbol);
 
 		for (int reel = 0; reel < 5; reel++) {
-			int position = spinState.getLastStops()[reel];
+			int position = spinState.getHolds()[reel];
 			for (int row = 0; row < 4; row++) {
 				int symbol = evaluateLine(spinState, reel, position);
 				if (symbol == -1) {
@@ -431,7 +431,7 @@ public class SpinningSpaceMath implements GameEngine {
 				spinState.getLineWins()[line] = win;
 				spinState.getStopPositions()[line] = matchMask;
 				spinState.getReelWeights()[line] = symbol;
-				spinState.getLineMultipliers()[line] = multiplier;
+				spinState.getLastStops()[line] = multiplier;
 			}
 		}
 	}

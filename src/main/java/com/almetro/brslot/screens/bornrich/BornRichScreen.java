@@ -70,19 +70,19 @@ public class BornRichScreen extends SlotGameScreen {
         GameAssets gameAssets = GameAssets.getInstance();
         FontCacheService levelService = ServiceLocator.getInstance().getLevelService();
         if (gameAssets != null && levelService != null) {
-            boolean gameAssetsLoaded = gameAssets.allLoaded() && gameAssets.isLoaded3(GameAssets.getInstance().getBackgroundPath(GameTitle.BornRich)) && gameAssets.isLoaded3(GameAssets.getInstance().getAnimationPath(GameTitle.BornRich)) && gameAssets.isLoaded3(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.BornRich)) &&
-                    gameAssets.isLoaded3(GameAssets.getInstance().getFgTextPath()) && gameAssets.isLoaded2(GameAssets.getInstance().getFontPath("fgo_meter"), BitmapFont.class) &&
-                    gameAssets.isLoaded3(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "reelstop.mp3")) &&
-                    gameAssets.isLoaded3(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "reelspin_bg_0.mp3")) &&
-                    gameAssets.isLoaded3(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit1.mp3")) &&
-                    gameAssets.isLoaded3(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit2.mp3")) &&
-                    gameAssets.isLoaded3(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit3.mp3")) &&
-                    gameAssets.isLoaded3(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit4.mp3")) &&
-                    gameAssets.isLoaded3(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit5.mp3"));
+            boolean gameAssetsLoaded = gameAssets.allLoaded() && gameAssets.isLoaded(GameAssets.getInstance().getBackgroundPath(GameTitle.BornRich)) && gameAssets.isLoaded(GameAssets.getInstance().getAnimationPath(GameTitle.BornRich)) && gameAssets.isLoaded(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.BornRich)) &&
+                    gameAssets.isLoaded(GameAssets.getInstance().getFgTextPath()) && gameAssets.isLoaded(GameAssets.getInstance().getFontPath("fgo_meter"), BitmapFont.class) &&
+                    gameAssets.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "reelstop.mp3")) &&
+                    gameAssets.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "reelspin_bg_0.mp3")) &&
+                    gameAssets.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit1.mp3")) &&
+                    gameAssets.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit2.mp3")) &&
+                    gameAssets.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit3.mp3")) &&
+                    gameAssets.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit4.mp3")) &&
+                    gameAssets.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit5.mp3"));
             // Loading is advanced only while something is outstanding. Once everything is ready,
             // further calls do no work.
             if (!gameAssetsLoaded || levelService.hasPending()) {
-                gameAssets.update2();
+                gameAssets.update();
                 levelService.processQueue();
             }
 
@@ -102,18 +102,18 @@ public class BornRichScreen extends SlotGameScreen {
         // This call also advances any loading already queued, because isGameActive() steps the
         // loaders whenever it returns false.
         if (!isGameActive()) {
-            gameAssets.load2(GameAssets.getInstance().getBackgroundPath(GameTitle.BornRich), TextureAtlas.class);
-            gameAssets.load2(GameAssets.getInstance().getAnimationPath(GameTitle.BornRich), TextureAtlas.class);
-            gameAssets.load2(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.BornRich), TextureAtlas.class);
-            gameAssets.load2(GameAssets.getInstance().getFgTextPath(), TextureAtlas.class);
+            gameAssets.load(GameAssets.getInstance().getBackgroundPath(GameTitle.BornRich), TextureAtlas.class);
+            gameAssets.load(GameAssets.getInstance().getAnimationPath(GameTitle.BornRich), TextureAtlas.class);
+            gameAssets.load(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.BornRich), TextureAtlas.class);
+            gameAssets.load(GameAssets.getInstance().getFgTextPath(), TextureAtlas.class);
 
-            gameAssets.load2(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "reelstop.mp3"), Sound.class);
-            gameAssets.load2(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "reelspin_bg_0.mp3"), Sound.class);
-            gameAssets.load2(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit1.mp3"), Sound.class);
-            gameAssets.load2(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit2.mp3"), Sound.class);
-            gameAssets.load2(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit3.mp3"), Sound.class);
-            gameAssets.load2(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit4.mp3"), Sound.class);
-            gameAssets.load2(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit5.mp3"), Sound.class);
+            gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "reelstop.mp3"), Sound.class);
+            gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "reelspin_bg_0.mp3"), Sound.class);
+            gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit1.mp3"), Sound.class);
+            gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit2.mp3"), Sound.class);
+            gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit3.mp3"), Sound.class);
+            gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit4.mp3"), Sound.class);
+            gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit5.mp3"), Sound.class);
 
             // Each font is keyed by a scale and a font name read from localization.
             // Float.parseFloat throws NumberFormatException if a scale key does not hold a number,
@@ -163,17 +163,17 @@ public class BornRichScreen extends SlotGameScreen {
         GameAssets gameAssets = GameAssets.getInstance();
         FontCacheService levelService = ServiceLocator.getInstance().getLevelService();
 
-        gameAssets.unload2(GameAssets.getInstance().getAnimationPath(GameTitle.BornRich));
-        gameAssets.unload2(GameAssets.getInstance().getBackgroundPath(GameTitle.BornRich));
-        gameAssets.unload2(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.BornRich));
-        gameAssets.unload2(GameAssets.getInstance().getFgTextPath());
-        gameAssets.unload2(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "reelstop.mp3"));
-        gameAssets.unload2(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "reelspin_bg_0.mp3"));
-        gameAssets.unload2(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit1.mp3"));
-        gameAssets.unload2(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit2.mp3"));
-        gameAssets.unload2(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit3.mp3"));
-        gameAssets.unload2(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit4.mp3"));
-        gameAssets.unload2(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit5.mp3"));
+        gameAssets.unload(GameAssets.getInstance().getAnimationPath(GameTitle.BornRich));
+        gameAssets.unload(GameAssets.getInstance().getBackgroundPath(GameTitle.BornRich));
+        gameAssets.unload(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.BornRich));
+        gameAssets.unload(GameAssets.getInstance().getFgTextPath());
+        gameAssets.unload(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "reelstop.mp3"));
+        gameAssets.unload(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "reelspin_bg_0.mp3"));
+        gameAssets.unload(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit1.mp3"));
+        gameAssets.unload(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit2.mp3"));
+        gameAssets.unload(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit3.mp3"));
+        gameAssets.unload(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit4.mp3"));
+        gameAssets.unload(GameAssets.getInstance().getSfxPath(GameTitle.BornRich, "scatter_hit5.mp3"));
 
         // Scales are parsed again from localization, so these keys must still resolve to the
         // values used when preloading.
@@ -230,54 +230,54 @@ public class BornRichScreen extends SlotGameScreen {
 
         // Once the cycle count passes getTotalBet() outside idle mode, every winning line is
         // highlighted in one step instead of one line per call.
-        if (!autoSpinTimer.isIdleMode() && autoSpinTimer.getCycleCount() > spinState.getTotalBet()) {
+        if (!autoSpinTimer.isFinished() && autoSpinTimer.getTotalPayout() > spinState.getTotalBet()) {
             // Enough cycles shown: highlight every winning line at once and switch to idle mode
-            long idleOffset = (long) (autoSpinTimer.getIdleDelay() * 1000.0f) - (long) (autoSpinTimer.getIdleElapsed() * 1000.0f);
+            long idleOffset = (long) (autoSpinTimer.getStartY() * 1000.0f) - (long) (autoSpinTimer.getStartX() * 1000.0f);
             int count = 0;
-            // The array length comes from getWinningLineCount(). It must be at least the number of
+            // The array length comes from getSymbolCount(). It must be at least the number of
             // positive entries in getLineWins(), or the store throws
             // ArrayIndexOutOfBoundsException. Slots past the last winning line stay 0.
-            int[] winningLines = new int[autoSpinTimer.getWinningLineCount()];
-            for (int i = 0; i < spinState.getLineCount(); i++) {
+            int[] winningLines = new int[autoSpinTimer.getSymbolCount()];
+            for (int i = 0; i < spinState.getPayout(); i++) {
                 if (spinState.getLineWins()[i] > 0) {
                     winningLines[count] = i;
                     count++;
                 }
             }
-            winHighlightLayer.highlightLines(winningLines);
-            autoSpinTimer.setIdleStartTime(System.currentTimeMillis() - idleOffset);
-            autoSpinTimer.setIdleMode(true);
+            winHighlightLayer.setWinningSymbols(winningLines);
+            autoSpinTimer.setStartTime(System.currentTimeMillis() - idleOffset);
+            autoSpinTimer.setFinished(true);
         } else {
-            if (autoSpinTimer.isShowingScatter()) {
-                autoSpinTimer.setShowingScatter(false);
-                if (autoSpinTimer.getCycleCount() < spinState.getTotalWon()) {
-                    autoSpinTimer.setCycleComplete(true);
+            if (autoSpinTimer.isFlashing()) {
+                autoSpinTimer.setFlashing(false);
+                if (autoSpinTimer.getTotalPayout() < spinState.getTotalWon()) {
+                    autoSpinTimer.setActive(true);
                 } else {
-                    autoSpinTimer.setLineIndex(0);
+                    autoSpinTimer.setLineCount(0);
                 }
-            } else if (autoSpinTimer.isCycleComplete()) {
-                autoSpinTimer.setLineIndex(0);
-                autoSpinTimer.setCycleComplete(false);
+            } else if (autoSpinTimer.isActive()) {
+                autoSpinTimer.setLineCount(0);
+                autoSpinTimer.setActive(false);
             }
 
             // Skips lines that paid nothing. The loop ends only when it reaches a nonzero entry or
             // when wrapping sets one of the two flags, so wrapping is what lets the scatter or
             // end-of-cycle state take over from line wins.
-            while (spinState.getLineWins()[autoSpinTimer.getLineIndex()] == 0 && !autoSpinTimer.isShowingScatter() && !autoSpinTimer.isCycleComplete()) {
-                autoSpinTimer.setLineIndex(autoSpinTimer.getLineIndex() + 1);
-                if (autoSpinTimer.getLineIndex() >= spinState.getLineWins().length) {
-                    autoSpinTimer.setLineIndex(0);
+            while (spinState.getLineWins()[autoSpinTimer.getLineCount()] == 0 && !autoSpinTimer.isFlashing() && !autoSpinTimer.isActive()) {
+                autoSpinTimer.setLineCount(autoSpinTimer.getLineCount() + 1);
+                if (autoSpinTimer.getLineCount() >= spinState.getLineWins().length) {
+                    autoSpinTimer.setLineCount(0);
                     // A positive getTotalBet() sends the walk to the scatter win. Otherwise the
                     // cycle completes only while getTotalWon() is still above the cycle count.
                     if (spinState.getTotalBet() > 0) {
-                        autoSpinTimer.setShowingScatter(true);
-                    } else if (spinState.getTotalWon() > autoSpinTimer.getCycleCount()) {
-                        autoSpinTimer.setCycleComplete(true);
+                        autoSpinTimer.setFlashing(true);
+                    } else if (spinState.getTotalWon() > autoSpinTimer.getTotalPayout()) {
+                        autoSpinTimer.setActive(true);
                     }
                 }
             }
 
-            if (autoSpinTimer.isShowingScatter()) {
+            if (autoSpinTimer.isFlashing()) {
                 // One entry per set bit of the scatter mask. For example, mask 0b10110 has three
                 // set bits and gives {12, 12, 12}.
                 int scatterWin = Integer.bitCount(spinState.getScatterCount());
@@ -287,24 +287,24 @@ public class BornRichScreen extends SlotGameScreen {
                 }
                 int[] reelWins = BitUtils.getSetBitIndices(spinState.getScatterCount());
                 winLines.showLines(reelWins, winHighlightLayer.getFlashColor());
-                reelSet.setResult(reelWins, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getSymbolHighlight());
+                reelSet.setResult(reelWins, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
                 reelSpinner.stopColumn(12, scatterWin);
 
                 // For the scatter win, getTotalBet() is passed as the amount and getWildCount() as
                 // the multiplier.
                 long lineWin = spinState.getTotalBet();
                 int multiplier = spinState.getWildCount();
-                paytableScreen.showWin(scatterPositions, autoSpinTimer.getLineIndex(), lineWin, multiplier);
+                paytableScreen.showWinDisplay(scatterPositions, autoSpinTimer.getLineCount(), lineWin, multiplier);
                 // A multiplier of 0 or 1 shows no pulse markers.
                 if (multiplier > 1) {
                     pulseMarkers.show(multiplier);
                 }
-            } else if (!autoSpinTimer.isCycleComplete()) {
-                int[] reelWins = BitUtils.getSetBitIndices(spinState.getStopPositions()[autoSpinTimer.getLineIndex()]);
+            } else if (!autoSpinTimer.isActive()) {
+                int[] reelWins = BitUtils.getSetBitIndices(spinState.getStopPositions()[autoSpinTimer.getLineCount()]);
                 // Win and multiplier are read here because the index changes further down, and
                 // later reads would point at the following line.
-                long lineWin = spinState.getLineWins()[autoSpinTimer.getLineIndex()];
-                int multiplier = spinState.getLastStops()[autoSpinTimer.getLineIndex()];
+                long lineWin = spinState.getLineWins()[autoSpinTimer.getLineCount()];
+                int multiplier = spinState.getLastStops()[autoSpinTimer.getLineCount()];
 
                 // reelSlot holds the offsets returned by getLinePayout and resultSymbols holds the
                 // symbol at each offset. Both arrays are the same length as reelWins.
@@ -312,29 +312,29 @@ public class BornRichScreen extends SlotGameScreen {
                 int[] resultSymbols = new int[reelWins.length];
                 for (int i = 0; i < reelWins.length; i++) {
                     int reelStop = reelWins[i];
-                    int symbolOffset = gameEngine.getLinePayout(autoSpinTimer.getLineIndex(), reelStop);
+                    int symbolOffset = gameEngine.getLinePayout(autoSpinTimer.getLineCount(), reelStop);
                     int resultSymbol = spinState.getReelStops()[symbolOffset];
                     resultSymbols[i] = resultSymbol;
                     reelSlot[i] = symbolOffset;
                 }
-                winHighlightLayer.setWinningSymbol(autoSpinTimer.getLineIndex());
-                winLines.showLines(reelSlot, winHighlightLayer.getSymbolColor(autoSpinTimer.getLineIndex()));
-                reelSet.setResult(reelSlot, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getSymbolHighlight());
-                reelSpinner.stopColumn(spinState.getReelWeights()[autoSpinTimer.getLineIndex()], reelSlot.length);
+                winHighlightLayer.setWinningSymbol(autoSpinTimer.getLineCount());
+                winLines.showLines(reelSlot, winHighlightLayer.getSymbolColor(autoSpinTimer.getLineCount()));
+                reelSet.setResult(reelSlot, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+                reelSpinner.stopColumn(spinState.getReelWeights()[autoSpinTimer.getLineCount()], reelSlot.length);
 
                 // The index moves on before showWin is called, so showWin receives the next line's
                 // index, or 0 after a wrap, not the index of the win being shown.
-                autoSpinTimer.setLineIndex(autoSpinTimer.getLineIndex() + 1);
+                autoSpinTimer.setLineCount(autoSpinTimer.getLineCount() + 1);
                 // Line wins wrap at getReelCount(), not at the length of getLineWins(). After a
                 // wrap the scatter win is shown next, but only when getTotalBet() is positive.
-                if (autoSpinTimer.getLineIndex() >= spinState.getReelCount()) {
-                    autoSpinTimer.setLineIndex(0);
+                if (autoSpinTimer.getLineCount() >= spinState.getReelCount()) {
+                    autoSpinTimer.setLineCount(0);
 
                     if (SaveData.getInstance().getMathData().getTotalBet() > 0) {
-                        autoSpinTimer.setShowingScatter(true);
+                        autoSpinTimer.setFlashing(true);
                     }
                 }
-                paytableScreen.showWin(resultSymbols, autoSpinTimer.getLineIndex(), lineWin, multiplier);
+                paytableScreen.showWinDisplay(resultSymbols, autoSpinTimer.getLineCount(), lineWin, multiplier);
                 if (multiplier > 1) {
                     pulseMarkers.show(multiplier);
                 }
@@ -342,7 +342,7 @@ public class BornRichScreen extends SlotGameScreen {
 
             // Counted once for each call that takes this branch. The switch into idle mode above
             // does not add to the count.
-            autoSpinTimer.setShowCount(autoSpinTimer.getShowCount() + 1);
+            autoSpinTimer.setCurrentLine(autoSpinTimer.getCurrentLine() + 1);
         }
     }
 

@@ -72,10 +72,10 @@ public class ClubbingNightsBackdrop extends Background {
 	 */
 	@Override
 	public void attach() {
-		this.idleSprite = GameAssets.getInstance().createSprite(FreeGameIntro.getIdleBackgroundName());
+		this.idleSprite = GameAssets.getInstance().createSprite(game.getBaseGameImage());
 		this.idleSprite.setBounds(0, 0, 960, 640);
-		this.animFrames = GameAssets.getInstance().getAtlasForSprite(FreeGameIntro.getFreeGameBackgroundName())
-									.createSprites(FreeGameIntro.getFreeGameBackgroundName());
+		this.animFrames = GameAssets.getInstance().getAtlasForSprite(game.getFreeGameImage())
+									.createSprites(game.getFreeGameImage());
 		for (Sprite s : animFrames) {
 			s.setBounds(0, 0, 960, 640);
 		}

@@ -45,8 +45,8 @@ public class ClubbingNightsIntro extends FreeGameOutroScreen {
             if (!finishing) {
 
                 // start winMeter count up animation
-                if (!winMeter.isActive() && winMeter.getTargetAmount() != winAmount) {
-                    winMeter.countTo(winAmount, config.getOutroDuration() - 2f);
+                if (!winMeter.isRunning() && winMeter.getValue() != winAmount) {
+                    winMeter.start(winAmount, config.getOutroDuration() - 2f);
                 }
                 winMeter.update(delta);
 
@@ -60,7 +60,7 @@ public class ClubbingNightsIntro extends FreeGameOutroScreen {
                     overlay.setColor(0f, 0f, 0f, fadeAlpha * 0.7f);
                     background.setColor(1f, 1f, 1f, fadeAlpha);
                     totalWinLabel.setColor(1f, 1f, 1f, fadeAlpha);
-                    winMeter.setColor(new Color(1f, 1f, 1f, fadeAlpha));
+                    winMeter.setValueColor(new Color(1f, 1f, 1f, fadeAlpha));
                 }
 
                 // The slide runs independently of the fade, so both can still be moving when the
@@ -88,7 +88,7 @@ public class ClubbingNightsIntro extends FreeGameOutroScreen {
                     overlay.setColor(0f, 0f, 0f, fadeAlpha * 0.7f);
                     background.setColor(1f, 1f, 1f, fadeAlpha);
                     totalWinLabel.setColor(1f, 1f, 1f, fadeAlpha);
-                    winMeter.setColor(new Color(1f, 1f, 1f, fadeAlpha));
+                    winMeter.setValueColor(new Color(1f, 1f, 1f, fadeAlpha));
 
                     if (discoBackground.getY() < 640) {
                         for (Sprite sprite : discoBallSprites) {
@@ -141,12 +141,12 @@ public class ClubbingNightsIntro extends FreeGameOutroScreen {
 
         totalWinLabel.setY(270);
 
-        Rectangle bounds = winMeter.getBounds();
+        Rectangle bounds = winMeter.getValueBounds();
         // Keeps the meter's x and size and only moves it to y 240.
-        winMeter.setBounds(new Rectangle(bounds.getX(), 240, bounds.getWidth(), bounds.getHeight()));
+        winMeter.setValueBounds(new Rectangle(bounds.getX(), 240, bounds.getWidth(), bounds.getHeight()));
 
         discoBallSprites = com.almetro.framework.ui.GameAssets.getInstance().getAtlasForSprite("disco_ball").createSprites("disco_ball");
-        discoBackground = com.almetro.framework.ui.GameAssets.getInstance().createSprite2("disco_ball_background");
+        discoBackground = com.almetro.framework.ui.GameAssets.getInstance().createSprite("disco_ball_background");
         discoBackground.setOrigin(480, 480);
 
 

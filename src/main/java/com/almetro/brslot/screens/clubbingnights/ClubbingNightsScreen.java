@@ -3,7 +3,7 @@ package com.almetro.brslot.screens.clubbingnights;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.almetro.brslot.config.GameConfiguration;
+import com.almetro.brslot.config.Game2;
 import com.almetro.brslot.config.NumberConfig;
 import com.almetro.brslot.config.SymbolConfig;
 import com.almetro.brslot.games.GameManager;
@@ -11,7 +11,7 @@ import com.almetro.brslot.games.GameTitle;
 import com.almetro.brslot.game.SaveData;
 import com.almetro.brslot.math.clubbingnights.ClubbingNightsMath;
 import com.almetro.brslot.screens.SlotGameScreen;
-import com.almetro.brslot.ui.ads.InterstitialAdPanel;
+import com.almetro.brslot.interstitial.InterstitialAd2;
 import com.almetro.brslot.bonus.BonusPanel;
 import com.almetro.brslot.button.BackgroundSoundController;
 import com.almetro.brslot.button.ButtonManager;
@@ -215,7 +215,7 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 			// point at this game. A font used by several symbols is passed to preload once per
 			// occurrence.
 			Iterator<SymbolConfig> t = GameManager.getInstance().getCurrentGame()
-												  .getReelConfiguration().getPaytableConfiguration().getSymbols()
+												  .getConfig().getPaytableConfiguration().getSymbols()
 												  .iterator();
 			while (t.hasNext()) {
 				SymbolConfig symbol = t.next();
@@ -326,7 +326,7 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 		// Reads the paytable again, so the current game must still be the one whose fonts were
 		// preloaded.
 		Iterator<SymbolConfig> t = GameManager.getInstance().getCurrentGame()
-											  .getReelConfiguration().getPaytableConfiguration().getSymbols()
+											  .getConfig().getPaytableConfiguration().getSymbols()
 											  .iterator();
 		while (t.hasNext()) {
 			SymbolConfig symbol = t.next();
@@ -354,16 +354,16 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 		SpinState spinState = SaveData.getInstance().getMathData();
 		GameEngine gameEngine = GameManager.getInstance().getCurrentMath();
 		// Elapsed is compared with the total bet here and with the total won below.
-		if (!autoSpinTimer.isDone() && autoSpinTimer.getElapsed() > spinState.getTotalBet()) {
+		if (!autoSpinTimer.isFinished() && autoSpinTimer.getTotalPayout() > spinState.getTotalBet()) {
 			// Indices below getPayout() that have a nonzero line win are packed to the front, and
 			// slots past the last winner stay 0. getPayout() must not exceed the line-win array
-			// length, and the winner count must not exceed getReelCount().
-			int[] reelStops = new int[autoSpinTimer.getReelCount()];
+			// length, and the winner count must not exceed getSymbolCount().
+			int[] reelStops = new int[autoSpinTimer.getSymbolCount()];
 			// Each delay is truncated to whole milliseconds separately. For example, a 2.5 s start
 			// and a 1.0 s stop give 1500, and the start time moves 1500 ms into the past.
 			long remainingDelay =
-					(long) (autoSpinTimer.getStartDelay() * 1000f)
-							- (long) (autoSpinTimer.getStopDelay() * 1000f);
+					(long) (autoSpinTimer.getStartY() * 1000f)
+							- (long) (autoSpinTimer.getStartX() * 1000f);
 			int index = 0;
 			for (int i = 0; i < spinState.getPayout(); i++) {
 				if (spinState.getLineWins()[i] > 0) {
@@ -372,41 +372,41 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 			}
 			winHighlighter.setWinningSymbols(reelStops);
 			autoSpinTimer.setStartTime(System.currentTimeMillis() - remainingDelay);
-			autoSpinTimer.setResumed(true);
+			autoSpinTimer.setFinished(true);
 		} else {
-			if (autoSpinTimer.isWinReady()) {
-				autoSpinTimer.setFreeSpinsActive(false);
-				if (autoSpinTimer.getElapsed() < spinState.getTotalWon()) {
-					autoSpinTimer.setDone(true);
+			if (autoSpinTimer.isFlashing()) {
+				autoSpinTimer.setFlashing(false);
+				if (autoSpinTimer.getTotalPayout() < spinState.getTotalWon()) {
+					autoSpinTimer.setActive(true);
 				} else {
-					autoSpinTimer.setIndex(0);
+					autoSpinTimer.setLineCount(0);
 				}
-			} else if (autoSpinTimer.isFinalSpin()) {
-				autoSpinTimer.setIndex(0);
-				autoSpinTimer.setDone(false);
+			} else if (autoSpinTimer.isActive()) {
+				autoSpinTimer.setLineCount(0);
+				autoSpinTimer.setActive(false);
 			}
 			// With nothing won on a staked spin, only the delay is set, no line is shown and
 			// cycles is not incremented.
 			if (spinState.getTotalWon() == 0 && spinState.getStakeLevel() > 0) {
-				autoSpinTimer.setDelay(.15f);
+				autoSpinTimer.setStartY(.15f);
 			} else {
 				// Skip lines without a win, wrapping around to the start
-				while (spinState.getLineWins()[autoSpinTimer.getIndex()] == 0
-						&& !autoSpinTimer.isWinReady() && !autoSpinTimer.isFinalSpin()) {
-					autoSpinTimer.setIndex(autoSpinTimer.getIndex() + 1);
+				while (spinState.getLineWins()[autoSpinTimer.getLineCount()] == 0
+						&& !autoSpinTimer.isFlashing() && !autoSpinTimer.isActive()) {
+					autoSpinTimer.setLineCount(autoSpinTimer.getLineCount() + 1);
 					// This wrap bound is getLineWins().length, while the advance after showing a
 					// line wraps at getReelCount(). If every entry is 0, the loop ends only once
-					// the flags set on wrapping make isWinReady() or isFinalSpin() true.
-					if (autoSpinTimer.getIndex() >= spinState.getLineWins().length) {
-						autoSpinTimer.setIndex(0);
+					// the flags set on wrapping make isFlashing() or isActive() true.
+					if (autoSpinTimer.getLineCount() >= spinState.getLineWins().length) {
+						autoSpinTimer.setLineCount(0);
 						if (spinState.getTotalBet() > 0) {
-							autoSpinTimer.setFreeSpinsActive(true);
-						} else if (spinState.getTotalWon() > autoSpinTimer.getElapsed()) {
-							autoSpinTimer.setDone(true);
+							autoSpinTimer.setFlashing(true);
+						} else if (spinState.getTotalWon() > autoSpinTimer.getTotalPayout()) {
+							autoSpinTimer.setActive(true);
 						}
 					}
 				}
-				if (autoSpinTimer.isWinReady()) {
+				if (autoSpinTimer.isFlashing()) {
 					// One bonus entry per set bit, each holding the payline count. For example, a
 					// scatter count of 0b10110 gives 3 entries.
 					int bonusWonCount = Integer.bitCount(spinState.getScatterCount());
@@ -418,8 +418,8 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 					int[] stopPositions = BitUtils.getSetBitIndices(spinState.getScatterCount());
 					winLines.showLines(stopPositions, winHighlighter.getFlashColor());
 					reelSet.setResult(stopPositions, GameManager.getInstance()
-																.getCurrentGame().getReelConfiguration()
-																.getStripConfig().getSpinSpeed());
+																.getCurrentGame().getConfig()
+																.getWinshowConfiguration().getWinshowAnimationPulseDuration());
 					boardControl.stopColumn(GameTitle.ClubbingNights.getMath().getPaylineCount(),
 							bonusWonCount);
 					// The scatter win reported is the total bet value, passed together with the
@@ -427,50 +427,50 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 					long totalWon = spinState.getTotalBet();
 					int bonusCount = spinState.getWildCount();
 					bonusGameService
-							.showWin(bonusSymbols, autoSpinTimer.getIndex(), totalWon,
+							.showWinDisplay(bonusSymbols, autoSpinTimer.getLineCount(), totalWon,
 									bonusCount);
-				} else if (autoSpinTimer.isFinalSpin()) {
-					autoSpinTimer.setDelay(.15f);
+				} else if (autoSpinTimer.isActive()) {
+					autoSpinTimer.setStartY(.15f);
 				} else {
 					// The set bits of this line's stop value are offsets along the line.
 					// getLinePayout maps each offset to a reel, and the symbol is that reel's
 					// stop.
 					int[] lineWins = BitUtils.getSetBitIndices(
-							spinState.getStopPositions()[autoSpinTimer.getIndex()]);
-					long totalWon = spinState.getLineWins()[autoSpinTimer.getIndex()];
-					int bonusCount = spinState.getLastStops()[autoSpinTimer.getIndex()];
+							spinState.getStopPositions()[autoSpinTimer.getLineCount()]);
+					long totalWon = spinState.getLineWins()[autoSpinTimer.getLineCount()];
+					int bonusCount = spinState.getLastStops()[autoSpinTimer.getLineCount()];
 					int[] stopPositions = new int[lineWins.length];
 					int[] symbols = new int[lineWins.length];
 					for (int i = 0; i < lineWins.length; i++) {
 						int offset = lineWins[i];
-						int reel = gameEngine.getLinePayout(autoSpinTimer.getIndex(), offset);
+						int reel = gameEngine.getLinePayout(autoSpinTimer.getLineCount(), offset);
 						int symbol = spinState.getReelStops()[reel];
 						symbols[i] = symbol;
 						stopPositions[i] = reel;
 					}
-					winHighlighter.setWinningSymbol(autoSpinTimer.getIndex());
+					winHighlighter.setWinningSymbol(autoSpinTimer.getLineCount());
 					winLines.showLines(stopPositions,
-							winHighlighter.getSymbolColor(autoSpinTimer.getIndex()));
+							winHighlighter.getSymbolColor(autoSpinTimer.getLineCount()));
 					reelSet.setResult(stopPositions, GameManager.getInstance()
-																.getCurrentGame().getReelConfiguration()
-																.getStripConfig().getSpinSpeed());
+																.getCurrentGame().getConfig()
+																.getWinshowConfiguration().getWinshowAnimationPulseDuration());
 					boardControl.stopColumn(
-							spinState.getReelWeights()[autoSpinTimer.getIndex()],
+							spinState.getReelWeights()[autoSpinTimer.getLineCount()],
 							stopPositions.length);
 					// The index advances before showWin, so showWin receives the next line's
 					// index, or 0 after a wrap.
-					autoSpinTimer.setIndex(autoSpinTimer.getIndex() + 1);
-					if (autoSpinTimer.getIndex() >= spinState.getReelCount()) {
-						autoSpinTimer.setIndex(0);
+					autoSpinTimer.setLineCount(autoSpinTimer.getLineCount() + 1);
+					if (autoSpinTimer.getLineCount() >= spinState.getReelCount()) {
+						autoSpinTimer.setLineCount(0);
 						if (SaveData.getInstance().getMathData().getTotalBet() > 0) {
-							autoSpinTimer.setFreeSpinsActive(true);
+							autoSpinTimer.setFlashing(true);
 						}
 					}
-					bonusGameService.showWin(symbols, autoSpinTimer.getIndex(), totalWon,
+					bonusGameService.showWinDisplay(symbols, autoSpinTimer.getLineCount(), totalWon,
 							bonusCount);
 				}
 				// Counts only the passes that showed a win or set the final-spin delay.
-				autoSpinTimer.setCycles(autoSpinTimer.getCycles() + 1);
+				autoSpinTimer.setCurrentLine(autoSpinTimer.getCurrentLine() + 1);
 			}
 		}
 	}
@@ -492,12 +492,12 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 
 	@Override
 	protected void onFreeGameSpin() {
-		ServiceLocator.getInstance().getEventService().beginFreeGameEvents();
+		ServiceLocator.getInstance().getEventService().start();
 	}
 
 	@Override
 	protected void onReset() {
-		ServiceLocator.getInstance().getEventService().endFreeGameEvents();
+		ServiceLocator.getInstance().getEventService().stop();
 	}
 
 	/**
@@ -506,7 +506,7 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 	 */
 	@Override
 	protected boolean isSpinBlocked() {
-		return ServiceLocator.getInstance().getEventService().isFreeGameEventsActive();
+		return ServiceLocator.getInstance().getEventService().isShowing();
 	}
 
 	/**
@@ -518,7 +518,7 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 		List<Component> components = new ArrayList<Component>();
 		// Must be assigned before startFreeGames runs, because startFreeGames dereferences it.
 		bonusController = new MultiplierDisplay();
-		GameConfiguration gameConfiguration = GameManager.getInstance().getCurrentGame().getReelConfiguration();
+		Game2 gameConfiguration = GameManager.getInstance().getCurrentGame().getConfig();
 		components.add(new ClubbingNightsBackdrop(gameConfiguration.getBackgroundConfiguration()));
 		components.add(new MessageBar(gameConfiguration.getMessageBarConfiguration()));
 		components.add(new ReelScreen(gameConfiguration.getReelConfiguration(), this));
@@ -543,7 +543,7 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 		components.add(new GiftPanel());
 		components.add(new BonusPanel());
 		components.add(new WaitOverlay());
-		components.add(new InterstitialAdPanel());
+		components.add(new InterstitialAd2());
 		return components;
 	}
 

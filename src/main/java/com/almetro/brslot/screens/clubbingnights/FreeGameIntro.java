@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.utils.Array;
 import com.almetro.brslot.config.FreeGameConfiguration;
+import com.almetro.brslot.freegame.FreeGameIntroInput;
 import com.almetro.brslot.freegame.FreeGameIntroView;
 import com.almetro.brslot.ui.font.FontCacheService;
 import com.almetro.brslot.ui.shake.ShakeListener;
@@ -47,7 +48,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
     protected Sprite titleSprite;
 
     protected InputProcessor previousInputProcessor;
-    protected InputHandler inputHandler;
+    protected FreeGameIntroInput inputHandler;
 
     protected BitmapFont font;
 
@@ -103,11 +104,11 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 
                 } else {
 
-                    // Runs once per intro because startIntro clears shakeTriggered. The listener
+                    // Runs once per intro because startIntro clears touched. The listener
                     // is registered only now, so shakes during the fade-in are ignored.
-                    if (!inputHandler.shakeTriggered) {
+                    if (!inputHandler.touched) {
                         font.setColor(Color.WHITE);
-                        inputHandler.shakeTriggered = true;
+                        inputHandler.touched = true;
                         registerShakeListener();
                     }
 
@@ -198,18 +199,18 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
     @Override
     public void attach() {
 
-        // Must exist before startIntro, which writes inputHandler.shakeTriggered.
-        inputHandler = new InputHandler(this);
+        // Must exist before startIntro, which writes inputHandler.touched.
+        inputHandler = new FreeGameIntroInput(this);
 
         overlay = new Sprite(GameAssets.getInstance().getBlankTexture());
         overlay.setColor(0f, 0f, 0f, 0f);
         overlay.setBounds(0, 0, 960, 640);
 
-        fgiSprite = GameAssets.getInstance().createSprite2("cn_fgi");
+        fgiSprite = GameAssets.getInstance().createSprite("cn_fgi");
         fgiSprite.setBounds(0, 125, 960, 349);
 
 
-        discoBackground = GameAssets.getInstance().createSprite2("disco_ball_background");
+        discoBackground = GameAssets.getInstance().createSprite("disco_ball_background");
         // Centre of the 960x960 size set in startIntro, so rotate(1f) spins the background about
         // its middle.
         discoBackground.setOrigin(480, 480);
@@ -221,7 +222,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 
 
         String texName = Localization.localize("free.game.intro.free.games.atlas.name");
-        titleSprite = GameAssets.getInstance().createSprite2(texName);
+        titleSprite = GameAssets.getInstance().createSprite(texName);
         titleSprite.setScale(game.getIntroScale());
         // Centres horizontally on the 960-wide screen using the unscaled width.
         titleSprite.setX((960 - titleSprite.getWidth()) / 2f);
@@ -267,7 +268,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
         // Needs attach() first for the sprites, font and inputHandler.
         fadeAlpha = 0f;
         frameCount = 0;
-        inputHandler.shakeTriggered = false;
+        inputHandler.touched = false;
         font.setColor(Color.WHITE.r, Color.WHITE.g, Color.WHITE.b, 0f);
 
         shakeGrowing = false;
@@ -325,11 +326,11 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
     }
 
     private void registerShakeListener() {
-        ServiceLocator.getInstance().getSoundService().addShakeListener(SHAKE_KEY, new ShakeListener() {
+        ServiceLocator.getInstance().getSoundService().addListener(SHAKE_KEY, new ShakeListener() {
             @Override
             public void onShake(float force) {
-                // Shakes count only after fade-in has set shakeTriggered.
-                if (inputHandler.shakeTriggered) {
+                // Shakes count only after fade-in has set touched.
+                if (inputHandler.touched) {
                     finish();
                 }
             }
@@ -337,7 +338,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
     }
 
     private void unregisterShakeListener() {
-        ServiceLocator.getInstance().getSoundService().removeShakeListener(SHAKE_KEY);
+        ServiceLocator.getInstance().getSoundService().removeListener(SHAKE_KEY);
     }
 
 }

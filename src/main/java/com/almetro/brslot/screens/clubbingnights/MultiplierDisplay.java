@@ -32,7 +32,7 @@ public class MultiplierDisplay implements SpriteRenderable {
     @Override
     public void render(float delta, SpriteBatch batch) {
         // Drawn only during free games, and only after a non-zero multiplier has been set.
-        if (SaveData.getInstance().getGameState().isFreeGame() && multiplier != 0 && multiplierSprite != null) {
+        if (SaveData.getInstance().getMathData().isBonusActive() && multiplier != 0 && multiplierSprite != null) {
             multiplierSprite.draw(batch);
         }
     }
@@ -41,12 +41,12 @@ public class MultiplierDisplay implements SpriteRenderable {
     public void update(float delta) {
         // Stays idle while multiplier is 0, so nothing changes until setMultiplier is called with
         // a non-zero value.
-        if (SaveData.getInstance().getGameState().isFreeGame() && multiplier != 0) {
+        if (SaveData.getInstance().getMathData().isBonusActive() && multiplier != 0) {
             // check for multiplier change
-            final int latestMultiplier = math.getMultiplier(SaveData.getInstance().getGameState());
+            final int latestMultiplier = math.getMultiplier(SaveData.getInstance().getMathData());
             if (multiplier != latestMultiplier) {
                 // don't update re-spin multiplier until free game is over
-                if (multiplier == 0 || !ServiceLocator.getInstance().getSaveService().isFreeGameInProgress()) {
+                if (multiplier == 0 || !ServiceLocator.getInstance().getSaveService().isRunning()) {
                     setMultiplier(latestMultiplier);
                 }
             }
@@ -111,7 +111,7 @@ public class MultiplierDisplay implements SpriteRenderable {
         multiplier = mult;
         // For example, 3 loads "cn_x3". A new sprite each call also resets scale, and the
         // shrinking flag carries over.
-        multiplierSprite = GameAssets.getInstance().createSprite2("cn_x" + Integer.toString(mult));
+        multiplierSprite = GameAssets.getInstance().createSprite("cn_x" + Integer.toString(mult));
         multiplierSprite.setBounds(840, 490, 100, 100);
         multiplierSprite.setRotation(0);
         // Centred origin so rotation and scale pivot on the badge's middle.

@@ -23,7 +23,7 @@ public class ReelScreen extends ReelSetController {
     public void attach() {
         super.attach();
 
-        reelScreenSprite = GameAssets.getInstance().createSprite2("cn_reelscreen");
+        reelScreenSprite = GameAssets.getInstance().createSprite("cn_reelscreen");
         reelScreenSprite.setBounds(133, 123, 696, 419);
     }
 

@@ -1,6 +1,7 @@
 package com.almetro.brslot.screens.coffeebreak;
 
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.almetro.brslot.config.Game2;
@@ -66,22 +67,22 @@ public class CoffeeBreakScreen extends SlotGameScreen {
         // Checked before update2 runs. The call that finishes the last asset still returns false,
         // and readiness shows on the next poll.
         boolean assetsReady = assets.allLoaded()
-                && assets.isLoaded3(assets.getBackgroundPath(GameTitle.CoffeeBreak))
-                && assets.isLoaded3(assets.getAnimationPath(GameTitle.CoffeeBreak))
-                && assets.isLoaded3(assets.getSymbolButtonsPath(GameTitle.CoffeeBreak))
-                    && assets.isLoaded3(assets.getFgTextPath())
-                    && assets.isLoaded2(assets.getFontPath("fgo_meter"), BitmapFont.class)
-                && assets.isLoaded3(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_reelstop.mp3"))
-                    && assets.isLoaded3(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_reelspin_bg_0.mp3"))
-                    && assets.isLoaded3(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit1.mp3"))
-                    && assets.isLoaded3(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit2.mp3"))
-                    && assets.isLoaded3(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit3.mp3"))
-                    && assets.isLoaded3(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit4.mp3"))
-                    && assets.isLoaded3(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit5.mp3"));
+                && assets.isLoaded(assets.getBackgroundPath(GameTitle.CoffeeBreak))
+                && assets.isLoaded(assets.getAnimationPath(GameTitle.CoffeeBreak))
+                && assets.isLoaded(assets.getSymbolButtonsPath(GameTitle.CoffeeBreak))
+                    && assets.isLoaded(assets.getFgTextPath())
+                    && assets.isLoaded(assets.getFontPath("fgo_meter"), BitmapFont.class)
+                && assets.isLoaded(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_reelstop.mp3"))
+                    && assets.isLoaded(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_reelspin_bg_0.mp3"))
+                    && assets.isLoaded(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit1.mp3"))
+                    && assets.isLoaded(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit2.mp3"))
+                    && assets.isLoaded(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit3.mp3"))
+                    && assets.isLoaded(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit4.mp3"))
+                    && assets.isLoaded(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit5.mp3"));
 
         // keep loading until both assets and fonts are ready
         if (!assetsReady || fontCache.hasPending()) {
-            assets.update2();
+            assets.update();
             fontCache.processQueue();
         }
 
@@ -97,17 +98,17 @@ public class CoffeeBreakScreen extends SlotGameScreen {
         // Every load and preload below has a matching unload in releaseResources with the same
         // path or the same scale and font key. Keep both lists in step.
         if (!isGameActive()) {
-            assets.load2(assets.getBackgroundPath(GameTitle.CoffeeBreak), TextureAtlas.class);
-            assets.load2(assets.getAnimationPath(GameTitle.CoffeeBreak), TextureAtlas.class);
-            assets.load2(assets.getSymbolButtonsPath(GameTitle.CoffeeBreak), TextureAtlas.class);
-            assets.load2(assets.getFgTextPath(), TextureAtlas.class);
-            assets.load2(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_reelstop.mp3"), Sound.class);
-            assets.load2(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_reelspin_bg_0.mp3"), Sound.class);
-            assets.load2(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit1.mp3"), Sound.class);
-            assets.load2(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit2.mp3"), Sound.class);
-            assets.load2(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit3.mp3"), Sound.class);
-            assets.load2(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit4.mp3"), Sound.class);
-            assets.load2(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit5.mp3"), Sound.class);
+            assets.load(assets.getBackgroundPath(GameTitle.CoffeeBreak), TextureAtlas.class);
+            assets.load(assets.getAnimationPath(GameTitle.CoffeeBreak), TextureAtlas.class);
+            assets.load(assets.getSymbolButtonsPath(GameTitle.CoffeeBreak), TextureAtlas.class);
+            assets.load(assets.getFgTextPath(), TextureAtlas.class);
+            assets.load(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_reelstop.mp3"), Sound.class);
+            assets.load(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_reelspin_bg_0.mp3"), Sound.class);
+            assets.load(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit1.mp3"), Sound.class);
+            assets.load(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit2.mp3"), Sound.class);
+            assets.load(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit3.mp3"), Sound.class);
+            assets.load(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit4.mp3"), Sound.class);
+            assets.load(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit5.mp3"), Sound.class);
 
             // Scales come from localized strings. A value that is not a number makes
             // Float.parseFloat throw NumberFormatException and stops the rest of the queueing.
@@ -153,17 +154,17 @@ public class CoffeeBreakScreen extends SlotGameScreen {
         GameAssets assets = GameAssets.getInstance();
         FontCacheService fontCache = ServiceLocator.getInstance().getLevelService();
 
-        assets.unload2(assets.getBackgroundPath(GameTitle.CoffeeBreak));
-        assets.unload2(assets.getAnimationPath(GameTitle.CoffeeBreak));
-        assets.unload2(assets.getSymbolButtonsPath(GameTitle.CoffeeBreak));
-        assets.unload2(assets.getFgTextPath());
-        assets.unload2(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_reelstop.mp3"));
-        assets.unload2(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_reelspin_bg_0.mp3"));
-        assets.unload2(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit1.mp3"));
-        assets.unload2(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit2.mp3"));
-        assets.unload2(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit3.mp3"));
-        assets.unload2(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit4.mp3"));
-        assets.unload2(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit5.mp3"));
+        assets.unload(assets.getBackgroundPath(GameTitle.CoffeeBreak));
+        assets.unload(assets.getAnimationPath(GameTitle.CoffeeBreak));
+        assets.unload(assets.getSymbolButtonsPath(GameTitle.CoffeeBreak));
+        assets.unload(assets.getFgTextPath());
+        assets.unload(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_reelstop.mp3"));
+        assets.unload(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_reelspin_bg_0.mp3"));
+        assets.unload(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit1.mp3"));
+        assets.unload(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit2.mp3"));
+        assets.unload(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit3.mp3"));
+        assets.unload(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit4.mp3"));
+        assets.unload(assets.getSfxPath(GameTitle.CoffeeBreak, "cb_scatter_hit5.mp3"));
 
         fontCache.unload(Float.parseFloat(Localization.localize("cb.message.bar.font.scale")), Localization.localize("cb.message.bar.font"));
         fontCache.unload(Float.parseFloat(Localization.localize("SHAKE_TO_START.font.scale")), Localization.localize("cb.button.font"));
@@ -221,16 +222,16 @@ public class CoffeeBreakScreen extends SlotGameScreen {
 
         // Only runs when the timer is not idle and its elapsed millis exceed getTotalBet(). This
         // branch restarts the timer where it left off instead of stepping to the next line.
-        if (!autoSpinTimer.isIdle() && autoSpinTimer.getElapsedMillis() > mathData.getTotalBet()) {
+        if (!autoSpinTimer.isFinished() && autoSpinTimer.getTotalPayout() > mathData.getTotalBet()) {
             // Active time in milliseconds, each part truncated on its own. For example, 5.0 s
             // total and 1.5 s paused gives 5000 - 1500 = 3500 ms.
-            long elapsed = (long) (autoSpinTimer.getTotalSeconds() * 1000.0F) - (long) (autoSpinTimer.getPausedSeconds() * 1000.0F);
+            long elapsed = (long) (autoSpinTimer.getStartY() * 1000.0F) - (long) (autoSpinTimer.getStartX() * 1000.0F);
 
             int wins = 0;
-            // Only the first getPayout() lines are scanned. More than getColumnCount() winning
+            // Only the first getPayout() lines are scanned. More than getSymbolCount() winning
             // lines among them would overrun this array. Unused slots stay 0, so they read the
             // same as line index 0.
-            int[] wins1 = new int[autoSpinTimer.getColumnCount()];
+            int[] wins1 = new int[autoSpinTimer.getSymbolCount()];
             for (int i = 0; i < mathData.getPayout(); i++) {
                 if (mathData.getLineWins()[i] > 0) {
                     wins1[wins++] = i;
@@ -242,39 +243,39 @@ public class CoffeeBreakScreen extends SlotGameScreen {
             autoSpinTimer.setStartTime(System.currentTimeMillis() - elapsed);
             autoSpinTimer.setStarted(true);
         } else {
-            if (autoSpinTimer.isTriggered()) {
-                autoSpinTimer.setTriggered(false);
-                if (autoSpinTimer.getElapsedMillis() < mathData.getTotalWon()) {
-                    autoSpinTimer.setRunning(true);
+            if (autoSpinTimer.isFlashing()) {
+                autoSpinTimer.setFlashing(false);
+                if (autoSpinTimer.getTotalPayout() < mathData.getTotalWon()) {
+                    autoSpinTimer.setActive(true);
                 } else {
-                    autoSpinTimer.setIndex(0);
+                    autoSpinTimer.setLineCount(0);
                 }
-            } else if (autoSpinTimer.isPending()) {
-                autoSpinTimer.setIndex(0);
-                autoSpinTimer.setRunning(false);
+            } else if (autoSpinTimer.isActive()) {
+                autoSpinTimer.setLineCount(0);
+                autoSpinTimer.setActive(false);
             }
 
             // skip lines without a win, wrapping around at the end
-            while (mathData.getLineWins()[autoSpinTimer.getIndex()] == 0) {
-                if (autoSpinTimer.isTriggered() || autoSpinTimer.isPending()) {
+            while (mathData.getLineWins()[autoSpinTimer.getLineCount()] == 0) {
+                if (autoSpinTimer.isFlashing() || autoSpinTimer.isActive()) {
                     break;
                 }
 
-                autoSpinTimer.setIndex(autoSpinTimer.getIndex() + 1);
+                autoSpinTimer.setLineCount(autoSpinTimer.getLineCount() + 1);
 
                 // Wrapping past the last line goes back to 0. It marks the scatter show as
                 // triggered if getTotalBet() is positive; otherwise it may start running.
-                if (autoSpinTimer.getIndex() >= mathData.getLineWins().length) {
-                    autoSpinTimer.setIndex(0);
+                if (autoSpinTimer.getLineCount() >= mathData.getLineWins().length) {
+                    autoSpinTimer.setLineCount(0);
                     if (mathData.getTotalBet() > 0) {
-                        autoSpinTimer.setTriggered(true);
-                    } else if (mathData.getTotalWon() > autoSpinTimer.getElapsedMillis()) {
-                        autoSpinTimer.setRunning(true);
+                        autoSpinTimer.setFlashing(true);
+                    } else if (mathData.getTotalWon() > autoSpinTimer.getTotalPayout()) {
+                        autoSpinTimer.setActive(true);
                     }
                 }
             }
 
-            if (autoSpinTimer.isTriggered()) {
+            if (autoSpinTimer.isFlashing()) {
                 // One entry per set bit of getScatterCount(). For example, 0b1011 gives len 3, so
                 // stops is {12, 12, 12}.
                 int len = Integer.bitCount(mathData.getScatterCount());
@@ -285,58 +286,58 @@ public class CoffeeBreakScreen extends SlotGameScreen {
 
                 int[] setBitIndices = BitUtils.getSetBitIndices(mathData.getScatterCount());
                 audioService.showLines(setBitIndices, spinService.getFlashColor());
-                saveService.setResult(setBitIndices, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getResultDelay());
+                saveService.setResult(setBitIndices, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
                 profileService.stopColumn(12, len);
                 long won = mathData.getTotalBet();
                 int bonusPayoutIndex = mathData.getWildCount();
                 // The index passed here has not been advanced, unlike in the line-win branch
                 // below.
-                tournamentService.showWinDisplay(stops, autoSpinTimer.getIndex(), won, bonusPayoutIndex);
+                tournamentService.showWinDisplay(stops, autoSpinTimer.getLineCount(), won, bonusPayoutIndex);
                 // The marker is shown only for values above 1. It stays hidden from the clear at
                 // the top of this method otherwise.
                 if (bonusPayoutIndex > 1) {
                     machineService.show(bonusPayoutIndex);
                 }
-            } else if (!autoSpinTimer.isPending()) {
+            } else if (!autoSpinTimer.isActive()) {
                 // The bits of this line's stop-position value select the rows. Each row is mapped
                 // through getLinePayout to an index into getReelStops().
-                int stopsIndex = mathData.getStopPositions()[autoSpinTimer.getIndex()];
+                int stopsIndex = mathData.getStopPositions()[autoSpinTimer.getLineCount()];
                 int[] stops = BitUtils.getSetBitIndices(stopsIndex);
-                long won = mathData.getLineWins()[autoSpinTimer.getIndex()];
-                int bonusPayoutIndex = mathData.getLastStops()[autoSpinTimer.getIndex()];
+                long won = mathData.getLineWins()[autoSpinTimer.getLineCount()];
+                int bonusPayoutIndex = mathData.getLastStops()[autoSpinTimer.getLineCount()];
                 int[] lineStops = new int[stops.length];
                 int[] reels = new int[stops.length];
                 for (int i = 0; i < stops.length; i++) {
                     int row = stops[i];
-                    int index = currentMath.getLinePayout(autoSpinTimer.getIndex(), row);
+                    int index = currentMath.getLinePayout(autoSpinTimer.getLineCount(), row);
                     reels[i] = mathData.getReelStops()[index];
                     lineStops[i] = index;
                 }
-                spinService.setWinningSymbol(autoSpinTimer.getIndex());
-                int colorIndex = spinService.getSymbolColor(autoSpinTimer.getIndex());
+                spinService.setWinningSymbol(autoSpinTimer.getLineCount());
+                Color colorIndex = spinService.getSymbolColor(autoSpinTimer.getLineCount());
                 audioService.showLines(lineStops, colorIndex);
-                saveService.setResult(lineStops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getResultDelay());
+                saveService.setResult(lineStops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
                 // getReelWeights() is read at the current line before the index moves on.
-                profileService.stopColumn(mathData.getReelWeights()[autoSpinTimer.getIndex()], lineStops.length);
+                profileService.stopColumn(mathData.getReelWeights()[autoSpinTimer.getLineCount()], lineStops.length);
                 // The index is advanced before showWinDisplay, so the display receives the next
                 // line's index.
-                autoSpinTimer.setIndex(autoSpinTimer.getIndex() + 1);
+                autoSpinTimer.setLineCount(autoSpinTimer.getLineCount() + 1);
                 // This wrap uses getReelCount(), while the skip loop above wraps on the length of
                 // lineWins.
-                if (autoSpinTimer.getIndex() >= mathData.getReelCount()) {
-                    autoSpinTimer.setIndex(0);
+                if (autoSpinTimer.getLineCount() >= mathData.getReelCount()) {
+                    autoSpinTimer.setLineCount(0);
 
                     if (SaveData.getInstance().getMathData().getTotalBet() > 0){
-                        autoSpinTimer.setTriggered(true);
+                        autoSpinTimer.setFlashing(true);
                     }
                 }
-                tournamentService.showWinDisplay(reels, autoSpinTimer.getIndex(), won, bonusPayoutIndex);
+                tournamentService.showWinDisplay(reels, autoSpinTimer.getLineCount(), won, bonusPayoutIndex);
                 if (bonusPayoutIndex > 1) {
                     machineService.show(bonusPayoutIndex);
                 }
             }
             // Counts each win-show step. The restart branch above does not count.
-            autoSpinTimer.setSpinCount(autoSpinTimer.getSpinCount() + 1);
+            autoSpinTimer.setCurrentLine(autoSpinTimer.getCurrentLine() + 1);
         }
     }
 
@@ -359,17 +360,17 @@ public class CoffeeBreakScreen extends SlotGameScreen {
     protected void onFreeGameSpin() {
         // The lock taken on a free-game spin is held until onReset, and isSpinBlocked reports it
         // meanwhile.
-        ServiceLocator.getInstance().getEventService().lock();
+        ServiceLocator.getInstance().getEventService().start();
     }
 
     @Override
     protected void onReset() {
-        ServiceLocator.getInstance().getEventService().unlock();
+        ServiceLocator.getInstance().getEventService().stop();
     }
 
     @Override
     protected boolean isSpinBlocked() {
-        return ServiceLocator.getInstance().getEventService().isLocked();
+        return ServiceLocator.getInstance().getEventService().isShowing();
     }
 
     @Override

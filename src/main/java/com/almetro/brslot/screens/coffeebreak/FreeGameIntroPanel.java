@@ -26,8 +26,8 @@ public class FreeGameIntroPanel extends FreeGameOutroScreen {
                 // The meter counts over the duration minus 2 s; for example, an 8 s outro counts
                 // for 6 s and then holds the final value. It restarts whenever it is idle short of
                 // winAmount.
-                if (!winMeter.isCounting() && winMeter.getValue() != winAmount) {
-                    winMeter.countTo(winAmount, config.getOutroDuration() - 2.0f);
+                if (!winMeter.isRunning() && winMeter.getValue() != winAmount) {
+                    winMeter.start(winAmount, config.getOutroDuration() - 2.0f);
                 }
                 winMeter.update(delta);
 
@@ -45,8 +45,8 @@ public class FreeGameIntroPanel extends FreeGameOutroScreen {
                     background.setY(background.getY() - 10.0f);
                     totalWinLabel.setY(totalWinLabel.getY() - 10.0f);
 
-                    final Rectangle region = winMeter.getBounds();
-                    winMeter.setBounds(new Rectangle(region.getX(), region.getY() - 10.0f,
+                    final Rectangle region = winMeter.getValueBounds();
+                    winMeter.setValueBounds(new Rectangle(region.getX(), region.getY() - 10.0f,
                                     region.getWidth(), region.getHeight()));
                 }
 
@@ -65,8 +65,8 @@ public class FreeGameIntroPanel extends FreeGameOutroScreen {
                     background.setY(background.getY() + 15.0f);
                     totalWinLabel.setY(totalWinLabel.getY() + 15.0f);
 
-                    final Rectangle region = winMeter.getBounds();
-                    winMeter.setBounds(new Rectangle(region.getX(), region.getY() + 15.0f,
+                    final Rectangle region = winMeter.getValueBounds();
+                    winMeter.setValueBounds(new Rectangle(region.getX(), region.getY() + 15.0f,
                                     region.getWidth(), region.getHeight()));
                 }
             } else {
@@ -92,8 +92,8 @@ public class FreeGameIntroPanel extends FreeGameOutroScreen {
         // resting at 60, they end at 390 and 340.
         totalWinLabel.setY(970.0f);
 
-        final Rectangle region = winMeter.getBounds();
-        winMeter.setBounds(new Rectangle(region.getX(), 920.0f, region.getWidth(), region.getHeight()));
+        final Rectangle region = winMeter.getValueBounds();
+        winMeter.setValueBounds(new Rectangle(region.getX(), 920.0f, region.getWidth(), region.getHeight()));
     }
 
     @Override

@@ -9,13 +9,14 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Interpolation;
 import com.almetro.brslot.config.FreeGameConfiguration;
-import com.almetro.brslot.game.freegame.FreeGameIntro;
+import com.almetro.brslot.freegame.FreeGameIntroInput;
+import com.almetro.brslot.freegame.FreeGameIntroView;
 import com.almetro.brslot.ui.shake.ShakeListener;
 import com.almetro.brslot.ui.font.FontCacheService;
 import com.almetro.framework.engine.RandomUtil;
 import com.almetro.framework.engine.SpinState;
 import com.almetro.framework.text.Localization;
-import com.almetro.framework.scene.SceneComponent;
+import com.almetro.framework.component.SpriteRenderable;
 import com.almetro.framework.services.ServiceLocator;
 import com.almetro.framework.ui.GameAssets;
 
@@ -24,7 +25,7 @@ import com.almetro.framework.ui.GameAssets;
  * shake, then slides out. attach() must run before startIntro() and activate(), which use the
  * sprites, font and touchGate it creates.
  */
-public class FreeGameIntroScreen implements FreeGameIntro, SceneComponent {
+public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable {
     static final float EPSILON = 0.005f;
     static final String SHAKE_KEY = "FGI_SHAKE";
     protected final FreeGameConfiguration config;
@@ -38,7 +39,7 @@ public class FreeGameIntroScreen implements FreeGameIntro, SceneComponent {
     protected Sprite background;
     protected Sprite logo;
     protected BitmapFont font;
-    protected IntroInputProcessor touchGate;
+    protected FreeGameIntroInput touchGate;
     protected InputProcessor previousInputProcessor;
     private Sprite overlay;
 
@@ -56,9 +57,9 @@ public class FreeGameIntroScreen implements FreeGameIntro, SceneComponent {
                 if (fade >= 1.0f && background.getY() <= 122.0f) {
                     // Runs once per intro. startIntro() clears ready, and this is the only place
                     // the shake listener is registered.
-                    if (!touchGate.ready) {
+                    if (!touchGate.touched) {
                         font.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                        touchGate.ready = true;
+                        touchGate.touched = true;
                         startShake();
                     }
 
@@ -152,13 +153,13 @@ public class FreeGameIntroScreen implements FreeGameIntro, SceneComponent {
 
     @Override
     public void attach() {
-        touchGate = new IntroInputProcessor(this);
+        touchGate = new FreeGameIntroInput(this);
         overlay = new Sprite(GameAssets.getInstance().getBlankTexture());
         overlay.setColor(0.0f, 0.0f, 0.0f, 0.0f);
         overlay.setBounds(0.0f, 0.0f, 960.0f, 640.0f);
-        background = GameAssets.getInstance().getSprite("cb_fgi");
+        background = GameAssets.getInstance().createSprite("cb_fgi");
         final String atlasName = Localization.localize("free.game.intro.free.games.atlas.name");
-        logo = GameAssets.getInstance().getSprite(atlasName);
+        logo = GameAssets.getInstance().createSprite(atlasName);
         logo.setScale(config.getIntroScale());
         // This centres the logo on its unscaled width; for example, a width of 400 gives x 280.
         logo.setX((960.0f - logo.getWidth()) / 2.0f);
@@ -169,7 +170,7 @@ public class FreeGameIntroScreen implements FreeGameIntro, SceneComponent {
         // Float.parseFloat throws NumberFormatException if the localized scale is not a number.
         font = fontCache.getFont(Float.parseFloat(Localization.localize(config.getShakeFontScaleKey())), fontKey);
 
-        ServiceLocator.getInstance().register(FreeGameIntro.class, this);
+        ServiceLocator.getInstance().register(FreeGameIntroView.class, this);
     }
 
     @Override
@@ -201,7 +202,7 @@ public class FreeGameIntroScreen implements FreeGameIntro, SceneComponent {
     public void startIntro(SpinState spinState) {
         // Resets state for a new intro. exiting is cleared by close(), not here.
         fade = 0.0f;
-        touchGate.ready = false;
+        touchGate.touched = false;
         font.setColor(1.0f, 1.0f, 1.0f, 0.0f);
 
         shakeReturning = false;
@@ -224,7 +225,7 @@ public class FreeGameIntroScreen implements FreeGameIntro, SceneComponent {
 
         final String[] sounds = config.getIntroSoundEffects();
         final int index = RandomUtil.getInstance().nextInt(sounds.length);
-        ServiceLocator.getInstance().getSessionService().play(GameAssets.getInstance().getGenericSfxPath(sounds[index]));
+        ServiceLocator.getInstance().getSessionService().playSound(GameAssets.getInstance().getGenericSfxPath(sounds[index]));
     }
 
     @Override
@@ -248,11 +249,11 @@ public class FreeGameIntroScreen implements FreeGameIntro, SceneComponent {
     }
 
     private void startShake() {
-        ServiceLocator.getInstance().getSoundService().addShakeListener(SHAKE_KEY, new ShakeListener() {
+        ServiceLocator.getInstance().getSoundService().addListener(SHAKE_KEY, new ShakeListener() {
             @Override
             public void onShake(float duration) {
                 // Shakes that arrive before the prompt is ready are ignored.
-                if (touchGate.ready) {
+                if (touchGate.touched) {
                     finish();
                 }
             }
@@ -260,6 +261,6 @@ public class FreeGameIntroScreen implements FreeGameIntro, SceneComponent {
     }
 
     private void stopShake() {
-        ServiceLocator.getInstance().getSoundService().removeShakeListener(SHAKE_KEY);
+        ServiceLocator.getInstance().getSoundService().removeListener(SHAKE_KEY);
     }
 }

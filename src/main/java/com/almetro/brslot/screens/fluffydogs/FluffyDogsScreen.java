@@ -3,7 +3,7 @@ package com.almetro.brslot.screens.fluffydogs;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.almetro.brslot.components.ads.InterstitialAdComponent;
+import com.almetro.brslot.interstitial.InterstitialAd2;
 import com.almetro.brslot.background.Background;
 import com.almetro.brslot.bonus.BonusPanel;
 import com.almetro.brslot.button.BackgroundSoundController;
@@ -12,7 +12,7 @@ import com.almetro.brslot.buypoints.BuyPointsScreen;
 import com.almetro.brslot.buypoints.GiftIndicator;
 import com.almetro.brslot.buypoints.GiftPanel;
 import com.almetro.brslot.effects.HighlightLayer;
-import com.almetro.brslot.components.effects.LineIndicators;
+import com.almetro.brslot.effects.WinPathLayer;
 import com.almetro.brslot.effects.PulseMarker;
 import com.almetro.brslot.effects.PulseMarkers;
 import com.almetro.brslot.effects.WinHighlighter;
@@ -32,19 +32,19 @@ import com.almetro.brslot.reels.BoardControl;
 import com.almetro.brslot.reels.SlotBoard;
 import com.almetro.brslot.reels2.ReelSet;
 import com.almetro.brslot.settings.SettingsScreen;
-import com.almetro.brslot.config.GameConfig;
+import com.almetro.brslot.config.Game2;
 import com.almetro.brslot.config.NumberConfig;
 import com.almetro.brslot.config.SymbolConfig;
 import com.almetro.brslot.games.GameManager;
 import com.almetro.brslot.games.GameTitle;
 import com.almetro.brslot.screens.SlotGameScreen;
-import com.almetro.brslot.state.GameState;
+import com.almetro.brslot.game.SaveData;
 import com.almetro.framework.ui.GameAssets;
 import com.almetro.framework.component.Component;
 import com.almetro.framework.text.Localization;
-import com.almetro.framework.math.BitMasks;
-import com.almetro.framework.math.MathData;
-import com.almetro.framework.math.MathFunction;
+import com.almetro.framework.engine.BitUtils;
+import com.almetro.framework.engine.SpinState;
+import com.almetro.framework.engine.GameEngine;
 import com.almetro.framework.services.ServiceLocator;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class FluffyDogsScreen extends SlotGameScreen {
     boolean loaded = true;
     GameAssets ga = GameAssets.getInstance();
     FontCacheService fs = ServiceLocator.getInstance().getLevelService();
-    if (!(ga.allLoaded() && ga.isLoaded(GameAssets.getInstance().getBackgroundPath(GameTitle.FluffyDogs)) && ga.isLoaded(GameAssets.getInstance().getAnimationPath(GameTitle.FluffyDogs)) && ga.isLoaded(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.FluffyDogs)) && ga.isLoaded(GameAssets.getInstance().getFgTextPath()) && ga.isLoadedOfType(GameAssets.getInstance().getFontPath("fgo_meter"), BitmapFont.class) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_reelstop.mp3")) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_reelspin_bg_0.mp3")) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_scatter_hit1.mp3")) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_scatter_hit2.mp3")) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_scatter_hit3.mp3")))) {
+    if (!(ga.allLoaded() && ga.isLoaded(GameAssets.getInstance().getBackgroundPath(GameTitle.FluffyDogs)) && ga.isLoaded(GameAssets.getInstance().getAnimationPath(GameTitle.FluffyDogs)) && ga.isLoaded(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.FluffyDogs)) && ga.isLoaded(GameAssets.getInstance().getFgTextPath()) && ga.isLoaded(GameAssets.getInstance().getFontPath("fgo_meter"), BitmapFont.class) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_reelstop.mp3")) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_reelspin_bg_0.mp3")) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_scatter_hit1.mp3")) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_scatter_hit2.mp3")) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_scatter_hit3.mp3")))) {
       loaded = false;
     }
     if (!(loaded) || fs.hasPending()) {
@@ -174,54 +174,54 @@ public class FluffyDogsScreen extends SlotGameScreen {
     winHighlighter.clearHighlights();
     boardControl.stopAllSpins();
     pulseMarkers.hide();
-    MathData mathData = GameState.getInstance().getMathData();
-    MathFunction mathFunction = GameManager.getInstance().getCurrentMath();
+    SpinState mathData = SaveData.getInstance().getMathData();
+    GameEngine mathFunction = GameManager.getInstance().getCurrentMath();
     // When the timer is not locked and the elapsed value exceeds the total bet, all winning lines
     // are highlighted at once instead of stepping line by line.
-    if (!this.autoSpinTimer.isLocked() && this.autoSpinTimer.getElapsed() > mathData.getTotalBet()) {
+    if (!this.autoSpinTimer.isFinished() && this.autoSpinTimer.getTotalPayout() > mathData.getTotalBet()) {
       // Each duration is truncated to whole milliseconds before subtracting. For example, a show
       // duration of 2.5 s and an offset of 0.5 s give 2500 - 500 = 2000, so the start time is set
       // 2000 ms in the past.
-      long startOffset = (long) (this.autoSpinTimer.getShowDuration() * 1000.0f) - (long) (this.autoSpinTimer.getShowOffset() * 1000.0f);
+      long startOffset = (long) (this.autoSpinTimer.getStartY() * 1000.0f) - (long) (this.autoSpinTimer.getStartX() * 1000.0f);
       int count = 0;
-      // The array is sized by getWinCount, so that count must be at least the number of lines with
+      // The array is sized by getSymbolCount, so that count must be at least the number of lines with
       // a positive win found below.
-      int[] winningLines = new int[this.autoSpinTimer.getWinCount()];
-      for (int i = 0; i < mathData.getLineCount(); i++) {
+      int[] winningLines = new int[this.autoSpinTimer.getSymbolCount()];
+      for (int i = 0; i < mathData.getPayout(); i++) {
         if (mathData.getLineWins()[i] > 0L) {
           winningLines[count] = i;
           count++;
         }
       }
-      winHighlighter.highlightLines(winningLines);
+      winHighlighter.setWinningSymbols(winningLines);
       this.autoSpinTimer.setStartTime(System.currentTimeMillis() - startOffset);
-      this.autoSpinTimer.setAllWinsShown(true);
+      this.autoSpinTimer.setFinished(true);
     } else {
-      if (this.autoSpinTimer.isReady()) {
-        this.autoSpinTimer.setCycling(false);
-        if (this.autoSpinTimer.getElapsed() < mathData.getTotalWon()) {
-          this.autoSpinTimer.setPending(true);
+      if (this.autoSpinTimer.isFlashing()) {
+        this.autoSpinTimer.setFlashing(false);
+        if (this.autoSpinTimer.getTotalPayout() < mathData.getTotalWon()) {
+          this.autoSpinTimer.setActive(true);
         } else {
-          this.autoSpinTimer.setIndex(0);
+          this.autoSpinTimer.setLineCount(0);
         }
-      } else if (this.autoSpinTimer.isWaiting()) {
-        this.autoSpinTimer.setIndex(0);
-        this.autoSpinTimer.setPending(false);
+      } else if (this.autoSpinTimer.isActive()) {
+        this.autoSpinTimer.setLineCount(0);
+        this.autoSpinTimer.setActive(false);
       }
       // Skips lines with no win. On passing the end of getLineWins the index wraps to 0, and
       // either cycling or pending is set depending on the total bet and total won.
-      while (mathData.getLineWins()[this.autoSpinTimer.getIndex()] == 0L && !this.autoSpinTimer.isReady() && !this.autoSpinTimer.isWaiting()) {
-        this.autoSpinTimer.setIndex(this.autoSpinTimer.getIndex() + 1);
-        if (this.autoSpinTimer.getIndex() >= mathData.getLineWins().length) {
-          this.autoSpinTimer.setIndex(0);
+      while (mathData.getLineWins()[this.autoSpinTimer.getLineCount()] == 0L && !this.autoSpinTimer.isFlashing() && !this.autoSpinTimer.isActive()) {
+        this.autoSpinTimer.setLineCount(this.autoSpinTimer.getLineCount() + 1);
+        if (this.autoSpinTimer.getLineCount() >= mathData.getLineWins().length) {
+          this.autoSpinTimer.setLineCount(0);
           if (mathData.getTotalBet() > 0L) {
-            this.autoSpinTimer.setCycling(true);
-          } else if (mathData.getTotalWon() > this.autoSpinTimer.getElapsed()) {
-            this.autoSpinTimer.setPending(true);
+            this.autoSpinTimer.setFlashing(true);
+          } else if (mathData.getTotalWon() > this.autoSpinTimer.getTotalPayout()) {
+            this.autoSpinTimer.setActive(true);
           }
         }
       }
-      if (this.autoSpinTimer.isReady()) {
+      if (this.autoSpinTimer.isFlashing()) {
         // One entry per set bit of the scatter mask. For example, a mask of 0b1011 gives a count
         // of 3.
         int count = Integer.bitCount(mathData.getScatterCount());
@@ -230,53 +230,53 @@ public class FluffyDogsScreen extends SlotGameScreen {
           // Every entry holds 12. Keep this in step with the symbol passed to stopColumn below.
           specialSymbols[i] = 12;
         }
-        int[] stops = BitMasks.toIndices(mathData.getScatterCount());
+        int[] stops = BitUtils.getSetBitIndices(mathData.getScatterCount());
         winLines.showLines(stops, winHighlighter.getFlashColor());
-        reelSet.setResult(stops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getFlashColor());
+        reelSet.setResult(stops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
         boardControl.stopColumn(12, count);
         long payout = mathData.getTotalBet();
         int multiplier = mathData.getWildCount();
-        featureView.showWinDisplay(specialSymbols, this.autoSpinTimer.getIndex(), payout, multiplier);
+        featureView.showWinDisplay(specialSymbols, this.autoSpinTimer.getLineCount(), payout, multiplier);
         // A multiplier of 0 or 1 shows no pulse markers.
         if (multiplier > 1) {
           pulseMarkers.show(multiplier);
         }
-      } else if (!this.autoSpinTimer.isWaiting()) {
-        int[] stops = BitMasks.toIndices(mathData.getStopPositions()[this.autoSpinTimer.getIndex()]);
-        long payout = mathData.getLineWins()[this.autoSpinTimer.getIndex()];
-        int multiplier = mathData.getLastStops()[this.autoSpinTimer.getIndex()];
+      } else if (!this.autoSpinTimer.isActive()) {
+        int[] stops = BitUtils.getSetBitIndices(mathData.getStopPositions()[this.autoSpinTimer.getLineCount()]);
+        long payout = mathData.getLineWins()[this.autoSpinTimer.getLineCount()];
+        int multiplier = mathData.getLastStops()[this.autoSpinTimer.getLineCount()];
         int[] symbolIndices = new int[stops.length];
         int[] actualStops = new int[stops.length];
         for (int i = 0; i < stops.length; i++) {
           int index = stops[i];
-          int id = mathFunction.getLinePayout(this.autoSpinTimer.getIndex(), index);
+          int id = mathFunction.getLinePayout(this.autoSpinTimer.getLineCount(), index);
           actualStops[i] = mathData.getReelStops()[id];
           symbolIndices[i] = id;
         }
-        winHighlighter.setWinningSymbol(this.autoSpinTimer.getIndex());
-        winLines.showLines(symbolIndices, winHighlighter.getSymbolColor(this.autoSpinTimer.getIndex()));
-        reelSet.setResult(symbolIndices, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getFlashColor());
-        boardControl.stopColumn(mathData.getReelWeights()[this.autoSpinTimer.getIndex()], symbolIndices.length);
+        winHighlighter.setWinningSymbol(this.autoSpinTimer.getLineCount());
+        winLines.showLines(symbolIndices, winHighlighter.getSymbolColor(this.autoSpinTimer.getLineCount()));
+        reelSet.setResult(symbolIndices, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+        boardControl.stopColumn(mathData.getReelWeights()[this.autoSpinTimer.getLineCount()], symbolIndices.length);
         // The index is advanced before showWinDisplay, so the display receives the next index
         // rather than the one just shown. For example, showing index 3 passes 4, or 0 after a
         // wrap.
-        this.autoSpinTimer.setIndex(this.autoSpinTimer.getIndex() + 1);
+        this.autoSpinTimer.setLineCount(this.autoSpinTimer.getLineCount() + 1);
         // This wrap is bounded by getReelCount. After wrapping, cycling starts only when the total
         // bet is positive.
-        if (this.autoSpinTimer.getIndex() >= mathData.getReelCount()) {
-          this.autoSpinTimer.setIndex(0);
-          if (GameState.getInstance().getMathData().getTotalBet() > 0L) {
-            this.autoSpinTimer.setCycling(true);
+        if (this.autoSpinTimer.getLineCount() >= mathData.getReelCount()) {
+          this.autoSpinTimer.setLineCount(0);
+          if (SaveData.getInstance().getMathData().getTotalBet() > 0L) {
+            this.autoSpinTimer.setFlashing(true);
           }
         }
-        featureView.showWinDisplay(actualStops, this.autoSpinTimer.getIndex(), payout, multiplier);
+        featureView.showWinDisplay(actualStops, this.autoSpinTimer.getLineCount(), payout, multiplier);
         // A multiplier of 0 or 1 shows no pulse markers.
         if (multiplier > 1) {
           pulseMarkers.show(multiplier);
         }
       }
       // Advances on every call that takes this branch, whichever kind of win was shown.
-      this.autoSpinTimer.setCounter(this.autoSpinTimer.getCounter() + 1);
+      this.autoSpinTimer.setCurrentLine(this.autoSpinTimer.getCurrentLine() + 1);
     }
   }
 
@@ -295,11 +295,11 @@ public class FluffyDogsScreen extends SlotGameScreen {
   @Override
   public List<Component> createComponents() {
     List<Component> components = new ArrayList<Component>();
-    GameConfig game = GameManager.getInstance().getCurrentGame().getConfig();
+    Game2 game = GameManager.getInstance().getCurrentGame().getConfig();
     components.add(new Background(game.getBackgroundConfiguration()));
     // The reels receive this screen when they are built.
-    components.add(new FluffyDogsReels(game.getReelConfiguration(), this));
-    components.add(new LineIndicators(game.getLinesConfiguration()));
+    components.add(new FluffyDogsScreen2(game.getReelConfiguration(), this));
+    components.add(new WinPathLayer(game.getLinesConfiguration()));
     components.add(new WinLineLayer(game.getLinesConfiguration()));
     components.add(new HighlightLayer(game.getLinesConfiguration()));
     components.add(new PulseMarker(game.getWinshowConfiguration()));
@@ -320,24 +320,24 @@ public class FluffyDogsScreen extends SlotGameScreen {
     components.add(new GiftPanel());
     components.add(new BonusPanel());
     components.add(new WaitOverlay());
-    components.add(new InterstitialAdComponent());
+    components.add(new InterstitialAd2());
     return components;
   }
 
   @Override
   public void onSpinEnd() {
     super.onSpinEnd();
-    MathData mathData = GameState.getInstance().getMathData();
+    SpinState mathData = SaveData.getInstance().getMathData();
     if (mathData.isBonusActive()) {
       // A missing property means there are no sticky wild positions for the next free game.
       String values = (String) mathData.getProperties().get("NextFreeGameStickyWildMask");
       if (values != null) {
         // The property must be a decimal integer mask, or Integer.parseInt throws
         // NumberFormatException.
-        int[] stops = BitMasks.toIndices(Integer.parseInt(values));
+        int[] stops = BitUtils.getSetBitIndices(Integer.parseInt(values));
         // The cast throws ClassCastException unless the object registered as the save service is a
-        // FluffyDogsReels. resumeIdle uses the same object as a ReelSet.
-        FluffyDogsReels screen = (FluffyDogsReels) ServiceLocator.getInstance().getSaveService();
+        // FluffyDogsScreen2. resumeIdle uses the same object as a ReelSet.
+        FluffyDogsScreen2 screen = (FluffyDogsScreen2) ServiceLocator.getInstance().getSaveService();
         for (int stop : stops) {
           screen.getSymbol(stop);
         }

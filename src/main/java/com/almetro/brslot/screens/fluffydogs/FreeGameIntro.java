@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Interpolation;
 import com.almetro.brslot.config.FreeGameConfiguration;
+import com.almetro.brslot.freegame.FreeGameIntroInput;
 import com.almetro.brslot.freegame.FreeGameIntroView;
 import com.almetro.brslot.ui.font.FontCacheService;
 import com.almetro.brslot.ui.shake.ShakeListener;
@@ -43,7 +44,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 
   private final FreeGameConfiguration gameData;
 
-  ShakeInputProcessor shakeInput;
+  FreeGameIntroInput shakeInput;
 
   protected InputProcessor previousInputProcessor;
 
@@ -69,11 +70,11 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
         }
         else {
           // only make the player shakeable after the title is faded-in
-          if (!shakeInput.shakeEnabled) {
+          if (!shakeInput.touched) {
             // shakeEnabled also acts as a once-only flag, so the listener is registered once per
             // intro, right after the fade-in ends.
             messageFont.setColor(1, 1, 1, 1);
-            shakeInput.shakeEnabled = true;
+            shakeInput.touched = true;
             registerShakeListener();
           }
           // lerp changes tint in place with factor delta / 0.1, about 0.17 per frame at 60 fps. It
@@ -154,13 +155,13 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
   @Override
   public void attach() {
     // save the reference
-    this.shakeInput = new ShakeInputProcessor(this);
+    this.shakeInput = new FreeGameIntroInput(this);
 
-    backgroundSprite = GameAssets.getInstance().createSprite2("fd_fgi");
+    backgroundSprite = GameAssets.getInstance().createSprite("fd_fgi");
     backgroundSprite.setBounds(0, 0, 960, 640);
 
     final String spriteName = Localization.localize("free.game.intro.free.games.atlas.name");
-    titleSprite = GameAssets.getInstance().createSprite2(spriteName);
+    titleSprite = GameAssets.getInstance().createSprite(spriteName);
     titleSprite.setScale(gameData.getIntroScale());
     titleSprite.setX((960 - titleSprite.getWidth()) / 2);
     titleSprite.setY(125);
@@ -213,7 +214,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
   @Override
   public void startIntro(SpinState spinState) {
     alpha = 0;
-    shakeInput.shakeEnabled = false;
+    shakeInput.touched = false;
     messageFont.setColor(1, 1, 1, alpha);
     pulsingBack = false;
     pulse = 0;
@@ -270,12 +271,12 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 
   private void registerShakeListener() {
     // monitor the FD shake input
-    ServiceLocator.getInstance().getSoundService().addShakeListener(SHAKE_KEY, new ShakeListener() {
+    ServiceLocator.getInstance().getSoundService().addListener(SHAKE_KEY, new ShakeListener() {
       @Override
       public void onShake(float acceleration) {
         // Shakes count only while shakeEnabled is set, so they are ignored after startIntro clears
         // it.
-        if (shakeInput.shakeEnabled) {
+        if (shakeInput.touched) {
           finish();
         }
       }
@@ -284,6 +285,6 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 
   private void unregisterShakeListener() {
     // discard the shake input if it's still available
-    ServiceLocator.getInstance().getSoundService().removeShakeListener(SHAKE_KEY);
+    ServiceLocator.getInstance().getSoundService().removeListener(SHAKE_KEY);
   }
 }

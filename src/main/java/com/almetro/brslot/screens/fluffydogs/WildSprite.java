@@ -25,7 +25,7 @@ class WildSprite {
     // Bounds are taken for symbol + 5, not the mask index itself.
     screen.setSymbolBounds(symbol + 5, bounds);
 
-    symbolSprite = GameAssets.getInstance().createSprite2("fd_symb0");
+    symbolSprite = GameAssets.getInstance().createSprite("fd_symb0");
     symbolSprite.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 
     background = new Sprite(GameAssets.getInstance().getBlankTexture());

@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Interpolation;
 import com.almetro.brslot.config.FreeGameConfiguration;
+import com.almetro.brslot.freegame.FreeGameIntroInput;
 import com.almetro.brslot.freegame.FreeGameIntroView;
 import com.almetro.brslot.ui.font.FontCacheService;
 import com.almetro.brslot.ui.shake.ShakeListener;
@@ -37,7 +38,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
    private Color tint;
    private boolean tintReversed;
 
-   InputHandler inputHandler;
+   FreeGameIntroInput inputHandler;
    protected InputProcessor previousInputProcessor;
 
    private static final String SHAKE_KEY = "FGI_SHAKE";
@@ -66,9 +67,9 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
             } else {
                // Runs once, on the first frame after the fade-in. The flag also gates onShake, so
                // shakes during the fade-in are ignored.
-               if (!this.inputHandler.shaken) {
+               if (!this.inputHandler.touched) {
                   this.font.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                  this.inputHandler.shaken = true;
+                  this.inputHandler.touched = true;
                   addShakeListener();
                }
                // Lerp only approaches its target, so EPSILON lets the blink turn around without
@@ -145,12 +146,12 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 
       // Created here because startIntro() and activate() dereference it, so attach() must run
       // before either.
-      this.inputHandler = new InputHandler(this);
+      this.inputHandler = new FreeGameIntroInput(this);
 
-      this.backgroundSprite = GameAssets.getInstance().createSprite2("lp_fgi");
+      this.backgroundSprite = GameAssets.getInstance().createSprite("lp_fgi");
       this.backgroundSprite.setBounds(0, 0, 960.0f, 640.0f);
       String atlas = Localization.localize("free.game.intro.free.games.atlas.name");
-      this.titleSprite = GameAssets.getInstance().createSprite2(atlas);
+      this.titleSprite = GameAssets.getInstance().createSprite(atlas);
       this.titleSprite.setScale(settings.getIntroScale());
       // getWidth() ignores the scale, so centering uses the unscaled width.
       this.titleSprite.setX((960.0f - this.titleSprite.getWidth()) / 2.0f);
@@ -200,7 +201,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
       // Resets for a new run. Font alpha 0 hides the prompt during the fade-in until it is set to
       // white after the fade.
       this.fadeAlpha = 0;
-      this.inputHandler.shaken = false;
+      this.inputHandler.touched = false;
       this.font.setColor(1.0f, 1.0f, 1.0f, 0.0f);
 
       this.pulseReturning = false;
@@ -253,7 +254,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
       ServiceLocator.getInstance().getSoundService().addListener("FGI_SHAKE", new ShakeListener() {
          @Override
          public void onShake(float acceleration) {
-            if (inputHandler.shaken) {
+            if (inputHandler.touched) {
                finish();
             }
          }

@@ -74,39 +74,39 @@ public class LaPatisserieScreen extends SlotGameScreen {
             // The chain stops at the first missing resource.
             if (!assets.allLoaded()) {
                 zResourceReady = false;
-            } else if (!assets.isLoaded3(GameAssets.getInstance().getBackgroundPath(GameTitle.LaPatisserie))) {
+            } else if (!assets.isLoaded(GameAssets.getInstance().getBackgroundPath(GameTitle.LaPatisserie))) {
                 zResourceReady = false;
-            } else if (!assets.isLoaded3(GameAssets.getInstance().getAnimationPath(GameTitle.LaPatisserie))) {
+            } else if (!assets.isLoaded(GameAssets.getInstance().getAnimationPath(GameTitle.LaPatisserie))) {
                 zResourceReady = false;
-            } else if (!assets.isLoaded3(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.LaPatisserie
+            } else if (!assets.isLoaded(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.LaPatisserie
             ))) {
                 zResourceReady = false;
-            } else if (!assets.isLoaded3(GameAssets.getInstance().getFgTextPath())) {
+            } else if (!assets.isLoaded(GameAssets.getInstance().getFgTextPath())) {
                 zResourceReady = false;
-            } else if (!assets.isLoaded2(GameAssets.getInstance().getFontPath("fgo_meter"), BitmapFont.class)) {
+            } else if (!assets.isLoaded(GameAssets.getInstance().getFontPath("fgo_meter"), BitmapFont.class)) {
                 zResourceReady = false;
-            } else if (!assets.isLoaded3(GameAssets.getInstance().getSfxPath
+            } else if (!assets.isLoaded(GameAssets.getInstance().getSfxPath
                     (GameTitle.LaPatisserie, "lp_reelstop.mp3"))) {
                 zResourceReady = false;
-            } else if (!assets.isLoaded3(GameAssets.getInstance().getSfxPath
+            } else if (!assets.isLoaded(GameAssets.getInstance().getSfxPath
                     (GameTitle.LaPatisserie, "lp_reelspin_bg_0.mp3"))) {
                 zResourceReady = false;
-            } else if (!assets.isLoaded3(GameAssets.getInstance().getSfxPath
+            } else if (!assets.isLoaded(GameAssets.getInstance().getSfxPath
                     (GameTitle.LaPatisserie, "lp_scatter_hit1.mp3"))) {
                 zResourceReady = false;
-            } else if (!assets.isLoaded3(GameAssets.getInstance().getSfxPath
+            } else if (!assets.isLoaded(GameAssets.getInstance().getSfxPath
                     (GameTitle.LaPatisserie, "lp_scatter_hit2.mp3"))) {
                 zResourceReady = false;
-            } else if (!assets.isLoaded3(GameAssets.getInstance().getSfxPath
+            } else if (!assets.isLoaded(GameAssets.getInstance().getSfxPath
                     (GameTitle.LaPatisserie, "lp_scatter_hit3.mp3"))) {
                 zResourceReady = false;
-            } else if (!assets.isLoaded3(GameAssets.getInstance().getSfxPath
+            } else if (!assets.isLoaded(GameAssets.getInstance().getSfxPath
                     (GameTitle.LaPatisserie, "lp_scatter_hit4.mp3"))) {
                 zResourceReady = false;
-            } else if (!assets.isLoaded3(GameAssets.getInstance().getSfxPath
+            } else if (!assets.isLoaded(GameAssets.getInstance().getSfxPath
                     (GameTitle.LaPatisserie, "lp_scatter_hit5.mp3"))) {
                 zResourceReady = false;
-            } else if (!assets.isLoaded3(GameAssets.getInstance().getSfxPath
+            } else if (!assets.isLoaded(GameAssets.getInstance().getSfxPath
                     (GameTitle.LaPatisserie, "lp_woosh.mp3"))) {
                 zResourceReady = false;
             }
@@ -115,7 +115,7 @@ public class LaPatisserieScreen extends SlotGameScreen {
             // still uses the readiness found before pumping, so a call that finishes the last load
             // returns false and the next call returns true.
             if (!zResourceReady || fontCacheService.hasPending()) {
-                assets.update2();
+                assets.update();
                 fontCacheService.processQueue();
             }
 
@@ -138,31 +138,31 @@ public class LaPatisserieScreen extends SlotGameScreen {
         FontCacheService fontCacheService = ServiceLocator.getInstance().getLevelService();
 
         if (!this.isGameActive()) {
-            assets.load2(GameAssets.getInstance().getBackgroundPath(GameTitle.LaPatisserie),
+            assets.load(GameAssets.getInstance().getBackgroundPath(GameTitle.LaPatisserie),
                     TextureAtlas.class);
-            assets.load2(GameAssets.getInstance().getAnimationPath(GameTitle.LaPatisserie),
+            assets.load(GameAssets.getInstance().getAnimationPath(GameTitle.LaPatisserie),
                     TextureAtlas.class);
-            assets.load2(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.LaPatisserie),
+            assets.load(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.LaPatisserie),
                     TextureAtlas.class);
-            assets.load2(GameAssets.getInstance().getFgTextPath(), TextureAtlas.class);
+            assets.load(GameAssets.getInstance().getFgTextPath(), TextureAtlas.class);
 
-            assets.load2(GameAssets.getInstance().getSfxPath
+            assets.load(GameAssets.getInstance().getSfxPath
                     (GameTitle.LaPatisserie, "lp_reelstop.mp3"), Sound.class);
-            assets.load2(GameAssets.getInstance().getSfxPath
+            assets.load(GameAssets.getInstance().getSfxPath
                     (GameTitle.LaPatisserie, "lp_reelspin_bg_0.mp3"), Sound.class);
 
-            assets.load2(GameAssets.getInstance().getSfxPath
+            assets.load(GameAssets.getInstance().getSfxPath
                     (GameTitle.LaPatisserie, "lp_scatter_hit1.mp3"), Sound.class);
-            assets.load2(GameAssets.getInstance().getSfxPath
+            assets.load(GameAssets.getInstance().getSfxPath
                     (GameTitle.LaPatisserie, "lp_scatter_hit2.mp3"), Sound.class);
-            assets.load2(GameAssets.getInstance().getSfxPath
+            assets.load(GameAssets.getInstance().getSfxPath
                     (GameTitle.LaPatisserie, "lp_scatter_hit3.mp3"), Sound.class);
-            assets.load2(GameAssets.getInstance().getSfxPath
+            assets.load(GameAssets.getInstance().getSfxPath
                     (GameTitle.LaPatisserie, "lp_scatter_hit4.mp3"), Sound.class);
-            assets.load2(GameAssets.getInstance().getSfxPath
+            assets.load(GameAssets.getInstance().getSfxPath
                     (GameTitle.LaPatisserie, "lp_scatter_hit5.mp3"), Sound.class);
 
-            assets.load2(GameAssets.getInstance().getSfxPath
+            assets.load(GameAssets.getInstance().getSfxPath
                     (GameTitle.LaPatisserie, "lp_woosh.mp3"), Sound.class);
 
             // Each scale comes from a localized string. A non-numeric value makes Float.parseFloat
@@ -231,28 +231,28 @@ public class LaPatisserieScreen extends SlotGameScreen {
     public void releaseResources() {
         GameAssets assets = GameAssets.getInstance();
         FontCacheService fontCacheService = ServiceLocator.getInstance().getLevelService();
-        assets.unload2(GameAssets.getInstance().getBackgroundPath(GameTitle.LaPatisserie));
-        assets.unload2(GameAssets.getInstance().getAnimationPath(GameTitle.LaPatisserie));
-        assets.unload2(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.LaPatisserie
+        assets.unload(GameAssets.getInstance().getBackgroundPath(GameTitle.LaPatisserie));
+        assets.unload(GameAssets.getInstance().getAnimationPath(GameTitle.LaPatisserie));
+        assets.unload(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.LaPatisserie
         ));
-        assets.unload2(GameAssets.getInstance().getFgTextPath());
+        assets.unload(GameAssets.getInstance().getFgTextPath());
 
-        assets.unload2(GameAssets.getInstance().getSfxPath
+        assets.unload(GameAssets.getInstance().getSfxPath
                 (GameTitle.LaPatisserie, "lp_reelstop.mp3"));
-        assets.unload2(GameAssets.getInstance().getSfxPath
+        assets.unload(GameAssets.getInstance().getSfxPath
                 (GameTitle.LaPatisserie, "lp_reelspin_bg_0.mp3"));
 
-        assets.unload2(GameAssets.getInstance().getSfxPath
+        assets.unload(GameAssets.getInstance().getSfxPath
                 (GameTitle.LaPatisserie, "lp_scatter_hit1.mp3"));
-        assets.unload2(GameAssets.getInstance().getSfxPath
+        assets.unload(GameAssets.getInstance().getSfxPath
                 (GameTitle.LaPatisserie, "lp_scatter_hit2.mp3"));
-        assets.unload2(GameAssets.getInstance().getSfxPath
+        assets.unload(GameAssets.getInstance().getSfxPath
                 (GameTitle.LaPatisserie, "lp_scatter_hit3.mp3"));
-        assets.unload2(GameAssets.getInstance().getSfxPath
+        assets.unload(GameAssets.getInstance().getSfxPath
                 (GameTitle.LaPatisserie, "lp_scatter_hit4.mp3"));
-        assets.unload2(GameAssets.getInstance().getSfxPath
+        assets.unload(GameAssets.getInstance().getSfxPath
                 (GameTitle.LaPatisserie, "lp_scatter_hit5.mp3"));
-        assets.unload2(GameAssets.getInstance().getSfxPath
+        assets.unload(GameAssets.getInstance().getSfxPath
                 (GameTitle.LaPatisserie, "lp_woosh.mp3"));
 
         fontCacheService.unload(Float.parseFloat(Localization.localize("lp.message.bar.font" +
@@ -329,13 +329,13 @@ public class LaPatisserieScreen extends SlotGameScreen {
         // Resume branch: the remaining interval is carried over by backdating the start time. With
         // an interval of 2.5 s and 1.0 s elapsed, 2500 - 1000 = 1500 ms, so the start time becomes
         // now minus 1500.
-        if (!this.autoSpinTimer.isWaiting() && this.autoSpinTimer.getCount() > spinState.getTotalBet()) {
-            long elapsedTime = (long) (this.autoSpinTimer.getIntervalSeconds() * 1000.0F) - (long) (this.autoSpinTimer.getElapsedSeconds() * 1000.0F);
+        if (!this.autoSpinTimer.isFinished() && this.autoSpinTimer.getTotalPayout() > spinState.getTotalBet()) {
+            long elapsedTime = (long) (this.autoSpinTimer.getStartY() * 1000.0F) - (long) (this.autoSpinTimer.getStartX() * 1000.0F);
             int winCount = 0;
-            int[] winStops = new int[this.autoSpinTimer.getSlotCount()];
+            int[] winStops = new int[this.autoSpinTimer.getSymbolCount()];
 
             // Collects indices of positive line wins among the first getPayout() lines. Their
-            // number must not exceed getSlotCount(), the array size, or this throws
+            // number must not exceed getSymbolCount(), the array size, or this throws
             // ArrayIndexOutOfBoundsException.
             for (int line = 0; line < spinState.getPayout(); ++line) {
                 if (spinState.getLineWins()[line] > 0L) {
@@ -346,40 +346,40 @@ public class LaPatisserieScreen extends SlotGameScreen {
 
             winHighlighter.setWinningSymbols(winStops);
             this.autoSpinTimer.setStartTime(System.currentTimeMillis() - elapsedTime);
-            this.autoSpinTimer.setSpinning(true);
+            this.autoSpinTimer.setFinished(true);
         } else {
             // Leaving the scatter phase goes on to the wild phase when the count is below the
             // total won, and otherwise restarts line wins at index 0. Leaving the wild phase
             // always restarts at index 0.
-            if (this.autoSpinTimer.isScatterPhase()) {
-                this.autoSpinTimer.setScatterPhase(false);
-                if (this.autoSpinTimer.getCount() < spinState.getTotalWon()) {
-                    this.autoSpinTimer.setWildPhase(true);
+            if (this.autoSpinTimer.isFlashing()) {
+                this.autoSpinTimer.setFlashing(false);
+                if (this.autoSpinTimer.getTotalPayout() < spinState.getTotalWon()) {
+                    this.autoSpinTimer.setActive(true);
                 } else {
-                    this.autoSpinTimer.setIndex(0);
+                    this.autoSpinTimer.setLineCount(0);
                 }
-            } else if (this.autoSpinTimer.isWildPhase()) {
-                this.autoSpinTimer.setIndex(0);
-                this.autoSpinTimer.setWildPhase(false);
+            } else if (this.autoSpinTimer.isActive()) {
+                this.autoSpinTimer.setLineCount(0);
+                this.autoSpinTimer.setActive(false);
             }
 
             // This loop ends only on a positive line win, or when a wrap turns on the scatter or
             // wild phase. If every line win is zero, the total bet is not positive and the total
             // won does not exceed the count, it keeps looping.
-            while (spinState.getLineWins()[this.autoSpinTimer.getIndex()] == 0L && !this.autoSpinTimer.isScatterPhase() && !this.autoSpinTimer.isWildPhase()) {
-                this.autoSpinTimer.setIndex(this.autoSpinTimer.getIndex() + 1);
-                if (this.autoSpinTimer.getIndex() >= spinState.getLineWins().length) {
-                    this.autoSpinTimer.setIndex(0);
+            while (spinState.getLineWins()[this.autoSpinTimer.getLineCount()] == 0L && !this.autoSpinTimer.isFlashing() && !this.autoSpinTimer.isActive()) {
+                this.autoSpinTimer.setLineCount(this.autoSpinTimer.getLineCount() + 1);
+                if (this.autoSpinTimer.getLineCount() >= spinState.getLineWins().length) {
+                    this.autoSpinTimer.setLineCount(0);
                     if (spinState.getTotalBet() > 0L) {
-                        this.autoSpinTimer.setScatterPhase(true);
-                    } else if (spinState.getTotalWon() > this.autoSpinTimer.getCount()) {
-                        this.autoSpinTimer.setWildPhase(true);
+                        this.autoSpinTimer.setFlashing(true);
+                    } else if (spinState.getTotalWon() > this.autoSpinTimer.getTotalPayout()) {
+                        this.autoSpinTimer.setActive(true);
                     }
                 }
             }
 
             long wildWin = 0L;
-            if (this.autoSpinTimer.isScatterPhase()) {
+            if (this.autoSpinTimer.isFlashing()) {
                 // Integer.bitCount of a mask such as 0b1011 is 3, so three entries get the value
                 // 12.
                 int bitCount = Integer.bitCount(spinState.getScatterCount());
@@ -391,16 +391,16 @@ public class LaPatisserieScreen extends SlotGameScreen {
 
                 int[] scatterPositions = BitUtils.getSetBitIndices(spinState.getScatterCount());
                 winLines.showLines(scatterPositions, winHighlighter.getFlashColor());
-                reelSet.setResult(scatterPositions, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getDuration());
+                reelSet.setResult(scatterPositions, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
                 boardControl.stopColumn(12, bitCount);
                 long bet = spinState.getTotalBet();
                 int bonuses = spinState.getWildCount();
-                featureView.showWinDisplay(bonusSymbolCounts, this.autoSpinTimer.getIndex(), bet, bonuses);
+                featureView.showWinDisplay(bonusSymbolCounts, this.autoSpinTimer.getLineCount(), bet, bonuses);
                 // Pulse markers appear only for a wild count above 1.
                 if (bonuses > 1) {
                     pulseMarkers.show(bonuses);
                 }
-            } else if (this.autoSpinTimer.isWildPhase()) {
+            } else if (this.autoSpinTimer.isActive()) {
                 int wildPositionMask = math.getWildCreditPosition(spinState);
                 int bonusSymbolCount = Integer.bitCount(wildPositionMask);
                 // An empty wild mask ends the step here, before the spin count is incremented.
@@ -425,19 +425,19 @@ public class LaPatisserieScreen extends SlotGameScreen {
                 }
 
                 winLines.showLines(wildPositions, Color.CYAN);
-                reelSet.setResult(wildPositions, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getDuration());
-                ServiceLocator.getInstance().getTournamentService().showWin(winStops, this.autoSpinTimer.getIndex(), wildWin);
+                reelSet.setResult(wildPositions, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+                ServiceLocator.getInstance().getTournamentService().showWin(winStops, this.autoSpinTimer.getLineCount(), wildWin);
             } else {
-                int[] symbolPositions = BitUtils.getSetBitIndices(spinState.getStopPositions()[this.autoSpinTimer.getIndex()]);
-                long winAmount = spinState.getLineWins()[this.autoSpinTimer.getIndex()];
-                int mu = spinState.getLastStops()[this.autoSpinTimer.getIndex()];
+                int[] symbolPositions = BitUtils.getSetBitIndices(spinState.getStopPositions()[this.autoSpinTimer.getLineCount()]);
+                long winAmount = spinState.getLineWins()[this.autoSpinTimer.getLineCount()];
+                int mu = spinState.getLastStops()[this.autoSpinTimer.getLineCount()];
 
                 int[] winStops = new int[symbolPositions.length];
                 int[] symbolValues = new int[symbolPositions.length];
 
                 for (int i = 0; i < symbolPositions.length; ++i) {
                     int reel = symbolPositions[i];
-                    winStops[i] = math.getLinePayout(this.autoSpinTimer.getIndex(), reel);
+                    winStops[i] = math.getLinePayout(this.autoSpinTimer.getLineCount(), reel);
                     // With wild variant 0, a position on an expanded reel gets symbol value 0
                     // instead of its reel stop.
                     if (math.getWildVariant(spinState) == 0 && BitUtils.isBitSet(math.getExpandedReels(spinState), reel)) {
@@ -447,30 +447,30 @@ public class LaPatisserieScreen extends SlotGameScreen {
                     }
                 }
 
-                winHighlighter.setWinningSymbol(this.autoSpinTimer.getIndex());
-                winLines.showLines(winStops, winHighlighter.getSymbolColor(this.autoSpinTimer.getIndex()));
-                reelSet.setResult(winStops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getDuration());
-                boardControl.stopColumn(spinState.getReelWeights()[this.autoSpinTimer.getIndex()], winStops.length);
+                winHighlighter.setWinningSymbol(this.autoSpinTimer.getLineCount());
+                winLines.showLines(winStops, winHighlighter.getSymbolColor(this.autoSpinTimer.getLineCount()));
+                reelSet.setResult(winStops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+                boardControl.stopColumn(spinState.getReelWeights()[this.autoSpinTimer.getLineCount()], winStops.length);
                 // The step index wraps at getReelCount() here, but at the length of the line-win
                 // array in the skipping loop.
-                this.autoSpinTimer.setIndex(this.autoSpinTimer.getIndex() + 1);
-                if (this.autoSpinTimer.getIndex() >= spinState.getReelCount()) {
-                    this.autoSpinTimer.setIndex(0);
+                this.autoSpinTimer.setLineCount(this.autoSpinTimer.getLineCount() + 1);
+                if (this.autoSpinTimer.getLineCount() >= spinState.getReelCount()) {
+                    this.autoSpinTimer.setLineCount(0);
                     if (SaveData.getInstance().getMathData().getTotalBet() > 0L) {
-                        this.autoSpinTimer.setScatterPhase(true);
+                        this.autoSpinTimer.setFlashing(true);
                     }
                 }
 
                 // The index passed here has already moved past the line just shown, and is 0 after
                 // a wrap.
-                featureView.showWinDisplay(symbolValues, this.autoSpinTimer.getIndex(), winAmount, mu);
+                featureView.showWinDisplay(symbolValues, this.autoSpinTimer.getLineCount(), winAmount, mu);
                 if (mu > 1) {
                     pulseMarkers.show(mu);
                 }
             }
 
             // Counts each win step shown. The resume branch does not count.
-            this.autoSpinTimer.setSpinCount(this.autoSpinTimer.getSpinCount() + 1);
+            this.autoSpinTimer.setCurrentLine(this.autoSpinTimer.getCurrentLine() + 1);
         }
 
     }
@@ -506,7 +506,7 @@ public class LaPatisserieScreen extends SlotGameScreen {
      */
     @Override
     protected boolean isSpinBlocked() {
-        return ServiceLocator.getInstance().getEventService().isRunning();
+        return ServiceLocator.getInstance().getEventService().isShowing();
     }
 
     /**
@@ -575,7 +575,7 @@ public class LaPatisserieScreen extends SlotGameScreen {
                         .getBetLevels(); ++row) {
                     // Labels are keyed by paytable index, so when two rows map to one index only
                     // the later label stays.
-                    if (reel.getPendingRows()[row] == 0) {
+                    if (reel.getTargetIndices()[row] == 0) {
                         int paytableIndex = math.getSymbolCount(reelIndex, row);
                         winLabelLayer.addWinLabel(paytableIndex, bet);
                     }
@@ -604,14 +604,14 @@ public class LaPatisserieScreen extends SlotGameScreen {
      */
     @Override
     protected void tickSpinTimer() {
-        if (this.autoSpinTimer.isWaiting()) {
-            if (System.currentTimeMillis() - this.autoSpinTimer.getStartTime() >= (long) (this.autoSpinTimer.getIntervalSeconds() * 1000.0F)) {
+        if (this.autoSpinTimer.isFinished()) {
+            if (System.currentTimeMillis() - this.autoSpinTimer.getStartTime() >= (long) (this.autoSpinTimer.getStartY() * 1000.0F)) {
                 this.handleSpinTimer();
                 this.autoSpinTimer.setStartTime(System.currentTimeMillis());
             }
         } else if (!((SymbolReel) ServiceLocator.getInstance().getSaveService()).hasAnimatingSymbol()) {
             this.handleSpinTimer();
-            this.autoSpinTimer.setSpinning(true);
+            this.autoSpinTimer.setFinished(true);
         }
     }
 }

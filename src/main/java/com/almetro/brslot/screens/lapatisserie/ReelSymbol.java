@@ -40,20 +40,20 @@ public class ReelSymbol extends Reel {
 
       // Overlays are placed over symbol rows 1 to 4 and share one bounds object, which is refilled
       // before each use.
-      this.sprite1 = GameAssets.getInstance().createSprite2("lp_symb0");
-      this.getSymbolBounds(1, symbolBounds);
+      this.sprite1 = GameAssets.getInstance().createSprite("lp_symb0");
+      this.layoutSymbol(1, symbolBounds);
       this.sprite1.setBounds(symbolBounds.x, symbolBounds.y, symbolBounds.width, symbolBounds.height);
 
-      this.sprite2 = GameAssets.getInstance().createSprite2("lp_symb0");
-      this.getSymbolBounds(2, symbolBounds);
+      this.sprite2 = GameAssets.getInstance().createSprite("lp_symb0");
+      this.layoutSymbol(2, symbolBounds);
       this.sprite2.setBounds(symbolBounds.x, symbolBounds.y, symbolBounds.width, symbolBounds.height);
 
-      this.sprite3 = GameAssets.getInstance().createSprite2("lp_symb0");
-      this.getSymbolBounds(3, symbolBounds);
+      this.sprite3 = GameAssets.getInstance().createSprite("lp_symb0");
+      this.layoutSymbol(3, symbolBounds);
       this.sprite3.setBounds(symbolBounds.x, symbolBounds.y, symbolBounds.width, symbolBounds.height);
 
-      this.sprite4 = GameAssets.getInstance().createSprite2("lp_symb0");
-      this.getSymbolBounds(4, symbolBounds);
+      this.sprite4 = GameAssets.getInstance().createSprite("lp_symb0");
+      this.layoutSymbol(4, symbolBounds);
       this.sprite4.setBounds(symbolBounds.x, symbolBounds.y, symbolBounds.width, symbolBounds.height);
    }
 
@@ -95,7 +95,7 @@ public class ReelSymbol extends Reel {
          // 0.5 and alpha is 0.5. Past 0.33 s, s turns negative, so alpha is clamped.
          float alpha = 1 - s;
          for (int i = 1; i <= 4; i++) {
-            this.getSymbol(i).update(s);
+            this.getSymbol(i).setAlpha(s);
          }
          if (alpha > 1.0f) {
             alpha = 1.0f;
@@ -153,8 +153,8 @@ public class ReelSymbol extends Reel {
          this.animating = false;
 
          for (int i = 1; i <= 4; i++) {
-            this.getSymbol(i).setRegions(this.reel.symbolBase);
-            this.getSymbol(i).update(1.0f);
+            this.getSymbol(i).setRegion(this.reel.symbolBase);
+            this.getSymbol(i).setAlpha(1.0f);
          }
       }
    }

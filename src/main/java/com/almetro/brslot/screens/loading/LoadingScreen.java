@@ -20,7 +20,7 @@ public class LoadingScreen extends ComponentScreen {
         List<Component> components = new ArrayList<>();
 
         // Orientation picks the atlas. Both atlases must hold every region name requested below.
-        if (DeviceInfo.getInstance().isLandscape())
+        if (DeviceInfo.getInstance().isLowRes())
             atlas = new TextureAtlas("Generic/gfx/loading_textures_lr.txt");
         else
             atlas = new TextureAtlas("Generic/gfx/loading_textures.txt");

@@ -115,7 +115,7 @@ public class StarField implements SpriteRenderable {
     }
 
     private void initStar(Star star) {
-        switch (RandomUtil.getInstance().nextInt(3)) {
+        switch (RandomUtil.getInstance().nextInt(3) + 1) {
             case 1:
                 // Sprite.set copies the template's position along with its region and size, so
                 // respawnStar has to follow.

@@ -29,8 +29,8 @@ public class FreeGameIntroPanel extends FreeGameOutroScreen {
             if(!finishing) {
                 // The meter counts up over the outro duration minus 2 seconds, so the total
                 // settles before the fade-out starts.
-                if(!winMeter.isAnimating() && winMeter.getTargetValue() != winAmount) {
-                    winMeter.animateTo(winAmount, config.getOutroDuration() - 2);
+                if(!winMeter.isRunning() && winMeter.getValue() != winAmount) {
+                    winMeter.start(winAmount, config.getOutroDuration() - 2);
                 }
 
                 winMeter.update(delta);
@@ -51,8 +51,8 @@ public class FreeGameIntroPanel extends FreeGameOutroScreen {
                     background.setY(background.getY() - 10);
                     totalWinLabel.setY(totalWinLabel.getY() - 10);
 
-                    final Rectangle bounds = winMeter.getBounds();
-                    winMeter.setBounds(new Rectangle(bounds.getX(), bounds.getY() - 10, bounds.getWidth(), bounds.getHeight()));
+                    final Rectangle bounds = winMeter.getValueBounds();
+                    winMeter.setValueBounds(new Rectangle(bounds.getX(), bounds.getY() - 10, bounds.getWidth(), bounds.getHeight()));
                 }
 
                 elapsed += delta;
@@ -72,8 +72,8 @@ public class FreeGameIntroPanel extends FreeGameOutroScreen {
                     background.setY(background.getY() + 15);
                     totalWinLabel.setY(totalWinLabel.getY() + 15);
 
-                    final Rectangle bounds = winMeter.getBounds();
-                    winMeter.setBounds(new Rectangle(bounds.getX(), bounds.getY() + 15, bounds.getWidth(), bounds.getHeight()));
+                    final Rectangle bounds = winMeter.getValueBounds();
+                    winMeter.setValueBounds(new Rectangle(bounds.getX(), bounds.getY() + 15, bounds.getWidth(), bounds.getHeight()));
                 }
             } else {
                 hide();
@@ -99,8 +99,8 @@ public class FreeGameIntroPanel extends FreeGameOutroScreen {
         background.setBounds(0, 640, 960, 518);
         totalWinLabel.setY(860);
 
-        Rectangle bounds = winMeter.getBounds();
-        winMeter.setBounds(new Rectangle(bounds.getX(), 785, bounds.getWidth(), bounds.getHeight()));
+        Rectangle bounds = winMeter.getValueBounds();
+        winMeter.setValueBounds(new Rectangle(bounds.getX(), 785, bounds.getWidth(), bounds.getHeight()));
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Interpolation;
 import com.almetro.brslot.config.FreeGameConfiguration;
+import com.almetro.brslot.freegame.FreeGameIntroInput;
 import com.almetro.brslot.freegame.FreeGameIntroView;
 import com.almetro.brslot.ui.font.FontCacheService;
 import com.almetro.brslot.ui.shake.ShakeListener;
@@ -44,7 +45,7 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
 	/** The font for the shake label */
 	protected BitmapFont font;
 	/** The input handler */
-	protected IntroInputHandler touchHandler;
+	protected FreeGameIntroInput touchHandler;
 	/** The previously registered input processor. To be restored once the view is dismissed */
 	protected InputProcessor previousInputProcessor;
 	/** Indicates whether the tint of the label is fading in */
@@ -97,9 +98,9 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
 			} else {
 				// The ready flag limits this to once per intro. It makes the label opaque and
 				// registers the shake listener once; startIntro clears it again.
-				if(!touchHandler.ready) {
+				if(!touchHandler.touched) {
 					font.setColor(1, 1, 1, 1);
-					touchHandler.ready = true;
+					touchHandler.touched = true;
 
                     listenForShake();
 				}
@@ -184,22 +185,22 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
 	public void attach() {
 		// attach must run before startIntro, which uses the handler, font, background and logo
 		// created here.
-		touchHandler = new IntroInputHandler(this);
+		touchHandler = new FreeGameIntroInput(this);
 
 		dimmer = new Sprite(GameAssets.getInstance().getBlankTexture());
 		dimmer.setColor(0, 0, 0, 0);
 		dimmer.setBounds(0, 0, 960, 640);
 
 		// Create the background sprite
-		background = GameAssets.getInstance().createSprite2("ms_fgi");
+		background = GameAssets.getInstance().createSprite("ms_fgi");
 
         String freeGamesLogo = Localization.localize("free.game.intro.free.games.atlas.name");
-		logo = GameAssets.getInstance().createSprite2(freeGamesLogo);
+		logo = GameAssets.getInstance().createSprite(freeGamesLogo);
 		logo.setScale(config.getIntroScale());
 		logo.setX((960 - logo.getWidth()) / 2);
 		logo.setY(40);
 
-		final FontCacheService fontCache = ServiceLocator.getInstance().getCacheService();
+		final FontCacheService fontCache = ServiceLocator.getInstance().getLevelService();
         String shakeFontKey = Localization.localize(config.getShakeFontKey());
         // The font scale comes from a localized string. Text that isn't a number throws
         // NumberFormatException here.
@@ -235,7 +236,7 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
 	@Override
 	public void startIntro(final SpinState spinState) {
         overlayAlpha = 0;
-		touchHandler.ready = false;
+		touchHandler.touched = false;
         font.setColor(1,1,1,0);
         shakeReturning = false;
         shakeOffset = 0;
@@ -295,11 +296,11 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
      * Adds a shake listener that finishes the view once it is ready
      */
     private void listenForShake() {
-        ServiceLocator.getInstance().getSoundService().addShakeListener(SHAKE_KEY, new ShakeListener() {
+        ServiceLocator.getInstance().getSoundService().addListener(SHAKE_KEY, new ShakeListener() {
 			@Override
 			public void onShake(final float howHard) {
 				// Shakes are ignored until the slide-in has finished.
-				if(touchHandler.ready) {
+				if(touchHandler.touched) {
 					finish();
 				}
 			}
@@ -310,6 +311,6 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
      * Removes the shake listener
      */
     private void stopListeningForShake() {
-        ServiceLocator.getInstance().getSoundService().removeShakeListener(SHAKE_KEY);
+        ServiceLocator.getInstance().getSoundService().removeListener(SHAKE_KEY);
     }
 }

@@ -76,16 +76,16 @@ public class MermaidSeasScreen extends SlotGameScreen {
 
 		boolean assetsLoaded = assets.allLoaded() &&
 		// all other assets loaded
-				assets.isLoaded3(GameAssets.getInstance().getBackgroundPath(GameTitle.MermaidSeas)) && assets.isLoaded3(GameAssets.getInstance().getAnimationPath(GameTitle.MermaidSeas))
-				&& assets.isLoaded3(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.MermaidSeas)) && assets.isLoaded3(GameAssets.getInstance().getFgTextPath())
+				assets.isLoaded(GameAssets.getInstance().getBackgroundPath(GameTitle.MermaidSeas)) && assets.isLoaded(GameAssets.getInstance().getAnimationPath(GameTitle.MermaidSeas))
+				&& assets.isLoaded(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.MermaidSeas)) && assets.isLoaded(GameAssets.getInstance().getFgTextPath())
 
-				&& assets.isLoaded2(GameAssets.getInstance().getFontPath("fgo_meter"), BitmapFont.class) && assets.isLoaded3(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_reelstop.mp3"))
-				&& assets.isLoaded3(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_reelspin_bg_0.mp3")) && assets.isLoaded3(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_scatter_hit1.mp3"))
-				&& assets.isLoaded3(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_scatter_hit2.mp3")) && assets.isLoaded3(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_scatter_hit3.mp3"));
+				&& assets.isLoaded(GameAssets.getInstance().getFontPath("fgo_meter"), BitmapFont.class) && assets.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_reelstop.mp3"))
+				&& assets.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_reelspin_bg_0.mp3")) && assets.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_scatter_hit1.mp3"))
+				&& assets.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_scatter_hit2.mp3")) && assets.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_scatter_hit3.mp3"));
 		// fonts loaded
 		if (!assetsLoaded || levelService.hasPending()) {
 			// continue async loading
-			assets.update2();
+			assets.update();
 			levelService.processQueue();
 		}
 		// Re-checks pending fonts after the queue step, so a queue drained by this call already
@@ -102,16 +102,16 @@ public class MermaidSeasScreen extends SlotGameScreen {
 		final GameAssets assets = GameAssets.getInstance();
 		final FontCacheService levelService = ServiceLocator.getInstance().getLevelService();
 		if (!isGameActive()) {
-			assets.load2(GameAssets.getInstance().getBackgroundPath(GameTitle.MermaidSeas), TextureAtlas.class);
-			assets.load2(GameAssets.getInstance().getAnimationPath(GameTitle.MermaidSeas), TextureAtlas.class);
-			assets.load2(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.MermaidSeas), TextureAtlas.class);
-			assets.load2(GameAssets.getInstance().getFgTextPath(), TextureAtlas.class);
+			assets.load(GameAssets.getInstance().getBackgroundPath(GameTitle.MermaidSeas), TextureAtlas.class);
+			assets.load(GameAssets.getInstance().getAnimationPath(GameTitle.MermaidSeas), TextureAtlas.class);
+			assets.load(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.MermaidSeas), TextureAtlas.class);
+			assets.load(GameAssets.getInstance().getFgTextPath(), TextureAtlas.class);
 
-			assets.load2(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_reelstop.mp3"), Sound.class);
-			assets.load2(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_reelspin_bg_0.mp3"), Sound.class);
-			assets.load2(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_scatter_hit1.mp3"), Sound.class);
-			assets.load2(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_scatter_hit2.mp3"), Sound.class);
-			assets.load2(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_scatter_hit3.mp3"), Sound.class);
+			assets.load(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_reelstop.mp3"), Sound.class);
+			assets.load(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_reelspin_bg_0.mp3"), Sound.class);
+			assets.load(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_scatter_hit1.mp3"), Sound.class);
+			assets.load(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_scatter_hit2.mp3"), Sound.class);
+			assets.load(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_scatter_hit3.mp3"), Sound.class);
 
 			// Each localized scale must parse as a float; a missing or non-numeric value throws
 			// here and stops the rest of the preloads.
@@ -153,16 +153,16 @@ public class MermaidSeasScreen extends SlotGameScreen {
 		final GameAssets assets = GameAssets.getInstance();
 		final FontCacheService levelService = ServiceLocator.getInstance().getLevelService();
 
-		assets.unload2(GameAssets.getInstance().getBackgroundPath(GameTitle.MermaidSeas));
-		assets.unload2(GameAssets.getInstance().getAnimationPath(GameTitle.MermaidSeas));
-		assets.unload2(GameAssets.getInstance().getFgTextPath());
-		assets.unload2(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.MermaidSeas));
+		assets.unload(GameAssets.getInstance().getBackgroundPath(GameTitle.MermaidSeas));
+		assets.unload(GameAssets.getInstance().getAnimationPath(GameTitle.MermaidSeas));
+		assets.unload(GameAssets.getInstance().getFgTextPath());
+		assets.unload(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.MermaidSeas));
 
-		assets.unload2(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_reelstop.mp3"));
-		assets.unload2(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_reelspin_bg_0.mp3"));
-		assets.unload2(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_scatter_hit1.mp3"));
-		assets.unload2(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_scatter_hit2.mp3"));
-		assets.unload2(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_scatter_hit3.mp3"));
+		assets.unload(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_reelstop.mp3"));
+		assets.unload(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_reelspin_bg_0.mp3"));
+		assets.unload(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_scatter_hit1.mp3"));
+		assets.unload(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_scatter_hit2.mp3"));
+		assets.unload(GameAssets.getInstance().getSfxPath(GameTitle.MermaidSeas, "ms_scatter_hit3.mp3"));
 
 		levelService.unload(Float.parseFloat(Localization.localize("ms.message.bar.font.scale")), Localization.localize("ms.message.bar.font"));
 		levelService.unload(Float.parseFloat(Localization.localize("SHAKE_TO_START.font.scale")), Localization.localize("ms.button.font"));
@@ -192,17 +192,17 @@ public class MermaidSeasScreen extends SlotGameScreen {
 
 	@Override
 	protected void onFreeGameSpin() {
-		ServiceLocator.getInstance().getEventService().startFreeGameSpin();
+		ServiceLocator.getInstance().getEventService().start();
 	}
 
 	@Override
 	protected void onReset() {
-		ServiceLocator.getInstance().getEventService().resetSpin();
+		ServiceLocator.getInstance().getEventService().stop();
 	}
 
 	@Override
 	protected boolean isSpinBlocked() {
-		return ServiceLocator.getInstance().getEventService().isSpinLocked();
+		return ServiceLocator.getInstance().getEventService().isShowing();
 	}
 
 	/**
@@ -225,55 +225,55 @@ public class MermaidSeasScreen extends SlotGameScreen {
 
 		// Pending stays set while awardCount is below totalWon; once it has caught up, the line
 		// index restarts at 0.
-		if (autoSpinTimer.isFreeGamesPending()) {
-			autoSpinTimer.setFreeGamesActive(false);
-			if (autoSpinTimer.getAwardCount() < mathData.getTotalWon()) {
-				autoSpinTimer.setFreeGamesPending(true);
+		if (autoSpinTimer.isFlashing()) {
+			autoSpinTimer.setFlashing(false);
+			if (autoSpinTimer.getTotalPayout() < mathData.getTotalWon()) {
+				autoSpinTimer.setActive(true);
 			} else {
-				autoSpinTimer.setIndex(0);
+				autoSpinTimer.setLineCount(0);
 			}
-		} else if (autoSpinTimer.isFreeGamesActive()) {
-			autoSpinTimer.setIndex(0);
-			autoSpinTimer.setFreeGamesPending(false);
+		} else if (autoSpinTimer.isActive()) {
+			autoSpinTimer.setLineCount(0);
+			autoSpinTimer.setActive(false);
 		}
 		// skip lines without a win
-		while ((mathData.getLineWins()[autoSpinTimer.getIndex()] == 0) && !autoSpinTimer.isFreeGamesPending() && !autoSpinTimer.isFreeGamesActive()) {
-			autoSpinTimer.setIndex(autoSpinTimer.getIndex() + 1);
-			if (autoSpinTimer.getIndex() >= mathData.getLineWins().length) {
-				autoSpinTimer.setIndex(0);
+		while ((mathData.getLineWins()[autoSpinTimer.getLineCount()] == 0) && !autoSpinTimer.isFlashing() && !autoSpinTimer.isActive()) {
+			autoSpinTimer.setLineCount(autoSpinTimer.getLineCount() + 1);
+			if (autoSpinTimer.getLineCount() >= mathData.getLineWins().length) {
+				autoSpinTimer.setLineCount(0);
 				// After the last line, a positive totalBet switches to the active state; continue
 				// then leaves the loop, since its condition requires both flags to be clear.
 				if (mathData.getTotalBet() > 0) {
-					autoSpinTimer.setFreeGamesActive(true);
+					autoSpinTimer.setFlashing(true);
 					continue;
-				} else if (mathData.getTotalWon() > autoSpinTimer.getAwardCount()) {
-					autoSpinTimer.setFreeGamesPending(true);
+				} else if (mathData.getTotalWon() > autoSpinTimer.getTotalPayout()) {
+					autoSpinTimer.setActive(true);
 				}
 			}
 		}
 		// Scatter step: every set bit of the scatter mask is one awarded position, all shown with
 		// symbol 12. For a mask of 0b10101 the count is 3 and the indices are {0, 2, 4}.
-		if (autoSpinTimer.isFreeGamesPending()) {
+		if (autoSpinTimer.isFlashing()) {
 			final int awards = Integer.bitCount(mathData.getScatterCount());
 			final int[] symbols = new int[awards];
 			for (int i = 0; i < awards; i++)
 				symbols[i] = 12;
 			final int[] indices = BitUtils.getSetBitIndices(mathData.getScatterCount());
-			winLines.showLines(indices, GameTitle.MermaidSeas.getConfig().getLinesConfiguration().getColor());
-			reelSet.setResult(indices, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getDuration());
+			winLines.showLines(indices, GameTitle.MermaidSeas.getConfig().getLinesConfiguration().getScatterColor());
+			reelSet.setResult(indices, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
 			boardControl.stopColumn(12, awards);
 			final long linePayout = mathData.getTotalBet();
 			final int multiplier = mathData.getWildCount();
-			winDisplay.showWinDisplay(symbols, autoSpinTimer.getIndex(), linePayout, multiplier);
+			winDisplay.showWinDisplay(symbols, autoSpinTimer.getLineCount(), linePayout, multiplier);
 			// The pulse marker only appears for multipliers above 1, so a value of 0 or 1 shows
 			// nothing.
 			if (multiplier > 1) {
 				pulseMarker.show(multiplier);
 			}
-		} else if (!autoSpinTimer.isFreeGamesActive()) {
-			final int[] indices = BitUtils.getSetBitIndices(mathData.getStopPositions()[autoSpinTimer.getIndex()]);
-			final long linePayout = mathData.getLineWins()[autoSpinTimer.getIndex()];
-			final int multiplier = mathData.getLastStops()[autoSpinTimer.getIndex()];
+		} else if (!autoSpinTimer.isActive()) {
+			final int[] indices = BitUtils.getSetBitIndices(mathData.getStopPositions()[autoSpinTimer.getLineCount()]);
+			final long linePayout = mathData.getLineWins()[autoSpinTimer.getLineCount()];
+			final int multiplier = mathData.getLastStops()[autoSpinTimer.getLineCount()];
 			final int[] winIndices = new int[indices.length];
 
 			// getSymbolPayout must return a slot from 0 to indices.length - 1 for each winning
@@ -287,28 +287,28 @@ public class MermaidSeasScreen extends SlotGameScreen {
 
 			// The index is still the current line here; it moves forward only after the reels and
 			// board have been given this line.
-			winLines.showLines(winIndices, ColorParser.parseColor(reelColors[autoSpinTimer.getIndex()]));
-			reelSet.setResult(winIndices, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getDuration());
-			boardControl.stopColumn(mathData.getReelWeights()[autoSpinTimer.getIndex()], winIndices.length);
+			winLines.showLines(winIndices, ColorParser.parseColor(reelColors[autoSpinTimer.getLineCount()]));
+			reelSet.setResult(winIndices, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+			boardControl.stopColumn(mathData.getReelWeights()[autoSpinTimer.getLineCount()], winIndices.length);
 			// Advancing before showWinDisplay means the display receives the next index, which is
 			// 0 after a wrap.
-			autoSpinTimer.setIndex(autoSpinTimer.getIndex() + 1);
-			// This wrap uses getReelCount, while the skip loop above wraps at the length of the
-			// line win array.
-			if (autoSpinTimer.getIndex() >= mathData.getReelCount()) {
-				autoSpinTimer.setIndex(0);
+			autoSpinTimer.setLineCount(autoSpinTimer.getLineCount() + 1);
+			// Like the skip loop above, this wraps at the length of the line win array, where the
+			// ways math packs its wins (getReelCount is only the ways level).
+			if (autoSpinTimer.getLineCount() >= mathData.getLineWins().length) {
+				autoSpinTimer.setLineCount(0);
 				if (SaveData.getInstance().getMathData().getTotalBet() > 0) {
-					autoSpinTimer.setFreeGamesActive(true);
+					autoSpinTimer.setFlashing(true);
 				}
 
 			}
-			winDisplay.showWinDisplay(showIndixces, autoSpinTimer.getIndex(), linePayout, multiplier);
+			winDisplay.showWinDisplay(showIndixces, autoSpinTimer.getLineCount(), linePayout, multiplier);
 			if (multiplier > 1) {
 				pulseMarker.show(multiplier);
 			}
 		}
 		// Counts every call, including scatter steps and calls that show nothing.
-		autoSpinTimer.setSpinCount(autoSpinTimer.getSpinCount() + 1);
+		autoSpinTimer.setCurrentLine(autoSpinTimer.getCurrentLine() + 1);
 
 	}
 
@@ -387,7 +387,7 @@ public class MermaidSeasScreen extends SlotGameScreen {
 
 	@Override
 	protected void selectAllLines() {
-		ServiceLocator.getInstance().getAppService().refresh();
+		ServiceLocator.getInstance().getAppService().resetProgress();
 		reloadState();
 		updateBetMeters();
 	}

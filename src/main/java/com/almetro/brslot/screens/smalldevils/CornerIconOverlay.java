@@ -99,7 +99,7 @@ public class CornerIconOverlay implements SpriteRenderable {
     }
 
     private Sprite createIconSprite(int stakeLevel) {
-        return GameAssets.getInstance().createSprite2("sd_x" + Integer.toString(stakeLevel));
+        return GameAssets.getInstance().createSprite("sd_x" + Integer.toString(stakeLevel));
     }
 
 }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Interpolation;
 import com.almetro.brslot.ui.font.FontCacheService;
+import com.almetro.brslot.freegame.FreeGameIntroInput;
 import com.almetro.brslot.freegame.FreeGameIntroView;
 import com.almetro.brslot.ui.shake.ShakeListener;
 import com.almetro.brslot.config.FreeGameConfiguration;
@@ -69,7 +70,7 @@ public class FreeGamesIntro implements FreeGameIntroView, SpriteRenderable {
 
         // The symbol sprite name comes from the stake level, so level 2 loads "sd_fg2".
         String symbolAtlasName = "sd_fg" + Integer.toString(state.getStakeLevel());
-        symbol = GameAssets.getInstance().createSprite2(symbolAtlasName);
+        symbol = GameAssets.getInstance().createSprite(symbolAtlasName);
         symbol.setSize(405, 305);
         // Centres the symbol on the 960-wide layout: (960 - 405) / 2 = 277.5.
         float x = (960f - symbol.getWidth()) / 2.0f;
@@ -77,7 +78,7 @@ public class FreeGamesIntro implements FreeGameIntroView, SpriteRenderable {
 
         fade = 0f;
         // Disarmed so a shake has no effect until the fade-in completes and update re-arms it.
-        inputHandler.armed = false;
+        inputHandler.touched = false;
         dimmer.setColor(0, 0, 0, 0f);
         font.setColor(1, 1, 1, 0);
         pulsingUp = false;
@@ -167,9 +168,9 @@ public class FreeGamesIntro implements FreeGameIntroView, SpriteRenderable {
             } else {
                 // Runs once, on the first frame after the fade-in. It shows the prompt fully and
                 // starts listening for shakes.
-                if (!inputHandler.armed) {
+                if (!inputHandler.touched) {
                     font.setColor(1, 1, 1, 1);
-                    inputHandler.armed = true;
+                    inputHandler.touched = true;
                     registerShakeListener();
                 }
                 if (colorReversed) {
@@ -231,19 +232,19 @@ public class FreeGamesIntro implements FreeGameIntroView, SpriteRenderable {
     @Override
     public void attach() {
         // Must run before startIntro, which uses inputHandler, dimmer, font, background and title.
-        inputHandler = new InputHandler(this);
+        inputHandler = new FreeGameIntroInput(this);
         dimmer = new Sprite(GameAssets.getInstance().getBlankTexture());
         dimmer.setColor(0, 0, 0, 0);
         dimmer.setBounds(0, 0, 960, 640);
 
-        frame = GameAssets.getInstance().createSprite2("sd_fgi");
+        frame = GameAssets.getInstance().createSprite("sd_fgi");
         frame.setBounds(35, 124, 565, 466);
 
-        background = GameAssets.getInstance().createSprite2("sd_bg2");
+        background = GameAssets.getInstance().createSprite("sd_bg2");
         background.setBounds(114, 94, 732, 252);
 
         String titleName = Localization.localize("free.game.intro.free.games.atlas.name");
-        title = GameAssets.getInstance().createSprite2(titleName);
+        title = GameAssets.getInstance().createSprite(titleName);
         title.setScale(config.getIntroScale());
         title.setX((960.0f - title.getWidth()) / 2.0f);
         title.setY(125.0f);
@@ -276,7 +277,7 @@ public class FreeGamesIntro implements FreeGameIntroView, SpriteRenderable {
     }
 
     protected InputProcessor previousInputProcessor;
-    InputHandler inputHandler;
+    FreeGameIntroInput inputHandler;
 
     private void registerShakeListener() {
 
@@ -284,7 +285,7 @@ public class FreeGamesIntro implements FreeGameIntroView, SpriteRenderable {
             @Override
             public void onShake(float duration) {
                 // Shakes are ignored unless the handler is armed.
-                if (inputHandler.armed) {
+                if (inputHandler.touched) {
                     FreeGamesIntro.this.finish();
                 }
             }

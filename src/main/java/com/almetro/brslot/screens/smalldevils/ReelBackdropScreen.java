@@ -20,7 +20,7 @@ public class ReelBackdropScreen extends ReelSetController {
     @Override
     public void attach() {
         super.attach();
-        reelBackground = GameAssets.getInstance().createSprite2("sd_reelscreen");
+        reelBackground = GameAssets.getInstance().createSprite("sd_reelscreen");
         reelBackground.setBounds(85, 116, 790, 410);
     }
 

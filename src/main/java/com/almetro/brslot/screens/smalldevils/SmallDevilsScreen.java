@@ -61,22 +61,22 @@ public class SmallDevilsScreen extends SlotGameScreen {
         // loaded is read before this call's update below, so assets that finish during this call
         // are reported only on the next call. An asset added to the game also has to be added in
         // initLayout and releaseResources.
-        boolean loaded = gameAssets.allLoaded() && gameAssets.isLoaded3(GameAssets.getInstance().getBackgroundPath(GameTitle.SmallDevils)) &&
-                gameAssets.isLoaded3(GameAssets.getInstance().getAnimationPath(GameTitle.SmallDevils)) &&
-                gameAssets.isLoaded3(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.SmallDevils)) &&
-                gameAssets.isLoaded3(GameAssets.getInstance().getFgTextPath()) &&
-                gameAssets.isLoaded2(GameAssets.getInstance().getFontPath("fgo_meter"), BitmapFont.class) &&
-                gameAssets.isLoaded3(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_reelstop.mp3")) &&
-                gameAssets.isLoaded3(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_reelspin_bg_0.mp3")) &&
-                gameAssets.isLoaded3(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit1.mp3")) &&
-                gameAssets.isLoaded3(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit2.mp3")) &&
-                gameAssets.isLoaded3(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit3.mp3")) &&
-                gameAssets.isLoaded3(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit4.mp3")) &&
-                gameAssets.isLoaded3(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit5.mp3"));
+        boolean loaded = gameAssets.allLoaded() && gameAssets.isLoaded(GameAssets.getInstance().getBackgroundPath(GameTitle.SmallDevils)) &&
+                gameAssets.isLoaded(GameAssets.getInstance().getAnimationPath(GameTitle.SmallDevils)) &&
+                gameAssets.isLoaded(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.SmallDevils)) &&
+                gameAssets.isLoaded(GameAssets.getInstance().getFgTextPath()) &&
+                gameAssets.isLoaded(GameAssets.getInstance().getFontPath("fgo_meter"), BitmapFont.class) &&
+                gameAssets.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_reelstop.mp3")) &&
+                gameAssets.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_reelspin_bg_0.mp3")) &&
+                gameAssets.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit1.mp3")) &&
+                gameAssets.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit2.mp3")) &&
+                gameAssets.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit3.mp3")) &&
+                gameAssets.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit4.mp3")) &&
+                gameAssets.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit5.mp3"));
         // Each call advances asset loading and the font queue while anything is outstanding, so
         // callers poll this until it returns true.
         if (!loaded || levelService.hasPending()) {
-            gameAssets.update2();
+            gameAssets.update();
             levelService.processQueue();
         }
         return loaded && !levelService.hasPending();
@@ -89,17 +89,17 @@ public class SmallDevilsScreen extends SlotGameScreen {
         // Loads are queued only while the game is not ready. isGameActive also advances any
         // loading already in progress.
         if (!isGameActive()) {
-            gameAssets.load2(GameAssets.getInstance().getBackgroundPath(GameTitle.SmallDevils), TextureAtlas.class);
-            gameAssets.load2(GameAssets.getInstance().getAnimationPath(GameTitle.SmallDevils), TextureAtlas.class);
-            gameAssets.load2(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.SmallDevils), TextureAtlas.class);
-            gameAssets.load2(GameAssets.getInstance().getFgTextPath(), TextureAtlas.class);
-            gameAssets.load2(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_reelstop.mp3"), Sound.class);
-            gameAssets.load2(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_reelspin_bg_0.mp3"), Sound.class);
-            gameAssets.load2(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit1.mp3"), Sound.class);
-            gameAssets.load2(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit2.mp3"), Sound.class);
-            gameAssets.load2(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit3.mp3"), Sound.class);
-            gameAssets.load2(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit4.mp3"), Sound.class);
-            gameAssets.load2(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit5.mp3"), Sound.class);
+            gameAssets.load(GameAssets.getInstance().getBackgroundPath(GameTitle.SmallDevils), TextureAtlas.class);
+            gameAssets.load(GameAssets.getInstance().getAnimationPath(GameTitle.SmallDevils), TextureAtlas.class);
+            gameAssets.load(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.SmallDevils), TextureAtlas.class);
+            gameAssets.load(GameAssets.getInstance().getFgTextPath(), TextureAtlas.class);
+            gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_reelstop.mp3"), Sound.class);
+            gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_reelspin_bg_0.mp3"), Sound.class);
+            gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit1.mp3"), Sound.class);
+            gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit2.mp3"), Sound.class);
+            gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit3.mp3"), Sound.class);
+            gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit4.mp3"), Sound.class);
+            gameAssets.load(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit5.mp3"), Sound.class);
 
             // Each font is keyed by scale and name. The scale comes from a localized string, so a
             // value that is not a number throws NumberFormatException. releaseResources unloads
@@ -126,7 +126,7 @@ public class SmallDevilsScreen extends SlotGameScreen {
             // Number fonts come from the current game's paytable. releaseResources reads the
             // current game again, so it has to run while this game is still current to unload the
             // same set.
-            for (SymbolConfig symbolConfig : GameManager.getInstance().getCurrentGame().getReelConfiguration().getPaytableConfiguration().getSymbolConfigs()) {
+            for (SymbolConfig symbolConfig : GameManager.getInstance().getCurrentGame().getConfig().getPaytableConfiguration().getSymbols()) {
                 for (NumberConfig numberConfig : symbolConfig.getNumbers()) {
                     levelService.preload(numberConfig.getFontScale(), numberConfig.getFont());
                 }
@@ -138,17 +138,17 @@ public class SmallDevilsScreen extends SlotGameScreen {
     public void releaseResources() {
         GameAssets gameAssets = GameAssets.getInstance();
         FontCacheService levelService = ServiceLocator.getInstance().getLevelService();
-        gameAssets.unload2(GameAssets.getInstance().getBackgroundPath(GameTitle.SmallDevils));
-        gameAssets.unload2(GameAssets.getInstance().getFgTextPath());
-        gameAssets.unload2(GameAssets.getInstance().getAnimationPath(GameTitle.SmallDevils));
-        gameAssets.unload2(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.SmallDevils));
-        gameAssets.unload2(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_reelstop.mp3"));
-        gameAssets.unload2(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_reelspin_bg_0.mp3"));
-        gameAssets.unload2(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit1.mp3"));
-        gameAssets.unload2(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit2.mp3"));
-        gameAssets.unload2(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit3.mp3"));
-        gameAssets.unload2(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit4.mp3"));
-        gameAssets.unload2(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit5.mp3"));
+        gameAssets.unload(GameAssets.getInstance().getBackgroundPath(GameTitle.SmallDevils));
+        gameAssets.unload(GameAssets.getInstance().getFgTextPath());
+        gameAssets.unload(GameAssets.getInstance().getAnimationPath(GameTitle.SmallDevils));
+        gameAssets.unload(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.SmallDevils));
+        gameAssets.unload(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_reelstop.mp3"));
+        gameAssets.unload(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_reelspin_bg_0.mp3"));
+        gameAssets.unload(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit1.mp3"));
+        gameAssets.unload(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit2.mp3"));
+        gameAssets.unload(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit3.mp3"));
+        gameAssets.unload(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit4.mp3"));
+        gameAssets.unload(GameAssets.getInstance().getSfxPath(GameTitle.SmallDevils, "sd_scatter_hit5.mp3"));
 
         levelService.unload(Float.parseFloat(Localization.localize("sd.message.bar.font.scale")), Localization.localize("sd.message.bar.font"));
         levelService.unload(Float.parseFloat(Localization.localize("sd.SHAKE_TO_START.font.scale")), Localization.localize("sd.button.font"));
@@ -168,7 +168,7 @@ public class SmallDevilsScreen extends SlotGameScreen {
         levelService.unload(Float.parseFloat(Localization.localize("sd.gamble.button.take.win.font.scale")), Localization.localize("sd.button.font"));
         levelService.unload(0.65f, "meters-35");
 
-        for (SymbolConfig symbolConfig : GameManager.getInstance().getCurrentGame().getReelConfiguration().getPaytableConfiguration().getSymbolConfigs()) {
+        for (SymbolConfig symbolConfig : GameManager.getInstance().getCurrentGame().getConfig().getPaytableConfiguration().getSymbols()) {
             for (NumberConfig numberConfig : symbolConfig.getNumbers()) {
                 levelService.unload(numberConfig.getFontScale(), numberConfig.getFont());
             }
@@ -182,7 +182,7 @@ public class SmallDevilsScreen extends SlotGameScreen {
 
     @Override
     protected void onReset() {
-        ServiceLocator.getInstance().getEventService().reset();
+        ServiceLocator.getInstance().getEventService().stop();
     }
 
     /**
@@ -191,7 +191,7 @@ public class SmallDevilsScreen extends SlotGameScreen {
      */
     @Override
     protected boolean isSpinBlocked() {
-        return ServiceLocator.getInstance().getEventService().isActive();
+        return ServiceLocator.getInstance().getEventService().isShowing();
     }
 
     @Override
@@ -202,44 +202,44 @@ public class SmallDevilsScreen extends SlotGameScreen {
         FeatureView featureView = ServiceLocator.getInstance().getTournamentService();
         // Highlights from the previous step are cleared first, so only the current line, scatter
         // or total stays marked.
-        winLines.hideLines();
-        reelSet.clearResult();
-        boardControl.resetColumns();
+        winLines.clear();
+        reelSet.clearHighlight();
+        boardControl.stopAllSpins();
 
         SpinState state = SaveData.getInstance().getMathData();
         GameEngine engine = GameManager.getInstance().getCurrentMath();
 
-        if (autoSpinTimer.isShowingScatter()) {
-            autoSpinTimer.setShowingScatter(false);
+        if (autoSpinTimer.isFlashing()) {
+            autoSpinTimer.setFlashing(false);
 
-            if (autoSpinTimer.getDisplayedWin() < state.getTotalWon()) {
-                autoSpinTimer.setShowingTotal(true);
+            if (autoSpinTimer.getTotalPayout() < state.getTotalWon()) {
+                autoSpinTimer.setActive(true);
             } else {
-                autoSpinTimer.setLineIndex(0);
+                autoSpinTimer.setLineCount(0);
             }
-        } else if (autoSpinTimer.isShowingTotal()) {
-            autoSpinTimer.setLineIndex(0);
-            autoSpinTimer.setShowingTotal(false);
+        } else if (autoSpinTimer.isActive()) {
+            autoSpinTimer.setLineCount(0);
+            autoSpinTimer.setActive(false);
         }
 
         // Skip lines without a win; after the last line switch to the scatter or total display.
         loop1:
-        while ((state.getLineWins()[autoSpinTimer.getLineIndex()] == 0) && !autoSpinTimer.isShowingScatter() && !autoSpinTimer.isShowingTotal()) {
-            autoSpinTimer.setLineIndex(autoSpinTimer.getLineIndex() + 1);
-            if (autoSpinTimer.getLineIndex() >= state.getLineWins().length) {
-                autoSpinTimer.setLineIndex(0);
+        while ((state.getLineWins()[autoSpinTimer.getLineCount()] == 0) && !autoSpinTimer.isFlashing() && !autoSpinTimer.isActive()) {
+            autoSpinTimer.setLineCount(autoSpinTimer.getLineCount() + 1);
+            if (autoSpinTimer.getLineCount() >= state.getLineWins().length) {
+                autoSpinTimer.setLineCount(0);
 
                 if (state.getTotalBet() > 0) {
-                    autoSpinTimer.setShowingScatter(true);
+                    autoSpinTimer.setFlashing(true);
                     break loop1;
-                } else if (state.getTotalWon() > autoSpinTimer.getDisplayedWin()) {
-                    autoSpinTimer.setShowingTotal(true);
+                } else if (state.getTotalWon() > autoSpinTimer.getTotalPayout()) {
+                    autoSpinTimer.setActive(true);
                     break loop1;
                 }
             }
         }
 
-        if (autoSpinTimer.isShowingScatter()) {
+        if (autoSpinTimer.isFlashing()) {
             // The scatter mask holds one bit per scatter position. For mask 0b10110 this gives
             // three scatters, and getSetBitIndices yields positions 1, 2 and 4.
             int scatterCount = Integer.bitCount(state.getScatterCount());
@@ -250,8 +250,8 @@ public class SmallDevilsScreen extends SlotGameScreen {
             }
 
             int[] linePos = BitUtils.getSetBitIndices(state.getScatterCount());
-            winLines.showLines(linePos, GameTitle.SmallDevils.getReelConfiguration().getLinesConfiguration().getColor());
-            reelSet.setResult(linePos, GameManager.getInstance().getCurrentGame().getReelConfiguration().getReelSetConfiguration().getWinHighlight());
+            winLines.showLines(linePos, GameTitle.SmallDevils.getConfig().getLinesConfiguration().getScatterColor());
+            reelSet.setResult(linePos, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
             boardControl.stopColumn(12, scatterCount);
 
             // In scatter mode the amount shown is getTotalBet(), the same value that decides
@@ -259,12 +259,12 @@ public class SmallDevilsScreen extends SlotGameScreen {
             long totalWon = state.getTotalBet();
             int wildCount = state.getWildCount();
 
-            featureView.showWin(weights, autoSpinTimer.getLineIndex(), totalWon, wildCount);
+            featureView.showWinDisplay(weights, autoSpinTimer.getLineCount(), totalWon, wildCount);
 
-        } else if (!autoSpinTimer.isShowingTotal()) {
-            int[] linePos = BitUtils.getSetBitIndices(state.getStopPositions()[autoSpinTimer.getLineIndex()]);
-            long linesWin = state.getLineWins()[autoSpinTimer.getLineIndex()];
-            int wildCount = state.getLastStops()[autoSpinTimer.getLineIndex()];
+        } else if (!autoSpinTimer.isActive()) {
+            int[] linePos = BitUtils.getSetBitIndices(state.getStopPositions()[autoSpinTimer.getLineCount()]);
+            long linesWin = state.getLineWins()[autoSpinTimer.getLineCount()];
+            int wildCount = state.getLastStops()[autoSpinTimer.getLineCount()];
 
             int[] paytablePos = new int[linePos.length];
             int[] weights = new int[linePos.length];
@@ -278,29 +278,29 @@ public class SmallDevilsScreen extends SlotGameScreen {
             }
 
             // reelColors has 20 entries, so every line index reaching this point must be below 20.
-            winLines.showLines(weights, ColorParser.parseColor(reelColors[autoSpinTimer.getLineIndex()]));
-            reelSet.setResult(weights, GameManager.getInstance().getCurrentGame().getReelConfiguration().getReelSetConfiguration().getWinHighlight());
-            boardControl.stopColumn(state.getReelWeights()[autoSpinTimer.getLineIndex()], weights.length);
+            winLines.showLines(weights, ColorParser.parseColor(reelColors[autoSpinTimer.getLineCount()]));
+            reelSet.setResult(weights, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+            boardControl.stopColumn(state.getReelWeights()[autoSpinTimer.getLineCount()], weights.length);
 
             // The index moves on before showWin, so the feature view receives the index of the
             // next line to show, not the one just highlighted.
-            autoSpinTimer.setLineIndex(autoSpinTimer.getLineIndex() + 1);
+            autoSpinTimer.setLineCount(autoSpinTimer.getLineCount() + 1);
 
             // Passing the last line wraps the index to 0 and queues the scatter step for the next
             // call when getTotalBet() is above 0.
-            if (autoSpinTimer.getLineIndex() >= state.getReelCount()) {
-                autoSpinTimer.setLineIndex(0);
+            if (autoSpinTimer.getLineCount() >= state.getLineWins().length) {
+                autoSpinTimer.setLineCount(0);
 
                 if (SaveData.getInstance().getMathData().getTotalBet() > 0) {
-                    autoSpinTimer.setShowingScatter(true);
+                    autoSpinTimer.setFlashing(true);
                 }
             }
 
-            featureView.showWin(paytablePos, autoSpinTimer.getLineIndex(), linesWin, wildCount);
+            featureView.showWinDisplay(paytablePos, autoSpinTimer.getLineCount(), linesWin, wildCount);
         }
 
         // Counts every step, including scatter and total steps.
-        autoSpinTimer.setCycleCount(autoSpinTimer.getCycleCount() + 1);
+        autoSpinTimer.setCurrentLine(autoSpinTimer.getCurrentLine() + 1);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class SmallDevilsScreen extends SlotGameScreen {
     @Override
     public List<Component> createComponents() {
         List<Component> components = new ArrayList<>();
-        Game2 config = GameManager.getInstance().getCurrentGame().getReelConfiguration();
+        Game2 config = GameManager.getInstance().getCurrentGame().getConfig();
         components.add(new Background(config.getBackgroundConfiguration()));
         components.add(new ReelBackdropScreen(config.getReelConfiguration(), this));
         components.add(new WinBackdrop());
@@ -444,7 +444,7 @@ public class SmallDevilsScreen extends SlotGameScreen {
 
     @Override
     protected void selectAllLines() {
-        ServiceLocator.getInstance().getAppService().selectAllLines();
+        ServiceLocator.getInstance().getAppService().resetProgress();
         reloadState();
         // Meters are refreshed last, after the line selection and the state reload have run.
         updateBetMeters();

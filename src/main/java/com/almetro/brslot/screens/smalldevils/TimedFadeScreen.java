@@ -33,9 +33,9 @@ public class TimedFadeScreen extends FreeGameOutroScreen {
         if (!finishing) {
             // Starts the count only when the meter is idle and not already aimed at winAmount. The
             // count takes the outro duration minus 2 s, so 6 s gives a 4 s count.
-            if (!winMeter.isCounting() && winMeter.getTarget() != winAmount) {
+            if (!winMeter.isRunning() && winMeter.getValue() != winAmount) {
                 float time = config.getOutroDuration() - 2.0f;
-                winMeter.countTo(winAmount, time);
+                winMeter.start(winAmount, time);
             }
             winMeter.update(deltaTime);
 
@@ -50,10 +50,10 @@ public class TimedFadeScreen extends FreeGameOutroScreen {
                 frame.setColor(color);
                 background.setColor(color);
                 totalWinLabel.setColor(color);
-                Color meterColor = winMeter.getColor();
+                Color meterColor = winMeter.getValueColor();
                 // Only the alpha changes, so the meter keeps the colour set in attach.
                 meterColor.a = fadeAlpha;
-                winMeter.setColor(meterColor);
+                winMeter.setValueColor(meterColor);
 
             } else {
                 if (!pulsingUp) {
@@ -92,9 +92,9 @@ public class TimedFadeScreen extends FreeGameOutroScreen {
                 dimmer.setColor(0, 0, 0, 0.85f * fadeAlpha);
                 background.setColor(color);
                 totalWinLabel.setColor(color);
-                Color meterColor = winMeter.getColor();
+                Color meterColor = winMeter.getValueColor();
                 meterColor.a = fadeAlpha;
-                winMeter.setColor(meterColor);
+                winMeter.setValueColor(meterColor);
 
             } else {
                 hide();
@@ -116,7 +116,7 @@ public class TimedFadeScreen extends FreeGameOutroScreen {
 
     @Override
     public void attach() {
-        frame = GameAssets.getInstance().createSprite2("sd_bg2");
+        frame = GameAssets.getInstance().createSprite("sd_bg2");
         frame.setBounds(114, 94, 732, 252);
 
         dimmer = new Sprite(GameAssets.getInstance().getBlankTexture());
@@ -128,7 +128,7 @@ public class TimedFadeScreen extends FreeGameOutroScreen {
         // Works out to x 27.5, y 120.5, width 905, height 475.
         background.setBounds(120 - 92.5f, 145.5f - 25.0f, 978 - 73.0f, 500 - 25.0f);
         Color meterColor = new Color(0.1f, 0.3f, 0.8f, 1.0f);
-        winMeter.setColor(meterColor);
+        winMeter.setValueColor(meterColor);
 
     }
 

@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.utils.Array;
 import com.almetro.brslot.ui.font.FontCacheService;
+import com.almetro.brslot.freegame.FreeGameIntroInput;
 import com.almetro.brslot.freegame.FreeGameIntroView;
 import com.almetro.brslot.ui.shake.ShakeListener;
 import com.almetro.brslot.config.FreeGameConfiguration;
@@ -57,7 +58,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 	/** Shake to start intro font */
 	protected BitmapFont font;
 	/** Shake listener */
-	protected ShakeState shakeListener;
+	protected FreeGameIntroInput shakeListener;
 	/** Input processor that was active before the intro */
 	protected InputProcessor previousInput;
 
@@ -101,9 +102,9 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 				} else {
 					// This runs once per intro, so the shake callback is registered a single time;
 					// startIntro clears triggered again.
-					if (!shakeListener.triggered) {
+					if (!shakeListener.touched) {
 						font.setColor(1, 1, 1, 1);
-						shakeListener.triggered = true;
+						shakeListener.touched = true;
 						startShakeListener();
 					}
 					// Flash shake-to-start
@@ -187,21 +188,21 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 	@Override
 	public void attach() {
 		// Created here and made the input processor in activate().
-		shakeListener = new ShakeState(this);
+		shakeListener = new FreeGameIntroInput(this);
 
 		shade = new Sprite(GameAssets.getInstance().getBlankTexture());
 		shade.setColor(0, 0, 0, 0);
 		shade.setBounds(0, 0, 960, 640);
 
 		// Background
-		background = GameAssets.getInstance().createSprite2("ss_fgi");
-		earth = GameAssets.getInstance().createSprite2("ss_fgi_earth");
+		background = GameAssets.getInstance().createSprite("ss_fgi");
+		earth = GameAssets.getInstance().createSprite("ss_fgi_earth");
 		final TextureAtlas atlas = GameAssets.getInstance().getAtlasForSprite("ss_fgi_numeral");
 		numerals = atlas.createSprites("ss_fgi_numeral");
 
 		// Banner
 		final String name = Localization.localize("free.game.intro.free.games.atlas.name");
-		banner = GameAssets.getInstance().createSprite2(name);
+		banner = GameAssets.getInstance().createSprite(name);
 
 		banner.setScale(config.getIntroScale());
 		// Sprite getWidth ignores scale, so this centers the unscaled width on the 960-unit
@@ -210,7 +211,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 		banner.setY(40);
 		banner.setColor(1, 0, 1, 1);
 
-		final FontCacheService cache = ServiceLocator.getInstance().getCacheService();
+		final FontCacheService cache = ServiceLocator.getInstance().getLevelService();
 		final String fontName = Localization.localize(config.getShakeFontKey());
 		// The scale is localized text and must parse as a float, or attach throws
 		// NumberFormatException.
@@ -247,7 +248,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 		fade = 0;
 
 		final int level = state.getStakeLevel();
-		shakeListener.triggered = false;
+		shakeListener.touched = false;
 
 		font.setColor(1, 1, 1, 0);
 		earth.setColor(1, 1, 1, 0);
@@ -306,11 +307,11 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 
 	/** Start listening for shake events */
 	private void startShakeListener() {
-		ServiceLocator.getInstance().getSoundService().playSoundWithCallback(SHAKE_KEY, new ShakeListener() {
+		ServiceLocator.getInstance().getSoundService().addListener(SHAKE_KEY, new ShakeListener() {
 			@Override
 			public void onShake(final float force) {
 				// Shakes are ignored until the prompt phase sets triggered.
-				if (shakeListener.triggered) {
+				if (shakeListener.touched) {
 					finish();
 				}
 			}
@@ -319,7 +320,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 
 	/** Stop listening for shake events */
 	private void stopShakeListener() {
-		ServiceLocator.getInstance().getSoundService().playSound(SHAKE_KEY);
+		ServiceLocator.getInstance().getSoundService().removeListener(SHAKE_KEY);
 	}
 
 }

@@ -28,8 +28,8 @@ public class FreeGameOutro extends FreeGameOutroScreen {
 		if (active) {
 			if (!finishing) {
 				// Update win
-				if (!winMeter.isFinished() && winMeter.getCurrentValue() != winAmount) {
-					winMeter.countUp(winAmount, config.getOutroDuration() - 2);
+				if (!winMeter.isRunning() && winMeter.getValue() != winAmount) {
+					winMeter.start(winAmount, config.getOutroDuration() - 2);
 				}
 				winMeter.update(delta);
 
@@ -47,9 +47,9 @@ public class FreeGameOutro extends FreeGameOutroScreen {
 				if (background.getY() > 108) {
 					background.setY(background.getY() - 10);
 					totalWinLabel.setY(totalWinLabel.getY() - 10);
-					final Rectangle bounds = winMeter.getBounds();
+					final Rectangle bounds = winMeter.getValueBounds();
 					winMeter
-							.setBounds(
+							.setValueBounds(
 									new Rectangle(bounds.getX(), bounds.getY() - 10, bounds.getWidth(), bounds
 											.getHeight()));
 				}
@@ -67,15 +67,15 @@ public class FreeGameOutro extends FreeGameOutroScreen {
 				}
 				// Update shade and sun alpha
 				shade.setColor(0, 0, 0, fadeAlpha * 0.7f);
-				sun.setColor(0, 0, 0, fadeAlpha);
+				sun.setColor(1, 1, 1, fadeAlpha);
 
 				// At 15 per frame from 100 this reaches exactly 640 in 36 frames.
 				if (background.getY() < 640) {
 					background.setY(background.getY() + 15);
 					totalWinLabel.setY(totalWinLabel.getY() + 15);
-					final Rectangle bounds = winMeter.getBounds();
+					final Rectangle bounds = winMeter.getValueBounds();
 					winMeter
-							.setBounds(new Rectangle(bounds.getX(), bounds.getY() + 15, bounds.getWidth(), bounds
+							.setValueBounds(new Rectangle(bounds.getX(), bounds.getY() + 15, bounds.getWidth(), bounds
 									.getHeight()));
 				}
 			} else {
@@ -103,8 +103,8 @@ public class FreeGameOutro extends FreeGameOutroScreen {
 		background.setBounds(0, 640, 960, 315);
 		totalWinLabel.setY(900);
 
-		final Rectangle bounds = winMeter.getBounds();
-		winMeter.setBounds(new Rectangle(bounds.getX(), 815, bounds.getWidth(), bounds.getHeight()));
+		final Rectangle bounds = winMeter.getValueBounds();
+		winMeter.setValueBounds(new Rectangle(bounds.getX(), 815, bounds.getWidth(), bounds.getHeight()));
 
 	}
 
@@ -115,7 +115,7 @@ public class FreeGameOutro extends FreeGameOutroScreen {
 		shade.setColor(0, 0, 0, 0);
 		shade.setBounds(0, 0, 960, 640);
 
-		sun = GameAssets.getInstance().createSprite2("ss_fgo_sun");
+		sun = GameAssets.getInstance().createSprite("ss_fgo_sun");
 		sun.setBounds(132.5f, 30, 695, 550);
 	}
 }

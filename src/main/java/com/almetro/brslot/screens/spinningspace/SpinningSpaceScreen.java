@@ -73,23 +73,23 @@ public class SpinningSpaceScreen extends SlotGameScreen {
             // there is never loaded or never freed. The meter font is checked by its type, the
             // rest by path only.
             boolean requiredAssetsLoaded = (gameAssets.allLoaded() &&
-                    gameAssets.isLoaded3(gameAssets.getBackgroundPath(GameTitle.SpinningSpace)) &&
-                    gameAssets.isLoaded3(gameAssets.getAnimationPath(GameTitle.SpinningSpace)) &&
-                    gameAssets.isLoaded3(gameAssets.getSymbolButtonsPath(GameTitle.SpinningSpace)) &&
-                    gameAssets.isLoaded3(gameAssets.getFgTextPath()) &&
-                    gameAssets.isLoaded2(gameAssets.getFontPath("fgo_meter"), BitmapFont.class) &&
-                    gameAssets.isLoaded3(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_reelstop.mp3")) &&
-                    gameAssets.isLoaded3(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_reelspin_bg_0.mp3")) &&
-                    gameAssets.isLoaded3(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit1.mp3")) &&
-                    gameAssets.isLoaded3(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit2.mp3")) &&
-                    gameAssets.isLoaded3(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit3.mp3")) &&
-                    gameAssets.isLoaded3(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit4.mp3")) &&
-                    gameAssets.isLoaded3(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit5.mp3")));
+                    gameAssets.isLoaded(gameAssets.getBackgroundPath(GameTitle.SpinningSpace)) &&
+                    gameAssets.isLoaded(gameAssets.getAnimationPath(GameTitle.SpinningSpace)) &&
+                    gameAssets.isLoaded(gameAssets.getSymbolButtonsPath(GameTitle.SpinningSpace)) &&
+                    gameAssets.isLoaded(gameAssets.getFgTextPath()) &&
+                    gameAssets.isLoaded(gameAssets.getFontPath("fgo_meter"), BitmapFont.class) &&
+                    gameAssets.isLoaded(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_reelstop.mp3")) &&
+                    gameAssets.isLoaded(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_reelspin_bg_0.mp3")) &&
+                    gameAssets.isLoaded(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit1.mp3")) &&
+                    gameAssets.isLoaded(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit2.mp3")) &&
+                    gameAssets.isLoaded(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit3.mp3")) &&
+                    gameAssets.isLoaded(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit4.mp3")) &&
+                    gameAssets.isLoaded(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit5.mp3")));
 
             // This advances loading by one step only while something is still outstanding, so a
             // ready screen does no loading work.
             if (!requiredAssetsLoaded || levelService.hasPending()) {
-                gameAssets.update2();
+                gameAssets.update();
                 levelService.processQueue();
             }
 
@@ -110,17 +110,17 @@ public class SpinningSpaceScreen extends SlotGameScreen {
         // Loads are only queued when the screen is not ready. Completion is picked up by later
         // isGameActive calls.
         if (!isGameActive()) {
-            gameAssets.load2(gameAssets.getBackgroundPath(GameTitle.SpinningSpace), TextureAtlas.class);
-            gameAssets.load2(gameAssets.getAnimationPath(GameTitle.SpinningSpace), TextureAtlas.class);
-            gameAssets.load2(gameAssets.getSymbolButtonsPath(GameTitle.SpinningSpace), TextureAtlas.class);
-            gameAssets.load2(gameAssets.getFgTextPath(), TextureAtlas.class);
-            gameAssets.load2(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_reelstop.mp3"), Sound.class);
-            gameAssets.load2(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_reelspin_bg_0.mp3"), Sound.class);
-            gameAssets.load2(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit1.mp3"), Sound.class);
-            gameAssets.load2(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit2.mp3"), Sound.class);
-            gameAssets.load2(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit3.mp3"), Sound.class);
-            gameAssets.load2(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit4.mp3"), Sound.class);
-            gameAssets.load2(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit5.mp3"), Sound.class);
+            gameAssets.load(gameAssets.getBackgroundPath(GameTitle.SpinningSpace), TextureAtlas.class);
+            gameAssets.load(gameAssets.getAnimationPath(GameTitle.SpinningSpace), TextureAtlas.class);
+            gameAssets.load(gameAssets.getSymbolButtonsPath(GameTitle.SpinningSpace), TextureAtlas.class);
+            gameAssets.load(gameAssets.getFgTextPath(), TextureAtlas.class);
+            gameAssets.load(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_reelstop.mp3"), Sound.class);
+            gameAssets.load(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_reelspin_bg_0.mp3"), Sound.class);
+            gameAssets.load(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit1.mp3"), Sound.class);
+            gameAssets.load(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit2.mp3"), Sound.class);
+            gameAssets.load(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit3.mp3"), Sound.class);
+            gameAssets.load(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit4.mp3"), Sound.class);
+            gameAssets.load(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit5.mp3"), Sound.class);
 
             // UI labels and buttons
             levelService.preload(Float.parseFloat(Localization.localize("ss.message.bar.font.scale")), Localization.localize("ss.message.bar.font"));
@@ -165,17 +165,17 @@ public class SpinningSpaceScreen extends SlotGameScreen {
         GameAssets gameAssets = GameAssets.getInstance();
         FontCacheService levelService = ServiceLocator.getInstance().getLevelService();
 
-        gameAssets.unload2(gameAssets.getBackgroundPath(GameTitle.SpinningSpace));
-        gameAssets.unload2(gameAssets.getAnimationPath(GameTitle.SpinningSpace));
-        gameAssets.unload2(gameAssets.getSymbolButtonsPath(GameTitle.SpinningSpace));
-        gameAssets.unload2(gameAssets.getFgTextPath());
-        gameAssets.unload2(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_reelstop.mp3"));
-        gameAssets.unload2(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_reelspin_bg_0.mp3"));
-        gameAssets.unload2(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit1.mp3"));
-        gameAssets.unload2(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit2.mp3"));
-        gameAssets.unload2(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit3.mp3"));
-        gameAssets.unload2(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit4.mp3"));
-        gameAssets.unload2(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit5.mp3"));
+        gameAssets.unload(gameAssets.getBackgroundPath(GameTitle.SpinningSpace));
+        gameAssets.unload(gameAssets.getAnimationPath(GameTitle.SpinningSpace));
+        gameAssets.unload(gameAssets.getSymbolButtonsPath(GameTitle.SpinningSpace));
+        gameAssets.unload(gameAssets.getFgTextPath());
+        gameAssets.unload(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_reelstop.mp3"));
+        gameAssets.unload(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_reelspin_bg_0.mp3"));
+        gameAssets.unload(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit1.mp3"));
+        gameAssets.unload(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit2.mp3"));
+        gameAssets.unload(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit3.mp3"));
+        gameAssets.unload(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit4.mp3"));
+        gameAssets.unload(gameAssets.getSfxPath(GameTitle.SpinningSpace, "ss_scatter_hit5.mp3"));
 
         // UI Labels and Buttons
         levelService.unload(Float.parseFloat(Localization.localize("ss.message.bar.font.scale")), Localization.localize("ss.message.bar.font"));
@@ -238,34 +238,34 @@ public class SpinningSpaceScreen extends SlotGameScreen {
 
         // The cycle advances when the timer has finished or its credits have fallen to the total
         // bet.
-        if (autoSpinTimer.isFinished() || (autoSpinTimer.getCredits() <= state.getTotalBet())) {
-            if (autoSpinTimer.isAwardPending()) {
-                autoSpinTimer.setFreeGameActive(false);
-                if (autoSpinTimer.getCredits() < state.getTotalWon()) {
-                    autoSpinTimer.setAwardPending(true);
+        if (autoSpinTimer.isFinished() || (autoSpinTimer.getTotalPayout() <= state.getTotalBet())) {
+            if (autoSpinTimer.isFlashing()) {
+                autoSpinTimer.setFlashing(false);
+                if (autoSpinTimer.getTotalPayout() < state.getTotalWon()) {
+                    autoSpinTimer.setActive(true);
                 } else {
-                    autoSpinTimer.setReelIndex(0);
+                    autoSpinTimer.setLineCount(0);
                 }
-            } else if (autoSpinTimer.isHolding()) {
-                autoSpinTimer.setReelIndex(0);
-                autoSpinTimer.setAwardPending(false);
+            } else if (autoSpinTimer.isActive()) {
+                autoSpinTimer.setLineCount(0);
+                autoSpinTimer.setActive(false);
             }
 
             // Skip lines without a win
-            while ((state.getLineWins()[autoSpinTimer.getReelIndex()] == 0) && !autoSpinTimer.isAwardPending() && !autoSpinTimer.isHolding()) {
-                autoSpinTimer.setReelIndex(autoSpinTimer.getReelIndex() + 1);
-                if (autoSpinTimer.getReelIndex() >= state.getLineWins().length) {
-                    autoSpinTimer.setReelIndex(0);
+            while ((state.getLineWins()[autoSpinTimer.getLineCount()] == 0) && !autoSpinTimer.isFlashing() && !autoSpinTimer.isActive()) {
+                autoSpinTimer.setLineCount(autoSpinTimer.getLineCount() + 1);
+                if (autoSpinTimer.getLineCount() >= state.getLineWins().length) {
+                    autoSpinTimer.setLineCount(0);
                     if (state.getTotalBet() > 0) {
-                        autoSpinTimer.setFreeGameActive(true);
+                        autoSpinTimer.setFlashing(true);
                     }
-                    else if (state.getTotalWon() > autoSpinTimer.getCredits()) {
-                        autoSpinTimer.setAwardPending(true);
+                    else if (state.getTotalWon() > autoSpinTimer.getTotalPayout()) {
+                        autoSpinTimer.setActive(true);
                     }
                 }
             }
 
-            if (autoSpinTimer.isAwardPending()) {
+            if (autoSpinTimer.isFlashing()) {
                 // Integer.bitCount gives the number of set bits, e.g. 0b1011 gives 3. That count
                 // sizes the array below and is passed to stopColumn.
                 int scatterCount = Integer.bitCount(state.getScatterCount());
@@ -279,64 +279,64 @@ public class SpinningSpaceScreen extends SlotGameScreen {
                 // scatterCount.
                 int[] scatterStops = BitUtils.getSetBitIndices(state.getScatterCount());
                 winLines.showLines(scatterStops, highlighter.getFlashColor());
-                reelSet.setResult(scatterStops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getDuration());
+                reelSet.setResult(scatterStops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
                 control.stopColumn(12, scatterCount);
                 long winAmount = state.getTotalBet();
                 int pulseAmount = state.getWildCount();
-                featureView.showWin(wildPaths, autoSpinTimer.getReelIndex(), winAmount, pulseAmount);
+                featureView.showWinDisplay(wildPaths, autoSpinTimer.getLineCount(), winAmount, pulseAmount);
                 if (pulseAmount > 1) {
                     pulseMarkers.show(pulseAmount);
                 }
-            } else if (!autoSpinTimer.isHolding()) {
+            } else if (!autoSpinTimer.isActive()) {
                 // Each set bit of this entry's stop-position mask is a line. Each line is mapped
                 // through getLinePayout to a reel-stop index, and the symbol there is recorded.
-                int[] lines = BitUtils.getSetBitIndices(state.getStopPositions()[autoSpinTimer.getReelIndex()]);
-                long win = state.getLineWins()[autoSpinTimer.getReelIndex()];
-                int multiplier = state.getLastStops()[autoSpinTimer.getReelIndex()];
+                int[] lines = BitUtils.getSetBitIndices(state.getStopPositions()[autoSpinTimer.getLineCount()]);
+                long win = state.getLineWins()[autoSpinTimer.getLineCount()];
+                int multiplier = state.getLastStops()[autoSpinTimer.getLineCount()];
                 int[] stops = new int[lines.length];
                 int[] symbols = new int[lines.length];
                 for (int s = 0; s < lines.length; s++) {
                     int line = lines[s];
-                    int linePayout = game.getLinePayout(autoSpinTimer.getReelIndex(), line);
+                    int linePayout = game.getLinePayout(autoSpinTimer.getLineCount(), line);
                     symbols[s] = state.getReelStops()[linePayout];
                     stops[s] = linePayout;
                 }
-                highlighter.setWinningSymbol(autoSpinTimer.getReelIndex());
-                winLines.showLines(stops, highlighter.getSymbolColor(autoSpinTimer.getReelIndex()));
-                reelSet.setResult(stops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getDuration());
-                control.stopColumn(state.getReelWeights()[autoSpinTimer.getReelIndex()], stops.length);
+                highlighter.setWinningSymbol(autoSpinTimer.getLineCount());
+                winLines.showLines(stops, highlighter.getSymbolColor(autoSpinTimer.getLineCount()));
+                reelSet.setResult(stops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+                control.stopColumn(state.getReelWeights()[autoSpinTimer.getLineCount()], stops.length);
 
                 // The index advances before showWin, so showWin receives the next index, which is
                 // 0 after a wrap, not the one just displayed.
-                autoSpinTimer.setReelIndex(autoSpinTimer.getReelIndex() + 1);
+                autoSpinTimer.setLineCount(autoSpinTimer.getLineCount() + 1);
 
                 // This wrap compares against getReelCount(), while the skip loop above compares
                 // against getLineWins().length.
-                if (autoSpinTimer.getReelIndex() >= state.getReelCount()) {
-                    autoSpinTimer.setReelIndex(0);
+                if (autoSpinTimer.getLineCount() >= state.getReelCount()) {
+                    autoSpinTimer.setLineCount(0);
                     if (SaveData.getInstance().getMathData().getTotalBet() > 0) {
-                        autoSpinTimer.setFreeGameActive(true);
+                        autoSpinTimer.setFlashing(true);
                     }
                 }
 
-                featureView.showWin(symbols, autoSpinTimer.getReelIndex(), win, multiplier);
+                featureView.showWinDisplay(symbols, autoSpinTimer.getLineCount(), win, multiplier);
                 if (multiplier > 1) {
                     pulseMarkers.show(multiplier);
                 }
             }
 
             // Incremented once per displayed step, whichever branch ran.
-            autoSpinTimer.setSpinCount(autoSpinTimer.getSpinCount() + 1);
+            autoSpinTimer.setCurrentLine(autoSpinTimer.getCurrentLine() + 1);
         } else {
             // Remaining offset in milliseconds. For example, elapsed 3.5 s and delay 1.2 s give
             // 3500 - 1200 = 2300. Each term is truncated separately.
-            long saveTime = (long) (autoSpinTimer.getElapsedSeconds() * 1000) - (long) (autoSpinTimer.getDelaySeconds() * 1000);
+            long saveTime = (long) (autoSpinTimer.getStartY() * 1000) - (long) (autoSpinTimer.getStartX() * 1000);
 
             int winCount = 0;
-            // Sized by getHitCount(). The number of positive line wins among the first getPayout()
+            // Sized by getSymbolCount(). The number of positive line wins among the first getPayout()
             // entries must not exceed it, or the store below goes out of bounds. Unused trailing
             // slots stay 0.
-            int[] winStops = new int[autoSpinTimer.getHitCount()];
+            int[] winStops = new int[autoSpinTimer.getSymbolCount()];
             for (int s = 0; s < state.getPayout(); s++) {
                 if (state.getLineWins()[s] > 0) {
                     winStops[winCount] = s;
@@ -349,7 +349,7 @@ public class SpinningSpaceScreen extends SlotGameScreen {
             // Back-dating the start by saveTime makes the timer resume as if that much time had
             // already passed, rather than starting over.
             autoSpinTimer.setStartTime(System.currentTimeMillis() - saveTime);
-            autoSpinTimer.setRunning(true);
+            autoSpinTimer.setFinished(true);
         }
     }
 
@@ -388,7 +388,7 @@ public class SpinningSpaceScreen extends SlotGameScreen {
      */
     @Override
     protected boolean isSpinBlocked() {
-        return ServiceLocator.getInstance().getEventService().isBlocked();
+        return ServiceLocator.getInstance().getEventService().isShowing();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.almetro.brslot.sound.bornrich;
 import com.almetro.brslot.audio.AudioService;
 import com.almetro.brslot.config.StopSoundConfig;
 import com.almetro.brslot.games.GameManager;
+import com.almetro.brslot.games.GameTitle;
 import com.almetro.brslot.sound.StopSoundListener;
 import com.almetro.framework.services.ServiceLocator;
 import com.almetro.framework.ui.GameAssets;
@@ -14,7 +15,7 @@ public class ReelSpinStopSoundHandler implements StopSoundListener {
 		// The locator must hold an AudioService for this cast. The path is resolved for the
 		// current game, so the same sound name maps to each game's own file.
 		final AudioService audio = (AudioService) ServiceLocator.getInstance().get(AudioService.class);
-		final String game = GameManager.getInstance().getCurrentGame();
+		final GameTitle game = GameManager.getInstance().getCurrentGame();
 		final String path = GameAssets.getInstance().getSfxPath(game, config.getSoundName());
 		audio.pauseSound(path);
 	}

@@ -3,6 +3,7 @@ package com.almetro.brslot.sound.bornrich;
 import com.almetro.brslot.audio.AudioService;
 import com.almetro.brslot.config.StopSoundConfig;
 import com.almetro.brslot.games.GameManager;
+import com.almetro.brslot.games.GameTitle;
 import com.almetro.brslot.game.SaveData;
 import com.almetro.brslot.sound.StopSoundListener;
 import com.almetro.framework.services.ServiceLocator;
@@ -14,7 +15,7 @@ public class ScatterStopSoundHandler implements StopSoundListener {
 	public void playStop(final int index, final StopSoundConfig config) {
 		int count = 0;
 		// Get scatter mask
-		final int scatterMask = SaveData.getInstance().getMathData().getTriggeredMask();
+		final int scatterMask = SaveData.getInstance().getMathData().getSpinIndex();
 		// Count scatters on earlier reels
 		for (int i = 0; i < index; ++i) {
 			if ((scatterMask & (1 << i)) != 0) {
@@ -26,7 +27,7 @@ public class ScatterStopSoundHandler implements StopSoundListener {
 			// Play stop sound
 			final String name = config.getSoundName() + Integer.toString(++count) + ".mp3";
 			final AudioService audio = (AudioService) ServiceLocator.getInstance().get(AudioService.class);
-			final String game = GameManager.getInstance().getCurrentGame();
+			final GameTitle game = GameManager.getInstance().getCurrentGame();
 			final String path = GameAssets.getInstance().getSfxPath(game, name);
 			audio.pauseSound(path);
 		}

@@ -253,7 +253,7 @@ public class FontCache implements FontCacheService, Component {
 	 * all of them alike.
 	 */
 	private FontKey keyFor(String fontName, float scale) {
-		if (DeviceInfo.getInstance().isHighDensity() && fontAliases.get(fontName) != null) {
+		if (DeviceInfo.getInstance().isLowRes() && fontAliases.get(fontName) != null) {
 			return new FontKey(this, fontAliases.get(fontName), 2 * scale);
 		}
 		else {

@@ -33,13 +33,13 @@ public enum FacebookGiftType implements Serializable {
 
     public String getLocalizedName() {
         if (this == GiftTypePoints) {
-            return Localization.get("fb.gifts.type.credits");
+            return Localization.localize("fb.gifts.type.credits");
         } else if (this == GiftTypeGameUnlock || this == RequestTypeGameUnlock) {
-            return Localization.get("fb.gifts.type.unlock");
+            return Localization.localize("fb.gifts.type.unlock");
         } else if (this == GiftTypeFreeGames) {
-            return Localization.get("fb.gifts.type.instant.free.games");
+            return Localization.localize("fb.gifts.type.instant.free.games");
         } else {
-            return Localization.get("fb.gift.type.credits");
+            return Localization.localize("fb.gift.type.credits");
         }
     }
 }

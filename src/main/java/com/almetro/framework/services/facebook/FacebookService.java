@@ -98,7 +98,7 @@ public interface FacebookService extends Service {
 
     void loadFriends();
 
-    void loadGifts();
+    void promptLogin();
 
     List<FacebookGift> getGifts();
 
@@ -108,13 +108,13 @@ public interface FacebookService extends Service {
 
     void addAchievements(Collection<String> achievements);
 
-    String getAccessToken2();
+    String getUserId();
 
     void setParams(Map<String, String> params);
 
     void requestPermissions();
 
-    int getRequiredLevel(GameTitle gameTitle);
+    int getScore(GameTitle gameTitle);
 
     String buildShareMessage(String template, int tournamentId, int gamesPlayed);
 

@@ -45,10 +45,10 @@ public abstract class BonusReminder implements Service
          long timeFromInstall = Math.abs(System.currentTimeMillis() - PlayerProfile.getInstance().getInstallDate().getTime());
          if (timeFromInstall >= 750000L)
          {
-           if ( SaveData.getInstance().getLastBonusTime() != null)
+           if ( SaveData.getInstance().getLastPromoInterstitialShown() != null)
            {
              // Someone has claim the bonus once already.
-             long timeFromLastBonus = Math.abs(System.currentTimeMillis() - SaveData.getInstance().getLastBonusTime().getTime());
+             long timeFromLastBonus = Math.abs(System.currentTimeMillis() - SaveData.getInstance().getLastPromoInterstitialShown().getTime());
              // Returning here skips the day check below, so nothing is reset inside the 750000 ms
              // window.
              if (timeFromLastBonus < 750000L)
@@ -56,16 +56,16 @@ public abstract class BonusReminder implements Service
                return available;
              }
 
-             long timeFrom24Hour = Math.abs(System.currentTimeMillis() - SaveData.getInstance().getLastBonusTime().getTime());
+             long timeFrom24Hour = Math.abs(System.currentTimeMillis() - SaveData.getInstance().getLastPromoInterstitialShown().getTime());
              // 24*60*60*1000 = 86,400,000 ms, one day.
              if (timeFrom24Hour >= 24*60*60*1000L )
              {
                 // A day after the last bonus the count starts over
-                SaveData.getInstance().setCurrentCredits(0);
+                SaveData.getInstance().setInterstitialsShownToday(0);
              }
            }
 
-           int RoundClaimLeft = SaveData.getInstance().getBonusClaimCount();
+           int RoundClaimLeft = SaveData.getInstance().getInterstitialsShownToday();
 
            // At 96 or more recorded claims the bonus stays unavailable.
            if ( RoundClaimLeft < 96 )
@@ -92,7 +92,7 @@ public abstract class BonusReminder implements Service
          }
          else
          {
-            ServiceLocator.getInstance().getInputService().requestInterstitial();
+            ServiceLocator.getInstance().getInputService().show();
          }
       }
    }
@@ -131,7 +131,7 @@ public abstract class BonusReminder implements Service
             {
                // Lets the anonymous callback reach this reminder.
                final BonusReminder self = this;
-               ServiceLocator.getInstance().getInputService().loadInterstitial(new InterstitialCallback()
+               ServiceLocator.getInstance().getInputService().open(new InterstitialCallback()
                {
                   public void onShown()
                   {
@@ -145,7 +145,7 @@ public abstract class BonusReminder implements Service
                   }
                });
 
-               ready = ServiceLocator.getInstance().getInputService().isInterstitialReady();
+               ready = ServiceLocator.getInstance().getInputService().isVisible();
             }
          }
       }
@@ -176,12 +176,12 @@ public abstract class BonusReminder implements Service
 
       if (ServiceLocator.getInstance().getSessionService() != null)
       {
-         ServiceLocator.getInstance().getSessionService().onBonusClaimed();
+         ServiceLocator.getInstance().getSessionService().pauseAll();
       }
 
       SaveData saveData = SaveData.getInstance();
-      saveData.setCurrentCredits(saveData.getBonusClaimCount() + 1);
-      saveData.setLastBonusTime(new Date());
+      saveData.setInterstitialsShownToday(saveData.getInterstitialsShownToday() + 1);
+      saveData.setLastPromoInterstitialShown(new Date());
 
       PlayerProfile.getInstance().setRated(false);
 
@@ -202,7 +202,7 @@ public abstract class BonusReminder implements Service
 
       if (ServiceLocator.getInstance().getSessionService() != null)
       {
-         ServiceLocator.getInstance().getSessionService().onBonusUnclaimed();
+         ServiceLocator.getInstance().getSessionService().resumeAll();
       }
 
       claimed = false;
