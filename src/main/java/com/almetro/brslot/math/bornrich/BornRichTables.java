@@ -218,6 +218,9 @@ class BornRichTables {
             }
     };
 
+    /**
+     * The simulation modes play the same free-game strip sets.
+     */
     static final int[][][] reelStripSetsA = reelStripSetsG;
     static final int[][][] reelStripSetsB = reelStripSetsG;
     static final int[][][] reelStripSetsC = reelStripSetsG;

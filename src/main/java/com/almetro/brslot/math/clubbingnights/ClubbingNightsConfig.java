@@ -188,6 +188,9 @@ class ClubbingNightsConfig {
             {11, 6, 5, 9, 10, 6, 11, 8, 4, 11, 7, 11, 1, 5, 4, 11, 7, 10, 4, 6, 11, 12, 2, 7, 9, 8, 10, 11, 9, 7, 6, 0, 10, 2, 8, 11, 7, 10, 11, 0, 9, 8, 11, 7, 9, 4, 8, 11, 0, 12, 3, 8, 10, 5, 9, 10, 9, 10, 6, 10, 3, 10, 9, 8, 12, 8, 11, 10, 9, 5}
     };
 
+    /**
+     * The simulation modes play the same free-game strips.
+     */
     static final int[][] FREE_GAME_REEL_STRIPS_86 = FREE_GAME_REEL_STRIPS_DEFAULT;
     static final int[][] FREE_GAME_REEL_STRIPS_88 = FREE_GAME_REEL_STRIPS_DEFAULT;
     static final int[][] FREE_GAME_REEL_STRIPS_90 = FREE_GAME_REEL_STRIPS_DEFAULT;

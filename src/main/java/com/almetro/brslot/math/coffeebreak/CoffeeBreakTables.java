@@ -177,6 +177,9 @@ class CoffeeBreakTables {
             {11, 8, 10, 11, 5, 9, 10, 3, 9, 11, 4, 10, 7, 10, 8, 9, 6, 9, 7, 0, 7, 0, 11, 8, 10, 7, 4, 11, 9, 6, 10, 8, 12, 10, 3, 9, 10, 11, 5, 6, 10, 8, 11, 9, 11, 8, 9, 6, 9, 10, 0, 8, 11, 9, 11, 9, 8, 3, 5, 7, 6, 7, 8, 10, 1, 11, 4, 12, 2, 10, 8, 11, 7, 10, 9, 6, 10, 8, 4, 10, 11, 5, 7, 8, 12, 10, 11, 8, 4, 10, 3, 10, 11, 9, 8, 2, 6, 7, 5, 2, 1, 4, 10, 11, 5, 11, 2, 0, 11, 7, 5, 11, 10, 6, 11, 9, 11, 6, 9, 0, 7, 12, 9, 4, 0, 8, 11, 9}
     };
 
+    /**
+     * The simulation modes play the same free-game strips.
+     */
     static final int[][] FREE_GAME_REEL_STRIPS_86 = FREE_GAME_REEL_STRIPS_DEFAULT;
     static final int[][] FREE_GAME_REEL_STRIPS_88 = FREE_GAME_REEL_STRIPS_DEFAULT;
     static final int[][] FREE_GAME_REEL_STRIPS_90 = FREE_GAME_REEL_STRIPS_DEFAULT;

@@ -207,6 +207,9 @@ class LaPatisserieTables {
             {9, 2, 11, 4, 1, 4, 11, 2, 7, 11, 9, 6, 10, 8, 11, 10, 9, 10, 3, 10, 5, 6, 11, 8, 11, 7, 10, 9, 3, 11, 8, 3, 10, 4, 11, 5, 11, 7, 9, 7, 10, 9, 11, 9, 6, 8, 10, 9, 11, 7, 10, 2, 11, 10, 6, 10, 9, 11, 12, 8, 5, 7, 12, 8, 5, 9, 8, 10, 8, 4, 11, 9, 8, 7, 8, 9, 6, 11, 10, 6}
     };
 
+    /**
+     * The simulation modes play the same bonus strips.
+     */
     static final int[][] BONUS_REELS_86 = BONUS_REELS_DEFAULT;
     static final int[][] BONUS_REELS_88 = BONUS_REELS_DEFAULT;
     static final int[][] BONUS_REELS_90 = BONUS_REELS_DEFAULT;
@@ -221,6 +224,9 @@ class LaPatisserieTables {
      */
     static final int[] WILD_VARIANTS_DEFAULT = {0, 0, 0, 1, 1, 1, 2, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3};
 
+    /**
+     * The simulation modes play the same wild feature bag, and so does the tournament.
+     */
     static final int[] WILD_VARIANTS_86 = WILD_VARIANTS_DEFAULT;
     static final int[] WILD_VARIANTS_88 = WILD_VARIANTS_DEFAULT;
     static final int[] WILD_VARIANTS_90 = WILD_VARIANTS_DEFAULT;
@@ -234,6 +240,9 @@ class LaPatisserieTables {
      */
     static final int[] BONUS_WILD_VARIANTS_DEFAULT = {0, 0, 1, 1, 2, 3};
 
+    /**
+     * The simulation modes play the same bonus wild feature bag.
+     */
     static final int[] BONUS_WILD_VARIANTS_86 = BONUS_WILD_VARIANTS_DEFAULT;
     static final int[] BONUS_WILD_VARIANTS_88 = BONUS_WILD_VARIANTS_DEFAULT;
     static final int[] BONUS_WILD_VARIANTS_90 = BONUS_WILD_VARIANTS_DEFAULT;

@@ -161,6 +161,9 @@ class ReelStripTable {
             }
     };
 
+    /**
+     * The simulation modes play the same free-game strips.
+     */
     static final int[][][] BONUS_REELS_86 = BONUS_REELS_DEFAULT;
     static final int[][][] BONUS_REELS_88 = BONUS_REELS_DEFAULT;
     static final int[][][] BONUS_REELS_90 = BONUS_REELS_DEFAULT;
