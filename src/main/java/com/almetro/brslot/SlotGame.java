@@ -453,9 +453,9 @@ public class SlotGame extends Game implements GameActions {
                 newState.setReelCount(state.getReelCount());
                 newState.setSeed(state.getSeed());
                 newState.getProperties().putAll(state.getProperties());
-                // The bonus flag comes from data.isTakenWin(), not from the old state, so
-                // recordSpinResult's branch choice follows the taken-win flag.
-                newState.setBonusActive(data.isTakenWin());
+                // The bonus flag comes from data.isSessionActive() (set while free games run), not
+                // from the old state, so recordSpinResult's branch choice follows the free-game session.
+                newState.setBonusActive(data.isSessionActive());
                 if (false && null != null && ((Object[]) null).length >= 5) {
                     // clear previous holds
                     newState.setHolds(null);
@@ -480,8 +480,8 @@ public class SlotGame extends Game implements GameActions {
                 // The old state goes in as currentState; only the free-game branch reads it, for
                 // the session-win total while free games remain.
                 this.recordSpinResult(newState, state, betAmount);
-                // The free-game flag is set exactly when the spin won nothing.
-                if(newState.getTotalWon() == 0L) {
+                // The free-game flag is set exactly when the spin was a free game.
+                if(newState.isBonusActive()) {
                 	data.setFreeGame(true);
                 } else {
                 	data.setFreeGame(false);
@@ -629,7 +629,7 @@ public class SlotGame extends Game implements GameActions {
         	gameState.setTotalFreeGamesPlayed(gameState.getTotalFreeGamesPlayed() + 1);
         	
         	// check session state
-        	if(gameState.getFreeGamesAwarded() == 0) {
+        	if(gameState.getFreeGamesRemaining() == 0) {
         		// end free game
         		gameState.getMathData().setBonusActive(false);
         		
@@ -651,7 +651,7 @@ public class SlotGame extends Game implements GameActions {
         		// While awarded games remain, each free spin uses one of them and adds the
         		// previous state's total won to the session. The closing branch adds newState's
         		// instead.
-        		gameState.setFreeGamesAwarded(gameState.getFreeGamesAwarded() - 1);
+        		gameState.setFreeGamesRemaining(gameState.getFreeGamesRemaining() - 1);
         		gameState.setTotalBonusWin(gameState.getTotalBonusWin() + currentState.getTotalWon());
 
         		if(gameState.getTotalBonusWin() > gameState.getLargestFreeGameSessionWin()) {

@@ -2378,7 +2378,7 @@ public class SaveData {
     public void resetSession() {
         setArcadeCredits(MAX_CREDITS);
         setCreditsBeforeTakeWin(MAX_CREDITS);
-        setTakenWin(true);
+        setTakenWin(false);
         GameEngine math = GameManager.getInstance().getCurrentMath();
         // These calls write the line count and credit per line into the old mathData and compute
         // currentBet. That state is replaced below and receives the same values explicitly.

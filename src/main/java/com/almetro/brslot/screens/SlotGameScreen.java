@@ -1072,7 +1072,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     ReelSet reelSet = ServiceLocator.getInstance().getSaveService();
     // Branch order matters. A pending stake level starts the bonus round, then a takeable win
     // collects, and only then does a spin start or stop.
-    if (!SaveData.getInstance().isTakenWin() && SaveData.getInstance().getMathData().getStakeLevel() > 0 && !reelSet.isRunning()) {
+    if (!SaveData.getInstance().isSessionActive() && SaveData.getInstance().getMathData().getStakeLevel() > 0 && !reelSet.isRunning()) {
       startBonusRound();
     }
     else if (SaveData.getInstance().canTakeWin() && !reelSet.isRunning()) {

@@ -1,6 +1,7 @@
 package com.almetro.brslot.math;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.almetro.brslot.HeadlessGdx;
 import com.almetro.brslot.game.SaveData;
@@ -49,6 +50,26 @@ public class GameMathTest {
             }
             assertTrue(title + " pays", wins > 0);
             assertTrue(title + " awards free games", triggers > 0);
+        }
+    }
+
+    /** BornRich has 30 lines and the bet is bounded by the current max bet. */
+    @Test
+    public void spinOutsideTheGamesLimitsIsRejected() {
+        SaveData.getInstance().load();
+        GameManager.getInstance().setCurrentGame(GameTitle.BornRich);
+        GameEngine math = GameTitle.BornRich.getMath();
+        long[][] bad = {{31, 1}, {0, 1}, {30, SaveData.getInstance().getCurrentMaxBet() + 1}};
+        for (long[] lines : bad) {
+            SpinState state = new SpinState();
+            state.setReelCount((int) lines[0]);
+            state.setSeed(lines[1]);
+            try {
+                math.loadState(state);
+                fail("lines " + lines[0] + ", credits per line " + lines[1]);
+            } catch (RuntimeException expected) {
+                assertTrue(expected.getMessage().contains("alidation"));
+            }
         }
     }
 }
