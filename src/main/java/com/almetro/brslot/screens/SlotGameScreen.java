@@ -356,7 +356,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     /* Register load */
     ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_DID_LOAD");
 
-    ServiceLocator.getInstance().getCacheService().clearCache();
+    ServiceLocator.getInstance().getCacheService().submitScores();
     ServiceLocator.getInstance().getSaveService().clearHighlight();
   }
 

@@ -1,7 +1,13 @@
 package com.almetro.framework.services.facebook;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Only giftType and giftValue are set by the constructor. Sender, recipient and date are filled in
@@ -27,6 +33,27 @@ public class FacebookGift implements Serializable {
     public FacebookGift(FacebookGiftType type, long value) {
         giftType = type;
         giftValue = value;
+    }
+
+    /**
+     * Reads an app request: its "data" is the toJson() of the gift sent, "from" and "to" name the
+     * sender and the recipient, "created_time" the date received.
+     */
+    public FacebookGift(JSONObject request) throws JSONException {
+        JSONObject data = new JSONObject(request.getString("data"));
+        giftType = FacebookGiftType.values()[data.getInt(KEY_GIFT_TYPE)];
+        giftValue = data.getLong(KEY_GIFT_VALUE);
+        JSONObject from = request.optJSONObject("from");
+        if (from != null) {
+            fromFbId = from.optString("id", null);
+            fromName = from.optString("name", null);
+        }
+        toFbId = request.getJSONObject("to").getString("id");
+        try {
+            receivedDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).parse(request.getString("created_time"));
+        } catch (ParseException e) {
+            throw new JSONException("created_time: " + e.getMessage());
+        }
     }
 
     public FacebookGiftType getGiftType() {

@@ -1,5 +1,8 @@
 package com.almetro.framework.services.facebook;
 
+import com.facebook.Session;
+import com.facebook.model.GraphUser;
+
 import java.io.Serializable;
 import java.util.Date;
 import java.util.HashSet;
@@ -23,6 +26,23 @@ public class FacebookPlayer implements Serializable {
      * HashSet, adding the same key twice keeps one entry.
      */
     private Set<String> currentAchievements = new HashSet<String>();
+
+    public FacebookPlayer() {
+    }
+
+    /**
+     * The signed-in user as the Graph API's "me" request returns it.
+     */
+    public FacebookPlayer(Session session, GraphUser user) {
+        fbId = user.getId();
+        username = user.getUsername();
+        firstName = user.getFirstName();
+        middleName = user.getMiddleName();
+        lastName = user.getLastName();
+        facebookLink = user.getLink();
+        gender = (String) user.getProperty("gender");
+        email = (String) user.getProperty("email");
+    }
 
     public static FacebookPlayer getInstance() {
         return null;

@@ -78,7 +78,7 @@ public class InAppBillingManager implements BrslotUpgradeService {
         purchases = new HashMap<String, PurchaseInfo>();
 
         // Only the first notification matters, because onNotificationReceived ignores repeats.
-        ServiceLocator.getInstance().getSocialService().addObserver(new Observer() {
+        ServiceLocator.getInstance().getSocialService().addListener(new Observer() {
             @Override
             public void onNotify() {
                 onNotificationReceived();
@@ -247,7 +247,7 @@ public class InAppBillingManager implements BrslotUpgradeService {
     }
 
     /**
-     * Consumes on the UI thread and applies the time limit only after consumption succeeds. A
+     * Consumes on the UI thread and adds the pack's credits only after consumption succeeds. A
      * failed consume leaves the purchase owned, so a later load retries it. The product needs an
      * entry from the inventory query. Mode "arcade" selects arcade, and any other value selects
      * GameMode86.
@@ -261,8 +261,8 @@ public class InAppBillingManager implements BrslotUpgradeService {
                     public void onConsumeFinished(PurchaseInfo purchase, IabResult result) {
                         if (result.isSuccess()) {
                             PlayerEntry entry = getProducts().get(purchase.getProductId());
-                            GameMode mode = "arcade".equals(entry.getMode()) ? GameMode.GameModeArcade : GameMode.GameMode86;
-                            applyTimeLimit(entry.getTimeLimitMillis(), mode);
+                            GameMode mode = "arcade".equals(entry.getCategory()) ? GameMode.GameModeArcade : GameMode.GameMode86;
+                            applyTimeLimit(entry.getCredits(), mode);
                         }
                     }
                 });
@@ -318,25 +318,25 @@ public class InAppBillingManager implements BrslotUpgradeService {
     }
 
     /**
-     * Grants the upgrade, clears invalid attempts, notifies observers and adds 20 * 1000 = 20000
-     * ms of time.
+     * Grants the upgrade, clears invalid attempts, notifies observers and rewards 20 * 1000 = 20000
+     * simulation credits.
      */
     private void grantUpgrade() {
         PlayerProfile.getInstance().setInvalidPurchaseAttempts(0);
         PlayerProfile.getInstance().setPurchased(true);
-        ServiceLocator.getInstance().getSocialService().notifyObservers("NOTIFICATION_UPGRADE_PURCHASED");
-        ServiceLocator.getInstance().getSocialService().notifyObservers("STOP_IAP_INDICATOR");
-        ServiceLocator.getInstance().getAppService().addTime(20 * 1000);
+        ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_UPGRADE_PURCHASED");
+        ServiceLocator.getInstance().getSocialService().postEvent("STOP_IAP_INDICATOR");
+        ServiceLocator.getInstance().getAppService().setBetAmount(20 * 1000);
     }
 
     /**
-     * Arcade mode sets the arcade limit, and every other mode sets the general limit.
+     * An arcade pack adds arcade credits, every other pack simulation credits.
      */
     final void applyTimeLimit(long timeLimitMillis, GameMode mode) {
         if (mode.equals(GameMode.GameModeArcade)) {
-            ServiceLocator.getInstance().getAppService().setArcadeTimeLimit(timeLimitMillis);
+            ServiceLocator.getInstance().getAppService().deductCredits(timeLimitMillis);
         } else {
-            ServiceLocator.getInstance().getAppService().setTimeLimit(timeLimitMillis);
+            ServiceLocator.getInstance().getAppService().addCredits(timeLimitMillis);
         }
     }
 }

@@ -29,6 +29,7 @@ import com.almetro.framework.services.facebook.FacebookGiftType;
 import com.almetro.framework.services.facebook.FacebookListener;
 import com.almetro.framework.services.facebook.FacebookPlayer;
 import com.almetro.framework.services.facebook.FacebookScore;
+import com.almetro.framework.services.notification.NotificationHandler;
 import com.almetro.framework.social.Achievement2;
 import com.almetro.framework.social.Leaderboard2;
 import com.almetro.framework.social.Lists;
@@ -693,12 +694,12 @@ public class FacebookService implements com.almetro.framework.services.facebook.
         boolean canAccept = false;
 
         if (gift.getGiftType() == FacebookGiftType.GiftTypePoints) {
-          ServiceLocator.getInstance().getAppService().awardGiftCredits(gift.getGiftValue(), gift.getFromName());
+          ServiceLocator.getInstance().getAppService().setBetAmountFrom(gift.getGiftValue(), gift.getFromName());
           if (gift.getGiftValue() > 0) {
             canAccept = true;
           }
         } else if (gift.getGiftType() == FacebookGiftType.GiftTypeFreeGames) {
-            canAccept = ServiceLocator.getInstance().getAppService().awardFreeGames((int) gift.getGiftValue(), gift.getFromName(), gift.getFromFbId());
+            canAccept = ServiceLocator.getInstance().getAppService().verifyReceipt((int) gift.getGiftValue(), gift.getFromName(), gift.getFromFbId());
         } else if (gift.getGiftType() == FacebookGiftType.GiftTypeGameUnlock) {
           // game unlock gifts are not accepted
         }
@@ -706,7 +707,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
         if (canAccept) {
             SocialState.getInstance().getReceivedGifts().remove(gift);
         }
-        ServiceLocator.getInstance().getSocialService().postNotification("NOTIFICATION_NEW_GIFTS_RECEIVED");
+        ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_NEW_GIFTS_RECEIVED");
         return canAccept;
     }
 
@@ -777,9 +778,14 @@ public class FacebookService implements com.almetro.framework.services.facebook.
             message = String.format(Localization.localize("game.settings.fb.connect.message"), 10000);
         }
 
-        ServiceLocator.getInstance().getLoginService().showConfirm(Localization.localize("game.settings.fb.connect.title"), message, Localization.localize("pop.up.cancel"), new Runnable() {
+        ServiceLocator.getInstance().getLoginService().scheduleNotificationWithActions(Localization.localize("game.settings.fb.connect.title"), message, Localization.localize("pop.up.cancel"), new NotificationHandler() {
             @Override
-            public void run() {
+            public String getChannel() {
+                return Localization.localize("game.settings.fb.connect");
+            }
+
+            @Override
+            public void clear() {
                 connect();
             }
         }, null);
@@ -835,7 +841,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
         } else {
             final Collection<Leaderboard2> leaderboards = SocialManager.getInstance().getLeaderboards();
             if (leaderboards == null || leaderboards.size() == 0) {
-                ServiceLocator.getInstance().getLoginService().showAlert(
+                ServiceLocator.getInstance().getLoginService().scheduleNotification(
                         Localization.localize("share.leaderboard.none.title"),
                         Localization.localize("share.leaderboard.none.message"),
                         Localization.localize("pop.up.close"));
@@ -879,7 +885,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
         } else {
             final Set<String> achievements = SocialManager.getInstance().getUnlockedIds();
             if (achievements == null || achievements.size() == 0) {
-                ServiceLocator.getInstance().getLoginService().showAlert(
+                ServiceLocator.getInstance().getLoginService().scheduleNotification(
                         Localization.localize("share.achievements.none.title"),
                         Localization.localize("share.achievements.none.message"),
                         Localization.localize("pop.up.close"));
@@ -999,14 +1005,14 @@ public class FacebookService implements com.almetro.framework.services.facebook.
 
                     if (ServiceLocator.getInstance() != null && ServiceLocator.getInstance().getAppService() != null
                             && !SocialState.getInstance().isPreviouslyFbConnected()) {
-                        ServiceLocator.getInstance().getAppService().awardSignupBonus(10000L);
+                        ServiceLocator.getInstance().getAppService().setLastBet(10000L);
                     }
 
                     SocialState.getInstance().setPreviouslyFbConnected(true);
                     loadUserData();
                     startPolling();
 
-                    ServiceLocator.getInstance().getSocialService().postNotification("NOTIFICATION_FACEBOOK_CONNECTED");
+                    ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_FACEBOOK_CONNECTED");
                 }
             } else if (state.equals(SessionState.CLOSED) || state.equals(SessionState.CLOSED_LOGIN_FAILED)) {
                 clearUser();
@@ -1200,7 +1206,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
                                     Log.d(LOG_TAG, "Paying bonus to invite recipient");
                                 }
 
-                                ServiceLocator.getInstance().getAppService().awardGiftCredits(10000L, name);
+                                ServiceLocator.getInstance().getAppService().setBetAmountFrom(10000L, name);
                                 synchronized (inviteQueue) {
                                     inviteQueue.remove(fbId);
                                 }
@@ -1298,7 +1304,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
 
             case GiftTypeInvite:
                 if (SocialState.getInstance().isInstallBonusRewarded()) {
-                    ServiceLocator.getInstance().getAppService().awardGiftCredits(500L, fbGift.getFromName());
+                    ServiceLocator.getInstance().getAppService().setBetAmountFrom(500L, fbGift.getFromName());
 
                     FacebookGift inviteGift = new FacebookGift(FacebookGiftType.GiftTypePoints, 500L);
                     inviteGift.setFromFbId(fbGift.getFromFbId());
@@ -1306,7 +1312,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
                     inviteGift.setReceivedDate(new Date());
                     sendGiftTo(inviteGift, fbGift.getFromFbId());
                 } else {
-                    ServiceLocator.getInstance().getAppService().awardInviteBonus(fbGift.getGiftValue(), fbGift.getFromName());
+                    ServiceLocator.getInstance().getAppService().deductCreditsFrom(fbGift.getGiftValue(), fbGift.getFromName());
                     SocialState.getInstance().setInstallBonusRewarded(true);
                     sendGiftTo(fbGift, fbGift.getFromFbId());
                 }
@@ -1328,7 +1334,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
             }
 
             if (ServiceLocator.getInstance().getLoginService() != null) {
-                ServiceLocator.getInstance().getLoginService().showNotification(
+                ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(
                         Localization.localize("fb.incoming.bonus.alert.title"),
                         message, reward, new Object[0]);
             }

@@ -60,9 +60,9 @@ public class CloudSaveData implements Json.Serializable {
      * Copies balances from the SaveData singleton; featureEnabled is left as it was.
      */
     public void captureFromGame() {
-        coinBalance = SaveData.getInstance().getCoinBalance();
-        bankBalance = SaveData.getInstance().getBankBalance();
-        lifetimeWinnings = SaveData.getInstance().getLifetimeWinnings();
+        coinBalance = SaveData.getInstance().getSimulationCredits();
+        bankBalance = SaveData.getInstance().getArcadeCredits();
+        lifetimeWinnings = SaveData.getInstance().getTotalCoinOut();
     }
 
     public boolean getFeatureEnabled() {

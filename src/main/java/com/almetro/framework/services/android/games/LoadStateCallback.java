@@ -66,35 +66,35 @@ class LoadStateCallback implements ResultCallback<AppStateManager.StateResult> {
             if (loadedData != null) {
                 // A flagged cloud copy replaces the bank balance even when it is lower. For
                 // example, local 500 and cloud 200 become 200.
-                long resolvedBankBalance = Math.max(SaveData.getInstance().getBankBalance(), loadedData.getBankBalance());
+                long resolvedBankBalance = Math.max(SaveData.getInstance().getArcadeCredits(), loadedData.getBankBalance());
                 if (loadedData.getFeatureEnabled()) {
                     resolvedBankBalance = loadedData.getBankBalance();
                     notify = true;
                 }
 
-                long resolvedLifetime = Math.max(SaveData.getInstance().getLifetimeWinnings(), loadedData.getLifetimeWinnings());
-                long resolvedCoinBalance = Math.max(SaveData.getInstance().getCoinBalance(), loadedData.getCoinBalance());
+                long resolvedLifetime = Math.max(SaveData.getInstance().getTotalCoinOut(), loadedData.getLifetimeWinnings());
+                long resolvedCoinBalance = Math.max(SaveData.getInstance().getSimulationCredits(), loadedData.getCoinBalance());
 
-                if (resolvedBankBalance != SaveData.getInstance().getBankBalance()) {
-                    SaveData.getInstance().setBankBalance(resolvedBankBalance);
+                if (resolvedBankBalance != SaveData.getInstance().getArcadeCredits()) {
+                    SaveData.getInstance().setArcadeCredits(resolvedBankBalance);
                     notify = true;
                 }
 
-                if (resolvedLifetime != SaveData.getInstance().getLifetimeWinnings()) {
-                    SaveData.getInstance().setLifetimeWinnings(resolvedLifetime);
+                if (resolvedLifetime != SaveData.getInstance().getTotalCoinOut()) {
+                    SaveData.getInstance().setTotalCoinOut(resolvedLifetime);
                     notify = true;
                 }
 
                 // A change to the coin balance alone does not trigger the notifications.
-                if (resolvedCoinBalance != SaveData.getInstance().getCoinBalance()) {
-                    SaveData.getInstance().setCoinBalance(resolvedCoinBalance);
+                if (resolvedCoinBalance != SaveData.getInstance().getSimulationCredits()) {
+                    SaveData.getInstance().setSimulationCredits(resolvedCoinBalance);
                 }
 
                 // Posted when the bank or lifetime value changed, or when the loaded copy was
                 // flagged.
                 if (notify) {
-                    ServiceLocator.getInstance().getSocialService().postNotification("NOTIFICATION_TAKE_WIN");
-                    ServiceLocator.getInstance().getSocialService().postNotification("NOTIFICATION_CREDITS_CHANGED");
+                    ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_TAKE_WIN");
+                    ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
                 }
             }
         }

@@ -208,13 +208,13 @@ public class AppRater implements SettingsService {
 				inviteButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Handled like remind-later, then the ad service is refreshed.
+						// Handled like remind-later, then the friend invite starts.
 						reminderRequestDate = new Date();
 						saveState();
 
 						dialog.dismiss();
 
-						ServiceLocator.getInstance().getAdService().refresh();
+						ServiceLocator.getInstance().getAdService().requestPermissions();
 					}
 				});
 

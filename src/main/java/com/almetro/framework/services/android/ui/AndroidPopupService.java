@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.almetro.brslot.DrawableIds;
 import com.almetro.brslot.R;
 import com.almetro.framework.services.ServiceLocator;
 import com.almetro.framework.services.notification.NotificationHandler;
@@ -91,9 +90,9 @@ public class AndroidPopupService implements NotificationService
 
                try
                {
-                  // Looks up a static int field named imageName on DrawableIds. An unknown name
-                  // leaves -1, and the layout's own image is kept.
-                  resId = DrawableIds.class.getField(imageName).getInt(null);
+                  // Looks up the app's drawable named imageName. An unknown name leaves -1, and
+                  // the layout's own image is kept.
+                  resId = R.drawable.class.getField(imageName).getInt(null);
                }
                catch (Exception e)
                {
@@ -185,7 +184,7 @@ public class AndroidPopupService implements NotificationService
    @Override
    public void cancelScheduled()
    {
-      // The positive button labelled from "gpgs.login.button" calls login. With onClosed null, the
+      // The positive button labelled from "gpgs.login.button" starts the sign-in. With onClosed null, the
       // negative button is the plain cancel dismiss.
       NotificationHandler onConfirmed = new NotificationHandler()
       {
@@ -196,7 +195,7 @@ public class AndroidPopupService implements NotificationService
 
          public void clear()
          {
-            ServiceLocator.getInstance().getCacheService().login();
+            ServiceLocator.getInstance().getCacheService().showAchievements();
          }
       };
 
@@ -208,7 +207,7 @@ public class AndroidPopupService implements NotificationService
    @Override
    public void registerChannel()
    {
-      // The positive button calls cancelAll on the notify service. With onClosed null, cancel only
+      // The positive button opens the store page (reset on the notify service). With onClosed null, cancel only
       // dismisses the dialog.
       NotificationHandler onConfirmed = new NotificationHandler()
       {
@@ -219,7 +218,7 @@ public class AndroidPopupService implements NotificationService
 
          public void clear()
          {
-            ServiceLocator.getInstance().getNotifyService().cancelAll();
+            ServiceLocator.getInstance().getNotifyService().reset();
          }
       };
 

@@ -1,0 +1,13 @@
+// Stand-in for Google Play Games' leaderboard score entry (not served by any registry): the
+// members the project reads. Nothing in the stand-in makes one; a test may implement it.
+package com.google.android.gms.games.leaderboard;
+
+public interface LeaderboardScore {
+    String getDisplayRank();
+
+    String getDisplayScore();
+
+    long getRank();
+
+    long getRawScore();
+}
