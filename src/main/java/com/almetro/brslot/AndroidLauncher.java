@@ -51,16 +51,7 @@ public class AndroidLauncher extends AndroidApplication {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		billingManager = new InAppBillingManager(this);
-		playGamesService = new GooglePlayGamesService(this);
-		facebookService = new FacebookService(this);
-		facebookService.onCreate(savedInstanceState);
-		notificationService = new AndroidNotificationService(this);
-		SlotGame game = new SlotGame(billingManager, playGamesService, new DesktopBannerService(), new DesktopBonusReminder(),
-				new AndroidPopupService(this), new DesktopVideoService(), new AppRater(this), notificationService,
-				facebookService, new PixmapJpegEncoder(), new DesktopAnalyticsService());
-		billingManager.startSetup();
-
+		SlotGame game = createGame(savedInstanceState);
 		FrameLayout layout = new FrameLayout(this);
 		layout.addView(initializeForView(game, new AndroidApplicationConfiguration()));
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -82,9 +73,26 @@ public class AndroidLauncher extends AndroidApplication {
 			}
 		}, Notifier.REMOVE_STATIC_SPLASH_SCREEN);
 
-		registerReceiver(networkReachability, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		Chartboost.startWithAppId(this, CHARTBOOST_APP_ID, CHARTBOOST_APP_SIGNATURE);
 		Chartboost.setDelegate(ChartboostInterstitialDelegate.getInstance());
+	}
+
+	/**
+	 * Creates the services and the game, which registers them with the ServiceLocator, and lets
+	 * connectivity changes reach NetworkReachability.
+	 */
+	final SlotGame createGame(Bundle savedInstanceState) {
+		billingManager = new InAppBillingManager(this);
+		playGamesService = new GooglePlayGamesService(this);
+		facebookService = new FacebookService(this);
+		facebookService.onCreate(savedInstanceState);
+		notificationService = new AndroidNotificationService(this);
+		SlotGame game = new SlotGame(billingManager, playGamesService, new DesktopBannerService(), new DesktopBonusReminder(),
+				new AndroidPopupService(this), new DesktopVideoService(), new AppRater(this), notificationService,
+				facebookService, new PixmapJpegEncoder(), new DesktopAnalyticsService());
+		billingManager.startSetup();
+		registerReceiver(networkReachability, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		return game;
 	}
 
 	final void removeLoadingView() {
