@@ -147,6 +147,9 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
         if (SaveData.getInstance().isShowingFreeGameOutro()) {
           if (!ServiceLocator.getInstance().getBonusService().isActive()) {
             startFreeGames();
+
+            /* Wait before showing the first free spin */
+            scheduleTimer(0.5f);
           }
         }
         else if (SaveData.getInstance().isWaitingForFreeGameStart() && !ServiceLocator.getInstance().getMissionService().isActive()) {
@@ -474,11 +477,13 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
    */
   public void updateButtonStates() {
     ButtonService buttons = ServiceLocator.getInstance().getStatsService();
-    // With a taken win only the Play text may change; the enabled states are left as they are.
+    // With auto play on only the Play text and the Auto button (which stops it) change; the other
+    // enabled states are left as they are.
     if (SaveData.getInstance().isTakenWin()) {
       if (!SaveData.getInstance().canTakeWin()) {
         buttons.getButton(ButtonType.Play).setText(Localization.localize("button.spin"));
       }
+      buttons.getButton(ButtonType.AutoPlay).setEnabled(true);
     }
     else if (!SaveData.getInstance().isFreeGame() && (SaveData.getInstance().getMathData().isBonusActive() || SaveData.getInstance().getMathData().getStakeLevel() <= 0)) {
       Button2 play = buttons.getButton(ButtonType.Play);
@@ -700,14 +705,9 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
         Timer.schedule(pendingTask, 0.5f);
       }
 
-      else if (SaveData.getInstance().isFreeGame()) {
+      else if (SaveData.getInstance().isFreeGame() || SaveData.getInstance().isTakenWin()) {
         cancelPendingTask();
-        pendingTask = new Timer.Task() {
-          @Override
-          public void run() {
-            stopSpinning();
-          }
-        };
+        pendingTask = new SlotGameScreen$15(this);
         Timer.schedule(pendingTask, 0.5f);
       }
       else {
@@ -756,14 +756,14 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     CounterService counterService = ServiceLocator.getInstance().getRewardService();
 
     // Move on only after all winning lines were shown and the win meter has stopped
-    if (autoSpinTimer.getCurrentLine() >= autoSpinTimer.getWinCount() && !counterService.isRunning("WinMeter") && !ServiceLocator.getInstance().getProfileService().isSpinning() && !isSpinBlocked()) {
+    if (autoSpinTimer.getCurrentLine() >= autoSpinTimer.getWinCount() && !counterService.isRunning("WinMeter") && !ServiceLocator.getInstance().getSaveService().isRunning() && !isSpinBlocked()) {
       if (SaveData.getInstance().getMathData().getStakeLevel() > 0 && !SaveData.getInstance().getMathData().isBonusActive()) {
         startBonusRound();
       }
       else if (SaveData.getInstance().canTakeWin() && SaveData.getInstance().isFreeGame()) {
         startCollect();
       }
-      else if (SaveData.getInstance().isFreeGame()) {
+      else if (SaveData.getInstance().isFreeGame() || SaveData.getInstance().isTakenWin()) {
         handleSpinEnded();
       }
       else {
@@ -1365,6 +1365,10 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
         startSpinning();
       }
     }
+    else if (SaveData.getInstance().isTakenWin()) {
+      // A second press stops auto play and gives the buttons back.
+      stopSpinning();
+    }
     else {
       // The taken-win flag records whether the spin actually started.
       SaveData.getInstance().setTakenWin(startSpinning());
@@ -1411,20 +1415,12 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
   }
 
   /**
-   * Replaces any pending task. When it fires, the timer service only collects if it is still
-   * collectable.
+   * Replaces any pending task. When it fires, the next spin is started as by the Spin button.
    */
   private void scheduleTimer(float delay) {
     cancelPendingTask();
 
-    pendingTask = new Timer.Task() {
-      @Override
-      public void run() {
-        if (ServiceLocator.getInstance().getTimerService().isShowing()) {
-          ServiceLocator.getInstance().getTimerService().show();
-        }
-      }
-    };
+    pendingTask = new SlotGameScreen$16(this);
 
     Timer.schedule(pendingTask, delay);
   }
