@@ -477,8 +477,6 @@ public class SlotGame extends Game implements GameActions {
                 }
                 // process spin result and update bet information
                 data.setMathData(newState);
-                // The old state goes in as currentState; only the free-game branch reads it, for
-                // the session-win total while free games remain.
                 this.recordSpinResult(newState, state, betAmount);
                 // The free-game flag is set exactly when the spin was a free game.
                 if(newState.isBonusActive()) {
@@ -542,9 +540,11 @@ public class SlotGame extends Game implements GameActions {
             {
             	// The win is credited only when the stake level is 0, and the bet is subtracted in
             	// every case. Example: 1000 credits, win 250, bet 100 gives 1150. With a stake
-            	// level the same spin gives 900, yet the 250 still goes into total winnings.
+            	// level the same spin gives 900, and the 250 opens the free game session total.
             	gameState.setCurrentCredits(gameState.getCurrentCredits() + newState.getTotalWon());
-            } 
+            } else {
+            	gameState.setTotalBonusWin(gameState.getTotalBonusWin() + newState.getTotalWon());
+            }
             
             // accrue bet cost
             gameState.setTotalCoinIn(gameState.getTotalCoinIn() + betAmount);
@@ -648,11 +648,10 @@ public class SlotGame extends Game implements GameActions {
         					isSimulation ? "largest_free_game_session_win_simulation" : "largest_free_game_session_win_arcade");
         		}
         	} else {
-        		// While awarded games remain, each free spin uses one of them and adds the
-        		// previous state's total won to the session. The closing branch adds newState's
-        		// instead.
+        		// While awarded games remain, each free spin uses one of them and adds its own
+        		// total won to the session.
         		gameState.setFreeGamesRemaining(gameState.getFreeGamesRemaining() - 1);
-        		gameState.setTotalBonusWin(gameState.getTotalBonusWin() + currentState.getTotalWon());
+        		gameState.setTotalBonusWin(gameState.getTotalBonusWin() + newState.getTotalWon());
 
         		if(gameState.getTotalBonusWin() > gameState.getLargestFreeGameSessionWin()) {
         			gameState.setLargestFreeGameSessionWin(gameState.getTotalBonusWin());
@@ -819,10 +818,9 @@ public class SlotGame extends Game implements GameActions {
 	@Override
 	public void endSession() {
 		final SaveData bar = SaveData.getInstance();
-		// A locked session leaves everything unchanged. Each unlocked call adds the math data's
-		// total won again, so calling it twice counts the win twice.
+		// A locked session leaves everything unchanged. The session total already holds every
+		// free spin's win, the last one included.
 		if (!bar.isShowingFreeGameOutro()) {
-			bar.setTotalBonusWin(bar.getTotalBonusWin() + bar.getMathData().getTotalWon());
 			bar.getMathData().setBonusActive(false);
 		}
 	}

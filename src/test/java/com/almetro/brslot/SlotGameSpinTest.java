@@ -2,6 +2,7 @@ package com.almetro.brslot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.almetro.brslot.game.SaveData;
 import com.almetro.brslot.games.GameManager;
@@ -29,10 +30,8 @@ public class SlotGameSpinTest {
         HeadlessGdx.start();
     }
 
-    /** Base spins pay through the maths until free games trigger; the free games then run down to the collect. */
-    @Test
-    public void spinsPayAndFreeGamesRunToTheEnd() {
-        // the services as the desktop start hands them in
+    /** A new arcade session of Born Rich, with the services as the desktop start hands them in. */
+    private static SlotGame newBornRichGame() {
         SlotGame game = new SlotGame(new DesktopBillingService(), new DesktopPlayGamesService(),
                 new DesktopBannerService(), new DesktopBonusReminder(), new DesktopPopupService(),
                 new DesktopVideoService(), new DesktopRatingService(), new DesktopNotificationService(),
@@ -44,6 +43,14 @@ public class SlotGameSpinTest {
         GameEngine math = GameTitle.BornRich.getMath();
         data.setLines(math.getScatterSymbol());
         data.setCreditPerLine(math.getFreeSpinCount());
+        return game;
+    }
+
+    /** Base spins pay through the maths until free games trigger; the free games then run down to the collect. */
+    @Test
+    public void spinsPayAndFreeGamesRunToTheEnd() {
+        SlotGame game = newBornRichGame();
+        SaveData data = SaveData.getInstance();
 
         for (int spin = 0; spin < 5000 && data.getMathData().getStakeLevel() == 0; spin++) {
             data.setCurrentCredits(1000000L);
@@ -69,5 +76,38 @@ public class SlotGameSpinTest {
         assertTrue(data.canTakeWin());
         assertTrue(freeSpins >= awarded);
         assertEquals(credits, data.getCurrentCredits());
+    }
+
+    /** The session total and the collect hold the trigger's win and every free spin's win, a win on the last one included. */
+    @Test
+    public void freeGameSessionTotalHoldsTheTriggerAndEveryFreeSpinsWin() {
+        SlotGame game = newBornRichGame();
+        SaveData data = SaveData.getInstance();
+        for (int session = 0; session < 300; session++) {
+            do {
+                data.setCurrentCredits(1000000L);
+                game.hasPendingRewards();
+            } while (data.getMathData().getStakeLevel() == 0);
+            long total = data.getMathData().getTotalWon();
+            long credits = data.getCurrentCredits();
+            // the screen's startFreeGames opens the session
+            data.setSessionActive(true);
+            long lastWin = 0;
+            while (!data.canTakeWin()) {
+                game.hasPendingRewards();
+                lastWin = data.getMathData().getTotalWon();
+                total += lastWin;
+                assertEquals(total, data.getTotalBonusWin());
+            }
+            // the screen's startCollect and startBaseGame
+            game.endSession();
+            data.setSessionActive(false);
+            game.startSession();
+            assertEquals(credits + total, data.getCurrentCredits());
+            if (lastWin > 0) {
+                return;
+            }
+        }
+        fail("no free game session ended on a win");
     }
 }
