@@ -197,7 +197,7 @@ public class GambleScreen implements GambleView, SpriteRenderable {
     private void resolveGamble(final GambleResult result) {
         showCard(result.getSuitIndex());
 
-        SaveData.getInstance().getMathData().setTotalBet(SaveData.getInstance().getMathData().getTotalBet() + result.getWinnings());
+        SaveData.getInstance().getMathData().setTotalWon(SaveData.getInstance().getMathData().getTotalWon() + result.getWinnings());
 
         ButtonService buttons = ServiceLocator.getInstance().getStatsService();
         // All choices stay disabled during the 1.5 s reveal, so a second pick cannot start before
@@ -224,7 +224,7 @@ public class GambleScreen implements GambleView, SpriteRenderable {
             GameState.getInstance().setTotalBet(GameState.getInstance().getTotalBet() + result.getWinnings());
             // The Full stake becomes the saved pending win. The Half stake is half of that,
             // rounded down by integer division, so 101 gives 50.
-            GameState.getInstance().setBalance(SaveData.getInstance().getMathData().getTotalBet());
+            GameState.getInstance().setBalance(SaveData.getInstance().getMathData().getTotalWon());
             GameState.getInstance().setTotalWon(GameState.getInstance().getBalance() / 2);
             // Runs after the stakes change so the meters show the new values.
             saveMeters();
@@ -300,7 +300,7 @@ public class GambleScreen implements GambleView, SpriteRenderable {
     }
 
     private void updateWinMeter() {
-        ServiceLocator.getInstance().getRewardService().setValue("WinMeter", SaveData.getInstance().getMathData().getTotalBet());
+        ServiceLocator.getInstance().getRewardService().setValue("WinMeter", SaveData.getInstance().getMathData().getTotalWon());
     }
 
     /**
