@@ -460,12 +460,12 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
 
     private void transferToArcade(long amount) {
         playClickSound();
-        ServiceLocator.getInstance().getAppService().isUnlocked(amount);
+        ServiceLocator.getInstance().getAppService().canAfford(ServiceLocator.getInstance().getAppService().getBetFor(amount));
     }
 
     final void transferToSimulation(long amount) {
         playClickSound();
-        ServiceLocator.getInstance().getAppService().canAfford(amount);
+        ServiceLocator.getInstance().getAppService().isUnlocked(ServiceLocator.getInstance().getAppService().getCreditsFor(amount));
     }
 
     /**
