@@ -29,6 +29,14 @@ public class DesktopLauncher {
         new LwjglApplication(new SlotGame(new DesktopBillingService(), new DesktopPlayGamesService(),
                 new DesktopBannerService(), new DesktopBonusReminder(), new DesktopPopupService(),
                 new DesktopVideoService(), new DesktopRatingService(), new DesktopNotificationService(),
-                new DesktopFacebookService(), new DesktopImageEncoder(), new DesktopAnalyticsService()), config);
+                new DesktopFacebookService(), new DesktopImageEncoder(), new DesktopAnalyticsService()), config) {
+            // SlotGame keeps the log level at errors; the stand-ins' lines (popups, alerts,
+            // notifications, rating, services) are printed all the same, so a desktop user sees
+            // what a button did.
+            @Override
+            public void log(String tag, String message) {
+                System.out.println(tag + ": " + message);
+            }
+        };
     }
 }
