@@ -479,18 +479,19 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
     }
 
     /**
-     * Each transfer button is enabled only when the balance it checks covers the button's amount.
-     * For example, an arcade balance of 60,000,000 enables the 500K and 50M buttons but not 1B.
+     * Each transfer button is enabled only when the balance it spends covers the button's cost.
+     * For example, a simulation balance of 1,200,000 enables the 500K and 50M arcade buttons but
+     * not 1B.
      */
     private void refreshTransferButtons() {
         final long arcadeCredits = SaveData.getInstance().getArcadeCredits();
         final long simulationCredits = SaveData.getInstance().getSimulationCredits();
-        transferToArcade500KButton.setEnabled(arcadeCredits >= 500000L);
-        transferToArcade50MButton.setEnabled(arcadeCredits >= 50000000L);
-        transferToArcade1BButton.setEnabled(arcadeCredits >= 1000000000L);
-        transferToSimulation10KButton.setEnabled(simulationCredits >= 10000L);
-        transferToSimulation1MButton.setEnabled(simulationCredits >= 1000000L);
-        transferToSimulation20MButton.setEnabled(simulationCredits >= 20000000L);
+        transferToArcade500KButton.setEnabled(simulationCredits >= 10000L);
+        transferToArcade50MButton.setEnabled(simulationCredits >= 1000000L);
+        transferToArcade1BButton.setEnabled(simulationCredits >= 20000000L);
+        transferToSimulation10KButton.setEnabled(arcadeCredits >= 500000L);
+        transferToSimulation1MButton.setEnabled(arcadeCredits >= 50000000L);
+        transferToSimulation20MButton.setEnabled(arcadeCredits >= 1000000000L);
     }
 
     private void buildButtons() {
