@@ -2,20 +2,19 @@
 // the calls the project makes, with no server. State is kept in memory per state key for the
 // life of the process: update and updateImmediate store the bytes, resolve stores the resolved
 // bytes, load answers the stored bytes (null when nothing is stored) and never a conflict, and
-// delete removes them and answers the key with a success status. Results are there at once: a
-// callback runs inside setResultCallback.
+// delete removes them and answers the key with a success status. Results are there at once
+// (play-services' own immediate PendingResult, delivered on the main thread).
 package com.google.android.gms.appstate;
 
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Result;
-import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 public final class AppStateManager {
     private static final Map<Integer, byte[]> states = new HashMap<Integer, byte[]>();
@@ -24,7 +23,7 @@ public final class AppStateManager {
     }
 
     public static synchronized PendingResult<StateResult> load(GoogleApiClient client, int stateKey) {
-        return new ReadyResult<StateResult>(new LoadedState(copy(states.get(stateKey))));
+        return PendingResults.immediatePendingResult(new LoadedState(copy(states.get(stateKey))));
     }
 
     public static synchronized PendingResult<StateDeletedResult> delete(GoogleApiClient client, final int stateKey) {
@@ -40,7 +39,7 @@ public final class AppStateManager {
                 return new Status(CommonStatusCodes.SUCCESS);
             }
         };
-        return new ReadyResult<StateDeletedResult>(result);
+        return PendingResults.immediatePendingResult(result);
     }
 
     public static synchronized void update(GoogleApiClient client, int stateKey, byte[] data) {
@@ -110,48 +109,6 @@ public final class AppStateManager {
         @Override
         public Status getStatus() {
             return new Status(CommonStatusCodes.SUCCESS);
-        }
-    }
-
-    /** A result that is there from the start: a callback receives it as soon as it is set. */
-    private static final class ReadyResult<R extends Result> extends PendingResult<R> {
-        private final R result;
-        private boolean canceled;
-
-        ReadyResult(R result) {
-            this.result = result;
-        }
-
-        @Override
-        public R await() {
-            return result;
-        }
-
-        @Override
-        public R await(long time, TimeUnit unit) {
-            return result;
-        }
-
-        @Override
-        public void cancel() {
-            canceled = true;
-        }
-
-        @Override
-        public boolean isCanceled() {
-            return canceled;
-        }
-
-        @Override
-        public void setResultCallback(ResultCallback<? super R> callback) {
-            if (!canceled) {
-                callback.onResult(result);
-            }
-        }
-
-        @Override
-        public void setResultCallback(ResultCallback<? super R> callback, long time, TimeUnit unit) {
-            setResultCallback(callback);
         }
     }
 }

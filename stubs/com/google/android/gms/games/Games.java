@@ -1,7 +1,7 @@
 // Stand-in for Google Play Games' entry point (not served by any registry): Games.Achievements and
 // Games.Leaderboards with the calls the project makes. There is no server and no signed-in
-// player: unlock and submitScore do nothing, every load answers at once (the callback runs inside
-// setResultCallback) with a SIGN_IN_REQUIRED status, an empty buffer and no leaderboard, and the
+// player: unlock and submitScore do nothing, every load answers at once (play-services' own
+// immediate PendingResult, delivered on the main thread) with a SIGN_IN_REQUIRED status, an empty buffer and no leaderboard, and the
 // screen intents are plain Intents whose action names the screen (nothing handles them).
 package com.google.android.gms.games;
 
@@ -10,8 +10,7 @@ import android.content.Intent;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.Result;
-import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
@@ -22,7 +21,6 @@ import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 public final class Games {
     public static final Achievements Achievements = new SignedOutAchievements();
@@ -47,7 +45,7 @@ public final class Games {
                     return SIGNED_OUT;
                 }
             };
-            return new ReadyResult<LoadAchievementsResult>(result);
+            return PendingResults.immediatePendingResult(result);
         }
 
         @Override
@@ -79,7 +77,7 @@ public final class Games {
                     return SIGNED_OUT;
                 }
             };
-            return new ReadyResult<LoadScoresResult>(result);
+            return PendingResults.immediatePendingResult(result);
         }
 
         @Override
@@ -89,48 +87,6 @@ public final class Games {
         @Override
         public Intent getAllLeaderboardsIntent(GoogleApiClient client) {
             return new Intent("com.google.android.gms.games.SHOW_LEADERBOARDS");
-        }
-    }
-
-    /** A result that is there from the start: a callback receives it as soon as it is set. */
-    private static final class ReadyResult<R extends Result> extends PendingResult<R> {
-        private final R result;
-        private boolean canceled;
-
-        ReadyResult(R result) {
-            this.result = result;
-        }
-
-        @Override
-        public R await() {
-            return result;
-        }
-
-        @Override
-        public R await(long time, TimeUnit unit) {
-            return result;
-        }
-
-        @Override
-        public void cancel() {
-            canceled = true;
-        }
-
-        @Override
-        public boolean isCanceled() {
-            return canceled;
-        }
-
-        @Override
-        public void setResultCallback(ResultCallback<? super R> callback) {
-            if (!canceled) {
-                callback.onResult(result);
-            }
-        }
-
-        @Override
-        public void setResultCallback(ResultCallback<? super R> callback, long time, TimeUnit unit) {
-            setResultCallback(callback);
         }
     }
 }

@@ -2,6 +2,9 @@ package com.almetro.framework.services.android.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.almetro.brslot.AndroidLauncher;
 import com.almetro.brslot.HeadlessGdx;
@@ -13,6 +16,7 @@ import com.google.android.gms.appstate.AppStateManager.StateConflictResult;
 import com.google.android.gms.appstate.AppStateManager.StateLoadedResult;
 import com.google.android.gms.appstate.AppStateManager.StateResult;
 import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
 import org.junit.Test;
@@ -64,6 +68,7 @@ public class CloudSaveTest {
         }, "NOTIFICATION_CREDITS_CHANGED");
         AppStateManager.update(null, 0, cloud(300L, 90L, 800L, true).toBytes());
         AppStateManager.load(null, 0).setResultCallback(callback);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(300L, data.getArcadeCredits());
         assertEquals(90L, data.getSimulationCredits());
         assertEquals(900L, data.getTotalCoinOut());
@@ -80,7 +85,15 @@ public class CloudSaveTest {
     }
 
     private static CloudSaveData stored() {
-        return CloudSaveData.fromBytes(AppStateManager.load(null, 0).await().getLoadedResult().getLocalData());
+        final StateResult[] loaded = new StateResult[1];
+        AppStateManager.load(null, 0).setResultCallback(new ResultCallback<StateResult>() {
+            @Override
+            public void onResult(StateResult result) {
+                loaded[0] = result;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return CloudSaveData.fromBytes(loaded[0].getLoadedResult().getLocalData());
     }
 
     /** The server's part: a conflict between the device's copy and its own. */
