@@ -477,7 +477,7 @@ public class SlotGame extends Game implements GameActions {
                 }
                 // process spin result and update bet information
                 data.setMathData(newState);
-                this.recordSpinResult(newState, state, betAmount);
+                this.recordSpinResult(newState, betAmount);
                 // The free-game flag is set exactly when the spin was a free game.
                 if(newState.isBonusActive()) {
                 	data.setFreeGame(true);
@@ -523,7 +523,7 @@ public class SlotGame extends Game implements GameActions {
 		return stops;
 	}
 
-	private void recordSpinResult(SpinState newState, SpinState currentState, long betAmount) {
+	private void recordSpinResult(SpinState newState, long betAmount) {
 		// update credits and statistics for the spin result
         SaveData gameState = SaveData.getInstance();
 		// Every mode other than arcade counts as simulation for choosing the leaderboard ids
