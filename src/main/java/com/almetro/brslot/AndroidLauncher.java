@@ -44,6 +44,7 @@ public class AndroidLauncher extends AndroidApplication {
 	GooglePlayGamesService playGamesService;
 	FacebookService facebookService;
 	AndroidNotificationService notificationService;
+	AppRater appRater;
 	final NetworkReachability networkReachability = new NetworkReachability();
 	View loadingView;
 
@@ -87,9 +88,18 @@ public class AndroidLauncher extends AndroidApplication {
 		facebookService = new FacebookService(this);
 		facebookService.onCreate(savedInstanceState);
 		notificationService = new AndroidNotificationService(this);
+		appRater = new AppRater(this);
 		SlotGame game = new SlotGame(billingManager, playGamesService, new DesktopBannerService(), new DesktopBonusReminder(),
-				new AndroidPopupService(this), new DesktopVideoService(), new AppRater(this), notificationService,
+				new AndroidPopupService(this), new DesktopVideoService(), appRater, notificationService,
 				facebookService, new PixmapJpegEncoder(), new DesktopAnalyticsService());
+		// The launch counts a use for the rate prompt on the game's first frame, on the game's thread
+		// like its own events (the prompt's check asks the network); the GL view does not exist yet.
+		runnables.add(new Runnable() {
+			@Override
+			public void run() {
+				appRater.setSound(true);
+			}
+		});
 		billingManager.startSetup();
 		registerReceiver(networkReachability, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		return game;
@@ -108,6 +118,18 @@ public class AndroidLauncher extends AndroidApplication {
 		notificationService.clearNotifications();
 		notificationService.cancelAllScheduled();
 		playGamesService.onStart();
+	}
+
+	/** Back in the foreground (not the first start): one more use for the rate prompt. */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				appRater.setMusic(true);
+			}
+		});
 	}
 
 	@Override

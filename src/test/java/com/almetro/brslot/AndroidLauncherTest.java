@@ -24,8 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.almetro.brslot.game.PlayerProfile;
+import com.almetro.framework.network.NetworkReachability;
 import com.almetro.framework.services.ServiceLocator;
-import com.almetro.framework.services.android.rating.AppRater;
 import com.almetro.framework.services.notification.NotificationHandler;
 import com.almetro.framework.services.notification.NotificationKeys;
 import com.almetro.framework.services.notification.NotificationService;
@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
@@ -56,13 +57,14 @@ import java.util.Date;
 public class AndroidLauncherTest {
 	static final long DAY = 86400000L;
 	static HttpServer reachabilityServer;
+	static volatile int reachabilityStatus;
 	AndroidLauncher launcher;
 
 	@BeforeClass
 	public static void answerReachabilityChecks() throws Exception {
 		reachabilityServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		reachabilityServer.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, -1);
+			exchange.sendResponseHeaders(reachabilityStatus, -1);
 			exchange.close();
 		});
 		reachabilityServer.start();
@@ -75,6 +77,7 @@ public class AndroidLauncherTest {
 
 	@Before
 	public void createServices() {
+		reachabilityStatus = 200;
 		HeadlessGdx.start();
 		launcher = Robolectric.buildActivity(AndroidLauncher.class).get();
 		launcher.createGame(null);
@@ -143,50 +146,91 @@ public class AndroidLauncherTest {
 	}
 
 	@Test
-	public void ratePromptFollowsDaysUsesAndEvents() {
-		assertNull(significantEventAfter(3, -1));
+	public void ratePromptFollowsDaysUsesAndEventsFromTheLaunchersCalls() {
+		// the start (counted on the game's first frame) and six returns to the foreground
+		for (int i = 0; i < 6; i++) {
+			launcher.onRestart();
+		}
+		gameFrame();
+		assertEquals(7, raterState().getInt("APPIRATER_USE_COUNT", 0));
+		startAgainWithDateBack("APPIRATER_FIRST_USE_DATE", 4 * DAY);
+		for (int i = 0; i < 4; i++) {
+			assertNull(significantEvent());
+		}
 
-		Dialog prompt = significantEventAfter(4, -1);
+		Dialog prompt = significantEvent();
 		assertEquals("If you enjoy playing brslot, would you mind taking a moment to rate it? Thanks for your support!",
 				((TextView) prompt.findViewById(R.id.appirater_message_area)).getText().toString());
 		prompt.findViewById(R.id.appirater_rate_later_button).performClick();
 		assertFalse(prompt.isShowing());
-		long remindedAt = raterState().getLong("APPIRATER_REMINDER_REQUEST_DATE", -1);
-		assertNull(significantEventAfter(4, remindedAt));
+		assertNull(significantEvent());
 
-		significantEventAfter(4, remindedAt - 3 * DAY).findViewById(R.id.appirater_rate_button).performClick();
+		// two days after "later", the next start brings the prompt itself
+		startAgainWithDateBack("APPIRATER_REMINDER_REQUEST_DATE", 3 * DAY);
+		ShadowDialog.getLatestDialog().findViewById(R.id.appirater_rate_button).performClick();
 		assertEquals("market://details?id=com.almetro.brslot", shadowOf(launcher).getNextStartedActivity().getDataString());
 		assertTrue(raterState().getBoolean("APPIRATER_RATED_CURRENT_VERSION", false));
+		assertNull(significantEvent());
 
-		significantEventAfter(4, -1).findViewById(R.id.appirater_cancel_button).performClick();
+		raterState().edit().putBoolean("APPIRATER_RATED_CURRENT_VERSION", false).commit();
+		startAgainWithDateBack("APPIRATER_REMINDER_REQUEST_DATE", 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.appirater_cancel_button).performClick();
 		assertTrue(raterState().getBoolean("APPIRATER_DECLINED_TO_RATE", false));
+		assertNull(significantEvent());
+	}
+
+	@Test
+	public void freshInstallsFirstSignificantEventFindsTheFirstUseDate() {
+		gameFrame();
+		assertNull(significantEvent());
+		assertEquals(1, raterState().getInt("APPIRATER_SIG_EVENT_COUNT", 0));
 	}
 
 	@Test
 	public void connectivityChangeReachesTheGamesNetworkFlag() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		PlayerProfile.getInstance().setTutorialCompleted(false);
-		ConnectivityManager connectivity = (ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		launcher.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		for (int i = 0; i < 100 && !PlayerProfile.getInstance().isTutorialCompleted(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(PlayerProfile.getInstance().isTutorialCompleted());
+		assertTrue(connectivityChangedTo(true));
+		assertFalse(connectivityChangedTo(false));
+		// back within three minutes: the server is asked again, and now fails
+		reachabilityStatus = 500;
+		assertFalse(connectivityChangedTo(true));
+		assertTrue(NetworkReachability.isConnected());
+		assertFalse(NetworkReachability.isReachable());
 	}
 
-	/** The rater as saved after 4 days, 8 uses and the given events, asked once more. */
-	Dialog significantEventAfter(int events, long reminderDate) {
-		raterState().edit().clear()
-				.putLong("APPIRATER_FIRST_USE_DATE", System.currentTimeMillis() - 4 * DAY)
-				.putLong("APPIRATER_REMINDER_REQUEST_DATE", reminderDate)
-				.putInt("APPIRATER_USE_COUNT", 8)
-				.putInt("APPIRATER_SIG_EVENT_COUNT", events)
-				.putInt("APPIRATER_CURRENT_VERSION", 1)
-				.commit();
+	/** The game's network flag after a connectivity broadcast, its reachability test run at once. */
+	boolean connectivityChangedTo(boolean connected) {
+		ConnectivityManager connectivity = (ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		launcher.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		return PlayerProfile.getInstance().isTutorialCompleted();
+	}
+
+	/** What the game's thread runs before drawing a frame: the launcher's posted calls. */
+	void gameFrame() {
+		for (Runnable posted : launcher.getRunnables()) {
+			posted.run();
+		}
+		launcher.getRunnables().clear();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The game starts again after the saved date was moved back. */
+	void startAgainWithDateBack(String dateKey, long back) {
+		raterState().edit().putLong(dateKey, raterState().getLong(dateKey, 0) - back).commit();
 		ShadowDialog.reset();
-		new AppRater(launcher).setVibration(true);
+		launcher = Robolectric.buildActivity(AndroidLauncher.class).get();
+		launcher.createGame(null);
+		gameFrame();
+	}
+
+	/** The dialog that a significant event of the game brings, if any. */
+	Dialog significantEvent() {
+		ShadowDialog.reset();
+		ServiceLocator.getInstance().getNotifyService().setVibration(true);
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowDialog.getLatestDialog();
 	}

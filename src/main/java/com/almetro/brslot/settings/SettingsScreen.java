@@ -718,7 +718,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         trackScreen();
 
         // check if we're connected
-        if (!ServiceLocator.getInstance().getCacheService().isSignedIn()) {
+        if (!ServiceLocator.getInstance().getCacheService().isConnected()) {
             // we're not connected, login
             ServiceLocator.getInstance().getLoginService().cancelScheduled();
         } else {
@@ -746,7 +746,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                         // update still see it.
                         menu.close();
                         trackScreen();
-                        ServiceLocator.getInstance().getCacheService().showLeaderboards();
+                        ServiceLocator.getInstance().getCacheService().disconnect();
                     }
                 };
 
@@ -777,7 +777,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         trackScreen();
 
         // check if we're connected
-        if (!ServiceLocator.getInstance().getCacheService().isSignedIn()) {
+        if (!ServiceLocator.getInstance().getCacheService().isConnected()) {
             // we're not connected, login
             ServiceLocator.getInstance().getLoginService().cancelScheduled();
         } else {
@@ -799,7 +799,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     public void onClick() {
                         menu.close();
                         trackScreen();
-                        ServiceLocator.getInstance().getCacheService().showAchievements();
+                        ServiceLocator.getInstance().getCacheService().connect();
                     }
                 };
 
@@ -830,7 +830,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         trackScreen();
 
         // check if we're connected
-        if (!ServiceLocator.getInstance().getCacheService().isSignedIn()) {
+        if (!ServiceLocator.getInstance().getCacheService().isConnected()) {
             // we're not connected, login
             ServiceLocator.getInstance().getLoginService().cancelScheduled();
         } else {

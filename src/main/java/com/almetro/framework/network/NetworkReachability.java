@@ -45,6 +45,7 @@ public class NetworkReachability extends BroadcastReceiver {
                 // Uses the captured context rather than the task argument; both are the same
                 // object.
                 boolean nowConnected = NetworkReachability.testConnectivity(context);
+                boolean wasConnected = NetworkReachability.connected;
                 NetworkReachability.connected = nowConnected;
                 // On the first run the profile is updated from connectivity alone, before the
                 // slower full test finishes.
@@ -57,8 +58,8 @@ public class NetworkReachability extends BroadcastReceiver {
                 boolean nowReachable;
                 // With lastFullReachabilityTestTime at 0, the elapsed time exceeds 180000 ms, so
                 // the first run always does the full test; later runs within three minutes copy
-                // connectivity instead.
-                if (!(nowConnected && !NetworkReachability.connected) && System.currentTimeMillis() - NetworkReachability.this.lastFullReachabilityTestTime <= 180000L) {
+                // connectivity instead, unless the device has just reconnected.
+                if (!(nowConnected && !wasConnected) && System.currentTimeMillis() - NetworkReachability.this.lastFullReachabilityTestTime <= 180000L) {
                     nowReachable = nowConnected;
                 } else {
                     // The time is recorded before the request, so a slow or failing test still

@@ -63,7 +63,7 @@ public class GooglePlayGamesServiceTest {
      * The device has Google Play services and the Play Store, signed with the certificate that the
      * library itself accepts as Google's (read from play-services-basement 8.4.0).
      */
-    static void installPlayServices() throws Exception {
+    public static void installPlayServices() throws Exception {
         Field certificates = Class.forName("com.google.android.gms.common.zzd$zzd").getDeclaredField("zzafK");
         certificates.setAccessible(true);
         Object google = ((Object[]) certificates.get(null))[0];
