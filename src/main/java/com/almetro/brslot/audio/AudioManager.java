@@ -281,9 +281,9 @@ public class AudioManager implements AudioService, Component {
 		// Frees any earlier track of the same name, which disposes its Music and fires its onStop,
 		// before the map entry is replaced.
 		fadeOutSound(filename);
+		Music music = null;
+		boolean cached = false;
 		try {
-			Music music = null;
-			boolean cached = false;
 			if (GameAssets.getInstance().isLoaded(filename)) {
 				music = (Music) GameAssets.getInstance().get(filename);
 				cached = true;
@@ -318,6 +318,8 @@ public class AudioManager implements AudioService, Component {
 			playingMusic.put(filename, track);
 		} catch (Exception e) {
 			Gdx.app.log("AUDIO", "Error playing music", e);
+			if (music != null && !cached)
+				music.dispose();
 			fadeOutSound(filename);
 		}
 
@@ -394,6 +396,8 @@ public class AudioManager implements AudioService, Component {
 	@Override
 	public void update(float deltaTime) {
 		Iterator<SoundInstance> iterator = activeSounds.iterator();
+		List<TextCallback> doneListeners = new ArrayList<TextCallback>();
+		List<String> doneNames = new ArrayList<String>();
 		activeSoundNames.clear();
 		while (iterator.hasNext()) {
 			SoundInstance e = iterator.next();
@@ -407,11 +411,12 @@ public class AudioManager implements AudioService, Component {
 					e.setVolume(newVolume);
 					if (e.panel.finished) {
 						TextCallback listener = e.panel.listener;
-						// This callback runs while activeSounds is being iterated. Starting a
-						// sound from it adds to the list mid-iteration, and the ArrayList iterator
-						// then throws ConcurrentModificationException.
-						if (listener != null)
-							listener.handle(e.name);
+						// The callback runs once the iteration over activeSounds has finished,
+						// so it may start or stop sounds.
+						if (listener != null) {
+							doneListeners.add(listener);
+							doneNames.add(e.name);
+						}
 						e.panel = null;
 					}
 				}
@@ -419,6 +424,9 @@ public class AudioManager implements AudioService, Component {
 				iterator.remove();
 				soundPool.free(e);
 			}
+		}
+		for (int i = 0; i < doneListeners.size(); i++) {
+			doneListeners.get(i).handle(doneNames.get(i));
 		}
 
 		if (currentMusic != null && currentMusic.music != null) {
