@@ -143,9 +143,9 @@ public class BonusPanel implements BonusView, SpriteRenderable {
                 if (((isDailyReady() && SaveData.getInstance().getNextDailyBonus() > 0 && SaveData.getInstance().getNextDailyBonus() == dailyMeter.getValue()) || (isHourlyReady() && SaveData.getInstance().getNextHourlyBonus() > 0 && SaveData.getInstance().getNextHourlyBonus() == hourlyMeter.getValue())) && !hourlyMeter.isRunning() && !dailyMeter.isRunning()) {
                     headingFont.drawWrapped(batch, Localization.localize("bonus.collect.as.label"), 104, 105, 752, HAlignment.LEFT);
                     int total = SaveData.getInstance().getNextDailyBonus() + SaveData.getInstance().getNextHourlyBonus();
-                    // The simulation offer is a tenth of the sum, cut down to a whole number:
-                    // daily 10,000 plus hourly 2,000 is 12,000, which gives 1,200.
-                    int sim = total / 10;
+                    // The simulation offer is a tenth of each amount, each cut down to a whole
+                    // number and then added: daily 10,000 plus hourly 2,000 gives 1,200.
+                    int sim = SaveData.getInstance().getNextDailyBonus() / 10 + SaveData.getInstance().getNextHourlyBonus() / 10;
                     String newCredits = NumberFormat.getInstance().format(total);
                     String newSim = NumberFormat.getInstance().format(sim);
                     arcadeButton.setText(String.format(Localization.localize("bonus.button.arcade"), newCredits));
