@@ -84,6 +84,7 @@ public class Button2
 
       if (config.getTextKey() != null)
       {
+        width = config.getWidth();
         setText(Localization.localize(config.getTextKey()));
       }
     }
