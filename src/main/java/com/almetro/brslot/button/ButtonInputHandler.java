@@ -88,7 +88,7 @@ class ButtonInputHandler implements InputProcessor
 
     if (pressedButton != null)
     {
-      if (!ServiceLocator.getInstance().getUpdateService().isShowing())
+      if (ServiceLocator.getInstance().getUpdateService() == null || !ServiceLocator.getInstance().getUpdateService().isShowing())
       {
         if (!owner.isBlocked())
         {
