@@ -217,6 +217,10 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
             titleFont.dispose();
         }
 
+        if (emptyFont != null) {
+            emptyFont.dispose();
+        }
+
         clearRows();
 
         typeFont.dispose();
@@ -241,6 +245,7 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
 
     @Override
     public void resize(int width, int height) {
+        scissorArea = null;
     }
 
     @Override
