@@ -53,7 +53,7 @@ class GiftRow implements SpriteRenderable {
                 float padding = 4f * 5f;
                 // Text stops 20 left of the icon. It starts at x 276, which is 20 right of the
                 // avatar's right edge (170 + 86).
-                float width = icon.getX() - padding;
+                float width = icon.getX() - padding - 276f;
                 float typeY = yPosition + 84f;
                 float fromY = yPosition + 40f;
 
