@@ -5,6 +5,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter.OutputType;
 
+import java.io.InputStream;
 import java.util.List;
 
 import org.simpleframework.xml.Element;
@@ -30,8 +31,8 @@ public class Configuration {
 
 		// A failure here makes class initialization fail. Every later use of this class then
 		// throws as well.
-		try {
-			instance = serializer.read(Configuration.class, handle.read());
+		try (InputStream in = handle.read()) {
+			instance = serializer.read(Configuration.class, in);
 		} catch (Exception e) {
 			throw new RuntimeException("Error reading configuration", e);
 		}		
