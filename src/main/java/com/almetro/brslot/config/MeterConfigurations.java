@@ -14,10 +14,10 @@ public class MeterConfigurations {
 	private List<Meter> meters;
 
 	/**
-	 * In the XML these entries are MeterGameType elements. The list name overrides MeterScreen's
+	 * In the XML these entries are MeterGameType elements. The entry name overrides MeterScreen's
 	 * own root name.
 	 */
-	@ElementList(inline = true, name = "MeterGameType", required = false)
+	@ElementList(inline = true, name = "MeterGameType", entry = "MeterGameType", required = false)
 	private List<MeterScreen> meterScreens;
 
 	/**
@@ -38,8 +38,10 @@ public class MeterConfigurations {
 	public Meter getMeter(String meterName) {
 		if (meterByName == null) {
 			meterByName = new HashMap<String, Meter>();
-			for (Meter meter : meters) {
-				meterByName.put(meter.getName(), meter);
+			if (meters != null) {
+				for (Meter meter : meters) {
+					meterByName.put(meter.getName(), meter);
+				}
 			}
 		}
 
@@ -49,8 +51,10 @@ public class MeterConfigurations {
 	public MeterScreen getMeterScreen(ScreenId screen) {
 		if (meterScreenByScreen == null) {
 			meterScreenByScreen = new HashMap<ScreenId, MeterScreen>();
-			for (MeterScreen meterScreen : meterScreens) {
-				meterScreenByScreen.put(meterScreen.getScreen(), meterScreen);
+			if (meterScreens != null) {
+				for (MeterScreen meterScreen : meterScreens) {
+					meterScreenByScreen.put(meterScreen.getScreen(), meterScreen);
+				}
 			}
 		}
 
