@@ -369,6 +369,7 @@ public class RollingCounter {
 
 		}
 
+		font.getBounds(text, textBounds);
 		float textWidth = textBounds.width;
 		float textHeight = textBounds.height;
 		// Moves down from bounds.y by half the spare height, so height 40 and text 20 give
