@@ -40,11 +40,9 @@ public class NotificationCenter implements Notifier {
 
     @Override
     public void removeListenerFromAll(Observer listener) {
-        // Stops after the first set that contained the listener
+        // Removes the listener from every set that contains it
         for (Set<Observer> listenerSet : listeners.values()) {
-            if (listenerSet.remove(listener)) {
-                break;
-            }
+            listenerSet.remove(listener);
         }
     }
 
