@@ -182,6 +182,10 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
 			Gdx.input.setInputProcessor(previousProcessor);
 		}
 
+		if (active && !finishing && touchInput != null && touchInput.touched) {
+			unregisterShakeListener();
+		}
+
 		ServiceLocator.getInstance().unregister(this);
 	}
 
