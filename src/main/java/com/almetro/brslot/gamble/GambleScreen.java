@@ -51,13 +51,13 @@ public class GambleScreen implements GambleView, SpriteRenderable {
     @Override
     public void render(float deltaTime, SpriteBatch batch) {
         if (active) {
-            // With a non-opaque layout, the card is drawn with blending off. Blending is turned
+            // With an opaque layout, the card is drawn with blending off. Blending is turned
             // back on before the suit sprite is drawn.
-            if (!layout.isOpaque()) {
+            if (layout.isOpaque()) {
                 batch.disableBlending();
             }
             cardSprite.draw(batch);
-            if (!layout.isOpaque()) {
+            if (layout.isOpaque()) {
                 batch.enableBlending();
             }
             suitSprite.draw(batch);
