@@ -217,9 +217,8 @@ public class SaveData {
                 mathData = new SpinState();
 
                 currentGame = GameTitle.BornRich;
-                // gameMode must be non-null before resetSession(). That method calls
-                // setLargestSingleFreeGameWin(), which branches on gameMode.equals(...), and it
-                // only assigns the mode itself further down.
+                // gameMode is set before resetSession(), which assigns the same mode itself
+                // further down.
                 gameMode = GameMode.GameModeArcade;
 
                 resetSession();
@@ -2416,9 +2415,9 @@ public class SaveData {
 
         setLargestArcadeFreeGameSessionWin(0);
         setLargestSingleArcadeGameWin(0);
-        // This routes by gameMode, which still holds the previous mode at this point. The mode is
-        // set to arcade only further down.
-        setLargestSingleFreeGameWin(0);
+        // This clears the arcade value directly, whatever mode gameMode still holds at this point.
+        // The mode is set to arcade only further down.
+        setLargestSingleArcadeFreeGameWin(0);
 
         setNextDailyBonus(0);
         setNextHourlyBonus(0);
