@@ -185,6 +185,9 @@ public class SocialState {
             // Migrate the old form of storage and remove it
             //noinspection unchecked
             previouslyRewardedFriends = deserialize(prefs.getValue("inviteFriendPreviouslyRewarded"));
+            if (previouslyRewardedFriends == null) {
+              previouslyRewardedFriends = new HashSet<>();
+            }
             prefs.putValue("inviteFriendPreviouslyRewarded", null);
           } else {
             previouslyRewardedFriends = new HashSet<>();
@@ -207,6 +210,9 @@ public class SocialState {
             // Migrate the old form of storage and remove it
             //noinspection unchecked
             receivedGifts = deserialize(prefs.getValue("receivedGifts"));
+            if (receivedGifts == null) {
+              receivedGifts = new ArrayList<>();
+            }
             prefs.putValue("receivedGifts", null);
           } else {
             receivedGifts = new ArrayList<>();
