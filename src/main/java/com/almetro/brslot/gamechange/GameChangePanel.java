@@ -242,6 +242,7 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 
 		moreLeftButton.getImage().flip(true, false);
 		pageIndex = 0;
+		refreshPageSprites();
 		visible = true;
 		slideOffset = 960;
 		slidingOut = false;
