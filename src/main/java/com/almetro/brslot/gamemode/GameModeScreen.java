@@ -449,6 +449,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
         creditsListener = new Observer() {
             @Override
             public void onNotify() {
+                creditsDirty = true;
                 refreshMeters();
             }
         };
