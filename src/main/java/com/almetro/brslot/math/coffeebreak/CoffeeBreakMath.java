@@ -583,6 +583,7 @@ public class CoffeeBreakMath implements GameEngine
                     ++position;
                 }
                 bestScore = wildWin;
+                winSymbol = 0;
             }
         }
         if (0 != bestScore)
