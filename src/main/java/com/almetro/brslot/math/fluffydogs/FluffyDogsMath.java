@@ -462,6 +462,10 @@ public class FluffyDogsMath implements GameEngine
             {
                 // The first cell fixes the pay symbol. If it is a wild (0), later cells continue
                 // only as 0 or sticky, so the line pays as wilds.
+                if (reel)
+                {
+                    cellSymbol = 0;
+                }
                 ++count;
                 mask |= 1 << index;
 
