@@ -38,6 +38,19 @@ public interface GameEngine {
 
     public int getBetLevels();
 
+    /**
+     * True if the scatter, symbol 12, shows in any of the getBetLevels() rows read from this stop
+     * of the strip, wrapping at length.
+     */
+    default boolean showsScatter(int[] strip, int stop, int length) {
+        for (int row = 0; row < getBetLevels(); row++) {
+            if (strip[(stop + row) % length] == 12) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public int getFreeSpinCount();
 
     public int getReelWeight(int reel);

@@ -196,7 +196,7 @@ public class LaPatisserieMath implements GameEngine {
                 int stop;
                 do {
                     stop = rng.nextInt(count);
-                } while (reel[stop] == 12);
+                } while (showsScatter(reel, stop, count));
                 stops[reelIndex] = stop;
             }
         }
