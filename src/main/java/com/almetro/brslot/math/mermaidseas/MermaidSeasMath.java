@@ -424,7 +424,12 @@ public class MermaidSeasMath implements GameEngine
         }
 
         int[] indexes = new int[] {lines[0], lines[5], lines[10]};
-        for (int index : indexes) {
+        for (int k = 0; k < indexes.length; k++) {
+            int index = indexes[k];
+            // A symbol already evaluated from another row is skipped
+            if((k > 0 && index == indexes[0]) || (k == 2 && index == indexes[1])) {
+                continue;
+            }
             evaluateLine(index, lines, positions, spinState);
         }
 
