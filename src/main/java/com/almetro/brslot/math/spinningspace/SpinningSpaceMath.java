@@ -194,10 +194,10 @@ public class SpinningSpaceMath implements GameEngine {
 				}
 			} else {
 				int position;
-				// Redraws until the stop position itself does not hold symbol 12.
+				// Redraws until none of the four rows read from the stop holds symbol 12.
 				do {
 					position = random.nextInt(stripLength);
-				} while (reelSymbols[position] == 12);
+				} while (showsScatter(reelSymbols, position, stripLength));
 
 				stops[reel] = position;
 			}
