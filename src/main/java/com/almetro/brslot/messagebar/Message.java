@@ -164,6 +164,14 @@ public class Message {
                 // keeps a trailing empty part, so parts[1] exists even when the token ends the
                 // text.
                 parts = text.split(Pattern.quote(IMAGE_TOKEN), -1);
+                for (int i = 0; i < parts.length; i++) {
+                    if (valueText != null) {
+                        parts[i] = parts[i].replace(CREDIT_TOKEN, valueText);
+                    }
+                    if (countText != null) {
+                        parts[i] = parts[i].replace(NUMBER_TOKEN, countText);
+                    }
+                }
                 partBounds = font.getBounds(parts[0]);
             }
         }
@@ -186,9 +194,9 @@ public class Message {
         if (!text.startsWith(IMAGE_TOKEN) && text.contains(IMAGE_TOKEN)) {
 
             font.draw(batch, parts[0], origin.x, origin.y);
-            // The second part starts after the first part, one scaled sprite width and a 1-unit
-            // gap.
-            font.draw(batch, parts[1], origin.x + partBounds.width + 1f + spriteStep(), origin.y);
+            // The second part starts after the first part and the whole sprite row, which includes
+            // a 1-unit gap after each sprite.
+            font.draw(batch, parts[1], origin.x + partBounds.width + spriteRowWidth(), origin.y);
 
         } else {
             font.draw(batch, displayText, origin.x, origin.y);
@@ -232,13 +240,19 @@ public class Message {
             int j = text.indexOf(IMAGE_TOKEN);
             if (j > -1) {
                 String s = text.substring(0, j);
+                if (valueText != null) {
+                    s = s.replace(CREDIT_TOKEN, valueText);
+                }
+                if (countText != null) {
+                    s = s.replace(NUMBER_TOKEN, countText);
+                }
                 pos.x += font.getBounds(s).width;
             }
         }
         for (int i = 0; i < spriteNames.length; i++) {
             // Each sprite's top is aligned with the text's y, so it sits one sprite height below
             // that y.
-            positions[i] = new Vector2(pos.x, pos.y - this.spriteSize.y);
+            positions[i] = new Vector2(pos.x, pos.y - this.spriteSize.y * scale);
             // The step plus 1 matches spriteRowWidth. Size 40 at scale 0.5 with 3 sprites gives
             // steps of 21 and a row width of 63.
             pos.x += (spriteStep() + 1f);
@@ -276,7 +290,7 @@ public class Message {
 
     private Sprite createSprite(String name) {
         final Sprite s = GameAssets.getInstance().createSprite(name);
-        s.setSize(spriteSize.x, spriteSize.y);
+        s.setSize(spriteSize.x * scale, spriteSize.y * scale);
         return s;
     }
 
