@@ -235,6 +235,7 @@ public class SlotBoard implements BoardControl, SpriteRenderable {
     public void resume() {
         // Resuming always hides the board at once, without animating.
         scrollOffset = SCREEN_HEIGHT;
+        scrolling = false;
     }
 
     @Override
