@@ -95,7 +95,7 @@ public class ReelSymbol {
             if (tmp != null) {
                 tmp.a = 1;
                 sb.setColor(tmp);
-                alphaDirty = false;
+                alphaDirty = alpha != 1f;
             }
         }
     }
