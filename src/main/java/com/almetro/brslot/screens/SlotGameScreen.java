@@ -126,7 +126,9 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
               SaveData.getInstance().setTakenWin(true);
 
               /* Wait before showing next spin */
-              scheduleTimer(0.5f);
+              if (pendingTask == null || !pendingTask.isScheduled()) {
+                scheduleTimer(0.5f);
+              }
             }
           }
         }
