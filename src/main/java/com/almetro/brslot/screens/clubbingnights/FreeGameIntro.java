@@ -163,6 +163,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
                     // had reached.
                     Color foo = font.getColor();
                     font.setColor(foo.r, foo.g, foo.b, fadeAlpha);
+                    overlay.setColor(0f, 0f, 0f, fadeAlpha * 0.7f);
                     fgiSprite.setColor(1f, 1f, 1f, fadeAlpha);
                     titleSprite.setColor(1f, 1f, 1f, fadeAlpha);
 
@@ -251,6 +252,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
             Gdx.input.setInputProcessor(previousInputProcessor);
         }
 
+        unregisterShakeListener();
         ServiceLocator.getInstance().unregister(this);
     }
 
