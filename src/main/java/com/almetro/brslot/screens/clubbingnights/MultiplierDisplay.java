@@ -39,9 +39,9 @@ public class MultiplierDisplay implements SpriteRenderable {
 
     @Override
     public void update(float delta) {
-        // Stays idle while multiplier is 0, so nothing changes until setMultiplier is called with
-        // a non-zero value.
-        if (SaveData.getInstance().getMathData().isBonusActive() && multiplier != 0) {
+        // Loads the multiplier from the math during free games; animates only once the multiplier
+        // is non-zero.
+        if (SaveData.getInstance().getMathData().isBonusActive()) {
             // check for multiplier change
             final int latestMultiplier = math.getMultiplier(SaveData.getInstance().getMathData());
             if (multiplier != latestMultiplier) {
@@ -49,6 +49,10 @@ public class MultiplierDisplay implements SpriteRenderable {
                 if (multiplier == 0 || !ServiceLocator.getInstance().getSaveService().isRunning()) {
                     setMultiplier(latestMultiplier);
                 }
+            }
+
+            if (multiplier == 0) {
+                return;
             }
 
             // animate rotation
