@@ -124,6 +124,7 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
                 }
                 final Color color = font.getColor();
                 font.setColor(color.r, color.g, color.b, fade);
+                overlay.setColor(0.0f, 0.0f, 0.0f, fade * 0.7f);
 
                 if (background.getY() < 680.0f) {
                     background.setY(background.getY() + 12.0f);
@@ -175,6 +176,10 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
 
     @Override
     public void detach() {
+        if (active && !exiting && touchGate != null && touchGate.touched) {
+            stopShake();
+        }
+
         // Nulling the font keeps a second detach() from disposing it again.
         if (font != null) {
             font.dispose();
