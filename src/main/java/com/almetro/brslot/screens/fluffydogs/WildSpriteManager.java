@@ -34,7 +34,7 @@ class WildSpriteManager {
     if (!SaveData.getInstance().isTakenWin()) {
       for (WildSprite sym : symbols.values()) {
         if (sym.fireFrames == null) {
-          break;
+          continue;
         }
         sym.clearFrames();
       }
