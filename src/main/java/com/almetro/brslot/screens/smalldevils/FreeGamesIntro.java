@@ -218,6 +218,7 @@ public class FreeGamesIntro implements FreeGameIntroView, SpriteRenderable {
                 if (fade < 0)
                     fade = 0;
                 background.setColor(1, 1, 1, fade);
+                dimmer.setColor(0, 0, 0, 0.8f * fade);
                 frame.setColor(1, 1, 1, fade);
                 symbol.setColor(1, 1, 1, fade);
                 title.setColor(1, 1, 1, fade);
