@@ -153,6 +153,8 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 					// Update font alpha
 					final Color color = font.getColor();
 					font.setColor(color.r, color.g, color.b, fade);
+					shade.setColor(0, 0, 0, fade * 0.7f);
+					earth.setColor(1, 1, 1, fade);
 
 					if (background.getY() < 680) {
 						background.translateY(12);
@@ -209,7 +211,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 		// screen.
 		banner.setX((960 - banner.getWidth()) / 2);
 		banner.setY(40);
-		banner.setColor(1, 0, 1, 1);
+		banner.setColor(1, 1, 1, 1);
 
 		final FontCacheService cache = ServiceLocator.getInstance().getLevelService();
 		final String fontName = Localization.localize(config.getShakeFontKey());
@@ -230,6 +232,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 		if (previousInput != null) {
 			Gdx.input.setInputProcessor(previousInput);
 		}
+		stopShakeListener();
 		ServiceLocator.getInstance().unregister(this);
 	}
 
