@@ -237,10 +237,9 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         // This is the color the shadow pass in render restores after drawing.
         Color headingColor = settingsConfig.getHeadingColor();
         font.setColor(headingColor);
-        // labelColor is left unchanged when the config has no shadow color. While it is null,
+        // labelColor is null when the config has no shadow color. While it is null,
         // render skips the shadow pass.
-        if (settingsConfig.getHeadingShadowColor() != null)
-            labelColor = settingsConfig.getHeadingShadowColor();
+        labelColor = settingsConfig.getHeadingShadowColor();
         // create buttons
         createButtons();
     }
