@@ -95,7 +95,7 @@ public class FontCache implements FontCacheService, Component {
 					pendingFont = pendingQueue.poll();
 
 					if (pendingFont == null) {
-						preload = true;
+						preload = false;
 						// There's no font to fetch
 						break;
 					}
