@@ -23,6 +23,7 @@ class FontKey {
         FontKey fontAndSize = (FontKey) o;
 
         if (Math.round(size * 1000) != Math.round(fontAndSize.size * 1000)) return false;
+        if (!fontName.equals(fontAndSize.fontName)) return false;
 
         return true;
     }
