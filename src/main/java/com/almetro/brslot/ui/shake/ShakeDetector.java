@@ -44,7 +44,7 @@ public class ShakeDetector implements ShakeRegistry, Component {
 			final float x = Gdx.input.getAccelerometerX();
 			final float y = Gdx.input.getAccelerometerY();
 			final float z = Gdx.input.getAccelerometerZ();
-			if (lastX > Float.MIN_VALUE && lastZ > Float.MIN_VALUE && lastY > Float.MIN_VALUE) {
+			if (lastX != Float.MIN_VALUE && lastZ != Float.MIN_VALUE && lastY != Float.MIN_VALUE) {
 				// Example: changes of 4, 3 and 3 sum to 10, which meets the threshold and is
 				// passed on as the strength.
 				final float totalDifference = Math.abs(x - lastX) + Math.abs(y - lastY) + Math.abs(z - lastZ);
