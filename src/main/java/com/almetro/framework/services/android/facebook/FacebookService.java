@@ -535,7 +535,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
 
     @Override
     public void postWin(final String giftFromId, final int giftValue, final GameTitle title) {
-        if (isConnected()) {
+        if (isConnected() && profile != null) {
             GraphObject useGiftObject = GraphObject.Factory.create();
             // gifts delivered by push notification have no sending friend
             if (giftFromId.equals("apns")) {
@@ -910,7 +910,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
 
                     ++index;
                 }
-                builder.replace(builder.length() - 1, builder.length(), "}");
+                builder.replace(builder.length() - 2, builder.length(), "}");
 
                 Map<String, String> params = new HashMap<String, String>();
 
