@@ -18,6 +18,8 @@ public abstract class BonusReminder implements Service
 
    protected boolean active;
 
+   private boolean offerHidden;
+
    public boolean getActive()
    {
       return active;
@@ -171,6 +173,7 @@ public abstract class BonusReminder implements Service
          if (ServiceLocator.getInstance().getStoreService().isOfferShowing())
          {
             ServiceLocator.getInstance().getStoreService().hideOffer();
+            offerHidden = true;
          }
       }
 
@@ -190,15 +193,16 @@ public abstract class BonusReminder implements Service
 
 
    /**
-    * Only the claimed flag and the session are rolled back. The count and time saved by claim stay
+    * Only the claimed flag, the session and any offer hidden by claim are rolled back. The count and time saved by claim stay
     * as they are, and the reminder is shown again.
     */
    public void unclaim()
    {
-      if (ServiceLocator.getInstance().getStoreService().isOfferShowing())
+      if (offerHidden && ServiceLocator.getInstance().getStoreService() != null)
       {
          ServiceLocator.getInstance().getStoreService().showOffer();
       }
+      offerHidden = false;
 
       if (ServiceLocator.getInstance().getSessionService() != null)
       {
