@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
@@ -32,7 +33,9 @@ public class Localization {
     private Localization() {
         try {
             FileHandle file = Gdx.files.internal("data/i18n/strings.properties");
-            defaultBundle = new PropertyResourceBundle(file.read());
+            try (InputStream in = file.read()) {
+                defaultBundle = new PropertyResourceBundle(in);
+            }
         } catch (IOException e) {
             throw new RuntimeException("Error reading default resource bundle", e);
         }
@@ -112,7 +115,9 @@ public class Localization {
             localizedBundle = null;
         } else {
             try {
-                localizedBundle = new PropertyResourceBundle(specificFile.read());
+                try (InputStream in = specificFile.read()) {
+                    localizedBundle = new PropertyResourceBundle(in);
+                }
             } catch (IOException e) {
                 throw new RuntimeException("Error reading specific resouce bundle named " + specificFile.name(), e);
             }
