@@ -42,15 +42,17 @@ public class PopupMenu {
 
     public PopupMenu(String title, Rectangle bounds, List<MenuItem> items) {
         this.title = title;
-        this.items = items;
+        if (items != null) {
+            this.items = items;
+        }
         this.bounds = bounds;
 
         if (items != null) {
             int index = 0;
             float height = items.size() * ITEM_HEIGHT;
             // Opens upward when the column would reach below y = 0. Example: 3 items are 150 high,
-            // so bounds.y = 100 gives 100 − 150 < 0 and the menu opens upward.
-            opensUpward = bounds.y - height < 0f;
+            // so bounds.y = 100 gives 100 − ARROW_HEIGHT − 150 < 0 and the menu opens upward.
+            opensUpward = bounds.y - ARROW_HEIGHT - height < 0f;
 
             for (MenuItem item : items) {
                 // index is already incremented below, so the first item uses index 1. In both
