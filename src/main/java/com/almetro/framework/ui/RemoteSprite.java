@@ -119,6 +119,9 @@ public class RemoteSprite extends Sprite {
 
     public void dispose() {
         cancelLoading();
+        if (loaded) {
+            getTexture().dispose();
+        }
     }
 
     /**
@@ -181,8 +184,9 @@ public class RemoteSprite extends Sprite {
                 // Set on the loader thread and read by draw on the render thread.
                 loading = true;
                 byte[] data = download();
-                // With no data nothing is set, so the placeholder stays on screen.
-                if (data == null || data.length == 0) {
+                // With no data, or once cancelled, nothing is set, so the placeholder stays on screen.
+                if (data == null || data.length == 0 || Thread.currentThread().isInterrupted()) {
+                    loading = false;
                     return;
                 }
                 Pixmap tex;
@@ -212,6 +216,7 @@ public class RemoteSprite extends Sprite {
                     public void run() {
                         TextureRegion region = new TextureRegion(new Texture(p2),
                                 0, 0, width, height);
+                        p2.dispose();
                         setRegion(region);
                         if (!colorSet) {
                             setColor(1, 1, 1, 1);
@@ -219,9 +224,8 @@ public class RemoteSprite extends Sprite {
                         if (!boundsSet) {
                             setSize(region.getRegionWidth(), region.getRegionHeight());
                         }
-                        // The origin is half the padded size, not the image size: (256,128) for a
-                        // 300x200 image.
-                        setOrigin(potWidth / 2, potHeight / 2);
+                        // The origin is half the sprite size: (150,100) for a 300x200 image.
+                        setOrigin(getWidth() / 2, getHeight() / 2);
                         loaded = true;
                     }
                 });
