@@ -98,8 +98,10 @@ public class ScreenshotService {
                                 StreamUtils.closeQuietly(baos);
 
                                 // busy is cleared only once the worker thread finishes, whether it
-                                // succeeded or failed.
-                                busy = false;
+                                // succeeded or failed, and only while it is still the current save.
+                                if (saveThread == Thread.currentThread()) {
+                                    busy = false;
+                                }
                             }
                         }
                     });
@@ -147,6 +149,7 @@ public class ScreenshotService {
                         public void run() {
                             Pixmap pixmap = null;
                             ByteArrayOutputStream baos = null;
+                            HttpClient httpclient = null;
 
                             try {
                                 pixmap = new Pixmap(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Pixmap.Format.RGBA8888);
@@ -162,7 +165,7 @@ public class ScreenshotService {
                                 // uploaded names from colliding.
                                 String filename = String.format("brscn-%d-%d." + extension, System.currentTimeMillis(), RandomUtil.getInstance().nextInt(Integer.MAX_VALUE));
 
-                                HttpClient httpclient = new DefaultHttpClient();
+                                httpclient = new DefaultHttpClient();
                                 HttpPost httppost = new HttpPost(UPLOAD_URL);
                                 MultipartEntity mpEntity = new MultipartEntity();
                                 ByteArrayBody bab = new ByteArrayBody(encodedPixmap, "image/" + extension, filename);
@@ -202,9 +205,15 @@ public class ScreenshotService {
 
                                 StreamUtils.closeQuietly(baos);
 
-                                // Also runs on the interrupted early returns, so busy is always
-                                // released.
-                                busy = false;
+                                if (httpclient != null) {
+                                    httpclient.getConnectionManager().shutdown();
+                                }
+
+                                // Also runs on the interrupted early returns. busy is released
+                                // only while this thread is still the current upload.
+                                if (uploadThread == Thread.currentThread()) {
+                                    busy = false;
+                                }
                             }
                         }
                     });
