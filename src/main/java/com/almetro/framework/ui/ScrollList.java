@@ -67,7 +67,8 @@ public class ScrollList {
             }
 
             // Scales the drag to a 60 fps equivalent: at 30 fps the delta is doubled.
-            float delta60fps = Gdx.input.getDeltaY() * (60f / Gdx.graphics.getFramesPerSecond());
+            int fps = Gdx.graphics.getFramesPerSecond();
+            float delta60fps = Gdx.input.getDeltaY() * (fps > 0 ? 60f / fps : 1f);
 
             // Drags of 1 unit or less are ignored.
             if (Math.abs(delta60fps) > 1) {
