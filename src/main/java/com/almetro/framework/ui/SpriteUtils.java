@@ -28,7 +28,7 @@ public class SpriteUtils {
         // The pivot is the midpoint of the left edge, so rotation swings the far end around the
         // start.
         sprite.setOrigin(0, thickness / 2f);
-        sprite.setPosition(x1, y1);
+        sprite.setPosition(x1, y1 - thickness / 2f);
         sprite.setRotation(rotation);
     }
 
