@@ -35,6 +35,7 @@ public class TextLabel {
     private Sprite background;
 
     private float baseScaleX;
+    private float textScale = 1;
 
     float scrollOffset;
     private Object tag;
@@ -42,8 +43,7 @@ public class TextLabel {
     TextLabel(Rectangle bounds, BitmapFont font, String text, boolean wrapped) {
         this.font = font;
         this.bounds = bounds;
-        // setText may shrink the scale on the font object itself, and resetScroll restores this
-        // value.
+        // resetScroll restores the font to this scale.
         this.baseScaleX = font.getScaleX();
         this.wrapped = wrapped;
 
@@ -90,6 +90,8 @@ public class TextLabel {
 
     public void setText(String text) {
         this.text = text;
+        float scaleX = font.getScaleX(), scaleY = font.getScaleY();
+        textScale = 1;
 
         TextBounds tb;
 
@@ -103,6 +105,7 @@ public class TextLabel {
                 // Shrinks to fit. For example, 200-wide text in a 150-wide box scales the font by
                 // 0.75.
                 float tw = bounds.width / tb.width;
+                textScale = tw;
                 font.setScale(tw * font.getScaleX());
                 tb = font.getWrappedBounds(text, bounds.width);
             }
@@ -112,6 +115,7 @@ public class TextLabel {
         float y = bounds.y + bounds.height / 2;
         // Draw calls take the top of the text, so half the text height is added above the centre.
         textY = y + (tb.height / 2) + BORDER_INSET + font.getAscent() / 2;
+        font.setScale(scaleX, scaleY);
     }
 
     public boolean isFullHeight() {
@@ -178,12 +182,19 @@ public class TextLabel {
             border.draw(spriteBatch);
         }
 
+        float scaleX = font.getScaleX(), scaleY = font.getScaleY();
+        if (textScale != 1) {
+            font.setScale(textScale * scaleX);
+        }
+
         if (isWrapped()) {
             font.drawWrapped(spriteBatch, text, bounds.x, textY, bounds.width, alignment);
         }
         else {
             font.drawMultiLine(spriteBatch, text, bounds.x, textY, bounds.width, alignment);
         }
+
+        font.setScale(scaleX, scaleY);
     }
 
     void clearBorders() {
