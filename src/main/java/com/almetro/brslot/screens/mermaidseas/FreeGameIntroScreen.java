@@ -155,6 +155,7 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
             Color color = font.getColor();
             // Only the label's alpha fades out, whatever colour the flash left it.
             font.setColor(color.r, color.g, color.b, overlayAlpha);
+            dimmer.setColor(0, 0, 0, 0.7f * overlayAlpha);
 
             if(background.getY() < 640 * 1.0625f) {
                 background.setY(background.getY() + 12);
@@ -221,6 +222,7 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
 			Gdx.input.setInputProcessor(previousInputProcessor);
 		}
 
+		stopListeningForShake();
 		ServiceLocator.getInstance().unregister(this);
 	}
 
