@@ -540,7 +540,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
 
     @Override
     public void resize(int width, int height) {
-
+        scissorBounds = null;
     }
 
     @Override
