@@ -180,8 +180,8 @@ public class BornRichMath implements GameEngine {
 
     /**
      * Forces the first `stop` reels to show symbol 12 in one of their three visible rows. The
-     * remaining reels get a random stop whose first symbol is not 12. If a strip holds no 12, the
-     * search never ends.
+     * remaining reels get a random stop whose three visible rows hold no 12. If a strip holds no
+     * 12, the search never ends.
      */
     @Override
     public int[] pickReelStops(int stop, int price, long jackpot) {
@@ -222,7 +222,7 @@ public class BornRichMath implements GameEngine {
                 int possibleStop;
                 do {
                     possibleStop = random.nextInt(length);
-                } while (strip[possibleStop] == 12);
+                } while (showsScatter(strip, possibleStop, length));
 
                 winStops[stop_index] = possibleStop;
             }

@@ -176,8 +176,8 @@ public class ClubbingNightsMath implements GameEngine {
 
     /**
      * Makes the first winningLevel reels show symbol 12 in a visible row. The rest get a random
-     * stop whose first symbol is not 12. The other two arguments are unused. If a strip holds no
-     * 12, the search never ends.
+     * stop whose three visible rows hold no 12. The other two arguments are unused. If a strip
+     * holds no 12, the search never ends.
      */
     @Override
     public int[] pickReelStops(int winningLevel, int spinIndex, long perWinCredits) {
@@ -212,7 +212,7 @@ public class ClubbingNightsMath implements GameEngine {
                 int randomStop;
                 do {
                     randomStop = random.nextInt(reelSize);
-                } while (symbolMasks[randomStop] == 12);
+                } while (showsScatter(symbolMasks, randomStop, reelSize));
                 stops[counter] = randomStop;
             }
         }

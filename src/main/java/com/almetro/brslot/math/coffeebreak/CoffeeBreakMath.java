@@ -212,7 +212,7 @@ public class CoffeeBreakMath implements GameEngine
             int stripLength = getStopOffset(reel);
 
             // The first selectedLines reels are forced to show symbol 12; the remaining reels are
-            // kept from showing it at their top position.
+            // kept from showing it in any of their three visible rows.
             if (selectedCount < selectedLines)
             {
                 int position = random.nextInt(stripLength);
@@ -246,11 +246,11 @@ public class CoffeeBreakMath implements GameEngine
                 int position;
                 do
                 {
-                    // Only the stop position itself is checked against 12; this needs at least one
-                    // other symbol on the strip to finish.
+                    // All three rows read from the stop are checked against 12; this needs a window
+                    // without 12 on the strip to finish.
                     position = random.nextInt(stripLength);
                 }
-                while (strip[position] == 12);
+                while (showsScatter(strip, position, stripLength));
                 stops[reel] = position;
             }
         }

@@ -12,7 +12,6 @@ public class FluffyDogsMath implements GameEngine
     
     private static final RandomUtil random = RandomUtil.getInstance();
 
-
     @Override
     public String getEngineName()
     {
@@ -237,9 +236,9 @@ public class FluffyDogsMath implements GameEngine
 
         do
         {
-            // Only the top visible symbol is kept off 12.
+            // All four visible symbols are kept off 12.
             position = random.nextInt(drawId);
-        } while (drawIDs[position] == 12);
+        } while (showsScatter(drawIDs, position, drawId));
             reelStopLocations[line] = position;
         }
         return reelStopLocations;

@@ -246,10 +246,10 @@ public class MermaidSeasMath implements GameEngine
 
             } else {
                 int rand;
-                // The remaining reels redraw until the stop itself is not a scatter.
+                // The remaining reels redraw until none of the three rows shown holds a scatter.
                 do {
                     rand = random.nextInt(offset);
-                } while (reels[rand] == 12);
+                } while (showsScatter(reels, rand, offset));
 
                 reelStops[i] = rand;
             }

@@ -277,11 +277,10 @@ public class SmallDevilsMath implements GameEngine {
             else { // no scatter
                 int holdPosition;
 
-				// Redraws until the stop itself is not symbol 12; the three rows below it are not
-				// checked.
+				// Redraws until neither the stop nor the three rows below it hold symbol 12.
 				do {
                     holdPosition = rng.nextInt(winSkid);
-                } while (greyFocus[holdPosition] == 12);
+                } while (showsScatter(greyFocus, holdPosition, winSkid));
 
                 poolPiece[distance] = holdPosition;
             }
