@@ -532,11 +532,17 @@ public class SmallDevilsMath implements GameEngine {
         final int c0 = drawnSymbols.get(10);
         final int d0 = drawnSymbols.get(15);
 
-        // evaluate the symbol in each row of the first reel
+        // evaluate the symbol in each row of the first reel; a symbol shown in two rows only once
         collectLine(a0, drawnDupls, drawnSymbols, spinState);
-        collectLine(b0, drawnDupls, drawnSymbols, spinState);
-        collectLine(c0, drawnDupls, drawnSymbols, spinState);
-        collectLine(d0, drawnDupls, drawnSymbols, spinState);
+        if (b0 != a0) {
+            collectLine(b0, drawnDupls, drawnSymbols, spinState);
+        }
+        if (c0 != a0 && c0 != b0) {
+            collectLine(c0, drawnDupls, drawnSymbols, spinState);
+        }
+        if (d0 != a0 && d0 != b0 && d0 != c0) {
+            collectLine(d0, drawnDupls, drawnSymbols, spinState);
+        }
     }
 
     private void addWin(SpinState spinState, int reelLine, int hitInfo, int totalSym, boolean forceDump) {
