@@ -32,6 +32,19 @@ public class SaveDataTest {
         assertEquals(12345L, data.getCurrentCredits());
     }
 
+    /** Resetting the session clears the arcade records, also when it runs in a simulation mode. */
+    @Test
+    public void sessionResetInASimulationModeKeepsTheSimulationRecords() {
+        SaveData data = SaveData.getInstance();
+        data.load();
+        data.setGameMode(GameMode.GameMode90);
+        data.setLargestSingleArcadeFreeGameWin(500L);
+        data.setLargestSingleSimulationFreeGameWin(700L);
+        data.resetSession();
+        assertEquals(0L, data.getLargestSingleArcadeFreeGameWin());
+        assertEquals(700L, data.getLargestSingleSimulationFreeGameWin());
+    }
+
     @Test
     public void encryptedPreferencesKeepValuesAndDeleteOnNull() {
         EncryptedPreferences prefs = EncryptedPreferences.getInstance();
