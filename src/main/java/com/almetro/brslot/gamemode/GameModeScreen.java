@@ -449,6 +449,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
         creditsListener = new Observer() {
             @Override
             public void onNotify() {
+                creditsDirty = true;
                 refreshMeters();
             }
         };
@@ -539,7 +540,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
 
     @Override
     public void resize(int width, int height) {
-
+        scissorBounds = null;
     }
 
     @Override

@@ -12,7 +12,6 @@ public class FluffyDogsMath implements GameEngine
     
     private static final RandomUtil random = RandomUtil.getInstance();
 
-
     @Override
     public String getEngineName()
     {
@@ -237,9 +236,9 @@ public class FluffyDogsMath implements GameEngine
 
         do
         {
-            // Only the top visible symbol is kept off 12.
+            // All four visible symbols are kept off 12.
             position = random.nextInt(drawId);
-        } while (drawIDs[position] == 12);
+        } while (showsScatter(drawIDs, position, drawId));
             reelStopLocations[line] = position;
         }
         return reelStopLocations;
@@ -462,6 +461,10 @@ public class FluffyDogsMath implements GameEngine
             {
                 // The first cell fixes the pay symbol. If it is a wild (0), later cells continue
                 // only as 0 or sticky, so the line pays as wilds.
+                if (reel)
+                {
+                    cellSymbol = 0;
+                }
                 ++count;
                 mask |= 1 << index;
 

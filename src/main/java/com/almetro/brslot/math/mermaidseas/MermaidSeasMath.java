@@ -246,10 +246,10 @@ public class MermaidSeasMath implements GameEngine
 
             } else {
                 int rand;
-                // The remaining reels redraw until the stop itself is not a scatter.
+                // The remaining reels redraw until none of the three rows shown holds a scatter.
                 do {
                     rand = random.nextInt(offset);
-                } while (reels[rand] == 12);
+                } while (showsScatter(reels, rand, offset));
 
                 reelStops[i] = rand;
             }
@@ -424,7 +424,12 @@ public class MermaidSeasMath implements GameEngine
         }
 
         int[] indexes = new int[] {lines[0], lines[5], lines[10]};
-        for (int index : indexes) {
+        for (int k = 0; k < indexes.length; k++) {
+            int index = indexes[k];
+            // A symbol already evaluated from another row is skipped
+            if((k > 0 && index == indexes[0]) || (k == 2 && index == indexes[1])) {
+                continue;
+            }
             evaluateLine(index, lines, positions, spinState);
         }
 
