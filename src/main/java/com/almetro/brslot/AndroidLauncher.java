@@ -60,7 +60,7 @@ public class AndroidLauncher extends AndroidApplication {
 		layout.addView(loadingView);
 		setContentView(layout);
 		// Posted on every frame the game draws; the first one removes the loading image.
-		ServiceLocator.getInstance().getSocialService().addListener(new Observer() {
+		ServiceLocator.getInstance().getNotifier().addListener(new Observer() {
 			@Override
 			public void onNotify() {
 				if (loadingView != null) {

@@ -172,11 +172,11 @@ public class SlotGame extends Game implements GameActions {
 		// connect to facebook only if necessary
 		if(PlayerProfile.getInstance().isFacebookEnabled()) {
 			// isFacebookEnabled reads the profile that initSettings loaded above.
-			ServiceLocator.getInstance().getAdService().connect();
+			ServiceLocator.getInstance().getFacebookService().connect();
 		}
 
 		// Started here and again on every resume.
-		ServiceLocator.getInstance().getPromoService().show();
+		ServiceLocator.getInstance().getReminderControl().show();
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class SlotGame extends Game implements GameActions {
 		// Runs after every save above; any of them that write through EncryptedPreferences must
 		// stay ahead of this flush.
 		EncryptedPreferences.getInstance().flush();
-		ServiceLocator.getInstance().getCacheService().setEnabled(false);
+		ServiceLocator.getInstance().getAchievementService().setEnabled(false);
 	}
 
 	@Override
@@ -266,7 +266,7 @@ public class SlotGame extends Game implements GameActions {
 		// state updater must be resumed
 		stateUpdater.resume();
 		
-		ServiceLocator.getInstance().getPromoService().show();
+		ServiceLocator.getInstance().getReminderControl().show();
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class SlotGame extends Game implements GameActions {
 		AudioSettings.getInstance().loadSettings();
 		
 		// load cached resources
-		ServiceLocator.getInstance().getCacheService().refresh();
+		ServiceLocator.getInstance().getAchievementService().refresh();
 	}
 	
 	/**
@@ -313,7 +313,7 @@ public class SlotGame extends Game implements GameActions {
 			GameAssets.getInstance().dispose();
 		}
 
-		ServiceLocator.getInstance().getLevelService().logStatus();
+		ServiceLocator.getInstance().getFontCacheService().logStatus();
 		
 		// ensure the proper game screen to display is selected
 		gameScreen = GameManager.getInstance().getCurrentScreen();
@@ -332,7 +332,7 @@ public class SlotGame extends Game implements GameActions {
 		// font used to show the jackpot meter value
 		GameAssets.getInstance().load(GameAssets.getInstance().getFontPath("fgo_meter"), BitmapFont.class);
 		
-		FontCacheService cacheService = ServiceLocator.getInstance().getLevelService();
+		FontCacheService cacheService = ServiceLocator.getInstance().getFontCacheService();
 		
 		// Each scale key must localize to text that Float.parseFloat accepts. Anything else
 		// throws, and the rest of the fonts are never preloaded. One font can appear at several
@@ -369,7 +369,7 @@ public class SlotGame extends Game implements GameActions {
 		// Must release the same (scale, font) pairs that loadFonts preloads. The keys are
 		// localized again here, so they must still give the values used at load time.
 		GameAssets.getInstance().unload(GameAssets.getInstance().getFontPath("fgo_meter"));
-		FontCacheService cacheService = ServiceLocator.getInstance().getLevelService();
+		FontCacheService cacheService = ServiceLocator.getInstance().getFontCacheService();
 		cacheService.unload(Float.parseFloat(Localization.localize("in.house.ad.font.scale")), Localization.localize("in.house.ad.font"));
 		cacheService.unload(Float.parseFloat(Localization.localize("game.settings.label.font.scale")), Localization.localize("game.settings.font"));
 
@@ -467,7 +467,7 @@ public class SlotGame extends Game implements GameActions {
                     // one spin.
                     final int[] reels = gameMath.pickReelStops(data.getCurrentWinSound().getIndex(), data.getLines(),
                             data.getCreditPerLine());
-                    ServiceLocator.getInstance().getAdService().postWin(data.getCurrentWinSound().getLabel(),
+                    ServiceLocator.getInstance().getFacebookService().postWin(data.getCurrentWinSound().getLabel(),
                             data.getCurrentWinSound().getIndex(), SaveData.getInstance().getCurrentGame());
                     data.setCurrentWinSound(null);
                     newState.setHolds(reels);
@@ -784,8 +784,8 @@ public class SlotGame extends Game implements GameActions {
 			// store in save data
 			data.setCurrentWinSound(info);
 			// acknowledge the receipt
-			ServiceLocator.getInstance().getSessionService().playSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
-			ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(Localization.localize("instant.free.game.activated.title"), Localization.localize("instant.free.game.activated.description"), "gift_type_fg", new Object[]{});
+			ServiceLocator.getInstance().getAudioService().playSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+			ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(Localization.localize("instant.free.game.activated.title"), Localization.localize("instant.free.game.activated.description"), "gift_type_fg", new Object[]{});
 			success = true;
 		}
 
@@ -797,7 +797,7 @@ public class SlotGame extends Game implements GameActions {
         final SaveData data = SaveData.getInstance();
         
         // Reads free games remaining and session win before they change below.
-        ServiceLocator.getInstance().getAdService().recordBet(SaveData.getInstance().getCurrentGame(), SaveData.getInstance().getFreeGamesRemaining(), SaveData.getInstance().getTotalBonusWin());
+        ServiceLocator.getInstance().getFacebookService().recordBet(SaveData.getInstance().getCurrentGame(), SaveData.getInstance().getFreeGamesRemaining(), SaveData.getInstance().getTotalBonusWin());
         
         // update state of free game
         data.setFreeGame(false);
@@ -827,82 +827,82 @@ public class SlotGame extends Game implements GameActions {
 
 	@Override
 	public void addCredits(final long count) {
-		ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setSimulationCredits(SaveData.getInstance().getSimulationCredits() + count);
 		// Formats with the default locale. Example: 12345 shows as "12,345" in a US locale.
 		String os = NumberFormat.getInstance().format(count);
 		String title = String.format(Localization.localize("simulation.credits.purchased.title"), os);
 		String details = Localization.localize("simulation.credits.purchased.description");
-		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "dollar_sign", new Object[]{os});
-		ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
+		ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "dollar_sign", new Object[]{os});
+		ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
 	@Override
 	public void deductCredits(final long count) {
-		ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
 		String os = NumberFormat.getInstance().format(count);
 		String title = String.format(Localization.localize("arcade.credits.purchased.title"), os);
 		String details = Localization.localize("arcade.credits.purchased.description");
-		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "dollar_sign", new Object[]{os});
-		ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
+		ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "dollar_sign", new Object[]{os});
+		ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
 	@Override
 	public void setBetAmount(final long count) {
 
-		ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setSimulationCredits(SaveData.getInstance().getSimulationCredits() + count);
 		String os = NumberFormat.getInstance().format(count);
 		String title = String.format(Localization.localize("simulation.credits.reward.title"), os);
 		String details = Localization.localize("simulation.credits.reward.description");
-		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{os});
-		ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
+		ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{os});
+		ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
 	@Override
 	public void setLastBet(final long count) {
-		ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
 		String os = NumberFormat.getInstance().format(count);
 		String title = String.format(Localization.localize("arcade.credits.reward.title"), os);
 		String details = Localization.localize("arcade.credits.reward.description");
-		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{os});
-		ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
+		ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{os});
+		ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
 	@Override
 	public void addCreditsFrom(final long count, final String user) {
-		ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
 		String os = NumberFormat.getInstance().format(count);
 		String title = String.format(Localization.localize("arcade.credits.reward.title"), os);
 		String details = Localization.localize("credits.reward.fb.invite.description");
 		// The notification argument is the user, while the title carries the formatted amount.
-		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "facebook_button", new Object[]{user});
-		ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
+		ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "facebook_button", new Object[]{user});
+		ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
 	@Override
 	public void deductCreditsFrom(final long count, final String user) {
-		ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
 		String os = NumberFormat.getInstance().format(count);
 		String details = Localization.localize("credits.reward.fb.invited.description");
 		String title = String.format(Localization.localize("arcade.credits.reward.title"), os);
-		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "facebook_button", new Object[]{user});
-		ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
+		ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "facebook_button", new Object[]{user});
+		ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
 	@Override
 	public void setBetAmountFrom(final long count, final String user) {
-		ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
 		String os = NumberFormat.getInstance().format(count);
 		String details = Localization.localize("credits.reward.fb.gift.description");
 		String title = String.format(Localization.localize("arcade.credits.reward.title"), os);
-		ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{user});
-		ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
+		ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{user});
+		ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
 	@Override
@@ -917,11 +917,11 @@ public class SlotGame extends Game implements GameActions {
 			final NumberFormat format = NumberFormat.getNumberInstance();
 			String arcadeCredits = format.format(getCreditsFor(count));
 			String simulationCredits = format.format(count);
-			ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+			ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 			String title = Localization.localize("game.modes.transfer.message.title");
 			String details = Localization.localize("game.modes.transfer.sim.to.arc.message");
-			ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{simulationCredits, arcadeCredits});
-			ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
+			ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{simulationCredits, arcadeCredits});
+			ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
 			canAfford = true;
 		}
 		return canAfford;
@@ -939,11 +939,11 @@ public class SlotGame extends Game implements GameActions {
 			final NumberFormat format = NumberFormat.getNumberInstance();
 			String arcadeCredits = format.format(count);
 			String simulationCredits = format.format(getBetFor(count));
-			ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+			ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 			String title = Localization.localize("game.modes.transfer.message.title");
 			String details = Localization.localize("game.modes.transfer.arc.to.sim.message");
-			ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{arcadeCredits, simulationCredits});
-			ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
+			ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{arcadeCredits, simulationCredits});
+			ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
 			canAfford = true;
 		}
 		return canAfford;

@@ -85,7 +85,7 @@ public class AndroidLauncherTest {
 
 	@Test
 	public void popupsShowToastsAlertsAndConfirms() {
-		NotificationService popups = ServiceLocator.getInstance().getLoginService();
+		NotificationService popups = ServiceLocator.getInstance().getNotificationService();
 		popups.scheduleNotificationWithArgs("Bonus", "%s credits", "dollar_sign", "500");
 		shadowOf(Looper.getMainLooper()).idle();
 		Toast toast = ShadowToast.getLatestToast();
@@ -121,7 +121,7 @@ public class AndroidLauncherTest {
 
 	@Test
 	public void hourlyBonusReminderIsPostedAtItsTimeAndCancelled() {
-		NotificationKeys reminders = ServiceLocator.getInstance().getPushService();
+		NotificationKeys reminders = ServiceLocator.getInstance().getNotificationKeys();
 		AlarmManager alarmManager = (AlarmManager) launcher.getSystemService(Context.ALARM_SERVICE);
 		NotificationManager notificationManager = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
 		Date when = new Date(System.currentTimeMillis() + 3600000L);
@@ -230,7 +230,7 @@ public class AndroidLauncherTest {
 	/** The dialog that a significant event of the game brings, if any. */
 	Dialog significantEvent() {
 		ShadowDialog.reset();
-		ServiceLocator.getInstance().getNotifyService().setVibration(true);
+		ServiceLocator.getInstance().getSettingsService().setVibration(true);
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowDialog.getLatestDialog();
 	}

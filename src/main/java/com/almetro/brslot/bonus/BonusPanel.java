@@ -103,8 +103,8 @@ public class BonusPanel implements BonusView, SpriteRenderable {
                     }
                 } else {
                     dismiss();
-                    boolean isOffline = !ServiceLocator.getInstance().getBillingService().isPending();
-                    ServiceLocator.getInstance().getNotifyService().setVibration(isOffline);
+                    boolean isOffline = !ServiceLocator.getInstance().getBonusReminder().isPending();
+                    ServiceLocator.getInstance().getSettingsService().setVibration(isOffline);
                 }
             }
         }
@@ -184,38 +184,38 @@ public class BonusPanel implements BonusView, SpriteRenderable {
         panel = GameAssets.getInstance().createSprite("bonus_bg");
         panel.setBounds(94, 0, 772, 534);
 
-        titleFont = ServiceLocator.getInstance().getLevelService().getFont(Float.parseFloat(Localization.localize("bonus.title.font.scale")), Localization.localize("bonus.font"));
+        titleFont = ServiceLocator.getInstance().getFontCacheService().getFont(Float.parseFloat(Localization.localize("bonus.title.font.scale")), Localization.localize("bonus.font"));
         titleFont.setColor(Color.WHITE);
-        headingFont = ServiceLocator.getInstance().getLevelService().getFont(Float.parseFloat(Localization.localize("bonus.heading.font.scale")), Localization.localize("bonus.font"));
+        headingFont = ServiceLocator.getInstance().getFontCacheService().getFont(Float.parseFloat(Localization.localize("bonus.heading.font.scale")), Localization.localize("bonus.font"));
         headingFont.setColor(Color.WHITE);
-        amountFont = ServiceLocator.getInstance().getLevelService().getFont(1.0f, "fgo_meter");
+        amountFont = ServiceLocator.getInstance().getFontCacheService().getFont(1.0f, "fgo_meter");
         amountFont.setColor(Color.ORANGE);
 
-        dailyMeter = ServiceLocator.getInstance().getRewardService().getCounter("DailyBonusMeter");
+        dailyMeter = ServiceLocator.getInstance().getCounterService().getCounter("DailyBonusMeter");
         dailyMeter.setListener(new CounterListener() {
             @Override
             public void onStart() {
-                ServiceLocator.getInstance().getSessionService().playSound("Generic/sfx/drumroll.mp3");
+                ServiceLocator.getInstance().getAudioService().playSound("Generic/sfx/drumroll.mp3");
             }
 
             @Override
             public void onFinish() {
-                ServiceLocator.getInstance().getSessionService().playSound("Generic/sfx/cymbals.mp3");
-                ServiceLocator.getInstance().getSessionService().resumeSound("Generic/sfx/win26.mp3");
+                ServiceLocator.getInstance().getAudioService().playSound("Generic/sfx/cymbals.mp3");
+                ServiceLocator.getInstance().getAudioService().resumeSound("Generic/sfx/win26.mp3");
             }
         });
 
-        hourlyMeter = ServiceLocator.getInstance().getRewardService().getCounter("HourlyBonusMeter");
+        hourlyMeter = ServiceLocator.getInstance().getCounterService().getCounter("HourlyBonusMeter");
         hourlyMeter.setListener(new CounterListener() {
             @Override
             public void onStart() {
-                ServiceLocator.getInstance().getSessionService().playSound("Generic/sfx/drumroll.mp3");
+                ServiceLocator.getInstance().getAudioService().playSound("Generic/sfx/drumroll.mp3");
             }
 
             @Override
             public void onFinish() {
-                ServiceLocator.getInstance().getSessionService().playSound("Generic/sfx/cymbals.mp3");
-                ServiceLocator.getInstance().getSessionService().resumeSound("Generic/sfx/win26.mp3");
+                ServiceLocator.getInstance().getAudioService().playSound("Generic/sfx/cymbals.mp3");
+                ServiceLocator.getInstance().getAudioService().resumeSound("Generic/sfx/win26.mp3");
             }
         });
 
@@ -247,7 +247,7 @@ public class BonusPanel implements BonusView, SpriteRenderable {
     public void pause() {
         // Closes the panel first so the app returns to the screen it came from.
         dismiss();
-        NotificationKeys notifyService = ServiceLocator.getInstance().getPushService();
+        NotificationKeys notifyService = ServiceLocator.getInstance().getNotificationKeys();
         if (!PlayerProfile.getInstance().isDailyNotificationsDisabled()) {
             long dailyTimeRemaining = remainingDaily();
             long now = System.currentTimeMillis();
@@ -279,14 +279,14 @@ public class BonusPanel implements BonusView, SpriteRenderable {
         // Starts a full panel height below the screen, so update slides it in from there.
         panel.setY(-534);
         // Remembered so dismiss can return to it.
-        returnScreen = ServiceLocator.getInstance().getStatsService().getState();
+        returnScreen = ServiceLocator.getInstance().getButtonService().getState();
         hourlyMeter.setValue(0L);
         dailyMeter.setValue(0L);
-        ServiceLocator.getInstance().getStatsService().onAction(ScreenId.TimedBonus);
-        ServiceLocator.getInstance().getConfigService().onAction(ScreenId.TimedBonus);
+        ServiceLocator.getInstance().getButtonService().onAction(ScreenId.TimedBonus);
+        ServiceLocator.getInstance().getIndicator().onAction(ScreenId.TimedBonus);
         showing = true;
         dismissing = false;
-        ServiceLocator.getInstance().getBillingService().tryCollect();
+        ServiceLocator.getInstance().getBonusReminder().tryCollect();
     }
 
     @Override
@@ -316,20 +316,20 @@ public class BonusPanel implements BonusView, SpriteRenderable {
     private void dismiss() {
         // Guarded so a call while nothing is showing, such as from pause, changes no screen.
         if (showing || dismissing) {
-            ServiceLocator.getInstance().getSessionService().stopSound("Generic/sfx/drumroll.mp3");
-            ServiceLocator.getInstance().getSessionService().stopSound("Generic/sfx/cymbals.mp3");
-            ServiceLocator.getInstance().getSessionService().pauseAll();
+            ServiceLocator.getInstance().getAudioService().stopSound("Generic/sfx/drumroll.mp3");
+            ServiceLocator.getInstance().getAudioService().stopSound("Generic/sfx/cymbals.mp3");
+            ServiceLocator.getInstance().getAudioService().pauseAll();
             showing = false;
             dismissing = false;
-            ServiceLocator.getInstance().getStatsService().onAction(returnScreen);
-            ServiceLocator.getInstance().getConfigService().onAction(returnScreen);
+            ServiceLocator.getInstance().getButtonService().onAction(returnScreen);
+            ServiceLocator.getInstance().getIndicator().onAction(returnScreen);
             returnScreen = null;
-            ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
+            ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
         }
     }
 
     private void createButtons() {
-        ButtonService buttonService = ServiceLocator.getInstance().getStatsService();
+        ButtonService buttonService = ServiceLocator.getInstance().getButtonService();
 
         closeButton = buttonService.getButton(ButtonType.CloseTimedBonus);
         closeButton.setListener(new ButtonListener() {
@@ -422,7 +422,7 @@ public class BonusPanel implements BonusView, SpriteRenderable {
     }
 
     private void awardDaily(int amount, boolean isArcade) {
-        ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+        ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
         long credits = 0;
         String description = null;
 
@@ -443,14 +443,14 @@ public class BonusPanel implements BonusView, SpriteRenderable {
         resetDailyTimer();
 
         String newCredits = NumberFormat.getInstance().format(credits);
-        ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(Localization.localize("daily.bonus.reward.title"), description, "dollar_sign", new Object[]{newCredits});
-        ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
+        ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(Localization.localize("daily.bonus.reward.title"), description, "dollar_sign", new Object[]{newCredits});
+        ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
         // Only the daily award is also reported to the ad service.
-        ServiceLocator.getInstance().getAdService().setFeatureEnabled((int) credits, isArcade);
+        ServiceLocator.getInstance().getFacebookService().setFeatureEnabled((int) credits, isArcade);
     }
 
     private void awardHourly(int amount, boolean isArcade) {
-        ServiceLocator.getInstance().getSessionService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+        ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
         long credits = 0;
         String description = null;
 
@@ -469,8 +469,8 @@ public class BonusPanel implements BonusView, SpriteRenderable {
         resetHourlyTimer();
 
         String newCredits = NumberFormat.getInstance().format(credits);
-        ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(Localization.localize("hourly.bonus.reward.title"), description, "dollar_sign", new Object[]{newCredits});
-        ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
+        ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(Localization.localize("hourly.bonus.reward.title"), description, "dollar_sign", new Object[]{newCredits});
+        ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
     }
 
     private void collect(boolean isArcade) {

@@ -21,7 +21,7 @@ public class BackgroundSoundController implements SpriteRenderable
     if (!AudioSettings.getInstance().isAudioEnabled())
     {
       // only render the button if it is part of the active screen
-      if (ServiceLocator.getInstance().getStatsService().getActiveButtons().containsKey(ButtonType.BackgroundSoundOff))
+      if (ServiceLocator.getInstance().getButtonService().getActiveButtons().containsKey(ButtonType.BackgroundSoundOff))
       {
         // Drawn here because attach hides it from ButtonManager's render. It is still only shown
         // when it is active on the current screen.
@@ -40,7 +40,7 @@ public class BackgroundSoundController implements SpriteRenderable
   public void attach()
   {
     // attach requires ButtonManager to already hold a BackgroundSoundOff button.
-    soundButton = ServiceLocator.getInstance().getStatsService().getButton(ButtonType.BackgroundSoundOff);
+    soundButton = ServiceLocator.getInstance().getButtonService().getButton(ButtonType.BackgroundSoundOff);
     soundButton.setEnabled(true);
     soundButton.setListener(new ButtonListener()
     {

@@ -59,7 +59,7 @@ class ButtonInputHandler implements InputProcessor
     // Any earlier press is cleared first, so a new touch never leaves two buttons pressed.
     releaseButton();
 
-    if (ServiceLocator.getInstance().getUpdateService() == null || !ServiceLocator.getInstance().getUpdateService().isShowing())
+    if (ServiceLocator.getInstance().getWaitOverlayControl() == null || !ServiceLocator.getInstance().getWaitOverlayControl().isShowing())
     {
       if (!owner.isBlocked())
       {
@@ -88,7 +88,7 @@ class ButtonInputHandler implements InputProcessor
 
     if (pressedButton != null)
     {
-      if (ServiceLocator.getInstance().getUpdateService() == null || !ServiceLocator.getInstance().getUpdateService().isShowing())
+      if (ServiceLocator.getInstance().getWaitOverlayControl() == null || !ServiceLocator.getInstance().getWaitOverlayControl().isShowing())
       {
         if (!owner.isBlocked())
         {
@@ -97,7 +97,7 @@ class ButtonInputHandler implements InputProcessor
           // up.
           if (pressedButton.hitTest(coords.x, coords.y) && pressedButton.isEnabled() && pressedButton.getListener() != null)
           {
-            if (!ServiceLocator.getInstance().getProfileService().isScrolled())
+            if (!ServiceLocator.getInstance().getBoardControl().isScrolled())
             {
               pressedButton.getListener().onClick(pressedButton);
               handled = true;

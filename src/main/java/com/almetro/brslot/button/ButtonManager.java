@@ -240,54 +240,54 @@ public class ButtonManager implements ButtonService, SpriteRenderable
    */
   final void handleBack()
   {
-    if (ServiceLocator.getInstance().getRandomService() != null && ServiceLocator.getInstance().getRandomService().isVisible())
+    if (ServiceLocator.getInstance().getBusyIndicator() != null && ServiceLocator.getInstance().getBusyIndicator().isVisible())
     {
-      ServiceLocator.getInstance().getRandomService().hide();
+      ServiceLocator.getInstance().getBusyIndicator().hide();
     }
-    else if (ServiceLocator.getInstance().getFlagService() != null && ServiceLocator.getInstance().getFlagService().isActive())
+    else if (ServiceLocator.getInstance().getGameModeControl() != null && ServiceLocator.getInstance().getGameModeControl().isActive())
     {
       // The flag view steps back one level at a time: collapse, then close the detail, then hide.
-      if (ServiceLocator.getInstance().getFlagService() != null && ServiceLocator.getInstance().getFlagService().isExpanded())
+      if (ServiceLocator.getInstance().getGameModeControl() != null && ServiceLocator.getInstance().getGameModeControl().isExpanded())
       {
-        ServiceLocator.getInstance().getFlagService().dismissDropDown();
+        ServiceLocator.getInstance().getGameModeControl().dismissDropDown();
       }
-      else if (ServiceLocator.getInstance().getFlagService() != null && (ServiceLocator.getInstance().getFlagService().isOpen() || ServiceLocator.getInstance().getFlagService().isFinished()))
+      else if (ServiceLocator.getInstance().getGameModeControl() != null && (ServiceLocator.getInstance().getGameModeControl().isOpen() || ServiceLocator.getInstance().getGameModeControl().isFinished()))
       {
-        ServiceLocator.getInstance().getFlagService().reset();
-        ServiceLocator.getInstance().getFlagService().start();
+        ServiceLocator.getInstance().getGameModeControl().reset();
+        ServiceLocator.getInstance().getGameModeControl().start();
       }
       else
       {
-        ServiceLocator.getInstance().getFlagService().hide();
+        ServiceLocator.getInstance().getGameModeControl().hide();
       }
     }
-    else if (ServiceLocator.getInstance().getAnalyticsService() != null && ServiceLocator.getInstance().getAnalyticsService().isShowing())
+    else if (ServiceLocator.getInstance().getGiftController() != null && ServiceLocator.getInstance().getGiftController().isShowing())
     {
-      ServiceLocator.getInstance().getAnalyticsService().hide();
+      ServiceLocator.getInstance().getGiftController().hide();
     }
-    else if (ServiceLocator.getInstance().getInputService() != null && ServiceLocator.getInstance().getInputService().isVisible())
+    else if (ServiceLocator.getInstance().getInterstitialEvent() != null && ServiceLocator.getInstance().getInterstitialEvent().isVisible())
     {
-      ServiceLocator.getInstance().getInputService().hide();
+      ServiceLocator.getInstance().getInterstitialEvent().hide();
     }
-    else if (ServiceLocator.getInstance().getProfileService() != null && ServiceLocator.getInstance().getProfileService().isScrolled())
+    else if (ServiceLocator.getInstance().getBoardControl() != null && ServiceLocator.getInstance().getBoardControl().isScrolled())
     {
-      ServiceLocator.getInstance().getProfileService().settleUp();
+      ServiceLocator.getInstance().getBoardControl().settleUp();
     }
-    else if (ServiceLocator.getInstance().getCoinService() != null && ServiceLocator.getInstance().getCoinService().isActive())
+    else if (ServiceLocator.getInstance().getGambleView() != null && ServiceLocator.getInstance().getGambleView().isActive())
     {
-      ServiceLocator.getInstance().getCoinService().reset();
+      ServiceLocator.getInstance().getGambleView().reset();
     }
-    else if (ServiceLocator.getInstance().getTimerService() != null && ServiceLocator.getInstance().getTimerService().isShowing())
+    else if (ServiceLocator.getInstance().getBonusView() != null && ServiceLocator.getInstance().getBonusView().isShowing())
     {
-      ServiceLocator.getInstance().getTimerService().hide();
+      ServiceLocator.getInstance().getBonusView().hide();
     }
-    else if (ServiceLocator.getInstance().getLocaleService() != null && ServiceLocator.getInstance().getLocaleService().isShowing())
+    else if (ServiceLocator.getInstance().getGiftPanelController() != null && ServiceLocator.getInstance().getGiftPanelController().isShowing())
     {
-      ServiceLocator.getInstance().getLocaleService().hide();
+      ServiceLocator.getInstance().getGiftPanelController().hide();
     }
-    else if (ServiceLocator.getInstance().getFeatureService() != null && ServiceLocator.getInstance().getFeatureService().isVisible())
+    else if (ServiceLocator.getInstance().getGameChangeView() != null && ServiceLocator.getInstance().getGameChangeView().isVisible())
     {
-      ServiceLocator.getInstance().getFeatureService().hide();
+      ServiceLocator.getInstance().getGameChangeView().hide();
     }
     else if (ScreenshotService.isBusy())
     {
@@ -302,7 +302,7 @@ public class ButtonManager implements ButtonService, SpriteRenderable
 
       // The end-game label is given as the handler's channel, and its clear() exits the
       // application.
-      ServiceLocator.getInstance().getLoginService().scheduleNotificationWithActions(headline, message, okBtnLabel, new NotificationHandler()
+      ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithActions(headline, message, okBtnLabel, new NotificationHandler()
       {
         final String label = endGameLabel;
 

@@ -183,7 +183,7 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
             buyCreditsFont.draw(batch, arcadeEntries.get(6).getPrice(), arcadeButton7.getBounds().x + 184, arcadeButton7.getBounds().y + (arcadeButton7.getBounds().getHeight() + buyCreditsFont.getLineHeight()) / 2);
         }
 
-        ServiceLocator.getInstance().getConfigService().render(batch);
+        ServiceLocator.getInstance().getIndicator().render(batch);
     }
 
     @Override
@@ -193,13 +193,13 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
             return;
         }
 
-        if (ServiceLocator.getInstance().getNetworkService().isEnabled()) {
+        if (ServiceLocator.getInstance().getBrslotUpgradeService().isEnabled()) {
             refreshArcadeButtons();
         } else if (isShowing()) {
             // While products are still loading, the buy buttons follow the in-progress purchase
             // flag. Button 1 stands in for all seven, so they are only updated when their state
             // changes.
-            final boolean shouldBeEnabled = !ServiceLocator.getInstance().getNetworkService().isReady();
+            final boolean shouldBeEnabled = !ServiceLocator.getInstance().getBrslotUpgradeService().isReady();
             if (shouldBeEnabled != arcadeButton1.isEnabled()) {
                 arcadeButton1.setEnabled(shouldBeEnabled);
                 arcadeButton2.setEnabled(shouldBeEnabled);
@@ -234,15 +234,15 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
         creditMeterRight = GameAssets.getInstance().createSprite("credit_meter");
         creditMeterRight.setBounds(493, 395, 434, 70);
 
-        arcadeMeter = ServiceLocator.getInstance().getRewardService().getCounter("BankArcadeMeter");
-        simulationMeter = ServiceLocator.getInstance().getRewardService().getCounter("BankSimulationMeter");
+        arcadeMeter = ServiceLocator.getInstance().getCounterService().getCounter("BankArcadeMeter");
+        simulationMeter = ServiceLocator.getInstance().getCounterService().getCounter("BankSimulationMeter");
 
         String fontName = Localization.localize("buy.points.text.font");
         // The font scales come from localisation strings. A missing or non-numeric value throws
         // NumberFormatException here, and attach stops before any buttons are built.
         float fontScale = Float.parseFloat(Localization.localize("buy.points.title.font.scale"));
         float headingScale = Float.parseFloat(Localization.localize("buy.points.heading.font.scale"));
-        FontCacheService fontCacheService = ServiceLocator.getInstance().getLevelService();
+        FontCacheService fontCacheService = ServiceLocator.getInstance().getFontCacheService();
         titleFont = fontCacheService.getFont(fontScale, fontName);
         headingFont = fontCacheService.getFont(headingScale, fontName);
 
@@ -258,12 +258,12 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
                 refreshMeters();
             }
         };
-        ServiceLocator.getInstance().getSocialService().addListener(creditsListener, "NOTIFICATION_CREDITS_CHANGED");
+        ServiceLocator.getInstance().getNotifier().addListener(creditsListener, "NOTIFICATION_CREDITS_CHANGED");
     }
 
     @Override
     public void detach() {
-        ServiceLocator.getInstance().getSocialService().removeListenerFromAll(creditsListener);
+        ServiceLocator.getInstance().getNotifier().removeListenerFromAll(creditsListener);
         ServiceLocator.getInstance().unregister(this);
 
         bankBackground = null;
@@ -305,14 +305,14 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
     public void show() {
         // The current screen is remembered so hide() can restore it in both the stats and config
         // services.
-        previousScreen = ServiceLocator.getInstance().getStatsService().getState();
-        ServiceLocator.getInstance().getStatsService().onAction(ScreenId.Bank);
-        ServiceLocator.getInstance().getConfigService().onAction(ScreenId.Bank);
+        previousScreen = ServiceLocator.getInstance().getButtonService().getState();
+        ServiceLocator.getInstance().getButtonService().onAction(ScreenId.Bank);
+        ServiceLocator.getInstance().getIndicator().onAction(ScreenId.Bank);
         // The meters are refreshed on every show, because credits may have changed while the bank
         // was closed.
         refreshMeters();
         active = true;
-        ServiceLocator.getInstance().getBillingService().tryCollect();
+        ServiceLocator.getInstance().getBonusReminder().tryCollect();
         // Each visit starts with no gift recorded. A gift sent on a previous visit does not
         // trigger another bank-closed report.
         giftClaimed = false;
@@ -321,19 +321,19 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
     @Override
     public void hide() {
         active = false;
-        ServiceLocator.getInstance().getStatsService().onAction(previousScreen);
-        ServiceLocator.getInstance().getConfigService().onAction(previousScreen);
-        ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
+        ServiceLocator.getInstance().getButtonService().onAction(previousScreen);
+        ServiceLocator.getInstance().getIndicator().onAction(previousScreen);
+        ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
 
         // The bank-closed report is made only when a gift or credit reset happened on this visit.
         // It passes true when the billing service is not paused at that moment.
         if (giftClaimed) {
             boolean resume = false;
-            if (!ServiceLocator.getInstance().getBillingService().isPending()) {
+            if (!ServiceLocator.getInstance().getBonusReminder().isPending()) {
                 resume = true;
             }
 
-            ServiceLocator.getInstance().getNotifyService().setVibration(resume);
+            ServiceLocator.getInstance().getSettingsService().setVibration(resume);
         }
     }
 
@@ -343,7 +343,7 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
         // The confirm dialog's handler does the reset. It plays the cash-in sound, resets the
         // session, posts RESET_CREDITS, refreshes the meters, and marks giftClaimed so hide()
         // reports the close.
-        ServiceLocator.getInstance().getLoginService().scheduleNotificationWithActions(Localization.localize("game.settings.reset.credits.title"),
+        ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithActions(Localization.localize("game.settings.reset.credits.title"),
                 Localization.localize("game.settings.reset.credits.message"),
                 Localization.localize("pop.up.cancel"), new NotificationHandler() {
                     @Override
@@ -353,14 +353,14 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
 
                     @Override
                     public void clear() {
-                        ServiceLocator.getInstance().getSessionService().playSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+                        ServiceLocator.getInstance().getAudioService().playSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
                         SaveData.getInstance().resetSession();
-                        ServiceLocator.getInstance().getSocialService().postEvent("RESET_CREDITS");
+                        ServiceLocator.getInstance().getNotifier().postEvent("RESET_CREDITS");
 
                         BuyPointsScreen.this.refreshMeters();
-                        ServiceLocator.getInstance().getLoginService().scheduleNotificationWithData(Localization.localize("game.settings.reset.credits.popup.title"),
+                        ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithData(Localization.localize("game.settings.reset.credits.popup.title"),
                                 Localization.localize("game.settings.reset.credits.popup.message"));
-                        ServiceLocator.getInstance().getBillingService().tryCollect();
+                        ServiceLocator.getInstance().getBonusReminder().tryCollect();
                         giftClaimed = true;
                     }
                 }, null);
@@ -369,22 +369,22 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
     final void onNoVideoClicked() {
         playClickSound();
         // The alert appears only when the promo service reports that no video could be shown.
-        if (ServiceLocator.getInstance().getPromoService().isReady()) {
-            ServiceLocator.getInstance().getPromoService().show();
+        if (ServiceLocator.getInstance().getReminderControl().isReady()) {
+            ServiceLocator.getInstance().getReminderControl().show();
         } else {
-            ServiceLocator.getInstance().getLoginService().scheduleNotification(Localization.localize("in.app.purchase.no.video.title"),
+            ServiceLocator.getInstance().getNotificationService().scheduleNotification(Localization.localize("in.app.purchase.no.video.title"),
                     Localization.localize("in.app.purchase.no.video.message"), Localization.localize("pop.up.close"));
         }
     }
 
     final void onOffersClicked() {
         playClickSound();
-        ServiceLocator.getInstance().getStoreService().showOffer();
+        ServiceLocator.getInstance().getBannerService().showOffer();
     }
 
     final void onFreeGamesGiftClicked() {
         playClickSound();
-        FacebookService adService = ServiceLocator.getInstance().getAdService();
+        FacebookService adService = ServiceLocator.getInstance().getFacebookService();
         // If the user is neither logged in nor logging in, a click only starts the login. A click
         // during a login in progress goes on to the gift checks.
         if(!adService.isLoggedIn() && !adService.isUserLoaded()) {
@@ -402,11 +402,11 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
                 noOfCredits = noOfCredits + 1;
             }
             FacebookGift gift = new FacebookGift(FacebookGiftType.GiftTypeFreeGames, noOfCredits);
-            ServiceLocator.getInstance().getAdService().sendGift(gift);
+            ServiceLocator.getInstance().getFacebookService().sendGift(gift);
             // The billing service is paused only by the first gift of a visit. Later gifts just
             // keep the flag set.
             if(!giftClaimed) {
-                ServiceLocator.getInstance().getBillingService().tryCollect();
+                ServiceLocator.getInstance().getBonusReminder().tryCollect();
             }
             giftClaimed = true;
         }
@@ -414,7 +414,7 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
 
     final void onCreditsGiftClicked() {
         playClickSound();
-        FacebookService adService = ServiceLocator.getInstance().getAdService();
+        FacebookService adService = ServiceLocator.getInstance().getFacebookService();
         if(!adService.isLoggedIn() && !adService.isUserLoaded()) {
             adService.requestPermissions();
         } else if (adService.getRequestCount() <= 0) {
@@ -423,9 +423,9 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
             // The amount here matches the 1000 shown on the gift-credits button label built in
             // buildButtons. Change both together.
             FacebookGift gift = new FacebookGift(FacebookGiftType.GiftTypePoints, 1000L);
-            ServiceLocator.getInstance().getAdService().sendGift(gift);
+            ServiceLocator.getInstance().getFacebookService().sendGift(gift);
             if(!giftClaimed) {
-                ServiceLocator.getInstance().getBillingService().tryCollect();
+                ServiceLocator.getInstance().getBonusReminder().tryCollect();
             }
             giftClaimed = true;
         }
@@ -435,7 +435,7 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
 
         // The message takes the count 3 as its format argument. The localized string needs a
         // matching %d or %s placeholder, or String.format throws.
-        ServiceLocator.getInstance().getLoginService().scheduleNotification(Localization.localize("fb.gifts.no.more.gifts.title"),
+        ServiceLocator.getInstance().getNotificationService().scheduleNotification(Localization.localize("fb.gifts.no.more.gifts.title"),
                 String.format(Localization.localize("fb.gifts.no.more.gifts.message"), Integer.valueOf(3)),
                 Localization.localize("pop.up.cancel"));
     }
@@ -446,26 +446,26 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
         // also send the bank-closed report.
         giftClaimed = false;
         hide();
-        ServiceLocator.getInstance().getLocaleService().show();
+        ServiceLocator.getInstance().getGiftPanelController().show();
     }
 
     private void startPurchase(String skuId) {
         // Clicks during an active purchase are ignored entirely, including the click sound, so a
         // second purchase cannot start over the first.
-        if (!ServiceLocator.getInstance().getNetworkService().isReady()) {
+        if (!ServiceLocator.getInstance().getBrslotUpgradeService().isReady()) {
             playClickSound();
-            ServiceLocator.getInstance().getNetworkService().purchaseUpgrade(skuId);
+            ServiceLocator.getInstance().getBrslotUpgradeService().purchaseUpgrade(skuId);
         }
     }
 
     private void transferToArcade(long amount) {
         playClickSound();
-        ServiceLocator.getInstance().getAppService().canAfford(ServiceLocator.getInstance().getAppService().getBetFor(amount));
+        ServiceLocator.getInstance().getGameActions().canAfford(ServiceLocator.getInstance().getGameActions().getBetFor(amount));
     }
 
     final void transferToSimulation(long amount) {
         playClickSound();
-        ServiceLocator.getInstance().getAppService().isUnlocked(ServiceLocator.getInstance().getAppService().getCreditsFor(amount));
+        ServiceLocator.getInstance().getGameActions().isUnlocked(ServiceLocator.getInstance().getGameActions().getCreditsFor(amount));
     }
 
     /**
@@ -497,7 +497,7 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
     private void buildButtons() {
         // Every button is fetched from the shared button service. Each one starts hidden here, and
         // render() draws them all whenever the screen is active.
-        final ButtonService buttons = ServiceLocator.getInstance().getStatsService();
+        final ButtonService buttons = ServiceLocator.getInstance().getButtonService();
         closeButton = buttons.getButton(ButtonType.CloseBank);
         closeButton.setListener(new ButtonListener() {
             @Override
@@ -641,7 +641,7 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
         arcadeButton7 = buttons.getButton(ButtonType.BuyArcade7);
         arcadeButton7.setHidden(true);
 
-        FontCacheService fontCacheService = ServiceLocator.getInstance().getLevelService();
+        FontCacheService fontCacheService = ServiceLocator.getInstance().getFontCacheService();
         float fontScale = Float.parseFloat(Localization.localize("buy.points.button.buy.credits.font.scale"));
         final String fontDescriptor = Localization.localize("buy.points.text.font");
         buyCreditsFont = fontCacheService.getFont(fontScale, fontDescriptor);
@@ -681,12 +681,12 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
     }
 
     private void refreshArcadeButtons() {
-        if (ServiceLocator.getInstance().getNetworkService().isEnabled()) {
+        if (ServiceLocator.getInstance().getBrslotUpgradeService().isEnabled()) {
             // A fresh list on each successful refresh, so entries are never duplicated when this
             // runs again.
             arcadeEntries = new ArrayList<>();
 
-            Collection<PlayerEntry> collection = ServiceLocator.getInstance().getNetworkService().getProducts().values();
+            Collection<PlayerEntry> collection = ServiceLocator.getInstance().getBrslotUpgradeService().getProducts().values();
 
             List<PlayerEntry> entries = new ArrayList<>();
             for (PlayerEntry entry : collection) {

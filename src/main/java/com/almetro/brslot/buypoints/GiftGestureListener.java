@@ -65,7 +65,7 @@ class GiftGestureListener implements GestureListener {
                                                 ServiceLocator services = ServiceLocator.getInstance();
                                                 String title = Localization.localize("instant.free.games.arcade.only.title");
                                                 String details = Localization.localize("instant.free.games.arcade.only.description");
-                                                services.getLoginService().scheduleNotification(title, details, Localization.localize("pop.up.close"));
+                                                services.getNotificationService().scheduleNotification(title, details, Localization.localize("pop.up.close"));
                                                 return true;
                                             }
 
@@ -74,12 +74,12 @@ class GiftGestureListener implements GestureListener {
                                                 ServiceLocator services = ServiceLocator.getInstance();
                                                 String title = Localization.localize("instant.free.games.already.activited.title");
                                                 String details = Localization.localize("instant.free.games.already.activated.description");
-                                                services.getLoginService().scheduleNotification(title, details, Localization.localize("pop.up.close"));
+                                                services.getNotificationService().scheduleNotification(title, details, Localization.localize("pop.up.close"));
                                                 return true;
                                             }
                                         }
 
-                                        FacebookService social = ServiceLocator.getInstance().getAdService();
+                                        FacebookService social = ServiceLocator.getInstance().getFacebookService();
                                         social.canAcceptGift(row.gift);
                                         // The row stays in the list but is skipped by later taps
                                         // until layoutRows removes it.

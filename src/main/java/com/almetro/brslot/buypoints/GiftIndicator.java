@@ -31,7 +31,7 @@ public class GiftIndicator implements Indicator, SpriteRenderable {
         // The count is fetched only while active. A gift notice that arrives while hidden waits
         // until the indicator is active again.
         if (needsRefresh && active) {
-            count = ServiceLocator.getInstance().getAdService().getGiftCount();
+            count = ServiceLocator.getInstance().getFacebookService().getGiftCount();
             needsRefresh = false;
         }
         // Needs attach to have run first, because dot is null before that. Only Y is compared, so
@@ -68,7 +68,7 @@ public class GiftIndicator implements Indicator, SpriteRenderable {
         ServiceLocator.getInstance().register(Indicator.class, this);
         dot = GameAssets.getInstance().createSprite("red_dot_indicator");
         dot.setBounds(layout.getX(), layout.getY(), layout.getWidth(), layout.getHeight());
-        font = ServiceLocator.getInstance().getLevelService().getDefaultFont();
+        font = ServiceLocator.getInstance().getFontCacheService().getDefaultFont();
         // Forces a fetch on the first update, before any gift notice arrives.
         needsRefresh = true;
         giftListener = new Observer() {
@@ -77,7 +77,7 @@ public class GiftIndicator implements Indicator, SpriteRenderable {
                 needsRefresh = true;
             }
         };
-        ServiceLocator.getInstance().getSocialService().addListener(giftListener, "NOTIFICATION_NEW_GIFTS_RECEIVED");
+        ServiceLocator.getInstance().getNotifier().addListener(giftListener, "NOTIFICATION_NEW_GIFTS_RECEIVED");
         // Starts in the base-game state: active, at the layout position.
         onAction(ScreenId.BaseGame);
     }
@@ -85,7 +85,7 @@ public class GiftIndicator implements Indicator, SpriteRenderable {
     @Override
     public void detach() {
         ServiceLocator.getInstance().unregister(this);
-        ServiceLocator.getInstance().getSocialService().removeListener("NOTIFICATION_NEW_GIFTS_RECEIVED", giftListener);
+        ServiceLocator.getInstance().getNotifier().removeListener("NOTIFICATION_NEW_GIFTS_RECEIVED", giftListener);
         // Only the font is disposed. The sprite is left as is.
         if (font != null) {
             font.dispose();

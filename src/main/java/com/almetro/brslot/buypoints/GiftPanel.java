@@ -179,7 +179,7 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
         // Font scales come from localized strings. A non-numeric value makes parseFloat throw.
         float scale = Float.parseFloat(Localization.localize("buy.points.title.font.scale"));
 
-        FontCacheService levels = ServiceLocator.getInstance().getLevelService();
+        FontCacheService levels = ServiceLocator.getInstance().getFontCacheService();
         titleFont = levels.getFont(scale, fontName);
 
         scale = Float.parseFloat(Localization.localize("fb.gifts.no.gifts.label.font.scale"));
@@ -192,7 +192,7 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
             }
         };
 
-        ServiceLocator.getInstance().getSocialService().addListener(newGiftListener, "NOTIFICATION_NEW_GIFTS_RECEIVED");
+        ServiceLocator.getInstance().getNotifier().addListener(newGiftListener, "NOTIFICATION_NEW_GIFTS_RECEIVED");
 
         createButtons();
 
@@ -200,10 +200,10 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
         ((InputMultiplexer) Gdx.input.getInputProcessor()).addProcessor(gestureDetector);
 
         scale = Float.parseFloat(Localization.localize("fb.gifts.type.label.font.scale"));
-        typeFont = ServiceLocator.getInstance().getLevelService().getFont(scale, Localization.localize("fb.gifts.label.font"));
+        typeFont = ServiceLocator.getInstance().getFontCacheService().getFont(scale, Localization.localize("fb.gifts.label.font"));
 
         scale = Float.parseFloat(Localization.localize("fb.gifts.from.label.font.scale"));
-        fromFont = ServiceLocator.getInstance().getLevelService().getFont(scale, Localization.localize("fb.gifts.label.font"));
+        fromFont = ServiceLocator.getInstance().getFontCacheService().getFont(scale, Localization.localize("fb.gifts.label.font"));
     }
 
     @Override
@@ -211,7 +211,7 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
         // Undoes attach: unregisters, drops the observer, disposes fonts and rows, and removes the
         // gesture detector.
         ServiceLocator.getInstance().unregister(this);
-        ServiceLocator.getInstance().getSocialService().removeListener("NOTIFICATION_NEW_GIFTS_RECEIVED", newGiftListener);
+        ServiceLocator.getInstance().getNotifier().removeListener("NOTIFICATION_NEW_GIFTS_RECEIVED", newGiftListener);
 
         if (titleFont != null) {
             titleFont.dispose();
@@ -259,7 +259,7 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
         // saved so hide can restore it.
         rebuildRows();
 
-        ButtonService buttons = ServiceLocator.getInstance().getStatsService();
+        ButtonService buttons = ServiceLocator.getInstance().getButtonService();
         previousMode = buttons.getState();
         buttons.onAction(ScreenId.GiftCollect);
 
@@ -269,20 +269,20 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
     @Override
     public void hide() {
         open = false;
-        ServiceLocator.getInstance().getStatsService().onAction(previousMode);
-        ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
+        ServiceLocator.getInstance().getButtonService().onAction(previousMode);
+        ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
 
         // Only after a gift was sent from this panel: notifications are enabled exactly when
         // billing is unavailable.
         if (sentGift) {
             ServiceLocator services = ServiceLocator.getInstance();
-            boolean canUse = !services.getBillingService().isAvailable();
-            services.getNotifyService().setVibration(canUse);
+            boolean canUse = !services.getBonusReminder().isAvailable();
+            services.getSettingsService().setVibration(canUse);
         }
     }
 
     private void createButtons() {
-        ButtonService buttons = ServiceLocator.getInstance().getStatsService();
+        ButtonService buttons = ServiceLocator.getInstance().getButtonService();
 
         closeButton = buttons.getButton(ButtonType.CloseCollectGift);
         closeButton.setListener(new ButtonListener() {
@@ -321,7 +321,7 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
         syncGiftState();
 
         // Check to see if logged in now.
-        FacebookService facebookService = ServiceLocator.getInstance().getAdService();
+        FacebookService facebookService = ServiceLocator.getInstance().getFacebookService();
         // Permissions are requested only when the user is neither logged in nor loaded. With no
         // requests left, a popup is shown instead of sending a gift.
         if (!facebookService.isLoggedIn() && !facebookService.isUserLoaded()) {
@@ -342,12 +342,12 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
             }
 
             FacebookGift gift = new FacebookGift(FacebookGiftType.GiftTypeFreeGames, cap);
-            ServiceLocator.getInstance().getAdService().sendGift(gift);
+            ServiceLocator.getInstance().getFacebookService().sendGift(gift);
 
             // Billing is refreshed only for the first gift sent. Later sends just set the flag
             // again.
             if (!sentGift) {
-                ServiceLocator.getInstance().getBillingService().tryCollect();
+                ServiceLocator.getInstance().getBonusReminder().tryCollect();
             }
             sentGift = true;
         }
@@ -357,16 +357,16 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
         syncGiftState();
 
         // Check to see if logged in now.
-        FacebookService facebookService = ServiceLocator.getInstance().getAdService();
+        FacebookService facebookService = ServiceLocator.getInstance().getFacebookService();
         if (!facebookService.isLoggedIn() && !facebookService.isUserLoaded()) {
             facebookService.requestPermissions();
         } else if (facebookService.getRequestCount() <= 0) {
             showNoMoreGiftsPopup();
         } else {
             FacebookGift gift = new FacebookGift(FacebookGiftType.GiftTypePoints, 1000L);
-            ServiceLocator.getInstance().getAdService().sendGift(gift);
+            ServiceLocator.getInstance().getFacebookService().sendGift(gift);
             if (!sentGift) {
-                ServiceLocator.getInstance().getBillingService().tryCollect();
+                ServiceLocator.getInstance().getBonusReminder().tryCollect();
             }
             sentGift = true;
         }
@@ -378,7 +378,7 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
         String title = Localization.localize("fb.gifts.no.more.gifts.title");
         String format = Localization.localize("fb.gifts.no.more.gifts.message");
         String message = String.format(format, 3);
-        locator.getLoginService().scheduleNotification(title, message, Localization.localize("pop.up.cancel"));
+        locator.getNotificationService().scheduleNotification(title, message, Localization.localize("pop.up.cancel"));
     }
 
     private void syncGiftState() {
@@ -434,7 +434,7 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
 
             // Now add new gifts.
             ServiceLocator services = ServiceLocator.getInstance();
-            FacebookService social = services.getAdService();
+            FacebookService social = services.getFacebookService();
             List<FacebookGift> gifts = social.getGifts();
 
             for (FacebookGift gift : gifts) {
@@ -458,7 +458,7 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
 
         synchronized (rows) {
             ServiceLocator services = ServiceLocator.getInstance();
-            FacebookService social = services.getAdService();
+            FacebookService social = services.getFacebookService();
             List<FacebookGift> gifts = social.getGifts();
             int index = 0;
             for (FacebookGift gift : gifts) {

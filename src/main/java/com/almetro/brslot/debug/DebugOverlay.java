@@ -36,7 +36,7 @@ public class DebugOverlay implements SpriteRenderable{
     public void attach() {
         // The first text line sits one line height below y = 640, so a line height of 20 puts it
         // at 620.
-        font = ServiceLocator.getInstance().getLevelService().getDefaultFont();
+        font = ServiceLocator.getInstance().getFontCacheService().getDefaultFont();
         font.setColor(Color.MAGENTA);
         textY = 640.0f - font.getLineHeight();
         spaceWidth = font.getSpaceWidth();

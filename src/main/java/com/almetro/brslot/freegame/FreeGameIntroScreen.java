@@ -157,7 +157,7 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
 		banner.setX((960 - banner.getWidth()) / 2f);
 		banner.setY(125);
 
-		FontCacheService fontCache = ServiceLocator.getInstance().getLevelService();
+		FontCacheService fontCache = ServiceLocator.getInstance().getFontCacheService();
 		String fontName = Localization.localize(config.getShakeFontKey());
 		// The font scale comes from a localized string; Float.parseFloat throws if that text is
 		// not a number.
@@ -233,7 +233,7 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
 		final String[] sounds = config.getIntroSoundEffects();
 		// One intro sound is picked at random on each activation.
 		final int index = RandomUtil.getInstance().nextInt(sounds.length);
-		ServiceLocator.getInstance().getSessionService().playSound(GameAssets.getInstance().getGenericSfxPath(sounds[index]));
+		ServiceLocator.getInstance().getAudioService().playSound(GameAssets.getInstance().getGenericSfxPath(sounds[index]));
 	}
 
 	@Override
@@ -259,7 +259,7 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
 	}
 
 	private void registerShakeListener() {
-		ServiceLocator.getInstance().getSoundService()
+		ServiceLocator.getInstance().getShakeRegistry()
 				.addListener(SHAKE_KEY, new ShakeListener() {
 					@Override
 					public void onShake(float force) {
@@ -272,6 +272,6 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
 	}
 
 	private void unregisterShakeListener() {
-		ServiceLocator.getInstance().getSoundService().removeListener(SHAKE_KEY);
+		ServiceLocator.getInstance().getShakeRegistry().removeListener(SHAKE_KEY);
 	}
 }

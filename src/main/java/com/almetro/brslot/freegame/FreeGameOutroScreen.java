@@ -106,7 +106,7 @@ public class FreeGameOutroScreen implements FreeGameOutroView, SpriteRenderable 
 		totalWinLabel.setY(350);
 		totalWinLabel.setX((960 - totalWinLabel.getWidth()) / 2f);
 
-		winMeter = ServiceLocator.getInstance().getRewardService().getCounter("FreeGameOutroWinMeter");
+		winMeter = ServiceLocator.getInstance().getCounterService().getCounter("FreeGameOutroWinMeter");
 
 		ServiceLocator.getInstance().register(FreeGameOutroView.class, this);
 	}
@@ -135,7 +135,7 @@ public class FreeGameOutroScreen implements FreeGameOutroView, SpriteRenderable 
 			// The reminder is scheduled 600000 ms (10 minutes) after pausing, and only when free
 			// games remain.
 			if(freeGames != 0) {
-				ServiceLocator.getInstance().getPushService()
+				ServiceLocator.getInstance().getNotificationKeys()
 				.scheduleNotificationWithIcons(new Date(System.currentTimeMillis() + 600000L), "InFreeGame",
 						PlayerProfile.getInstance().isDailyNotificationsDisabled() || PlayerProfile.getInstance().isHourlyNotificationsDisabled(),
 						String.format(Localization.localize("free.game.notification.ticker"), Integer.valueOf(freeGames)),
@@ -166,7 +166,7 @@ public class FreeGameOutroScreen implements FreeGameOutroView, SpriteRenderable 
 		fadeAlpha = 0.0f;
 		this.winAmount = winAmount;
 
-		ServiceLocator.getInstance().getBillingService().stop();
+		ServiceLocator.getInstance().getBonusReminder().stop();
 	}
 
 	@Override

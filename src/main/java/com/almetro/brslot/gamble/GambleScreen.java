@@ -63,7 +63,7 @@ public class GambleScreen implements GambleView, SpriteRenderable {
             suitSprite.draw(batch);
             // The overlay is queued on every active frame, so the checkmark is drawn by that queue
             // and not by this batch.
-            ServiceLocator.getInstance().getLobbyService().add(overlay);
+            ServiceLocator.getInstance().getRenderQueueService().add(overlay);
         }
     }
 
@@ -117,7 +117,7 @@ public class GambleScreen implements GambleView, SpriteRenderable {
     @Override
     public void start() {
         // Every pick, risk and take-win button is enabled. Share stays off until a win.
-        ButtonService buttons = ServiceLocator.getInstance().getStatsService();
+        ButtonService buttons = ServiceLocator.getInstance().getButtonService();
         buttons.getButton(ButtonType.GambleRiskHalf).setEnabled(true);
         buttons.getButton(ButtonType.GambleRiskAll).setEnabled(true);
         buttons.getButton(ButtonType.GambleClubs).setEnabled(true);
@@ -133,8 +133,8 @@ public class GambleScreen implements GambleView, SpriteRenderable {
         // -2 matches no Suit ordinal, so the blank card is shown.
         showCard(-2);
         won = false;
-        ServiceLocator.getInstance().getBillingService().tryCollect();
-        ServiceLocator.getInstance().getTournamentService().showGuessColorOrSuit();
+        ServiceLocator.getInstance().getBonusReminder().tryCollect();
+        ServiceLocator.getInstance().getFeatureView().showGuessColorOrSuit();
         positionCheckmark();
         // Seeds the meters from the current stakes before the screen becomes active.
         saveMeters();
@@ -173,7 +173,7 @@ public class GambleScreen implements GambleView, SpriteRenderable {
 
     private void saveMeters() {
         GameState gameState = GameState.getInstance();
-        CounterService counters = ServiceLocator.getInstance().getRewardService();
+        CounterService counters = ServiceLocator.getInstance().getCounterService();
         // These values match the stakes read by the pick handlers: Half bets getTotalWon and Full
         // bets getBalance.
         counters.setValue("RiskHalfMeter", gameState.getTotalWon());
@@ -199,7 +199,7 @@ public class GambleScreen implements GambleView, SpriteRenderable {
 
         SaveData.getInstance().getMathData().setTotalWon(SaveData.getInstance().getMathData().getTotalWon() + result.getWinnings());
 
-        ButtonService buttons = ServiceLocator.getInstance().getStatsService();
+        ButtonService buttons = ServiceLocator.getInstance().getButtonService();
         // All choices stay disabled during the 1.5 s reveal, so a second pick cannot start before
         // the timer runs.
         buttons.getButton(ButtonType.GambleRiskHalf).setEnabled(false);
@@ -217,7 +217,7 @@ public class GambleScreen implements GambleView, SpriteRenderable {
         GameState.getInstance().setPendingWin(GameState.getInstance().getPendingWin() + 1);
         SocialManager.getInstance().submitScore(GameState.getInstance().getPendingWin(), "most_double_ups_played");
 
-        AudioService audio = ServiceLocator.getInstance().getSessionService();
+        AudioService audio = ServiceLocator.getInstance().getAudioService();
         if (result.isWon()) {
             audio.pauseSound(GameAssets.getInstance().getGenericSfxPath("gamble_win.mp3"));
 
@@ -229,13 +229,13 @@ public class GambleScreen implements GambleView, SpriteRenderable {
             // Runs after the stakes change so the meters show the new values.
             saveMeters();
 
-            ServiceLocator.getInstance().getTournamentService().showGambleWin();
+            ServiceLocator.getInstance().getFeatureView().showGambleWin();
             // Spin count is the win streak used by the achievements and by finishWin's best-streak
             // check.
             GameState.getInstance().setSpinCount(GameState.getInstance().getSpinCount() + 1);
             checkAchievements(result);
 
-            ServiceLocator.getInstance().getStatsService().getButton(ButtonType.Share).setEnabled(true);
+            ServiceLocator.getInstance().getButtonService().getButton(ButtonType.Share).setEnabled(true);
             // Cancelling first keeps at most one result task pending.
             cancelResultTimer();
             resultTimer = new Timer.Task() {
@@ -247,14 +247,14 @@ public class GambleScreen implements GambleView, SpriteRenderable {
             // After 1.5 s, finishWin shows the blank card and re-enables the choices.
             Timer.schedule(resultTimer, 1.5f);
         } else {
-            ServiceLocator.getInstance().getStatsService().getButton(ButtonType.Share).setEnabled(false);
+            ServiceLocator.getInstance().getButtonService().getButton(ButtonType.Share).setEnabled(false);
             audio.pauseSound(GameAssets.getInstance().getGenericSfxPath("gamble_lose.mp3"));
 
             // On a loss the total bet is replaced by the negated winnings, not added to.
             GameState.getInstance().setTotalBet(-result.getWinnings());
-            ServiceLocator.getInstance().getRewardService().setValue("GambleWinMeter", -result.getWinnings());
+            ServiceLocator.getInstance().getCounterService().setValue("GambleWinMeter", -result.getWinnings());
 
-            ServiceLocator.getInstance().getTournamentService().showGambleLose();
+            ServiceLocator.getInstance().getFeatureView().showGambleLose();
             cancelResultTimer();
             resultTimer = new Timer.Task() {
                 @Override
@@ -284,7 +284,7 @@ public class GambleScreen implements GambleView, SpriteRenderable {
         }
 
         // Re-enable the double up/take win buttons again.
-        ButtonService buttons = ServiceLocator.getInstance().getStatsService();
+        ButtonService buttons = ServiceLocator.getInstance().getButtonService();
         buttons.getButton(ButtonType.GambleRiskHalf).setEnabled(true);
         buttons.getButton(ButtonType.GambleRiskAll).setEnabled(true);
         buttons.getButton(ButtonType.GambleClubs).setEnabled(true);
@@ -296,18 +296,18 @@ public class GambleScreen implements GambleView, SpriteRenderable {
         buttons.getButton(ButtonType.GambleBigTakeWin).setEnabled(true);
         buttons.getButton(ButtonType.GambleSmallTakeWin).setEnabled(true);
 
-        ServiceLocator.getInstance().getTournamentService().showGuessColorOrSuit();
+        ServiceLocator.getInstance().getFeatureView().showGuessColorOrSuit();
     }
 
     private void updateWinMeter() {
-        ServiceLocator.getInstance().getRewardService().setValue("WinMeter", SaveData.getInstance().getMathData().getTotalWon());
+        ServiceLocator.getInstance().getCounterService().setValue("WinMeter", SaveData.getInstance().getMathData().getTotalWon());
     }
 
     /**
      * Called from attach. Both take-win buttons share one handler.
      */
     private void bindButtons() {
-        ButtonService buttons = ServiceLocator.getInstance().getStatsService();
+        ButtonService buttons = ServiceLocator.getInstance().getButtonService();
 
         buttons.getButton(ButtonType.GambleBigTakeWin).setListener(new ButtonListener() {
             @Override

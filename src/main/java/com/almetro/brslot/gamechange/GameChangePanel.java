@@ -183,7 +183,7 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 
 		// The font scale comes from a localized string. A non-numeric value makes parseFloat
 		// throw.
-		labelFont = ServiceLocator.getInstance().getLevelService().getFont(Float.parseFloat(Localization
+		labelFont = ServiceLocator.getInstance().getFontCacheService().getFont(Float.parseFloat(Localization
 				.localize("multi.game.label.font.scale")), Localization.localize("multi.game.label.font"));
 		labelFont.setColor(Color.BLACK);
 		labelBounds = labelFont.getBounds(Localization.localize("multi.game.select.game.label"));
@@ -238,7 +238,7 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 
 	@Override
 	public void show() {
-		ServiceLocator.getInstance().getBillingService().tryCollect();
+		ServiceLocator.getInstance().getBonusReminder().tryCollect();
 
 		moreLeftButton.getImage().flip(true, false);
 		pageIndex = 0;
@@ -248,7 +248,7 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 		slidingOut = false;
 		slidingIn = true;
 
-		ServiceLocator.getInstance().getStatsService().setBlocked(true);
+		ServiceLocator.getInstance().getButtonService().setBlocked(true);
 	}
 
 	@Override
@@ -256,14 +256,14 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 		slidingIn = false;
 		slidingOut = true;
 
-		ServiceLocator.getInstance().getStatsService().setBlocked(true);
+		ServiceLocator.getInstance().getButtonService().setBlocked(true);
 
 		// The saved screen is put back as soon as hiding starts and then cleared. If hide comes
 		// before slide-in finished, nothing was saved and nothing is restored.
 		if (savedButtonState != null) {
-			ServiceLocator.getInstance().getStatsService().onAction(savedButtonState);
-			ServiceLocator.getInstance().getConfigService().onAction(savedButtonState);
-			ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
+			ServiceLocator.getInstance().getButtonService().onAction(savedButtonState);
+			ServiceLocator.getInstance().getIndicator().onAction(savedButtonState);
+			ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
 
 			savedButtonState = null;
 		}
@@ -274,10 +274,10 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 	 * blocking set by show() is lifted only now, once the panel is fully on screen.
 	 */
 	private void restoreButtonState() {
-		savedButtonState = ServiceLocator.getInstance().getStatsService().getState();
-		ServiceLocator.getInstance().getStatsService().onAction(ScreenId.GameChange);
-		ServiceLocator.getInstance().getConfigService().onAction(ScreenId.GameChange);
-		ServiceLocator.getInstance().getStatsService().setBlocked(false);
+		savedButtonState = ServiceLocator.getInstance().getButtonService().getState();
+		ServiceLocator.getInstance().getButtonService().onAction(ScreenId.GameChange);
+		ServiceLocator.getInstance().getIndicator().onAction(ScreenId.GameChange);
+		ServiceLocator.getInstance().getButtonService().setBlocked(false);
 
 		slideOffset = 0;
 	}
@@ -287,17 +287,17 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 
 		// Notifications are re-enabled only if billing is no longer suspended. show() suspends
 		// billing.
-		boolean cn = !ServiceLocator.getInstance().getBillingService().isPending();
-		ServiceLocator.getInstance().getNotifyService().setVibration(cn);
+		boolean cn = !ServiceLocator.getInstance().getBonusReminder().isPending();
+		ServiceLocator.getInstance().getSettingsService().setVibration(cn);
 
-		ServiceLocator.getInstance().getStatsService().setBlocked(false);
+		ServiceLocator.getInstance().getButtonService().setBlocked(false);
 
 		slideOffset = 960;
 
 		if (savedButtonState != null) {
-			ServiceLocator.getInstance().getStatsService().onAction(savedButtonState);
-			ServiceLocator.getInstance().getConfigService().onAction(savedButtonState);
-			ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
+			ServiceLocator.getInstance().getButtonService().onAction(savedButtonState);
+			ServiceLocator.getInstance().getIndicator().onAction(savedButtonState);
+			ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
 		}
 
 		savedButtonState = null;
@@ -308,7 +308,7 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 	 * its title.
 	 */
 	private void createButtons() {
-		final ButtonService buttons = ServiceLocator.getInstance().getStatsService();
+		final ButtonService buttons = ServiceLocator.getInstance().getButtonService();
 
 		moreRightButton = buttons.getButton(ButtonType.ChangeGameMoreRight);
 		moreRightButton.setListener(new ButtonListener() {
@@ -446,7 +446,7 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 
 			// We don't want to restart the already running game
 			if (!gameTitle.equals(GameManager.getInstance().getCurrentGame())) {
-				ServiceLocator.getInstance().getAppService().applyPurchase(gameTitle);
+				ServiceLocator.getInstance().getGameActions().applyPurchase(gameTitle);
 			}
 		}
 	}

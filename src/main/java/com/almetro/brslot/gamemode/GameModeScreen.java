@@ -278,7 +278,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             buttonTextFont.drawMultiLine(spriteBatch, transferToArcade, txa500mButton.getBounds().x, txa500mButton.getBounds().getY() + (txa500mButton.getBounds().getHeight() + buttonTextFont.getLineHeight()) / 2.0f, txa500mButton.getBounds().getWidth(), BitmapFont.HAlignment.CENTER);
             buttonTextFont.drawMultiLine(spriteBatch, transferToArcade, txa5bButton.getBounds().x, txa5bButton.getBounds().getY() + (txa5bButton.getBounds().getHeight() + buttonTextFont.getLineHeight()) / 2.0f, txa5bButton.getBounds().getWidth(), BitmapFont.HAlignment.CENTER);
 
-            GameActions app = ServiceLocator.getInstance().getAppService();
+            GameActions app = ServiceLocator.getInstance().getGameActions();
             BitmapFont sf = txa500kButton.getFont();
             NumberFormat nf = NumberFormat.getInstance();
             sf.drawMultiLine(spriteBatch, nf.format(app.getCreditsFor(10000)), txa500kButton.getBounds().x, txa500kButton.getBounds().getY() + (txa500kButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txa500kButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
@@ -388,15 +388,15 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
         creditMeterLeft.setBounds(34, 350, 434, 70);
         creditMeterRight = GameAssets.getInstance().createSprite("credit_meter");
         creditMeterRight.setBounds(493, 350, 434, 70);
-        arcadeMeter = ServiceLocator.getInstance().getRewardService().getCounter("GameModeArcadeMeter");
-        simulationMeter = ServiceLocator.getInstance().getRewardService().getCounter("GameModeSimulationMeter");
+        arcadeMeter = ServiceLocator.getInstance().getCounterService().getCounter("GameModeArcadeMeter");
+        simulationMeter = ServiceLocator.getInstance().getCounterService().getCounter("GameModeSimulationMeter");
 
         final String localized = Localization.localize("buy.points.text.font");
         // Scale values come from localized strings, and Float.parseFloat throws if one is not
         // numeric.
         final float headingScale = Float.parseFloat(Localization.localize("buy.points.heading.font.scale"));
 
-        FontCacheService fcs = ServiceLocator.getInstance().getLevelService();
+        FontCacheService fcs = ServiceLocator.getInstance().getFontCacheService();
         headingFont = fcs.getFont(headingScale, localized);
 
         labelFont = fcs.getFont(Float.parseFloat(Localization.localize("game.settings.label.font.scale")), Localization.localize("game.settings.font"));
@@ -419,7 +419,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
         bankBackground = GameAssets.getInstance().createSprite("bank_bg");
         bankBackground.setBounds(50, 25, 860, 515);
 
-        helpCloseButton = ServiceLocator.getInstance().getStatsService().getButton(ButtonType.GameModeHelpClose);
+        helpCloseButton = ServiceLocator.getInstance().getButtonService().getButton(ButtonType.GameModeHelpClose);
         helpCloseButton.setListener(new ButtonListener() {
             @Override
             public void onClick(Button2 button) {
@@ -454,14 +454,14 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             }
         };
         // Registered last, once the meters and buttons that refreshMeters touches exist.
-        ServiceLocator.getInstance().getSocialService().addListener(creditsListener, "NOTIFICATION_CREDITS_CHANGED");
+        ServiceLocator.getInstance().getNotifier().addListener(creditsListener, "NOTIFICATION_CREDITS_CHANGED");
     }
 
     @Override
     public void detach() {
         // Removes the observer first, so no credits notification reaches refreshMeters while
         // fields are being cleared.
-        ServiceLocator.getInstance().getSocialService().removeListenerFromAll(creditsListener);
+        ServiceLocator.getInstance().getNotifier().removeListenerFromAll(creditsListener);
         ServiceLocator.getInstance().unregister(this);
 
         background = null;
@@ -551,11 +551,11 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
     @Override
     public void show() {
         // Captured before the screen id is overwritten below, so hide() can restore it.
-        previousMode = ServiceLocator.getInstance().getStatsService().getState();
+        previousMode = ServiceLocator.getInstance().getButtonService().getState();
         dismissDropDown();
-        ServiceLocator.getInstance().getStatsService().onAction(ScreenId.GameMode);
-        ServiceLocator.getInstance().getConfigService().onAction(ScreenId.GameMode);
-        ServiceLocator.getInstance().getBillingService().tryCollect();
+        ServiceLocator.getInstance().getButtonService().onAction(ScreenId.GameMode);
+        ServiceLocator.getInstance().getIndicator().onAction(ScreenId.GameMode);
+        ServiceLocator.getInstance().getBonusReminder().tryCollect();
         creditsDirty = false;
         refreshMeters();
         updateModeLabel();
@@ -573,14 +573,14 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
         statsShown = false;
         dismissDropDown();
         // Relies on show() having set previousMode; it is nulled right after being used.
-        ServiceLocator.getInstance().getStatsService().onAction(previousMode);
-        ServiceLocator.getInstance().getConfigService().onAction(previousMode);
+        ServiceLocator.getInstance().getButtonService().onAction(previousMode);
+        ServiceLocator.getInstance().getIndicator().onAction(previousMode);
         previousMode = null;
-        ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
+        ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
 
         if (creditsDirty) {
-            boolean network = ServiceLocator.getInstance().getBillingService().isPending();
-            ServiceLocator.getInstance().getNotifyService().setVibration(!network);
+            boolean network = ServiceLocator.getInstance().getBonusReminder().isPending();
+            ServiceLocator.getInstance().getSettingsService().setVibration(!network);
         }
     }
 
@@ -599,8 +599,8 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
     @Override
     public void reset() {
         helpShown = false;
-        ServiceLocator.getInstance().getStatsService().onAction(ScreenId.GameMode);
-        ServiceLocator.getInstance().getConfigService().onAction(ScreenId.GameMode);
+        ServiceLocator.getInstance().getButtonService().onAction(ScreenId.GameMode);
+        ServiceLocator.getInstance().getIndicator().onAction(ScreenId.GameMode);
     }
 
     @Override
@@ -608,8 +608,8 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
         // Returns to the plain game-mode screen id and releases the table plus both table fonts.
         // The next "view stats" rebuilds them.
         statsShown = false;
-        ServiceLocator.getInstance().getStatsService().onAction(ScreenId.GameMode);
-        ServiceLocator.getInstance().getConfigService().onAction(ScreenId.GameMode);
+        ServiceLocator.getInstance().getButtonService().onAction(ScreenId.GameMode);
+        ServiceLocator.getInstance().getIndicator().onAction(ScreenId.GameMode);
         if (statsTable != null) {
             statsTable.clear();
             statsTable = null;
@@ -736,11 +736,11 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             SaveData.getInstance().setCreditPerLine((long) GameManager.getInstance().getCurrentMath().getFreeSpinCount());
 
             // Clear the credit cache and rebuild the bet amounts.
-            ServiceLocator.getInstance().getAppService().clearCache();
+            ServiceLocator.getInstance().getGameActions().clearCache();
             BetLevels.getInstance().rebuildBetAmounts();
 
             // Post changed notification.
-            ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_BET_CHANGED");
+            ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_BET_CHANGED");
 
             // Should the help be shown?
             if (showHelpFirst) {
@@ -771,8 +771,8 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
      * Show the help screen.
      */
     private void showHelp() {
-        ServiceLocator.getInstance().getStatsService().onAction(ScreenId.GameModeHelp);
-        ServiceLocator.getInstance().getConfigService().onAction(ScreenId.GameModeHelp);
+        ServiceLocator.getInstance().getButtonService().onAction(ScreenId.GameModeHelp);
+        ServiceLocator.getInstance().getIndicator().onAction(ScreenId.GameModeHelp);
         // Help and statistics both use the GameModeHelp screen id; the flags tell them apart.
         helpShown = true;
         SaveData.getInstance().setHelpShownCount(SaveData.getInstance().getHelpShownCount() + 1);
@@ -809,8 +809,8 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
                     // the stats flag without a table.
                     buildStatsTable();
 
-                    ServiceLocator.getInstance().getStatsService().onAction(ScreenId.GameModeHelp);
-                    ServiceLocator.getInstance().getConfigService().onAction(ScreenId.GameModeHelp);
+                    ServiceLocator.getInstance().getButtonService().onAction(ScreenId.GameModeHelp);
+                    ServiceLocator.getInstance().getIndicator().onAction(ScreenId.GameModeHelp);
 
                     statsShown = true;
                 }
@@ -819,7 +819,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
                 @Override
                 public void onClick() {
                     refreshCurrency();
-                    ServiceLocator.getInstance().getLoginService().scheduleNotificationWithActions(Localization.localize("game.modes.reset.stats.popup.title"), Localization.localize("game.modes.reset.stats.popup.message"), Localization.localize("pop.up.cancel"), new NotificationHandler() {
+                    ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithActions(Localization.localize("game.modes.reset.stats.popup.title"), Localization.localize("game.modes.reset.stats.popup.message"), Localization.localize("pop.up.cancel"), new NotificationHandler() {
                         @Override
                         public String getChannel() {
                             return Localization.localize("pop.up.confirm");
@@ -831,9 +831,9 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
                         public void clear() {
                             SaveData.getInstance().resetStatistics();
 
-                            ServiceLocator.getInstance().getSessionService().playSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+                            ServiceLocator.getInstance().getAudioService().playSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 
-                            ServiceLocator.getInstance().getLoginService().scheduleNotificationWithData(
+                            ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithData(
                                     Localization.localize("game.modes.reset.stats.popup.title"),
                                     Localization.localize("game.modes.reset.stats.finish.message"));
 
@@ -890,10 +890,10 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
      */
     private void logEvent(String id) {
         // The click does nothing when the network service is offline or unavailable.
-        if (ServiceLocator.getInstance().getNetworkService().isUnlocked()) {
-            if (ServiceLocator.getInstance().getNetworkService().isEnabled()) {
+        if (ServiceLocator.getInstance().getBrslotUpgradeService().isUnlocked()) {
+            if (ServiceLocator.getInstance().getBrslotUpgradeService().isEnabled()) {
                 refreshCurrency();
-                ServiceLocator.getInstance().getNetworkService().purchaseUpgrade(id);
+                ServiceLocator.getInstance().getBrslotUpgradeService().purchaseUpgrade(id);
             }
         }
     }
@@ -904,7 +904,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
     private void createButtons() {
 
         // Obtain buttons from the button service.
-        ButtonService bs = ServiceLocator.getInstance().getStatsService();
+        ButtonService bs = ServiceLocator.getInstance().getButtonService();
         backToGameButton = bs.getButton(ButtonType.GameModeBackToGame);
         backToGameButton.setListener(new ButtonListener() {
             @Override
@@ -972,7 +972,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
         buySimulation2Button.setText(loading);
         buySimulation1Button.setText(loading);
 
-        final GameActions app = ServiceLocator.getInstance().getAppService();
+        final GameActions app = ServiceLocator.getInstance().getGameActions();
 
         txs10kButton = bs.getButton(ButtonType.GameModeTxs10K);
         txs10kButton.setListener(new ButtonListener() {
@@ -1173,11 +1173,11 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
     private void buildSimulationButtons() {
         // When the network service is not ready, simulationEntries stays null. The buy buttons
         // then stay disabled with their loading text, and render draws no names.
-        if (ServiceLocator.getInstance().getNetworkService().isEnabled()) {
+        if (ServiceLocator.getInstance().getBrslotUpgradeService().isEnabled()) {
             simulationEntries = new ArrayList<>();
 
             // Sort simulation entries by amount.
-            final Collection<PlayerEntry> allEntries = ServiceLocator.getInstance().getNetworkService().getProducts().values();
+            final Collection<PlayerEntry> allEntries = ServiceLocator.getInstance().getBrslotUpgradeService().getProducts().values();
             List<PlayerEntry> entries = new ArrayList<>();
             for (PlayerEntry entry : allEntries) {
                 if (entry.isAvailable() && "simulation".equals(entry.getCategory())) {
@@ -1254,7 +1254,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
      * Add credits.
      */
     private void addCredits(long credits) {
-        GameActions app = ServiceLocator.getInstance().getAppService();
+        GameActions app = ServiceLocator.getInstance().getGameActions();
         app.isUnlocked(app.getCreditsFor(credits));
     }
 
@@ -1262,7 +1262,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
      * Set credits.
      */
     final void setCredits(long bet) {
-        GameActions app = ServiceLocator.getInstance().getAppService();
+        GameActions app = ServiceLocator.getInstance().getGameActions();
         app.canAfford(app.getBetFor(bet));
     }
 
@@ -1273,7 +1273,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
 
         // The table font is kept across builds and released only by start() or detach().
         if (tableFont == null) {
-            tableFont = ServiceLocator.getInstance().getLevelService().getFont(Float.parseFloat(Localization.localize("game.modes.table.text.font.scale")), Localization.localize("game.modes.table.text.font"));
+            tableFont = ServiceLocator.getInstance().getFontCacheService().getFont(Float.parseFloat(Localization.localize("game.modes.table.text.font.scale")), Localization.localize("game.modes.table.text.font"));
         }
 
         final Color blue = new Color(0.1f, 0.2f, 1f, 1f);

@@ -124,10 +124,10 @@ public class InterstitialAd2 implements InterstitialEvent, SpriteRenderable {
     // Float.parseFloat throws if the localized scale text is not a number.
     float scale = Float.parseFloat(Localization.localize("in.house.ad.font.scale"));
     String filename = Localization.localize("in.house.ad.font");
-    font = ServiceLocator.getInstance().getLevelService().getFont(scale, filename);
+    font = ServiceLocator.getInstance().getFontCacheService().getFont(scale, filename);
     font.setColor(1f, 1f, 1f, 1f);
 
-    closeButton = ServiceLocator.getInstance().getStatsService().getButton(ButtonType.CloseInterstitial);
+    closeButton = ServiceLocator.getInstance().getButtonService().getButton(ButtonType.CloseInterstitial);
     closeButton.setListener(new ButtonListener() {
       @Override
       public void onClick(Button2 button) {
@@ -137,7 +137,7 @@ public class InterstitialAd2 implements InterstitialEvent, SpriteRenderable {
     closeButton.setHidden(true);
 
     // Buying the upgrade elsewhere closes the ad through closeListener.
-    ServiceLocator.getInstance().getSocialService().addListener(closeListener, "NOTIFICATION_UPGRADE_PURCHASED");
+    ServiceLocator.getInstance().getNotifier().addListener(closeListener, "NOTIFICATION_UPGRADE_PURCHASED");
     ServiceLocator.getInstance().register(InterstitialEvent.class, this);
   }
 
@@ -149,7 +149,7 @@ public class InterstitialAd2 implements InterstitialEvent, SpriteRenderable {
       font = null;
     }
 
-    ServiceLocator.getInstance().getSocialService().removeListenerFromAll(closeListener);
+    ServiceLocator.getInstance().getNotifier().removeListenerFromAll(closeListener);
     ServiceLocator.getInstance().unregister(this);
   }
 
@@ -197,8 +197,8 @@ public class InterstitialAd2 implements InterstitialEvent, SpriteRenderable {
       queued = false;
       loading = false;
 
-      ServiceLocator.getInstance().getStatsService().onAction(savedHandle);
-      ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
+      ServiceLocator.getInstance().getButtonService().onAction(savedHandle);
+      ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
 
       // The callback is set by open() and must not be null. It runs before reset(), which clears
       // it.
@@ -214,8 +214,8 @@ public class InterstitialAd2 implements InterstitialEvent, SpriteRenderable {
     if (queued) {
       this.callback = callback;
       // The current screen is saved before switching, so hide() can restore it.
-      savedHandle = ServiceLocator.getInstance().getStatsService().getState();
-      ServiceLocator.getInstance().getStatsService().onAction(ScreenId.LocalInterstitial);
+      savedHandle = ServiceLocator.getInstance().getButtonService().getState();
+      ServiceLocator.getInstance().getButtonService().onAction(ScreenId.LocalInterstitial);
       visible = true;
       queued = false;
       loading = false;
@@ -228,17 +228,17 @@ public class InterstitialAd2 implements InterstitialEvent, SpriteRenderable {
   @Override
   public void onPushed() {
     // Push sound
-    ServiceLocator.getInstance().getSessionService().playSound(GameAssets.getInstance().getGenericSfxPath("button_push.mp3"));
+    ServiceLocator.getInstance().getAudioService().playSound(GameAssets.getInstance().getGenericSfxPath("button_push.mp3"));
 
     // Before the tutorial is done, the ad closes first and then the instructions alert is shown.
     if (PlayerProfile.getInstance().isTutorialCompleted()) {
       // Open upgrade store
-      ServiceLocator.getInstance().getNetworkService().purchaseUpgrade("brslot_upgrade_a");
+      ServiceLocator.getInstance().getBrslotUpgradeService().purchaseUpgrade("brslot_upgrade_a");
     } else {
       hide();
 
       // Show instruction
-      ServiceLocator.getInstance().getLoginService().scheduleNotification(Localization.localize("in.house.ad.instructions.title"),
+      ServiceLocator.getInstance().getNotificationService().scheduleNotification(Localization.localize("in.house.ad.instructions.title"),
                                                                Localization.localize("in.house.ad.instructions.message"),
                                                                Localization.localize("pop.up.close"));
     }

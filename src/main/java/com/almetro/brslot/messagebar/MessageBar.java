@@ -69,7 +69,7 @@ public class MessageBar implements FeatureView, SpriteRenderable {
         // With a single thread, layouts run one at a time in submission order, so the last
         // submitted message ends up current.
         executor = new AsyncExecutor(1);
-        font = ServiceLocator.getInstance().getLevelService().getFont(fontScale, fontName);
+        font = ServiceLocator.getInstance().getFontCacheService().getFont(fontScale, fontName);
         font.setColor(color);
         // Keeps the fractional coordinates produced by centring and scaling instead of rounding
         // them.

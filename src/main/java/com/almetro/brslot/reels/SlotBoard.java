@@ -300,13 +300,13 @@ public class SlotBoard implements BoardControl, SpriteRenderable {
     final boolean isBlocked() {
         return GameState.getInstance().isAutoPlay() || SaveData.getInstance().isSessionActive() ||
                SaveData.getInstance().isShowingFreeGameOutro() ||
-               ServiceLocator.getInstance().getBillingService().isPending() ||
-               ServiceLocator.getInstance().getFlagService().isActive() ||
-               ServiceLocator.getInstance().getAnalyticsService().isShowing() ||
-               ServiceLocator.getInstance().getRandomService().isVisible() ||
-               ServiceLocator.getInstance().getLocaleService().isShowing() ||
-               ServiceLocator.getInstance().getTimerService().isShowing() ||
-               ServiceLocator.getInstance().getUpdateService().isShowing() ||
-               ServiceLocator.getInstance().getFeatureService().isVisible();
+               ServiceLocator.getInstance().getBonusReminder().isPending() ||
+               ServiceLocator.getInstance().getGameModeControl().isActive() ||
+               ServiceLocator.getInstance().getGiftController().isShowing() ||
+               ServiceLocator.getInstance().getBusyIndicator().isVisible() ||
+               ServiceLocator.getInstance().getGiftPanelController().isShowing() ||
+               ServiceLocator.getInstance().getBonusView().isShowing() ||
+               ServiceLocator.getInstance().getWaitOverlayControl().isShowing() ||
+               ServiceLocator.getInstance().getGameChangeView().isVisible();
     }
 }

@@ -18,12 +18,12 @@ class SlotGameScreen$18 implements AsyncTask<Object> {
     public Object call() {
         // checkForUpdates runs only when a screenshot is in progress or the user is logged in. The
         // stats flush happens on every path.
-        if (!ScreenshotService.isBusy() && !ServiceLocator.getInstance().getAdService().isLoggedIn()) {
-            ServiceLocator.getInstance().getStatsService().flush(false);
+        if (!ScreenshotService.isBusy() && !ServiceLocator.getInstance().getFacebookService().isLoggedIn()) {
+            ServiceLocator.getInstance().getButtonService().flush(false);
         }
         else {
-            ServiceLocator.getInstance().getUpdateService().checkForUpdates();
-            ServiceLocator.getInstance().getStatsService().flush(false);
+            ServiceLocator.getInstance().getWaitOverlayControl().checkForUpdates();
+            ServiceLocator.getInstance().getButtonService().flush(false);
         }
         return null;
     }

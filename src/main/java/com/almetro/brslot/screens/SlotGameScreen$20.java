@@ -23,7 +23,7 @@ class SlotGameScreen$20 implements AsyncTask<Object> {
         // current credits at call time, not at construction.
         this.screen.saveStateThrottled();
         SocialManager.getInstance().submitScore(SaveData.getInstance().getCurrentCredits(), this.name);
-        ServiceLocator.getInstance().getAdService().submitScore(SaveData.getInstance().getCurrentCredits());
+        ServiceLocator.getInstance().getFacebookService().submitScore(SaveData.getInstance().getCurrentCredits());
         return null;
     }
 }

@@ -19,6 +19,6 @@ class SlotGameScreen$8 implements Observer {
         this.screen.updateBetMeters();
         // The win meter is zeroed after the meters are redrawn, so the refresh cannot show a
         // leftover win.
-        ServiceLocator.getInstance().getRewardService().getCounter("WinMeter").setValue(0L);
+        ServiceLocator.getInstance().getCounterService().getCounter("WinMeter").setValue(0L);
     }
 }

@@ -85,8 +85,8 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     if (!isGameActive()) {
       GameAssets.getInstance().update();
 
-      if (ServiceLocator.getInstance().getLevelService() != null) {
-        ServiceLocator.getInstance().getLevelService().processQueue();
+      if (ServiceLocator.getInstance().getFontCacheService() != null) {
+        ServiceLocator.getInstance().getFontCacheService().processQueue();
       }
     }
     else {
@@ -95,7 +95,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       if (loading) {
         onLoadComplete();
 
-        Button2 bonusButton = ServiceLocator.getInstance().getStatsService().getButton(ButtonType.Bonus);
+        Button2 bonusButton = ServiceLocator.getInstance().getButtonService().getButton(ButtonType.Bonus);
         bonusButton.setText(Localization.localize("bonus.button.loading"));
       }
 
@@ -114,7 +114,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       }
 
       /* Wait for the end of the spin */
-      if (ServiceLocator.getInstance().getProfileService().isSpinning()) {
+      if (ServiceLocator.getInstance().getBoardControl().isSpinning()) {
         if (SaveData.getInstance().isFreeGame()) {
           stopSpinning();
         }
@@ -135,7 +135,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       }
 
       /* End the gamble once its screen is gone */
-      if (GameState.getInstance().isAutoPlay() && !ServiceLocator.getInstance().getCoinService().isActive()) {
+      if (GameState.getInstance().isAutoPlay() && !ServiceLocator.getInstance().getGambleView().isActive()) {
         endGamble();
       }
 
@@ -147,27 +147,27 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       /* Handle transitions from free game to normal ... */
       else {
         if (SaveData.getInstance().isShowingFreeGameOutro()) {
-          if (!ServiceLocator.getInstance().getBonusService().isActive()) {
+          if (!ServiceLocator.getInstance().getFreeGameIntroView().isActive()) {
             startFreeGames();
 
             /* Wait before showing the first free spin */
             scheduleTimer(0.5f);
           }
         }
-        else if (SaveData.getInstance().isWaitingForFreeGameStart() && !ServiceLocator.getInstance().getMissionService().isActive()) {
+        else if (SaveData.getInstance().isWaitingForFreeGameStart() && !ServiceLocator.getInstance().getFreeGameOutroView().isActive()) {
           startBaseGame();
 
           // Re-set last known auto play state
-          boolean isAutoPlay = !ServiceLocator.getInstance().getBillingService().isPending();
-          ServiceLocator.getInstance().getNotifyService().setVibration(isAutoPlay);
+          boolean isAutoPlay = !ServiceLocator.getInstance().getBonusReminder().isPending();
+          ServiceLocator.getInstance().getSettingsService().setVibration(isAutoPlay);
         }
       }
 
       checkTimeAchievements();
 
       // Bonus button shows the timer label when set, otherwise the collect text
-      Button2 bonusButton = ServiceLocator.getInstance().getStatsService().getButton(ButtonType.Bonus);
-      String text = ServiceLocator.getInstance().getTimerService().getCountdownText();
+      Button2 bonusButton = ServiceLocator.getInstance().getButtonService().getButton(ButtonType.Bonus);
+      String text = ServiceLocator.getInstance().getBonusView().getCountdownText();
       if (text == null) {
         text = Localization.localize("bonus.button.collect");
 
@@ -336,7 +336,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       else {
         updateButtonStates();
 
-        ServiceLocator.getInstance().getTournamentService().showWelcome();
+        ServiceLocator.getInstance().getFeatureView().showWelcome();
       }
     }
     else {
@@ -346,7 +346,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       startBonusRound();
     }
 
-    ServiceLocator.getInstance().getBillingService().tryCollect();
+    ServiceLocator.getInstance().getBonusReminder().tryCollect();
   }
 
   /**
@@ -359,10 +359,10 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     sessionStart = getElapsedMillis();
 
     /* Register load */
-    ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_DID_LOAD");
+    ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_DID_LOAD");
 
-    ServiceLocator.getInstance().getCacheService().submitScores();
-    ServiceLocator.getInstance().getSaveService().clearHighlight();
+    ServiceLocator.getInstance().getAchievementService().submitScores();
+    ServiceLocator.getInstance().getReelSet().clearHighlight();
   }
 
   /**
@@ -383,20 +383,20 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     resetState();
 
     // Reset the counter
-    if (ServiceLocator.getInstance().getRewardService() != null && ServiceLocator.getInstance().getRewardService().getCounter("WinMeter") != null) {
-      ServiceLocator.getInstance().getRewardService().stopCounter("WinMeter");
+    if (ServiceLocator.getInstance().getCounterService() != null && ServiceLocator.getInstance().getCounterService().getCounter("WinMeter") != null) {
+      ServiceLocator.getInstance().getCounterService().stopCounter("WinMeter");
     }
 
     updateCreditMeter();
 
-    if (ServiceLocator.getInstance().getTournamentService() != null) {
+    if (ServiceLocator.getInstance().getFeatureView() != null) {
       // Enabled when the credits cover exactly one bet or more. For example, credits 50 with bet
       // 50 enables it.
       if (SaveData.getInstance().getCurrentCredits() >= SaveData.getInstance().getCurrentBet()) {
-        ServiceLocator.getInstance().getTournamentService().showPlayAgain();
+        ServiceLocator.getInstance().getFeatureView().showPlayAgain();
       }
       else {
-        ServiceLocator.getInstance().getTournamentService().showInsufficientCredits();
+        ServiceLocator.getInstance().getFeatureView().showInsufficientCredits();
       }
     }
   }
@@ -408,22 +408,22 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     onReset();
 
     // Without an audio service the service resets below are skipped entirely.
-    if (ServiceLocator.getInstance() == null || ServiceLocator.getInstance().getAudioService() == null) {
+    if (ServiceLocator.getInstance() == null || ServiceLocator.getInstance().getWinLines() == null) {
       return;
     }
 
-    ServiceLocator.getInstance().getAudioService().clear();
-    ServiceLocator.getInstance().getSaveService().clearHighlight();
+    ServiceLocator.getInstance().getWinLines().clear();
+    ServiceLocator.getInstance().getReelSet().clearHighlight();
 
     // Request the clean-up
-    ServiceLocator.getInstance().getProfileService().stopAllSpins();
+    ServiceLocator.getInstance().getBoardControl().stopAllSpins();
 
-    if (ServiceLocator.getInstance().getSpinService() != null) {
-      ServiceLocator.getInstance().getSpinService().clearHighlights();
+    if (ServiceLocator.getInstance().getWinHighlighter() != null) {
+      ServiceLocator.getInstance().getWinHighlighter().clearHighlights();
     }
 
-    if (ServiceLocator.getInstance().getMachineService() != null) {
-      ServiceLocator.getInstance().getMachineService().hide();
+    if (ServiceLocator.getInstance().getPulseMarkers() != null) {
+      ServiceLocator.getInstance().getPulseMarkers().hide();
     }
   }
 
@@ -433,13 +433,13 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
      Meters and counters
    */
   public void updateBetMeters() {
-    CounterService counters = ServiceLocator.getInstance().getRewardService();
+    CounterService counters = ServiceLocator.getInstance().getCounterService();
     counters.setValue("LinesMeter", SaveData.getInstance().getLines());
     counters.setValue("BetMeter", SaveData.getInstance().getCreditPerLine());
     counters.setValue("TotalBetMeter", SaveData.getInstance().getCurrentBet());
 
     // Update highlights
-    Highlights baseAnimation = ServiceLocator.getInstance().getWalletService();
+    Highlights baseAnimation = ServiceLocator.getInstance().getHighlights();
     if (baseAnimation != null) {
       baseAnimation.highlightRemaining();
     }
@@ -449,20 +449,20 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     logRichestPlayers();
 
     /* Credit counter */
-    CounterService counters = ServiceLocator.getInstance().getRewardService();
+    CounterService counters = ServiceLocator.getInstance().getCounterService();
     // Before the credit meter exists this returns without touching the button states.
     if (counters == null || counters.getCounter("CreditMeter") == null) {
       return;
     }
     counters.setValue("CreditMeter", SaveData.getInstance().getCurrentCredits());
 
-    if (GameState.getInstance().isAutoPlay() && !ServiceLocator.getInstance().getAnalyticsService().isShowing() && !ServiceLocator.getInstance().getLocaleService().isShowing() && !ServiceLocator.getInstance().getTimerService().isShowing()) {
+    if (GameState.getInstance().isAutoPlay() && !ServiceLocator.getInstance().getGiftController().isShowing() && !ServiceLocator.getInstance().getGiftPanelController().isShowing() && !ServiceLocator.getInstance().getBonusView().isShowing()) {
       updateButtonStates();
     }
   }
 
   public void updateWinMeter() {
-    CounterService counters = ServiceLocator.getInstance().getRewardService();
+    CounterService counters = ServiceLocator.getInstance().getCounterService();
     SaveData saveData = SaveData.getInstance();
     SpinState mathData = saveData.getMathData();
 
@@ -478,7 +478,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
    * throughout the game depending on the current game state.
    */
   public void updateButtonStates() {
-    ButtonService buttons = ServiceLocator.getInstance().getStatsService();
+    ButtonService buttons = ServiceLocator.getInstance().getButtonService();
     // With auto play on only the Play text and the Auto button (which stops it) change; the other
     // enabled states are left as they are.
     if (SaveData.getInstance().isTakenWin()) {
@@ -500,7 +500,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
         autoPlay.setEnabled(false);
 
         if (GameState.getInstance().isAutoPlay()) {
-          ServiceLocator.getInstance().getTournamentService().showInsufficientCredits();
+          ServiceLocator.getInstance().getFeatureView().showInsufficientCredits();
         }
       }
       else {
@@ -508,7 +508,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
         autoPlay.setEnabled(true);
 
         if (GameState.getInstance().isAutoPlay()) {
-          ServiceLocator.getInstance().getTournamentService().showPlayAgain();
+          ServiceLocator.getInstance().getFeatureView().showPlayAgain();
         }
       }
 
@@ -560,7 +560,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
   public void initButtons() {
     // Every type except Paytable is looked up without a null check, so each must be present in the
     // map.
-    Map<ButtonType, Button2> buttons = ServiceLocator.getInstance().getStatsService().getButtons();
+    Map<ButtonType, Button2> buttons = ServiceLocator.getInstance().getButtonService().getButtons();
 
     /* Setup menu behaviours */
     buttons.get(ButtonType.Lines).setListener(new SlotGameScreen$1(this));
@@ -627,7 +627,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
   public void registerNotifications() {
     // Each observer is kept in listeners so unregisterNotifications can remove exactly these.
     // startGame registers on every show and hide removes them, which keeps one set active.
-    Notifier notifyService = ServiceLocator.getInstance().getSocialService();
+    Notifier notifyService = ServiceLocator.getInstance().getNotifier();
 
     // Listen for credit changes
     Observer creditListener;
@@ -670,7 +670,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
   }
 
   public void unregisterNotifications() {
-    Notifier notifyService = ServiceLocator.getInstance().getSocialService();
+    Notifier notifyService = ServiceLocator.getInstance().getNotifier();
     for (Observer observer : listeners) {
       notifyService.removeListenerFromAll(observer);
     }
@@ -713,7 +713,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
         Timer.schedule(pendingTask, 0.5f);
       }
       else {
-        ServiceLocator.getInstance().getTournamentService().showPlayAgain();
+        ServiceLocator.getInstance().getFeatureView().showPlayAgain();
       }
     }
     else {
@@ -729,7 +729,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
         float interval = SaveData.getInstance().getMathData().getTotalWon() / SaveData.getInstance().getMathData().getBalance();
 
         /* Animated fill */
-        ServiceLocator.getInstance().getRewardService().startCounter("WinMeter", SaveData.getInstance().getMathData().getTotalWon(), interval);
+        ServiceLocator.getInstance().getCounterService().startCounter("WinMeter", SaveData.getInstance().getMathData().getTotalWon(), interval);
       }
 
       /* Prepare to cycle through lines / symbols */
@@ -755,10 +755,10 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
   }
 
   protected void handleSpinTimer() {
-    CounterService counterService = ServiceLocator.getInstance().getRewardService();
+    CounterService counterService = ServiceLocator.getInstance().getCounterService();
 
     // Move on only after all winning lines were shown and the win meter has stopped
-    if (autoSpinTimer.getCurrentLine() >= autoSpinTimer.getWinCount() && !counterService.isRunning("WinMeter") && !ServiceLocator.getInstance().getSaveService().isRunning() && !isSpinBlocked()) {
+    if (autoSpinTimer.getCurrentLine() >= autoSpinTimer.getWinCount() && !counterService.isRunning("WinMeter") && !ServiceLocator.getInstance().getReelSet().isRunning() && !isSpinBlocked()) {
       if (SaveData.getInstance().getMathData().getStakeLevel() > 0 && !SaveData.getInstance().getMathData().isBonusActive()) {
         startBonusRound();
       }
@@ -801,7 +801,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
    */
 
   void startBonusRound() {
-    ServiceLocator.getInstance().getTournamentService().showFreeGamesWon(SaveData.getInstance().getMathData().getStakeLevel());
+    ServiceLocator.getInstance().getFeatureView().showFreeGamesWon(SaveData.getInstance().getMathData().getStakeLevel());
 
     // Without a FreeGameIntroView, or while it is already active, the round does not start. Only
     // the winnings are set.
@@ -811,12 +811,12 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       resetState();
 
       /* Stop the win meter */
-      ServiceLocator.getInstance().getRewardService().stopCounter("WinMeter");
+      ServiceLocator.getInstance().getCounterService().stopCounter("WinMeter");
 
       SaveData.getInstance().setFreeGamesAwarded(0);
 
       // Music parameters
-      AudioService audioService = ServiceLocator.getInstance().getSessionService();
+      AudioService audioService = ServiceLocator.getInstance().getAudioService();
       FreeGameConfiguration bonusConfiguration = GameManager.getInstance().getCurrentGame().getConfig().getFreeGameConfiguration();
 
       audioService.preloadSound(GameAssets.getInstance().getBgmPath(GameManager.getInstance().getCurrentGame(), bonusConfiguration.getBgMusic()));
@@ -836,26 +836,26 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
    * start.
    */
   final void startCollect() {
-    ServiceLocator.getInstance().getProfileService().settleUp();
+    ServiceLocator.getInstance().getBoardControl().settleUp();
     stopSpinning();
     resetState();
 
     // Music parameters
-    AudioService audioService = ServiceLocator.getInstance().getSessionService();
+    AudioService audioService = ServiceLocator.getInstance().getAudioService();
     FreeGameConfiguration bonusConfiguration = GameManager.getInstance().getCurrentGame().getConfig().getFreeGameConfiguration();
 
     audioService.playSoundWithCallback(GameAssets.getInstance().getBgmPath(GameManager.getInstance().getCurrentGame(), bonusConfiguration.getOutroMusic()), null);
     audioService.setMusicVolume(1f);
     audioService.setListenerPosition(0f, bonusConfiguration.getOutroDuration());
 
-    ServiceLocator.getInstance().getAppService().endSession();
+    ServiceLocator.getInstance().getGameActions().endSession();
     SaveData.getInstance().setWaitingForFreeGameStart(true);
 
-    ServiceLocator.getInstance().getRewardService().setValue("TotalBonusWinMeter", SaveData.getInstance().getTotalBonusWin());
-    ServiceLocator.getInstance().getTournamentService().showTotalBonusWin(SaveData.getInstance().getTotalBonusWin());
-    ServiceLocator.getInstance().getRewardService().stopCounter("WinMeter");
+    ServiceLocator.getInstance().getCounterService().setValue("TotalBonusWinMeter", SaveData.getInstance().getTotalBonusWin());
+    ServiceLocator.getInstance().getFeatureView().showTotalBonusWin(SaveData.getInstance().getTotalBonusWin());
+    ServiceLocator.getInstance().getCounterService().stopCounter("WinMeter");
 
-    FreeGameOutroView outroView = ServiceLocator.getInstance().getMissionService();
+    FreeGameOutroView outroView = ServiceLocator.getInstance().getFreeGameOutroView();
     outroView.start(SaveData.getInstance().getTotalBonusWin());
     outroView.show();
   }
@@ -865,7 +865,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
    */
   protected void startFreeGames() {
     if (!SaveData.getInstance().isShowingFreeGameOutro()) {
-      AudioService audioService = ServiceLocator.getInstance().getSessionService();
+      AudioService audioService = ServiceLocator.getInstance().getAudioService();
       FreeGameConfiguration bonusConfiguration = GameManager.getInstance().getCurrentGame().getConfig().getFreeGameConfiguration();
       audioService.preloadSound(GameAssets.getInstance().getBgmPath(GameManager.getInstance().getCurrentGame(), bonusConfiguration.getBgMusic()));
       audioService.setMusicVolume(1f);
@@ -880,7 +880,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       awarded = remaining = SaveData.getInstance().getMathData().getStakeLevel();
     }
 
-    CounterService counterService = ServiceLocator.getInstance().getRewardService();
+    CounterService counterService = ServiceLocator.getInstance().getCounterService();
     counterService.setValue("FreeGameAwardedMeter", awarded);
     counterService.setValue("FreeGameRemainingMeter", remaining);
     counterService.setValue("TotalBonusWinMeter", SaveData.getInstance().getTotalBonusWin());
@@ -896,14 +896,14 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     SaveData.getInstance().setShowingFreeGameOutro(false);
     SaveData.getInstance().setSessionActive(true);
 
-    ServiceLocator.getInstance().getTournamentService().hideMessage();
+    ServiceLocator.getInstance().getFeatureView().hideMessage();
   }
 
   protected void startBaseGame() {
     SaveData.getInstance().setSessionActive(false);
     SaveData.getInstance().setWaitingForFreeGameStart(false);
 
-    ServiceLocator.getInstance().getSessionService().pauseAll();
+    ServiceLocator.getInstance().getAudioService().pauseAll();
 
     // Let all components know
     for (Component component : components) {
@@ -913,13 +913,13 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     }
 
     // Show the total bonus win
-    ServiceLocator.getInstance().getRewardService().setValue("WinMeter", SaveData.getInstance().getTotalBonusWin());
-    ServiceLocator.getInstance().getAppService().startSession();
+    ServiceLocator.getInstance().getCounterService().setValue("WinMeter", SaveData.getInstance().getTotalBonusWin());
+    ServiceLocator.getInstance().getGameActions().startSession();
 
     SaveData.getInstance().setSpinning(false);
     updateButtonStates();
 
-    ServiceLocator.getInstance().getTournamentService().showPlayAgain();
+    ServiceLocator.getInstance().getFeatureView().showPlayAgain();
   }
 
   /**
@@ -944,7 +944,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     gamestate.setSpinModel(BetSize.Full);
     gamestate.setTotalBet(0L);
 
-    ServiceLocator.getInstance().getCoinService().start();
+    ServiceLocator.getInstance().getGambleView().start();
   }
 
   /**
@@ -967,10 +967,10 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     reloadState();
 
     // The auto play state is restored only when the coin service asks for it.
-    if (ServiceLocator.getInstance().getCoinService().isWon()) {
+    if (ServiceLocator.getInstance().getGambleView().isWon()) {
       // Re-set last known auto play state
-      boolean isAutoPlay = !ServiceLocator.getInstance().getBillingService().isPending();
-      ServiceLocator.getInstance().getNotifyService().setVibration(isAutoPlay);
+      boolean isAutoPlay = !ServiceLocator.getInstance().getBonusReminder().isPending();
+      ServiceLocator.getInstance().getSettingsService().setVibration(isAutoPlay);
     }
   }
 
@@ -997,10 +997,10 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       // Reset bet
       updateBetMeters();
 
-      ServiceLocator.getInstance().getTournamentService().showPlayAgain();
-      ServiceLocator.getInstance().getRewardService().setValue("WinMeter", 0L);
+      ServiceLocator.getInstance().getFeatureView().showPlayAgain();
+      ServiceLocator.getInstance().getCounterService().setValue("WinMeter", 0L);
 
-      ServiceLocator.getInstance().getCacheService().setEnabled(true);
+      ServiceLocator.getInstance().getAchievementService().setEnabled(true);
     }
   }
 
@@ -1038,7 +1038,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
    * Select all lines available in this slot.
    */
   protected void selectAllLines() {
-    ServiceLocator.getInstance().getAppService().resetProgress();
+    ServiceLocator.getInstance().getGameActions().resetProgress();
 
     reloadState();
     updateBetMeters();
@@ -1049,14 +1049,14 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       indices[i] = i;
     }
 
-    ServiceLocator.getInstance().getSpinService().setWinningSymbols(indices);
+    ServiceLocator.getInstance().getWinHighlighter().setWinningSymbols(indices);
   }
 
   final void onBetChanged() {
     // Play the button sound
     trackCurrentGame();
 
-    ServiceLocator.getInstance().getAppService().saveGame();
+    ServiceLocator.getInstance().getGameActions().saveGame();
     reloadState();
 
     /* Refresh UI */
@@ -1070,8 +1070,8 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     // Play the button sound
     trackCurrentGame();
 
-    ButtonService buttons = ServiceLocator.getInstance().getStatsService();
-    ReelSet reelSet = ServiceLocator.getInstance().getSaveService();
+    ButtonService buttons = ServiceLocator.getInstance().getButtonService();
+    ReelSet reelSet = ServiceLocator.getInstance().getReelSet();
     // Branch order matters. A pending stake level starts the bonus round, then a takeable win
     // collects, and only then does a spin start or stop.
     if (!SaveData.getInstance().isSessionActive() && SaveData.getInstance().getMathData().getStakeLevel() > 0 && !reelSet.isRunning()) {
@@ -1093,16 +1093,16 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
           boolean usedInterstitial;
 
           if (PlayerProfile.getInstance().isRated()) {
-            usedInterstitial = ServiceLocator.getInstance().getBillingService().requestCollect();
+            usedInterstitial = ServiceLocator.getInstance().getBonusReminder().requestCollect();
             if (!usedInterstitial) {
-              ServiceLocator.getInstance().getBillingService().tryCollect();
+              ServiceLocator.getInstance().getBonusReminder().tryCollect();
             }
           }
           else if (SaveData.getInstance().getInterstitialsShownToday() % 100 == 0
                   && SaveData.getInstance().getGameMode() == GameMode.GameModeArcade) {
-            usedInterstitial = ServiceLocator.getInstance().getBillingService().requestCollect();
+            usedInterstitial = ServiceLocator.getInstance().getBonusReminder().requestCollect();
             if (!usedInterstitial) {
-              ServiceLocator.getInstance().getBillingService().tryCollect();
+              ServiceLocator.getInstance().getBonusReminder().tryCollect();
               PlayerProfile.getInstance().setRated(true);
             }
 
@@ -1161,10 +1161,10 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
 
     long value = SaveData.getInstance().getCurrentCredits();
 
-    CounterService counters = ServiceLocator.getInstance().getRewardService();
-    ReelSet reelSet = ServiceLocator.getInstance().getSaveService();
-    ButtonService service = ServiceLocator.getInstance().getStatsService();
-    if (ServiceLocator.getInstance().getAppService().hasPendingRewards()) {
+    CounterService counters = ServiceLocator.getInstance().getCounterService();
+    ReelSet reelSet = ServiceLocator.getInstance().getReelSet();
+    ButtonService service = ServiceLocator.getInstance().getButtonService();
+    if (ServiceLocator.getInstance().getGameActions().hasPendingRewards()) {
       if (SaveData.getInstance().getMathData().isBonusActive()) {
         counters.scheduleValue("FreeGameAwardedMeter", SaveData.getInstance().getFreeGamesAwarded(), 0.25f);
         counters.scheduleValue("FreeGameRemainingMeter", SaveData.getInstance().getFreeGamesRemaining(), 0.25f);
@@ -1185,7 +1185,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       counters.stopCounter("WinMeter");
       // The win meter is stopped, then set to zero 0.25 s later, in step with the other meters.
       counters.scheduleValue("WinMeter", 0L, 0.25f);
-      ServiceLocator.getInstance().getTournamentService().hideMessage();
+      ServiceLocator.getInstance().getFeatureView().hideMessage();
 
       /* Disable buttons */
       service.getButton(ButtonType.BetMax).setEnabled(false);
@@ -1215,7 +1215,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
    */
   private void stopSpinning() {
     cancelPendingTask();
-    ReelSet reelSet = ServiceLocator.getInstance().getSaveService();
+    ReelSet reelSet = ServiceLocator.getInstance().getReelSet();
 
     SaveData.getInstance().setTakenWin(false);
     if (reelSet != null && !reelSet.isRunning()) {
@@ -1234,11 +1234,11 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
   }
 
   private void collectBonus() {
-    ServiceLocator.getInstance().getRewardService().stopAll();
+    ServiceLocator.getInstance().getCounterService().stopAll();
     resetState();
 
     reloadState();
-    ServiceLocator.getInstance().getTimerService().show();
+    ServiceLocator.getInstance().getBonusView().show();
   }
 
   /*
@@ -1246,12 +1246,12 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
    */
   final void onPaytablePressed() {
     trackCurrentGame();
-    ServiceLocator.getInstance().getProfileService().settleDown();
+    ServiceLocator.getInstance().getBoardControl().settleDown();
   }
 
   final void onGamblePressed() {
     trackCurrentGame();
-    ServiceLocator.getInstance().getRewardService().stopAll();
+    ServiceLocator.getInstance().getCounterService().stopAll();
     resetState();
 
     startGamble();
@@ -1260,12 +1260,12 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
   final void onBankPressed() {
     // Play the button sound
     trackCurrentGame();
-    ServiceLocator.getInstance().getRewardService().stopAll();
+    ServiceLocator.getInstance().getCounterService().stopAll();
     resetState();
 
     reloadState();
 
-    ServiceLocator.getInstance().getAnalyticsService().show();
+    ServiceLocator.getInstance().getGiftController().show();
   }
 
   /*
@@ -1274,23 +1274,23 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
   final void onSettingsPressed() {
     // Play the button sound
     trackCurrentGame();
-    ServiceLocator.getInstance().getRewardService().stopAll();
+    ServiceLocator.getInstance().getCounterService().stopAll();
     resetState();
 
     reloadState();
 
-    ServiceLocator.getInstance().getRandomService().show();
+    ServiceLocator.getInstance().getBusyIndicator().show();
   }
 
   final void onGameModePressed() {
     // Play the button sound
     trackCurrentGame();
-    ServiceLocator.getInstance().getRewardService().stopAll();
+    ServiceLocator.getInstance().getCounterService().stopAll();
     resetState();
 
     reloadState();
 
-    ServiceLocator.getInstance().getFlagService().show();
+    ServiceLocator.getInstance().getGameModeControl().show();
   }
 
   /*
@@ -1298,23 +1298,23 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
    */
   final void onChangeGamePressed() {
     trackCurrentGame();
-    ServiceLocator.getInstance().getRewardService().stopAll();
+    ServiceLocator.getInstance().getCounterService().stopAll();
     resetState();
 
     reloadState();
 
-    ServiceLocator.getInstance().getFeatureService().show();
+    ServiceLocator.getInstance().getGameChangeView().show();
   }
 
   final void onTournamentPressed() {
     // Play the button sound
     trackCurrentGame();
-    ServiceLocator.getInstance().getRewardService().stopAll();
+    ServiceLocator.getInstance().getCounterService().stopAll();
     resetState();
 
     reloadState();
 
-    ServiceLocator.getInstance().getRandomService().show();
+    ServiceLocator.getInstance().getBusyIndicator().show();
   }
 
   /*
@@ -1324,27 +1324,27 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     // Play the button sound
     trackCurrentGame();
 
-    FacebookService facebookService = ServiceLocator.getInstance().getAdService();
+    FacebookService facebookService = ServiceLocator.getInstance().getFacebookService();
     if (!facebookService.isLoggedIn() && !facebookService.isUserLoaded()) {
       facebookService.requestPermissions();
     }
     else {
       if (!ScreenshotService.isBusy() && !SaveData.getInstance().isShareBlocked()) {
         if (!PlayerProfile.getInstance().isTutorialCompleted()) {
-          ServiceLocator.getInstance().getLoginService().scheduleNotification(Localization.localize("share.no.internet.title"), Localization.localize("share.no.internet.message"), Localization.localize("pop.up.close"));
+          ServiceLocator.getInstance().getNotificationService().scheduleNotification(Localization.localize("share.no.internet.title"), Localization.localize("share.no.internet.message"), Localization.localize("pop.up.close"));
         }
         else {
           /* Block the buttons while sharing */
-          ServiceLocator.getInstance().getStatsService().setBlocked(true);
+          ServiceLocator.getInstance().getButtonService().setBlocked(true);
 
           // All buttons stay blocked until the device callback below unblocks them.
           ScreenshotService.uploadScreenshot(256, new SlotGameScreen$17(this));
 
-          ServiceLocator.getInstance().getDeviceService().enqueue(new AsyncTask<Object>() {
+          ServiceLocator.getInstance().getPostRenderTaskQueue().enqueue(new AsyncTask<Object>() {
             @Override
             public Object call() {
               /* Let user interact with the app */
-              ServiceLocator.getInstance().getStatsService().setBlocked(false);
+              ServiceLocator.getInstance().getButtonService().setBlocked(false);
               return null;
             }
           });
@@ -1354,7 +1354,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
   }
 
   final void toggleAutoPlay() {
-    ReelSet reelSet = ServiceLocator.getInstance().getSaveService();
+    ReelSet reelSet = ServiceLocator.getInstance().getReelSet();
     if (SaveData.getInstance().getMathData().isBonusActive()) {
       SaveData.getInstance().setTakenWin(true);
       // A takeable win with nothing won goes straight to the collect.
@@ -1398,14 +1398,14 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     toggleAutoPlay();
 
     if (SaveData.getInstance().isFreeGame()) {
-      ServiceLocator.getInstance().getCacheService().unlockAchievement("auto_winner");
+      ServiceLocator.getInstance().getAchievementService().unlockAchievement("auto_winner");
     }
   }
 
   final void onBetMaxPressed() {
     // Play the button sound
     trackCurrentGame();
-    if (ServiceLocator.getInstance().getAppService().isLoaded()) {
+    if (ServiceLocator.getInstance().getGameActions().isLoaded()) {
       updateBetMeters();
       startSpinning();
 
@@ -1465,7 +1465,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
   }
 
   private void logRichestPlayers() {
-    CounterService counterService = ServiceLocator.getInstance().getRewardService();
+    CounterService counterService = ServiceLocator.getInstance().getCounterService();
     if (counterService != null && counterService.getCounter("CreditMeter") != null) {
       // This runs before updateCreditMeter sets the meter, so it compares the meter's previous
       // value with the saved credits. Nothing is submitted in tournament mode or when they match.

@@ -233,7 +233,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         background.setBounds(0, 0, 960, 640);
 
         // load fonts
-        font = ServiceLocator.getInstance().getLevelService().getFont(Float.parseFloat(Localization.localize("game.settings.label.font.scale")), Localization.localize("game.settings.font"));
+        font = ServiceLocator.getInstance().getFontCacheService().getFont(Float.parseFloat(Localization.localize("game.settings.label.font.scale")), Localization.localize("game.settings.font"));
         // This is the color the shadow pass in render restores after drawing.
         Color headingColor = settingsConfig.getHeadingColor();
         font.setColor(headingColor);
@@ -303,12 +303,12 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         deleteScreenshot();
 
         // remember which screen called us
-        previousScreen = ServiceLocator.getInstance().getStatsService().getState();
+        previousScreen = ServiceLocator.getInstance().getButtonService().getState();
 
         // close popup menu
         clearMenu();
 
-        ServiceLocator.getInstance().getBillingService().tryCollect();
+        ServiceLocator.getInstance().getBonusReminder().tryCollect();
 
         // reset sync flag
         pendingSync = false;
@@ -318,11 +318,11 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
             @Override
             public void onError(Throwable t) {
                 // switch to the settings screen
-                ServiceLocator.getInstance().getStatsService().onAction(ScreenId.Settings);
+                ServiceLocator.getInstance().getButtonService().onAction(ScreenId.Settings);
                 // previousScreen was already read in show() before this callback runs, so it still
                 // holds the caller's state. Reading it after this point would make hide() return
                 // to Settings instead of to the caller.
-                ServiceLocator.getInstance().getConfigService().onAction(ScreenId.Settings);
+                ServiceLocator.getInstance().getIndicator().onAction(ScreenId.Settings);
                 visible = true;
             }
 
@@ -358,18 +358,18 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         deleteScreenshot();
 
         // return to area we were in before entering settings
-        ServiceLocator.getInstance().getStatsService().onAction(previousScreen);
+        ServiceLocator.getInstance().getButtonService().onAction(previousScreen);
         // Both services are returned to the state captured in show(). previousScreen is only
         // meaningful between show() and the first hide() that follows it. After that it is null.
-        ServiceLocator.getInstance().getConfigService().onAction(previousScreen);
+        ServiceLocator.getInstance().getIndicator().onAction(previousScreen);
         previousScreen = null;
 
         // update button states
-        ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
+        ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
 
         // update the notification setting if requested
         if (pendingSync)
-            ServiceLocator.getInstance().getNotifyService().setVibration(!ServiceLocator.getInstance().getBillingService().isPending());
+            ServiceLocator.getInstance().getSettingsService().setVibration(!ServiceLocator.getInstance().getBonusReminder().isPending());
     }
 
     /**
@@ -377,7 +377,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
      */
     private void createButtons() {
         // initialize buttons
-        ButtonService buttonService = ServiceLocator.getInstance().getStatsService();
+        ButtonService buttonService = ServiceLocator.getInstance().getButtonService();
 
         // Each button is fetched from the button service, and its click listener calls the
         // matching method on this screen. Every button is set hidden as soon as it is created.
@@ -717,9 +717,9 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         trackScreen();
 
         // check if we're connected
-        if (!ServiceLocator.getInstance().getCacheService().isConnected()) {
+        if (!ServiceLocator.getInstance().getAchievementService().isConnected()) {
             // we're not connected, login
-            ServiceLocator.getInstance().getLoginService().cancelScheduled();
+            ServiceLocator.getInstance().getNotificationService().cancelScheduled();
         } else {
             // check to see if we have an open menu
             String title = null;
@@ -745,7 +745,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                         // update still see it.
                         menu.close();
                         trackScreen();
-                        ServiceLocator.getInstance().getCacheService().disconnect();
+                        ServiceLocator.getInstance().getAchievementService().disconnect();
                     }
                 };
 
@@ -754,7 +754,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     public void onClick() {
                         menu.close();
                         trackScreen();
-                        ServiceLocator.getInstance().getAdService().publishPending();
+                        ServiceLocator.getInstance().getFacebookService().publishPending();
                     }
                 };
 
@@ -776,9 +776,9 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         trackScreen();
 
         // check if we're connected
-        if (!ServiceLocator.getInstance().getCacheService().isConnected()) {
+        if (!ServiceLocator.getInstance().getAchievementService().isConnected()) {
             // we're not connected, login
-            ServiceLocator.getInstance().getLoginService().cancelScheduled();
+            ServiceLocator.getInstance().getNotificationService().cancelScheduled();
         } else {
             // check to see if we have an open menu
             String title = null;
@@ -798,7 +798,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     public void onClick() {
                         menu.close();
                         trackScreen();
-                        ServiceLocator.getInstance().getCacheService().connect();
+                        ServiceLocator.getInstance().getAchievementService().connect();
                     }
                 };
 
@@ -807,7 +807,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     public void onClick() {
                         menu.close();
                         trackScreen();
-                        ServiceLocator.getInstance().getAdService().clearSession();
+                        ServiceLocator.getInstance().getFacebookService().clearSession();
                     }
                 };
 
@@ -829,9 +829,9 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         trackScreen();
 
         // check if we're connected
-        if (!ServiceLocator.getInstance().getCacheService().isConnected()) {
+        if (!ServiceLocator.getInstance().getAchievementService().isConnected()) {
             // we're not connected, login
-            ServiceLocator.getInstance().getLoginService().cancelScheduled();
+            ServiceLocator.getInstance().getNotificationService().cancelScheduled();
         } else {
             // check to see if we have an open menu
             String title = null;
@@ -900,7 +900,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         trackScreen();
 
         // show invite
-        ServiceLocator.getInstance().getAdService().requestPermissions();
+        ServiceLocator.getInstance().getFacebookService().requestPermissions();
     }
 
     /**
@@ -929,7 +929,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     // track current screen
                     trackScreen();
                     // connect to facebook
-                    ServiceLocator.getInstance().getAdService().connect();
+                    ServiceLocator.getInstance().getFacebookService().connect();
                 }
 
                 // The check mark follows what the service reports. After connectFacebook() it
@@ -937,7 +937,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                 @Override
                 public void update() {
                     // menu item is only checked if we're connected to Facebook
-                    boolean checked = ServiceLocator.getInstance().getAdService().isConnected();
+                    boolean checked = ServiceLocator.getInstance().getFacebookService().isConnected();
                     setChecked(checked);
                 }
             };
@@ -948,13 +948,13 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     // track current screen
                     trackScreen();
                     // disconnect from facebook
-                    ServiceLocator.getInstance().getAdService().disconnect();
+                    ServiceLocator.getInstance().getFacebookService().disconnect();
                 }
 
                 @Override
                 public void update() {
                     // menu item is only checked if we're disconnected from Facebook
-                    boolean checked = !ServiceLocator.getInstance().getAdService().isConnected();
+                    boolean checked = !ServiceLocator.getInstance().getFacebookService().isConnected();
                     setChecked(checked);
                 }
             };
@@ -985,7 +985,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         hide();
 
         // collect gifts
-        ServiceLocator.getInstance().getLocaleService().show();
+        ServiceLocator.getInstance().getGiftPanelController().show();
 
     }
 
@@ -997,7 +997,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         trackScreen();
 
         // open more games panel
-        ServiceLocator.getInstance().getBillingService().show();
+        ServiceLocator.getInstance().getBonusReminder().show();
     }
 
     /**
@@ -1011,10 +1011,10 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         // instructions dialog is shown instead.
         if (PlayerProfile.getInstance().isTutorialCompleted()) {
             // order item
-            ServiceLocator.getInstance().getNetworkService().purchaseUpgrade("brslot_upgrade_a");
+            ServiceLocator.getInstance().getBrslotUpgradeService().purchaseUpgrade("brslot_upgrade_a");
         } else {
             // need to complete tutorial before we display upgrade dialog
-            ServiceLocator.getInstance().getLoginService().scheduleNotification(Localization.localize("in.house.ad.instructions.title"), Localization.localize("in.house.ad.instructions.message"), Localization.localize("pop.up.close"));
+            ServiceLocator.getInstance().getNotificationService().scheduleNotification(Localization.localize("in.house.ad.instructions.title"), Localization.localize("in.house.ad.instructions.message"), Localization.localize("pop.up.close"));
         }
     }
 
@@ -1026,7 +1026,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         trackScreen();
 
         // show rate dialog
-        ServiceLocator.getInstance().getLoginService().registerChannel();
+        ServiceLocator.getInstance().getNotificationService().registerChannel();
     }
 
     /**
@@ -1055,7 +1055,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     // track current screen
                     trackScreen();
                     // open our website
-                    ServiceLocator.getInstance().getLogService().trackEvent("http://www.studio.example/game/#android");
+                    ServiceLocator.getInstance().getAnalyticsService().trackEvent("http://www.studio.example/game/#android");
                 }
             };
 
@@ -1065,7 +1065,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     // track current screen
                     trackScreen();
                     // open our Facebook page
-                    ServiceLocator.getInstance().getLogService().trackEvent("http://www.facebook.com/examplegamepage");
+                    ServiceLocator.getInstance().getAnalyticsService().trackEvent("http://www.facebook.com/examplegamepage");
                 }
             };
 
@@ -1075,7 +1075,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     // track current screen
                     trackScreen();
                     // This opens the same dialog as the rate button, through rateGame().
-                    ServiceLocator.getInstance().getLoginService().registerChannel();
+                    ServiceLocator.getInstance().getNotificationService().registerChannel();
                 }
             };
 
@@ -1089,9 +1089,9 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     trackScreen();
                     // send a support request, with the screenshot if there is one
                     if (screenshotPath != null)
-                        ServiceLocator.getInstance().getLogService().trackEventWithExtras("support@studio.example", "Support Request", "", screenshotPath);
+                        ServiceLocator.getInstance().getAnalyticsService().trackEventWithExtras("support@studio.example", "Support Request", "", screenshotPath);
                     else
-                        ServiceLocator.getInstance().getLogService().trackEventWithParams("support@studio.example", "Support Request", "");
+                        ServiceLocator.getInstance().getAnalyticsService().trackEventWithParams("support@studio.example", "Support Request", "");
                 }
             };
 
@@ -1101,7 +1101,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     // track current screen
                     trackScreen();
                     // send a general question
-                    ServiceLocator.getInstance().getLogService().trackEventWithParams("info@studio.example", "General Question", "");
+                    ServiceLocator.getInstance().getAnalyticsService().trackEventWithParams("info@studio.example", "General Question", "");
                 }
             };
 

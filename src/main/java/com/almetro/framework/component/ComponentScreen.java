@@ -62,7 +62,7 @@ public abstract class ComponentScreen extends BaseScreen {
     @Override
     public void render(float delta) {
         // Posted on every frame while a social service is registered, not only the first.
-        Notifier socialService = ServiceLocator.getInstance().getSocialService();
+        Notifier socialService = ServiceLocator.getInstance().getNotifier();
         if (socialService != null) {
             socialService.postEvent("NOTIFICATION_REMOVE_STATIC_SPLASH_SCREEN");
         }

@@ -62,7 +62,7 @@ public class ServiceLocator {
     }
 
     private ServiceLocator() {
-        // A Notifier is registered from the start, so getSocialService returns it unless it is
+        // A Notifier is registered from the start, so getNotifier returns it unless it is
         // later unregistered.
         register(Notifier.class, new NotificationCenter());
     }
@@ -103,172 +103,172 @@ public class ServiceLocator {
     }
 
     /**
-     * Each getter returns the service registered under its return type's class, whatever the
-     * method name says, or null if none is registered.
+     * Each getter returns the service registered under its return type's class, or null if none
+     * is registered.
      */
-    public AudioService getSessionService() {
+    public AudioService getAudioService() {
         // getInstance() here is this same singleton, so this is equivalent to calling get
         // directly.
         return (AudioService) ServiceLocator.getInstance().get(AudioService.class);
     }
 
-    public WinLines getAudioService() {
+    public WinLines getWinLines() {
         return (WinLines) get(WinLines.class);
     }
 
-    public ReelSet getSaveService() {
+    public ReelSet getReelSet() {
         return (ReelSet) get(ReelSet.class);
     }
 
-    public BoardControl getProfileService() {
+    public BoardControl getBoardControl() {
         return (BoardControl) getInstance().get(BoardControl.class);
     }
 
-    public Highlights getWalletService() {
+    public Highlights getHighlights() {
         return (Highlights) getInstance().get(Highlights.class);
     }
 
-    public WinHighlighter getSpinService() {
+    public WinHighlighter getWinHighlighter() {
         return (WinHighlighter) getInstance().get(WinHighlighter.class);
     }
 
-    public CounterService getRewardService() {
+    public CounterService getCounterService() {
         return (CounterService) getInstance().get(CounterService.class);
     }
 
-    public FeatureView getTournamentService() {
+    public FeatureView getFeatureView() {
         return (FeatureView) getInstance().get(FeatureView.class);
     }
 
-    public GameActions getAppService() {
+    public GameActions getGameActions() {
         return (GameActions) getInstance().get(GameActions.class);
     }
 
-    public ButtonService getStatsService() {
+    public ButtonService getButtonService() {
         return (ButtonService) get(ButtonService.class);
     }
 
-    public FontCacheService getLevelService() {
+    public FontCacheService getFontCacheService() {
         return (FontCacheService) get(FontCacheService.class);
     }
 
-    public FreeGameIntroView getBonusService() {
+    public FreeGameIntroView getFreeGameIntroView() {
         return (FreeGameIntroView) get(FreeGameIntroView.class);
     }
 
-    public FreeGameOutroView getMissionService() {
+    public FreeGameOutroView getFreeGameOutroView() {
         return (FreeGameOutroView) get(FreeGameOutroView.class);
     }
 
-    public ShakeRegistry getSoundService() {
+    public ShakeRegistry getShakeRegistry() {
         return (ShakeRegistry) get(ShakeRegistry.class);
     }
 
-    public PulseMarkers getMachineService() {
+    public PulseMarkers getPulseMarkers() {
         return (PulseMarkers) get(PulseMarkers.class);
     }
 
-    public GambleView getCoinService() {
+    public GambleView getGambleView() {
         return (GambleView) get(GambleView.class);
     }
 
-    public RenderQueueService getLobbyService() {
+    public RenderQueueService getRenderQueueService() {
         return (RenderQueueService) get(RenderQueueService.class);
     }
 
-    public BannerService getStoreService() {
+    public BannerService getBannerService() {
         return (BannerService) get(BannerService.class);
     }
 
-    public AchievementService getCacheService() {
+    public AchievementService getAchievementService() {
         return (AchievementService) get(AchievementService.class);
     }
 
-    public BonusReminder getBillingService() {
+    public BonusReminder getBonusReminder() {
         return (BonusReminder) get(BonusReminder.class);
     }
 
-    public NotificationService getLoginService() {
+    public NotificationService getNotificationService() {
         return (NotificationService) get(NotificationService.class);
     }
 
-    public Notifier getSocialService() {
+    public Notifier getNotifier() {
         return (Notifier) get(Notifier.class);
     }
 
-    public InterstitialEvent getInputService() {
+    public InterstitialEvent getInterstitialEvent() {
         return (InterstitialEvent) get(InterstitialEvent.class);
     }
 
-    public BrslotUpgradeService getNetworkService() {
+    public BrslotUpgradeService getBrslotUpgradeService() {
         return (BrslotUpgradeService) get(BrslotUpgradeService.class);
     }
 
-    public GiftController getAnalyticsService() {
+    public GiftController getGiftController() {
         return (GiftController) get(GiftController.class);
     }
 
-    public ReminderControl getPromoService() {
+    public ReminderControl getReminderControl() {
         return (ReminderControl) get(ReminderControl.class);
     }
 
-    public BonusView getTimerService() {
+    public BonusView getBonusView() {
         return (BonusView) get(BonusView.class);
     }
 
-    public SettingsService getNotifyService() {
+    public SettingsService getSettingsService() {
         return (SettingsService) get(SettingsService.class);
     }
 
-    public NotificationKeys getPushService() {
+    public NotificationKeys getNotificationKeys() {
         return (NotificationKeys) get(NotificationKeys.class);
     }
 
-    public FacebookService getAdService() {
+    public FacebookService getFacebookService() {
         return (FacebookService) get(FacebookService.class);
     }
 
-    public Indicator getConfigService() {
+    public Indicator getIndicator() {
         return (Indicator) get(Indicator.class);
     }
 
-    public GiftPanelController getLocaleService() {
+    public GiftPanelController getGiftPanelController() {
         return (GiftPanelController) get(GiftPanelController.class);
     }
 
-    public PostRenderTaskQueue getDeviceService() {
+    public PostRenderTaskQueue getPostRenderTaskQueue() {
         return (PostRenderTaskQueue) get(PostRenderTaskQueue.class);
     }
 
-    public ImageEncoder getVersionService() {
+    public ImageEncoder getImageEncoder() {
         return (ImageEncoder) get(ImageEncoder.class);
     }
 
-    public WaitOverlayControl getUpdateService() {
+    public WaitOverlayControl getWaitOverlayControl() {
         return (WaitOverlayControl) get(WaitOverlayControl.class);
     }
 
-    public BusyIndicator getRandomService() {
+    public BusyIndicator getBusyIndicator() {
         return (BusyIndicator) get(BusyIndicator.class);
     }
 
-    public AnalyticsService getLogService() {
+    public AnalyticsService getAnalyticsService() {
         return (AnalyticsService) get(AnalyticsService.class);
     }
 
-    public GameChangeView getFeatureService() {
+    public GameChangeView getGameChangeView() {
         return (GameChangeView) get(GameChangeView.class);
     }
 
-    public BackdropLayer getClockService() {
+    public BackdropLayer getBackdropLayer() {
         return (BackdropLayer) get(BackdropLayer.class);
     }
 
-    public RetriggerOverlay getEventService() {
+    public RetriggerOverlay getRetriggerOverlay() {
         return (RetriggerOverlay) get(RetriggerOverlay.class);
     }
 
-    public GameModeControl getFlagService() {
+    public GameModeControl getGameModeControl() {
         return (GameModeControl) get(GameModeControl.class);
     }
 

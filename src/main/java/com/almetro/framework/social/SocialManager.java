@@ -81,8 +81,8 @@ public class SocialManager {
             if (achievement != null) {
                 achievement.setState(0);
             }
-            ServiceLocator.getInstance().getCacheService().unlockAchievement(id);
-            ServiceLocator.getInstance().getAdService().postStory(id);
+            ServiceLocator.getInstance().getAchievementService().unlockAchievement(id);
+            ServiceLocator.getInstance().getFacebookService().postStory(id);
         }
     }
 
@@ -92,7 +92,7 @@ public class SocialManager {
     }
 
     public void submitScore(long score, String leaderboardId) {
-        ServiceLocator.getInstance().getCacheService().setProgress(leaderboardId, score);
+        ServiceLocator.getInstance().getAchievementService().setProgress(leaderboardId, score);
     }
 
     public Object getProperty(String key) {

@@ -37,7 +37,7 @@ class MenuInputHandler implements InputProcessor {
         releasePressed();
 
         // While updates are blocked, touches pass through and the menu stays open.
-        if (ServiceLocator.getInstance().getUpdateService().isShowing()) {
+        if (ServiceLocator.getInstance().getWaitOverlayControl().isShowing()) {
             return false;
         }
 
@@ -57,12 +57,12 @@ class MenuInputHandler implements InputProcessor {
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         boolean consumed = false;
-        if (pressedItem != null && !ServiceLocator.getInstance().getUpdateService().isShowing()) {
+        if (pressedItem != null && !ServiceLocator.getInstance().getWaitOverlayControl().isShowing()) {
             Vector3 point = DeviceInfo.getInstance().unproject(screenX, screenY);
             // Fires only when release lands on the same item that was pressed and the profile is
             // not locked.
             if (pressedItem.containsPoint(point.x, point.y)) {
-                if (!ServiceLocator.getInstance().getProfileService().isScrolled()) {
+                if (!ServiceLocator.getInstance().getBoardControl().isScrolled()) {
                     pressedItem.onClick();
                     consumed = true;
                 }

@@ -29,7 +29,7 @@ public abstract class MenuItem {
     public MenuItem(String text, Sprite icon) {
         // Float.parseFloat throws if the localized scale is not a number. This font belongs to the
         // item and disposeFont frees it.
-        font = ServiceLocator.getInstance().getLevelService().getFont(
+        font = ServiceLocator.getInstance().getFontCacheService().getFont(
                 Float.parseFloat(Localization.localize("kx.menu.font.scale")),
                 Localization.localize("kx.menu.font")
         );

@@ -41,7 +41,7 @@ public class ScreenshotService {
 
         busy = true;
 
-        ServiceLocator.getInstance().getDeviceService().enqueue(new AsyncTask<Object>() {
+        ServiceLocator.getInstance().getPostRenderTaskQueue().enqueue(new AsyncTask<Object>() {
             @Override
             public Object call() {
                 try {
@@ -66,7 +66,7 @@ public class ScreenshotService {
                                 pixmap = new Pixmap(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Pixmap.Format.RGBA8888);
                                 pixmap.getPixels().put(scnData);
                                 baos = new ByteArrayOutputStream();
-                                String extension = ServiceLocator.getInstance().getVersionService().encode(pixmap, baos, format);
+                                String extension = ServiceLocator.getInstance().getImageEncoder().encode(pixmap, baos, format);
                                 pixmap.dispose();
                                 byte[] encodedPixmap = baos.toByteArray();
                                 StreamUtils.closeQuietly(baos);
@@ -128,7 +128,7 @@ public class ScreenshotService {
 
         busy = true;
 
-        ServiceLocator.getInstance().getDeviceService().enqueue(new AsyncTask<Object>() {
+        ServiceLocator.getInstance().getPostRenderTaskQueue().enqueue(new AsyncTask<Object>() {
             @Override
             public Object call() {
                 // cancelUpload clears busy, so a cancel before this task runs, or before capture
@@ -156,7 +156,7 @@ public class ScreenshotService {
 
                                 pixmap.getPixels().put(scnData);
                                 baos = new ByteArrayOutputStream();
-                                String extension = ServiceLocator.getInstance().getVersionService().encode(pixmap, baos, format);
+                                String extension = ServiceLocator.getInstance().getImageEncoder().encode(pixmap, baos, format);
                                 pixmap.dispose();
                                 byte[] encodedPixmap = baos.toByteArray();
                                 StreamUtils.closeQuietly(baos);
@@ -259,8 +259,8 @@ public class ScreenshotService {
         uploadThread = null;
 
         // The update service is notified only when one is registered.
-        if (ServiceLocator.getInstance().getUpdateService() != null) {
-            ServiceLocator.getInstance().getUpdateService().hide();
+        if (ServiceLocator.getInstance().getWaitOverlayControl() != null) {
+            ServiceLocator.getInstance().getWaitOverlayControl().hide();
         }
     }
 

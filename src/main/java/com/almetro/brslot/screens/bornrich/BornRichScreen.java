@@ -68,7 +68,7 @@ public class BornRichScreen extends SlotGameScreen {
         // Keep loading assets and fonts until everything is ready
 
         GameAssets gameAssets = GameAssets.getInstance();
-        FontCacheService levelService = ServiceLocator.getInstance().getLevelService();
+        FontCacheService levelService = ServiceLocator.getInstance().getFontCacheService();
         if (gameAssets != null && levelService != null) {
             boolean gameAssetsLoaded = gameAssets.allLoaded() && gameAssets.isLoaded(GameAssets.getInstance().getBackgroundPath(GameTitle.BornRich)) && gameAssets.isLoaded(GameAssets.getInstance().getAnimationPath(GameTitle.BornRich)) && gameAssets.isLoaded(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.BornRich)) &&
                     gameAssets.isLoaded(GameAssets.getInstance().getFgTextPath()) && gameAssets.isLoaded(GameAssets.getInstance().getFontPath("fgo_meter"), BitmapFont.class) &&
@@ -97,7 +97,7 @@ public class BornRichScreen extends SlotGameScreen {
     @Override
     public void initLayout() {
         GameAssets gameAssets = GameAssets.getInstance();
-        FontCacheService levelService = ServiceLocator.getInstance().getLevelService();
+        FontCacheService levelService = ServiceLocator.getInstance().getFontCacheService();
 
         // This call also advances any loading already queued, because isGameActive() steps the
         // loaders whenever it returns false.
@@ -161,7 +161,7 @@ public class BornRichScreen extends SlotGameScreen {
     @Override
     public void releaseResources() {
         GameAssets gameAssets = GameAssets.getInstance();
-        FontCacheService levelService = ServiceLocator.getInstance().getLevelService();
+        FontCacheService levelService = ServiceLocator.getInstance().getFontCacheService();
 
         gameAssets.unload(GameAssets.getInstance().getAnimationPath(GameTitle.BornRich));
         gameAssets.unload(GameAssets.getInstance().getBackgroundPath(GameTitle.BornRich));
@@ -210,12 +210,12 @@ public class BornRichScreen extends SlotGameScreen {
 
     @Override
     protected void resumeIdle() {
-        WinLines winLines = ServiceLocator.getInstance().getAudioService();
-        ReelSet reelSet = ServiceLocator.getInstance().getSaveService();
-        WinHighlighter winHighlightLayer = ServiceLocator.getInstance().getSpinService();
-        BoardControl reelSpinner = ServiceLocator.getInstance().getProfileService();
-        FeatureView paytableScreen = ServiceLocator.getInstance().getTournamentService();
-        PulseMarkers pulseMarkers = ServiceLocator.getInstance().getMachineService();
+        WinLines winLines = ServiceLocator.getInstance().getWinLines();
+        ReelSet reelSet = ServiceLocator.getInstance().getReelSet();
+        WinHighlighter winHighlightLayer = ServiceLocator.getInstance().getWinHighlighter();
+        BoardControl reelSpinner = ServiceLocator.getInstance().getBoardControl();
+        FeatureView paytableScreen = ServiceLocator.getInstance().getFeatureView();
+        PulseMarkers pulseMarkers = ServiceLocator.getInstance().getPulseMarkers();
 
         // Lines, highlights, spins and pulse markers are cleared first, so nothing from the
         // previous call stays on screen when the next win is drawn.
@@ -349,7 +349,7 @@ public class BornRichScreen extends SlotGameScreen {
     @Override
     protected BitmapFont createBonusFont() {
 
-        BitmapFont font = ServiceLocator.getInstance().getLevelService().getFont(0.75f, "meters-35");
+        BitmapFont font = ServiceLocator.getInstance().getFontCacheService().getFont(0.75f, "meters-35");
         font.setColor(0f, 0f, 0f, 1f);
 
         return font;

@@ -68,7 +68,7 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 	public boolean isGameActive() {
 		boolean active = true;
 		GameAssets gameAssets = GameAssets.getInstance();
-		FontCacheService fontCache = ServiceLocator.getInstance().getLevelService();
+		FontCacheService fontCache = ServiceLocator.getInstance().getFontCacheService();
 		if (gameAssets != null && fontCache != null) {
 			// A path loaded in initLayout and released in releaseResources must also be checked
 			// here for the screen to wait on it.
@@ -114,7 +114,7 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 	@Override
 	public void initLayout() {
 		GameAssets gameAssets = GameAssets.getInstance();
-		FontCacheService fontCache = ServiceLocator.getInstance().getLevelService();
+		FontCacheService fontCache = ServiceLocator.getInstance().getFontCacheService();
 		if (!isGameActive()) {
 			gameAssets.load(GameAssets.getInstance().getBackgroundPath(GameTitle.ClubbingNights),
 					TextureAtlas.class);
@@ -233,7 +233,7 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 	@Override
 	public void releaseResources() {
 		GameAssets gameAssets = GameAssets.getInstance();
-		FontCacheService fontCache = ServiceLocator.getInstance().getLevelService();
+		FontCacheService fontCache = ServiceLocator.getInstance().getFontCacheService();
 		gameAssets.unload(GameAssets.getInstance().getBackgroundPath(GameTitle.ClubbingNights));
 		gameAssets.unload(
 				GameAssets.getInstance().getAnimationPath(GameTitle.ClubbingNights));
@@ -342,11 +342,11 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 	 */
 	@Override
 	protected void resumeIdle() {
-		WinLines winLines = ServiceLocator.getInstance().getAudioService();
-		ReelSet reelSet = ServiceLocator.getInstance().getSaveService();
-		WinHighlighter winHighlighter = ServiceLocator.getInstance().getSpinService();
-		BoardControl boardControl = ServiceLocator.getInstance().getProfileService();
-		FeatureView bonusGameService = ServiceLocator.getInstance().getTournamentService();
+		WinLines winLines = ServiceLocator.getInstance().getWinLines();
+		ReelSet reelSet = ServiceLocator.getInstance().getReelSet();
+		WinHighlighter winHighlighter = ServiceLocator.getInstance().getWinHighlighter();
+		BoardControl boardControl = ServiceLocator.getInstance().getBoardControl();
+		FeatureView bonusGameService = ServiceLocator.getInstance().getFeatureView();
 		winLines.clear();
 		reelSet.clearHighlight();
 		winHighlighter.clearHighlights();
@@ -480,7 +480,7 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 		// Must match the scale and name preloaded in initLayout. The font's color is set to opaque
 		// white on every call.
 		BitmapFont font =
-				ServiceLocator.getInstance().getLevelService().getFont(.7f, "meters-35");
+				ServiceLocator.getInstance().getFontCacheService().getFont(.7f, "meters-35");
 		font.setColor(1f, 1f, 1f, 1f);
 		return font;
 	}
@@ -492,12 +492,12 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 
 	@Override
 	protected void onFreeGameSpin() {
-		ServiceLocator.getInstance().getEventService().start();
+		ServiceLocator.getInstance().getRetriggerOverlay().start();
 	}
 
 	@Override
 	protected void onReset() {
-		ServiceLocator.getInstance().getEventService().stop();
+		ServiceLocator.getInstance().getRetriggerOverlay().stop();
 	}
 
 	/**
@@ -506,7 +506,7 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 	 */
 	@Override
 	protected boolean isSpinBlocked() {
-		return ServiceLocator.getInstance().getEventService().isShowing();
+		return ServiceLocator.getInstance().getRetriggerOverlay().isShowing();
 	}
 
 	/**

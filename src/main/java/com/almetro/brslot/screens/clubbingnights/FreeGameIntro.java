@@ -228,7 +228,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
         // Centres horizontally on the 960-wide screen using the unscaled width.
         titleSprite.setX((960 - titleSprite.getWidth()) / 2f);
         titleSprite.setY(130);
-        final FontCacheService fontCache = ServiceLocator.getInstance().getLevelService();
+        final FontCacheService fontCache = ServiceLocator.getInstance().getFontCacheService();
         final String fontKey = Localization.localize(game.getShakeFontKey());
         final String fontScale = Localization.localize(game.getShakeFontScaleKey());
         // The scale comes from a localized string, and Float.parseFloat throws if that text is not
@@ -303,7 +303,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 
         final String[] sfx = game.getIntroSoundEffects();
         int rand = RandomUtil.getInstance().nextInt(sfx.length);
-        ServiceLocator.getInstance().getSessionService().playSound(GameAssets.getInstance().getGenericSfxPath(sfx[rand]));
+        ServiceLocator.getInstance().getAudioService().playSound(GameAssets.getInstance().getGenericSfxPath(sfx[rand]));
     }
 
     @Override
@@ -328,7 +328,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
     }
 
     private void registerShakeListener() {
-        ServiceLocator.getInstance().getSoundService().addListener(SHAKE_KEY, new ShakeListener() {
+        ServiceLocator.getInstance().getShakeRegistry().addListener(SHAKE_KEY, new ShakeListener() {
             @Override
             public void onShake(float force) {
                 // Shakes count only after fade-in has set touched.
@@ -340,7 +340,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
     }
 
     private void unregisterShakeListener() {
-        ServiceLocator.getInstance().getSoundService().removeListener(SHAKE_KEY);
+        ServiceLocator.getInstance().getShakeRegistry().removeListener(SHAKE_KEY);
     }
 
 }

@@ -46,7 +46,7 @@ public class MultiplierDisplay implements SpriteRenderable {
             final int latestMultiplier = math.getMultiplier(SaveData.getInstance().getMathData());
             if (multiplier != latestMultiplier) {
                 // don't update re-spin multiplier until free game is over
-                if (multiplier == 0 || !ServiceLocator.getInstance().getSaveService().isRunning()) {
+                if (multiplier == 0 || !ServiceLocator.getInstance().getReelSet().isRunning()) {
                     setMultiplier(latestMultiplier);
                 }
             }

@@ -62,7 +62,7 @@ public class CoffeeBreakScreen extends SlotGameScreen {
     public boolean isGameActive() {
         GameAssets assets = GameAssets.getInstance();
 
-        FontCacheService fontCache = ServiceLocator.getInstance().getLevelService();
+        FontCacheService fontCache = ServiceLocator.getInstance().getFontCacheService();
 
         // Checked before update2 runs. The call that finishes the last asset still returns false,
         // and readiness shows on the next poll.
@@ -93,7 +93,7 @@ public class CoffeeBreakScreen extends SlotGameScreen {
     @Override
     public void initLayout() {
         GameAssets assets = GameAssets.getInstance();
-        FontCacheService fontCache = ServiceLocator.getInstance().getLevelService();
+        FontCacheService fontCache = ServiceLocator.getInstance().getFontCacheService();
 
         // Every load and preload below has a matching unload in releaseResources with the same
         // path or the same scale and font key. Keep both lists in step.
@@ -152,7 +152,7 @@ public class CoffeeBreakScreen extends SlotGameScreen {
     @Override
     public void releaseResources() {
         GameAssets assets = GameAssets.getInstance();
-        FontCacheService fontCache = ServiceLocator.getInstance().getLevelService();
+        FontCacheService fontCache = ServiceLocator.getInstance().getFontCacheService();
 
         assets.unload(assets.getBackgroundPath(GameTitle.CoffeeBreak));
         assets.unload(assets.getAnimationPath(GameTitle.CoffeeBreak));
@@ -204,12 +204,12 @@ public class CoffeeBreakScreen extends SlotGameScreen {
 
     @Override
     protected void resumeIdle() {
-        WinLines audioService = ServiceLocator.getInstance().getAudioService();
-        ReelSet saveService = ServiceLocator.getInstance().getSaveService();
-        WinHighlighter spinService = ServiceLocator.getInstance().getSpinService();
-        BoardControl profileService = ServiceLocator.getInstance().getProfileService();
-        FeatureView tournamentService = ServiceLocator.getInstance().getTournamentService();
-        PulseMarkers machineService = ServiceLocator.getInstance().getMachineService();
+        WinLines audioService = ServiceLocator.getInstance().getWinLines();
+        ReelSet saveService = ServiceLocator.getInstance().getReelSet();
+        WinHighlighter spinService = ServiceLocator.getInstance().getWinHighlighter();
+        BoardControl profileService = ServiceLocator.getInstance().getBoardControl();
+        FeatureView tournamentService = ServiceLocator.getInstance().getFeatureView();
+        PulseMarkers machineService = ServiceLocator.getInstance().getPulseMarkers();
 
         audioService.clear();
         saveService.clearHighlight();
@@ -345,7 +345,7 @@ public class CoffeeBreakScreen extends SlotGameScreen {
     protected BitmapFont createBonusFont() {
         // Relies on the 0.7 / "meters-35" pair queued in initLayout, so use it only between
         // loading and releaseResources.
-        BitmapFont font = ServiceLocator.getInstance().getLevelService().getFont(0.7F, "meters-35");
+        BitmapFont font = ServiceLocator.getInstance().getFontCacheService().getFont(0.7F, "meters-35");
         // Opaque black.
         font.setColor(0, 0, 0, 1);
         return font;
@@ -360,17 +360,17 @@ public class CoffeeBreakScreen extends SlotGameScreen {
     protected void onFreeGameSpin() {
         // The lock taken on a free-game spin is held until onReset, and isSpinBlocked reports it
         // meanwhile.
-        ServiceLocator.getInstance().getEventService().start();
+        ServiceLocator.getInstance().getRetriggerOverlay().start();
     }
 
     @Override
     protected void onReset() {
-        ServiceLocator.getInstance().getEventService().stop();
+        ServiceLocator.getInstance().getRetriggerOverlay().stop();
     }
 
     @Override
     protected boolean isSpinBlocked() {
-        return ServiceLocator.getInstance().getEventService().isShowing();
+        return ServiceLocator.getInstance().getRetriggerOverlay().isShowing();
     }
 
     @Override

@@ -166,7 +166,7 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
         logo.setX((960.0f - logo.getWidth()) / 2.0f);
         logo.setY(100.0f);
 
-        final FontCacheService fontCache = ServiceLocator.getInstance().getLevelService();
+        final FontCacheService fontCache = ServiceLocator.getInstance().getFontCacheService();
         final String fontKey = Localization.localize(config.getShakeFontKey());
         // Float.parseFloat throws NumberFormatException if the localized scale is not a number.
         font = fontCache.getFont(Float.parseFloat(Localization.localize(config.getShakeFontScaleKey())), fontKey);
@@ -230,7 +230,7 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
 
         final String[] sounds = config.getIntroSoundEffects();
         final int index = RandomUtil.getInstance().nextInt(sounds.length);
-        ServiceLocator.getInstance().getSessionService().playSound(GameAssets.getInstance().getGenericSfxPath(sounds[index]));
+        ServiceLocator.getInstance().getAudioService().playSound(GameAssets.getInstance().getGenericSfxPath(sounds[index]));
     }
 
     @Override
@@ -254,7 +254,7 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
     }
 
     private void startShake() {
-        ServiceLocator.getInstance().getSoundService().addListener(SHAKE_KEY, new ShakeListener() {
+        ServiceLocator.getInstance().getShakeRegistry().addListener(SHAKE_KEY, new ShakeListener() {
             @Override
             public void onShake(float duration) {
                 // Shakes that arrive before the prompt is ready are ignored.
@@ -266,6 +266,6 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
     }
 
     private void stopShake() {
-        ServiceLocator.getInstance().getSoundService().removeListener(SHAKE_KEY);
+        ServiceLocator.getInstance().getShakeRegistry().removeListener(SHAKE_KEY);
     }
 }

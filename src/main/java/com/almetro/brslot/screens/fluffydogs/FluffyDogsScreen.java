@@ -55,7 +55,7 @@ public class FluffyDogsScreen extends SlotGameScreen {
   public boolean isGameActive() {
     boolean loaded = true;
     GameAssets ga = GameAssets.getInstance();
-    FontCacheService fs = ServiceLocator.getInstance().getLevelService();
+    FontCacheService fs = ServiceLocator.getInstance().getFontCacheService();
     if (!(ga.allLoaded() && ga.isLoaded(GameAssets.getInstance().getBackgroundPath(GameTitle.FluffyDogs)) && ga.isLoaded(GameAssets.getInstance().getAnimationPath(GameTitle.FluffyDogs)) && ga.isLoaded(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.FluffyDogs)) && ga.isLoaded(GameAssets.getInstance().getFgTextPath()) && ga.isLoaded(GameAssets.getInstance().getFontPath("fgo_meter"), BitmapFont.class) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_reelstop.mp3")) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_reelspin_bg_0.mp3")) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_scatter_hit1.mp3")) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_scatter_hit2.mp3")) && ga.isLoaded(GameAssets.getInstance().getSfxPath(GameTitle.FluffyDogs, "fd_scatter_hit3.mp3")))) {
       loaded = false;
     }
@@ -75,7 +75,7 @@ public class FluffyDogsScreen extends SlotGameScreen {
   @Override
   public void initLayout() {
     GameAssets ga = GameAssets.getInstance();
-    FontCacheService fs = ServiceLocator.getInstance().getLevelService();
+    FontCacheService fs = ServiceLocator.getInstance().getFontCacheService();
     // If everything is already loaded, nothing is queued again.
     if (isGameActive()) {
       return;
@@ -125,7 +125,7 @@ public class FluffyDogsScreen extends SlotGameScreen {
   @Override
   public void releaseResources() {
     GameAssets ga = GameAssets.getInstance();
-    FontCacheService fs = ServiceLocator.getInstance().getLevelService();
+    FontCacheService fs = ServiceLocator.getInstance().getFontCacheService();
     ga.unload(GameAssets.getInstance().getBackgroundPath(GameTitle.FluffyDogs));
     ga.unload(GameAssets.getInstance().getAnimationPath(GameTitle.FluffyDogs));
     ga.unload(GameAssets.getInstance().getFgTextPath());
@@ -163,12 +163,12 @@ public class FluffyDogsScreen extends SlotGameScreen {
 
   @Override
   protected void resumeIdle() {
-    WinLines winLines = ServiceLocator.getInstance().getAudioService();
-    ReelSet reelSet = ServiceLocator.getInstance().getSaveService();
-    WinHighlighter winHighlighter = ServiceLocator.getInstance().getSpinService();
-    BoardControl boardControl = ServiceLocator.getInstance().getProfileService();
-    FeatureView featureView = ServiceLocator.getInstance().getTournamentService();
-    PulseMarkers pulseMarkers = ServiceLocator.getInstance().getMachineService();
+    WinLines winLines = ServiceLocator.getInstance().getWinLines();
+    ReelSet reelSet = ServiceLocator.getInstance().getReelSet();
+    WinHighlighter winHighlighter = ServiceLocator.getInstance().getWinHighlighter();
+    BoardControl boardControl = ServiceLocator.getInstance().getBoardControl();
+    FeatureView featureView = ServiceLocator.getInstance().getFeatureView();
+    PulseMarkers pulseMarkers = ServiceLocator.getInstance().getPulseMarkers();
     winLines.clear();
     reelSet.clearHighlight();
     winHighlighter.clearHighlights();
@@ -282,7 +282,7 @@ public class FluffyDogsScreen extends SlotGameScreen {
 
   @Override
   protected BitmapFont createBonusFont() {
-    BitmapFont f = ServiceLocator.getInstance().getLevelService().getFont(0.75f, "meters-35");
+    BitmapFont f = ServiceLocator.getInstance().getFontCacheService().getFont(0.75f, "meters-35");
     f.setColor(1.0f, 1.0f, 1.0f, 1.0f);
     return f;
   }
@@ -337,7 +337,7 @@ public class FluffyDogsScreen extends SlotGameScreen {
         int[] stops = BitUtils.getSetBitIndices(Integer.parseInt(values));
         // The cast throws ClassCastException unless the object registered as the save service is a
         // FluffyDogsScreen2. resumeIdle uses the same object as a ReelSet.
-        FluffyDogsScreen2 screen = (FluffyDogsScreen2) ServiceLocator.getInstance().getSaveService();
+        FluffyDogsScreen2 screen = (FluffyDogsScreen2) ServiceLocator.getInstance().getReelSet();
         for (int stop : stops) {
           screen.getSymbol(stop);
         }

@@ -166,7 +166,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
     titleSprite.setX((960 - titleSprite.getWidth()) / 2);
     titleSprite.setY(125);
 
-    FontCacheService fontCache = ServiceLocator.getInstance().getLevelService();
+    FontCacheService fontCache = ServiceLocator.getInstance().getFontCacheService();
     String fontName = Localization.localize(gameData.getShakeFontKey());
     // The font scale is a localized string, and a non-numeric value throws NumberFormatException
     // here.
@@ -238,7 +238,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
     // play a random sound while the intro is starting
     String[] soundEffects = gameData.getIntroSoundEffects();
     int index = RandomUtil.getInstance().nextInt(soundEffects.length);
-    ServiceLocator.getInstance().getSessionService().playSound(GameAssets.getInstance().getGenericSfxPath(soundEffects[index]));
+    ServiceLocator.getInstance().getAudioService().playSound(GameAssets.getInstance().getGenericSfxPath(soundEffects[index]));
   }
 
   /**
@@ -271,7 +271,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 
   private void registerShakeListener() {
     // monitor the FD shake input
-    ServiceLocator.getInstance().getSoundService().addListener(SHAKE_KEY, new ShakeListener() {
+    ServiceLocator.getInstance().getShakeRegistry().addListener(SHAKE_KEY, new ShakeListener() {
       @Override
       public void onShake(float acceleration) {
         // Shakes count only while shakeEnabled is set, so they are ignored after startIntro clears
@@ -285,6 +285,6 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 
   private void unregisterShakeListener() {
     // discard the shake input if it's still available
-    ServiceLocator.getInstance().getSoundService().removeListener(SHAKE_KEY);
+    ServiceLocator.getInstance().getShakeRegistry().removeListener(SHAKE_KEY);
   }
 }

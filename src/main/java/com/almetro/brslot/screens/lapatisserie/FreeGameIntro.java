@@ -157,7 +157,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
       this.titleSprite.setX((960.0f - this.titleSprite.getWidth()) / 2.0f);
       this.titleSprite.setY(125.0f);
 
-      final FontCacheService fnt = ServiceLocator.getInstance().getLevelService();
+      final FontCacheService fnt = ServiceLocator.getInstance().getFontCacheService();
       String fontName = Localization.localize(this.settings.getShakeFontKey());
       String fontScale = Localization.localize(this.settings.getShakeFontScaleKey());
       // The scale comes from a localized string. A non-numeric value makes parseFloat throw.
@@ -221,7 +221,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
       this.active = true;
       String[] introSounds = settings.getIntroSoundEffects();
       int index = RandomUtil.getInstance().nextInt(introSounds.length);
-      ServiceLocator.getInstance().getSessionService().playSound(GameAssets.getInstance().getGenericSfxPath(introSounds[index]));
+      ServiceLocator.getInstance().getAudioService().playSound(GameAssets.getInstance().getGenericSfxPath(introSounds[index]));
    }
 
    @Override
@@ -251,7 +251,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
    private void addShakeListener() {
 
       // Same key as SHAKE_KEY. removeListener must use the identical string.
-      ServiceLocator.getInstance().getSoundService().addListener("FGI_SHAKE", new ShakeListener() {
+      ServiceLocator.getInstance().getShakeRegistry().addListener("FGI_SHAKE", new ShakeListener() {
          @Override
          public void onShake(float acceleration) {
             if (inputHandler.touched) {
@@ -263,7 +263,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 
    private void removeShakeListener() {
 
-      ServiceLocator.getInstance().getSoundService().removeListener("FGI_SHAKE");
+      ServiceLocator.getInstance().getShakeRegistry().removeListener("FGI_SHAKE");
    }
 
 }

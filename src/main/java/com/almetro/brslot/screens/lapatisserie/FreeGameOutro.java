@@ -20,7 +20,7 @@ public class FreeGameOutro extends FreeGameOutroScreen {
       this.totalWinLabel.setX(((960.0f - this.totalWinLabel.getWidth()) / 2.0f) + 50);
 
       // Replaces the meter set up by super.attach with the named outro meter.
-      this.winMeter = ServiceLocator.getInstance().getRewardService().getCounter("FreeGameOutroWinMeter");
+      this.winMeter = ServiceLocator.getInstance().getCounterService().getCounter("FreeGameOutroWinMeter");
    }
 
 }

@@ -63,7 +63,7 @@ public class LaPatisserieScreen extends SlotGameScreen {
     public boolean isGameActive() {
         boolean zGameActive = true;
         GameAssets assets = GameAssets.getInstance();
-        FontCacheService fontCacheService = ServiceLocator.getInstance().getLevelService();
+        FontCacheService fontCacheService = ServiceLocator.getInstance().getFontCacheService();
 
         // With no asset manager or font service, this reports inactive without pumping any queue.
         if (assets == null || fontCacheService == null) {
@@ -135,7 +135,7 @@ public class LaPatisserieScreen extends SlotGameScreen {
     @Override
     public void initLayout() {
         GameAssets assets = GameAssets.getInstance();
-        FontCacheService fontCacheService = ServiceLocator.getInstance().getLevelService();
+        FontCacheService fontCacheService = ServiceLocator.getInstance().getFontCacheService();
 
         if (!this.isGameActive()) {
             assets.load(GameAssets.getInstance().getBackgroundPath(GameTitle.LaPatisserie),
@@ -230,7 +230,7 @@ public class LaPatisserieScreen extends SlotGameScreen {
     @Override
     public void releaseResources() {
         GameAssets assets = GameAssets.getInstance();
-        FontCacheService fontCacheService = ServiceLocator.getInstance().getLevelService();
+        FontCacheService fontCacheService = ServiceLocator.getInstance().getFontCacheService();
         assets.unload(GameAssets.getInstance().getBackgroundPath(GameTitle.LaPatisserie));
         assets.unload(GameAssets.getInstance().getAnimationPath(GameTitle.LaPatisserie));
         assets.unload(GameAssets.getInstance().getSymbolButtonsPath(GameTitle.LaPatisserie
@@ -312,12 +312,12 @@ public class LaPatisserieScreen extends SlotGameScreen {
      */
     @Override
     protected void resumeIdle() {
-        WinLines winLines = ServiceLocator.getInstance().getAudioService();
-        ReelSet reelSet = ServiceLocator.getInstance().getSaveService();
-        WinHighlighter winHighlighter = ServiceLocator.getInstance().getSpinService();
-        BoardControl boardControl = ServiceLocator.getInstance().getProfileService();
-        FeatureView featureView = ServiceLocator.getInstance().getTournamentService();
-        PulseMarkers pulseMarkers = ServiceLocator.getInstance().getMachineService();
+        WinLines winLines = ServiceLocator.getInstance().getWinLines();
+        ReelSet reelSet = ServiceLocator.getInstance().getReelSet();
+        WinHighlighter winHighlighter = ServiceLocator.getInstance().getWinHighlighter();
+        BoardControl boardControl = ServiceLocator.getInstance().getBoardControl();
+        FeatureView featureView = ServiceLocator.getInstance().getFeatureView();
+        PulseMarkers pulseMarkers = ServiceLocator.getInstance().getPulseMarkers();
         winLines.clear();
         reelSet.clearHighlight();
         winHighlighter.clearHighlights();
@@ -426,7 +426,7 @@ public class LaPatisserieScreen extends SlotGameScreen {
 
                 winLines.showLines(wildPositions, Color.CYAN);
                 reelSet.setResult(wildPositions, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
-                ServiceLocator.getInstance().getTournamentService().showWin(winStops, this.autoSpinTimer.getLineCount(), wildWin);
+                ServiceLocator.getInstance().getFeatureView().showWin(winStops, this.autoSpinTimer.getLineCount(), wildWin);
             } else {
                 int[] symbolPositions = BitUtils.getSetBitIndices(spinState.getStopPositions()[this.autoSpinTimer.getLineCount()]);
                 long winAmount = spinState.getLineWins()[this.autoSpinTimer.getLineCount()];
@@ -480,7 +480,7 @@ public class LaPatisserieScreen extends SlotGameScreen {
      */
     @Override
     protected BitmapFont createBonusFont() {
-        BitmapFont font = ServiceLocator.getInstance().getLevelService().getFont(0.7F, "meters-35");
+        BitmapFont font = ServiceLocator.getInstance().getFontCacheService().getFont(0.7F, "meters-35");
         font.setColor(0.0F, 0.0F, 0.0F, 1.0F);
         return font;
     }
@@ -492,12 +492,12 @@ public class LaPatisserieScreen extends SlotGameScreen {
 
     @Override
     protected void onFreeGameSpin() {
-        ServiceLocator.getInstance().getEventService().start();
+        ServiceLocator.getInstance().getRetriggerOverlay().start();
     }
 
     @Override
     protected void onReset() {
-        ServiceLocator.getInstance().getEventService().stop();
+        ServiceLocator.getInstance().getRetriggerOverlay().stop();
     }
 
     /**
@@ -506,7 +506,7 @@ public class LaPatisserieScreen extends SlotGameScreen {
      */
     @Override
     protected boolean isSpinBlocked() {
-        return ServiceLocator.getInstance().getEventService().isShowing();
+        return ServiceLocator.getInstance().getRetriggerOverlay().isShowing();
     }
 
     /**
@@ -564,7 +564,7 @@ public class LaPatisserieScreen extends SlotGameScreen {
         SpinState mathData = SaveData.getInstance().getMathData();
 
         // The save service reel must be a ReelSymbol, or the cast throws ClassCastException.
-        ReelSymbol reel = (ReelSymbol) ServiceLocator.getInstance().getSaveService().getReel(reelIndex);
+        ReelSymbol reel = (ReelSymbol) ServiceLocator.getInstance().getReelSet().getReel(reelIndex);
 
         switch (math.getWildVariant(mathData)) {
             case 2: {
@@ -609,7 +609,7 @@ public class LaPatisserieScreen extends SlotGameScreen {
                 this.handleSpinTimer();
                 this.autoSpinTimer.setStartTime(System.currentTimeMillis());
             }
-        } else if (!((SymbolReel) ServiceLocator.getInstance().getSaveService()).hasAnimatingSymbol()) {
+        } else if (!((SymbolReel) ServiceLocator.getInstance().getReelSet()).hasAnimatingSymbol()) {
             this.handleSpinTimer();
             this.autoSpinTimer.setFinished(true);
         }

@@ -139,7 +139,7 @@ public class ReelSymbol extends Reel {
 
    protected void beginSettle() {
 
-      ServiceLocator.getInstance().getSessionService().playSound(GameAssets.getInstance().getSfxPath(GameTitle.LaPatisserie, "lp_woosh.mp3"));
+      ServiceLocator.getInstance().getAudioService().playSound(GameAssets.getInstance().getSfxPath(GameTitle.LaPatisserie, "lp_woosh.mp3"));
 
       this.animating = true;
       this.animTime = 0;

@@ -201,7 +201,7 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
 		logo.setX((960 - logo.getWidth()) / 2);
 		logo.setY(40);
 
-		final FontCacheService fontCache = ServiceLocator.getInstance().getLevelService();
+		final FontCacheService fontCache = ServiceLocator.getInstance().getFontCacheService();
         String shakeFontKey = Localization.localize(config.getShakeFontKey());
         // The font scale comes from a localized string. Text that isn't a number throws
         // NumberFormatException here.
@@ -265,7 +265,7 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
         String[] introSounds = config.getIntroSoundEffects();
         final int index = RandomUtil.getInstance().nextInt(introSounds.length);
 
-        ServiceLocator.getInstance().getSessionService().playSound(GameAssets.getInstance().getGenericSfxPath(introSounds[index]));
+        ServiceLocator.getInstance().getAudioService().playSound(GameAssets.getInstance().getGenericSfxPath(introSounds[index]));
 	}
 
 	@Override
@@ -298,7 +298,7 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
      * Adds a shake listener that finishes the view once it is ready
      */
     private void listenForShake() {
-        ServiceLocator.getInstance().getSoundService().addListener(SHAKE_KEY, new ShakeListener() {
+        ServiceLocator.getInstance().getShakeRegistry().addListener(SHAKE_KEY, new ShakeListener() {
 			@Override
 			public void onShake(final float howHard) {
 				// Shakes are ignored until the slide-in has finished.
@@ -313,6 +313,6 @@ public class FreeGameIntroScreen implements FreeGameIntroView, SpriteRenderable 
      * Removes the shake listener
      */
     private void stopListeningForShake() {
-        ServiceLocator.getInstance().getSoundService().removeListener(SHAKE_KEY);
+        ServiceLocator.getInstance().getShakeRegistry().removeListener(SHAKE_KEY);
     }
 }

@@ -72,7 +72,7 @@ public class MermaidSeasScreen extends SlotGameScreen {
 	@Override
 	public boolean isGameActive() {
 		final GameAssets assets = GameAssets.getInstance();
-		final FontCacheService levelService = ServiceLocator.getInstance().getLevelService();
+		final FontCacheService levelService = ServiceLocator.getInstance().getFontCacheService();
 
 		boolean assetsLoaded = assets.allLoaded() &&
 		// all other assets loaded
@@ -100,7 +100,7 @@ public class MermaidSeasScreen extends SlotGameScreen {
 	@Override
 	public void initLayout() {
 		final GameAssets assets = GameAssets.getInstance();
-		final FontCacheService levelService = ServiceLocator.getInstance().getLevelService();
+		final FontCacheService levelService = ServiceLocator.getInstance().getFontCacheService();
 		if (!isGameActive()) {
 			assets.load(GameAssets.getInstance().getBackgroundPath(GameTitle.MermaidSeas), TextureAtlas.class);
 			assets.load(GameAssets.getInstance().getAnimationPath(GameTitle.MermaidSeas), TextureAtlas.class);
@@ -151,7 +151,7 @@ public class MermaidSeasScreen extends SlotGameScreen {
 	@Override
 	public void releaseResources() {
 		final GameAssets assets = GameAssets.getInstance();
-		final FontCacheService levelService = ServiceLocator.getInstance().getLevelService();
+		final FontCacheService levelService = ServiceLocator.getInstance().getFontCacheService();
 
 		assets.unload(GameAssets.getInstance().getBackgroundPath(GameTitle.MermaidSeas));
 		assets.unload(GameAssets.getInstance().getAnimationPath(GameTitle.MermaidSeas));
@@ -192,17 +192,17 @@ public class MermaidSeasScreen extends SlotGameScreen {
 
 	@Override
 	protected void onFreeGameSpin() {
-		ServiceLocator.getInstance().getEventService().start();
+		ServiceLocator.getInstance().getRetriggerOverlay().start();
 	}
 
 	@Override
 	protected void onReset() {
-		ServiceLocator.getInstance().getEventService().stop();
+		ServiceLocator.getInstance().getRetriggerOverlay().stop();
 	}
 
 	@Override
 	protected boolean isSpinBlocked() {
-		return ServiceLocator.getInstance().getEventService().isShowing();
+		return ServiceLocator.getInstance().getRetriggerOverlay().isShowing();
 	}
 
 	/**
@@ -211,11 +211,11 @@ public class MermaidSeasScreen extends SlotGameScreen {
 	 */
 	@Override
 	protected void resumeIdle() {
-		final WinLines winLines = ServiceLocator.getInstance().getAudioService();
-		final ReelSet reelSet = ServiceLocator.getInstance().getSaveService();
-		final BoardControl boardControl = ServiceLocator.getInstance().getProfileService();
-		final FeatureView winDisplay = ServiceLocator.getInstance().getTournamentService();
-		final PulseMarkers pulseMarker = ServiceLocator.getInstance().getMachineService();
+		final WinLines winLines = ServiceLocator.getInstance().getWinLines();
+		final ReelSet reelSet = ServiceLocator.getInstance().getReelSet();
+		final BoardControl boardControl = ServiceLocator.getInstance().getBoardControl();
+		final FeatureView winDisplay = ServiceLocator.getInstance().getFeatureView();
+		final PulseMarkers pulseMarker = ServiceLocator.getInstance().getPulseMarkers();
 		winLines.clear();
 		reelSet.clearHighlight();
 		boardControl.stopAllSpins();
@@ -323,7 +323,7 @@ public class MermaidSeasScreen extends SlotGameScreen {
 	 */
 	@Override
 	protected BitmapFont createBonusFont() {
-		BitmapFont font = ServiceLocator.getInstance().getLevelService().getFont(0.65f, "meters-35");
+		BitmapFont font = ServiceLocator.getInstance().getFontCacheService().getFont(0.65f, "meters-35");
 		font.setColor(1, 1, 1, 1);
 		return font;
 	}
@@ -378,16 +378,16 @@ public class MermaidSeasScreen extends SlotGameScreen {
 	 */
 	@Override
 	public void updateBetMeters() {
-		final CounterService rewardService = ServiceLocator.getInstance().getRewardService();
+		final CounterService rewardService = ServiceLocator.getInstance().getCounterService();
 		rewardService.setValue("WaysMeter", ((MermaidSeasMath) GameTitle.MermaidSeas.getMath()).getMultiplier(SaveData.getInstance().getLines()));
 		rewardService.setValue("BetMeter", SaveData.getInstance().getCreditPerLine());
 		rewardService.setValue("TotalBetMeter", SaveData.getInstance().getCurrentBet());
-		ServiceLocator.getInstance().getClockService().refresh();
+		ServiceLocator.getInstance().getBackdropLayer().refresh();
 	}
 
 	@Override
 	protected void selectAllLines() {
-		ServiceLocator.getInstance().getAppService().resetProgress();
+		ServiceLocator.getInstance().getGameActions().resetProgress();
 		reloadState();
 		updateBetMeters();
 	}

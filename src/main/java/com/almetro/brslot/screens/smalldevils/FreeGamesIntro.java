@@ -104,7 +104,7 @@ public class FreeGamesIntro implements FreeGameIntroView, SpriteRenderable {
         // One of the configured intro sounds is chosen at random on each activation.
         int index = RandomUtil.getInstance().nextInt(introSoundEffects.length);
         String introAudio = introSoundEffects[index];
-        ServiceLocator.getInstance().getSessionService().playSound(GameAssets.getInstance().getGenericSfxPath(introAudio));
+        ServiceLocator.getInstance().getAudioService().playSound(GameAssets.getInstance().getGenericSfxPath(introAudio));
     }
 
     @Override
@@ -250,7 +250,7 @@ public class FreeGamesIntro implements FreeGameIntroView, SpriteRenderable {
         title.setX((960.0f - title.getWidth()) / 2.0f);
         title.setY(125.0f);
 
-        FontCacheService fontService = ServiceLocator.getInstance().getLevelService();
+        FontCacheService fontService = ServiceLocator.getInstance().getFontCacheService();
         String fontName = Localization.localize(config.getShakeFontKey());
         // The scale is stored as a localized string. Float.parseFloat throws NumberFormatException
         // if it is not numeric.
@@ -282,7 +282,7 @@ public class FreeGamesIntro implements FreeGameIntroView, SpriteRenderable {
 
     private void registerShakeListener() {
 
-        ServiceLocator.getInstance().getSoundService().addListener(SHAKE_KEY, new ShakeListener() {
+        ServiceLocator.getInstance().getShakeRegistry().addListener(SHAKE_KEY, new ShakeListener() {
             @Override
             public void onShake(float duration) {
                 // Shakes are ignored unless the handler is armed.
@@ -295,7 +295,7 @@ public class FreeGamesIntro implements FreeGameIntroView, SpriteRenderable {
     }
 
     private void unregisterShakeListener() {
-        ServiceLocator.getInstance().getSoundService().removeListener(SHAKE_KEY);
+        ServiceLocator.getInstance().getShakeRegistry().removeListener(SHAKE_KEY);
     }
 
 }

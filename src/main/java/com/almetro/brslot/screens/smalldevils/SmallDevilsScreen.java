@@ -57,7 +57,7 @@ public class SmallDevilsScreen extends SlotGameScreen {
     @Override
     public boolean isGameActive() {
         GameAssets gameAssets = GameAssets.getInstance();
-        FontCacheService levelService = ServiceLocator.getInstance().getLevelService();
+        FontCacheService levelService = ServiceLocator.getInstance().getFontCacheService();
         // loaded is read before this call's update below, so assets that finish during this call
         // are reported only on the next call. An asset added to the game also has to be added in
         // initLayout and releaseResources.
@@ -85,7 +85,7 @@ public class SmallDevilsScreen extends SlotGameScreen {
     @Override
     public void initLayout() {
         GameAssets gameAssets = GameAssets.getInstance();
-        FontCacheService levelService = ServiceLocator.getInstance().getLevelService();
+        FontCacheService levelService = ServiceLocator.getInstance().getFontCacheService();
         // Loads are queued only while the game is not ready. isGameActive also advances any
         // loading already in progress.
         if (!isGameActive()) {
@@ -137,7 +137,7 @@ public class SmallDevilsScreen extends SlotGameScreen {
     @Override
     public void releaseResources() {
         GameAssets gameAssets = GameAssets.getInstance();
-        FontCacheService levelService = ServiceLocator.getInstance().getLevelService();
+        FontCacheService levelService = ServiceLocator.getInstance().getFontCacheService();
         gameAssets.unload(GameAssets.getInstance().getBackgroundPath(GameTitle.SmallDevils));
         gameAssets.unload(GameAssets.getInstance().getFgTextPath());
         gameAssets.unload(GameAssets.getInstance().getAnimationPath(GameTitle.SmallDevils));
@@ -177,12 +177,12 @@ public class SmallDevilsScreen extends SlotGameScreen {
 
     @Override
     protected void onFreeGameSpin() {
-        ServiceLocator.getInstance().getEventService().start();
+        ServiceLocator.getInstance().getRetriggerOverlay().start();
     }
 
     @Override
     protected void onReset() {
-        ServiceLocator.getInstance().getEventService().stop();
+        ServiceLocator.getInstance().getRetriggerOverlay().stop();
     }
 
     /**
@@ -191,15 +191,15 @@ public class SmallDevilsScreen extends SlotGameScreen {
      */
     @Override
     protected boolean isSpinBlocked() {
-        return ServiceLocator.getInstance().getEventService().isShowing();
+        return ServiceLocator.getInstance().getRetriggerOverlay().isShowing();
     }
 
     @Override
     protected void resumeIdle() {
-        WinLines winLines = ServiceLocator.getInstance().getAudioService();
-        ReelSet reelSet = ServiceLocator.getInstance().getSaveService();
-        BoardControl boardControl = ServiceLocator.getInstance().getProfileService();
-        FeatureView featureView = ServiceLocator.getInstance().getTournamentService();
+        WinLines winLines = ServiceLocator.getInstance().getWinLines();
+        ReelSet reelSet = ServiceLocator.getInstance().getReelSet();
+        BoardControl boardControl = ServiceLocator.getInstance().getBoardControl();
+        FeatureView featureView = ServiceLocator.getInstance().getFeatureView();
         // Highlights from the previous step are cleared first, so only the current line, scatter
         // or total stays marked.
         winLines.clear();
@@ -359,7 +359,7 @@ public class SmallDevilsScreen extends SlotGameScreen {
 
     @Override
     protected BitmapFont createBonusFont() {
-        BitmapFont font = ServiceLocator.getInstance().getLevelService().getFont(0.65f, "meters-35");
+        BitmapFont font = ServiceLocator.getInstance().getFontCacheService().getFont(0.65f, "meters-35");
         // The arguments are red, green, blue and alpha in the range 0 to 1, giving opaque blue.
         font.setColor(0, 0, 1, 1);
         return font;
@@ -432,19 +432,19 @@ public class SmallDevilsScreen extends SlotGameScreen {
 
    @Override
     public void updateBetMeters() {
-        CounterService counterService = ServiceLocator.getInstance().getRewardService();
+        CounterService counterService = ServiceLocator.getInstance().getCounterService();
         // The cast requires GameTitle.SmallDevils.getMath() to be a SmallDevilsMath, otherwise it
         // throws ClassCastException. The ways meter shows getReelLength for the selected line
         // count.
         counterService.setValue("WaysMeter", ((SmallDevilsMath)GameTitle.SmallDevils.getMath()).getReelLength(SaveData.getInstance().getLines()));
         counterService.setValue("BetMeter", SaveData.getInstance().getCreditPerLine());
         counterService.setValue("TotalBetMeter", SaveData.getInstance().getCurrentBet());
-        ServiceLocator.getInstance().getClockService().refresh();
+        ServiceLocator.getInstance().getBackdropLayer().refresh();
     }
 
     @Override
     protected void selectAllLines() {
-        ServiceLocator.getInstance().getAppService().resetProgress();
+        ServiceLocator.getInstance().getGameActions().resetProgress();
         reloadState();
         // Meters are refreshed last, after the line selection and the state reload have run.
         updateBetMeters();

@@ -213,7 +213,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 		banner.setY(40);
 		banner.setColor(1, 1, 1, 1);
 
-		final FontCacheService cache = ServiceLocator.getInstance().getLevelService();
+		final FontCacheService cache = ServiceLocator.getInstance().getFontCacheService();
 		final String fontName = Localization.localize(config.getShakeFontKey());
 		// The scale is localized text and must parse as a float, or attach throws
 		// NumberFormatException.
@@ -283,7 +283,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 
 		final String[] soundEffects = config.getIntroSoundEffects();
 		final int index = RandomUtil.getInstance().nextInt(soundEffects.length);
-		ServiceLocator.getInstance().getSessionService()
+		ServiceLocator.getInstance().getAudioService()
 				.playSound(GameAssets.getInstance().getGenericSfxPath(soundEffects[index]));
 	}
 
@@ -310,7 +310,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 
 	/** Start listening for shake events */
 	private void startShakeListener() {
-		ServiceLocator.getInstance().getSoundService().addListener(SHAKE_KEY, new ShakeListener() {
+		ServiceLocator.getInstance().getShakeRegistry().addListener(SHAKE_KEY, new ShakeListener() {
 			@Override
 			public void onShake(final float force) {
 				// Shakes are ignored until the prompt phase sets triggered.
@@ -323,7 +323,7 @@ public class FreeGameIntro implements FreeGameIntroView, SpriteRenderable {
 
 	/** Stop listening for shake events */
 	private void stopShakeListener() {
-		ServiceLocator.getInstance().getSoundService().removeListener(SHAKE_KEY);
+		ServiceLocator.getInstance().getShakeRegistry().removeListener(SHAKE_KEY);
 	}
 
 }

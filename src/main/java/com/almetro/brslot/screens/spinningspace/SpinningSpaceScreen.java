@@ -62,7 +62,7 @@ public class SpinningSpaceScreen extends SlotGameScreen {
         boolean active = true;
 
         GameAssets gameAssets = GameAssets.getInstance();
-        FontCacheService levelService = ServiceLocator.getInstance().getLevelService();
+        FontCacheService levelService = ServiceLocator.getInstance().getFontCacheService();
         // Without either service nothing can be loaded, so the screen reports inactive instead of
         // failing later.
         if ((gameAssets == null) || (levelService == null)) {
@@ -105,7 +105,7 @@ public class SpinningSpaceScreen extends SlotGameScreen {
     @Override
     public void initLayout() {
         GameAssets gameAssets = GameAssets.getInstance();
-        FontCacheService levelService = ServiceLocator.getInstance().getLevelService();
+        FontCacheService levelService = ServiceLocator.getInstance().getFontCacheService();
 
         // Loads are only queued when the screen is not ready. Completion is picked up by later
         // isGameActive calls.
@@ -163,7 +163,7 @@ public class SpinningSpaceScreen extends SlotGameScreen {
     @Override
     public void releaseResources() {
         GameAssets gameAssets = GameAssets.getInstance();
-        FontCacheService levelService = ServiceLocator.getInstance().getLevelService();
+        FontCacheService levelService = ServiceLocator.getInstance().getFontCacheService();
 
         gameAssets.unload(gameAssets.getBackgroundPath(GameTitle.SpinningSpace));
         gameAssets.unload(gameAssets.getAnimationPath(GameTitle.SpinningSpace));
@@ -219,12 +219,12 @@ public class SpinningSpaceScreen extends SlotGameScreen {
      */
     @Override
     protected void resumeIdle() {
-        WinLines winLines = ServiceLocator.getInstance().getAudioService();
-        ReelSet reelSet = ServiceLocator.getInstance().getSaveService();
-        WinHighlighter highlighter = ServiceLocator.getInstance().getSpinService();
-        BoardControl control = ServiceLocator.getInstance().getProfileService();
-        FeatureView featureView = ServiceLocator.getInstance().getTournamentService();
-        PulseMarkers pulseMarkers = ServiceLocator.getInstance().getMachineService();
+        WinLines winLines = ServiceLocator.getInstance().getWinLines();
+        ReelSet reelSet = ServiceLocator.getInstance().getReelSet();
+        WinHighlighter highlighter = ServiceLocator.getInstance().getWinHighlighter();
+        BoardControl control = ServiceLocator.getInstance().getBoardControl();
+        FeatureView featureView = ServiceLocator.getInstance().getFeatureView();
+        PulseMarkers pulseMarkers = ServiceLocator.getInstance().getPulseMarkers();
 
         winLines.clear();
         reelSet.clearHighlight();
@@ -359,7 +359,7 @@ public class SpinningSpaceScreen extends SlotGameScreen {
      */
     @Override
     protected BitmapFont createBonusFont() {
-        BitmapFont bitmapFont = ServiceLocator.getInstance().getLevelService().getFont(0.75f, "meters-35");
+        BitmapFont bitmapFont = ServiceLocator.getInstance().getFontCacheService().getFont(0.75f, "meters-35");
         bitmapFont.setColor(1f, 1f, 1f, 1.0f);
         return bitmapFont;
     }
@@ -375,12 +375,12 @@ public class SpinningSpaceScreen extends SlotGameScreen {
      */
     @Override
     protected void onFreeGameSpin() {
-        ServiceLocator.getInstance().getEventService().start();
+        ServiceLocator.getInstance().getRetriggerOverlay().start();
     }
 
     @Override
     protected void onReset() {
-        ServiceLocator.getInstance().getEventService().stop();
+        ServiceLocator.getInstance().getRetriggerOverlay().stop();
     }
 
     /**
@@ -388,7 +388,7 @@ public class SpinningSpaceScreen extends SlotGameScreen {
      */
     @Override
     protected boolean isSpinBlocked() {
-        return ServiceLocator.getInstance().getEventService().isShowing();
+        return ServiceLocator.getInstance().getRetriggerOverlay().isShowing();
     }
 
     /**

@@ -79,7 +79,7 @@ public class WaitOverlay implements WaitOverlayControl, SpriteRenderable {
 
 		// Font name and scale come from localization, so each language can choose its own. The
 		// returned font is released in detach.
-		messageFont = ServiceLocator.getInstance().getLevelService()
+		messageFont = ServiceLocator.getInstance().getFontCacheService()
 				.getFont(Float.parseFloat(Localization.localize("please.wait.message.font.scale")), Localization.localize("please.wait.message.font"));
 
 		TextBounds textBounds = messageFont.getWrappedBounds(Localization.localize("please.wait.message"), panel.getWidth());

@@ -21,7 +21,7 @@ public class FpsCounter implements SpriteRenderable {
     public void attach() {
         // The font comes from the level service, yet detach disposes it, so attach must obtain a
         // usable font again each time.
-        font = ServiceLocator.getInstance().getLevelService().getDefaultFont();
+        font = ServiceLocator.getInstance().getFontCacheService().getDefaultFont();
     }
 
     @Override

@@ -94,7 +94,7 @@ public abstract class BonusReminder implements Service
          }
          else
          {
-            ServiceLocator.getInstance().getInputService().show();
+            ServiceLocator.getInstance().getInterstitialEvent().show();
          }
       }
    }
@@ -133,7 +133,7 @@ public abstract class BonusReminder implements Service
             {
                // Lets the anonymous callback reach this reminder.
                final BonusReminder self = this;
-               ServiceLocator.getInstance().getInputService().open(new InterstitialCallback()
+               ServiceLocator.getInstance().getInterstitialEvent().open(new InterstitialCallback()
                {
                   public void onShown()
                   {
@@ -147,7 +147,7 @@ public abstract class BonusReminder implements Service
                   }
                });
 
-               ready = ServiceLocator.getInstance().getInputService().isVisible();
+               ready = ServiceLocator.getInstance().getInterstitialEvent().isVisible();
             }
          }
       }
@@ -168,18 +168,18 @@ public abstract class BonusReminder implements Service
     */
    public void claim()
    {
-      if (ServiceLocator.getInstance().getStoreService() != null)
+      if (ServiceLocator.getInstance().getBannerService() != null)
       {
-         if (ServiceLocator.getInstance().getStoreService().isOfferShowing())
+         if (ServiceLocator.getInstance().getBannerService().isOfferShowing())
          {
-            ServiceLocator.getInstance().getStoreService().hideOffer();
+            ServiceLocator.getInstance().getBannerService().hideOffer();
             offerHidden = true;
          }
       }
 
-      if (ServiceLocator.getInstance().getSessionService() != null)
+      if (ServiceLocator.getInstance().getAudioService() != null)
       {
-         ServiceLocator.getInstance().getSessionService().pauseAll();
+         ServiceLocator.getInstance().getAudioService().pauseAll();
       }
 
       SaveData saveData = SaveData.getInstance();
@@ -198,15 +198,15 @@ public abstract class BonusReminder implements Service
     */
    public void unclaim()
    {
-      if (offerHidden && ServiceLocator.getInstance().getStoreService() != null)
+      if (offerHidden && ServiceLocator.getInstance().getBannerService() != null)
       {
-         ServiceLocator.getInstance().getStoreService().showOffer();
+         ServiceLocator.getInstance().getBannerService().showOffer();
       }
       offerHidden = false;
 
-      if (ServiceLocator.getInstance().getSessionService() != null)
+      if (ServiceLocator.getInstance().getAudioService() != null)
       {
-         ServiceLocator.getInstance().getSessionService().resumeAll();
+         ServiceLocator.getInstance().getAudioService().resumeAll();
       }
 
       claimed = false;

@@ -78,7 +78,7 @@ public class InAppBillingManager implements BrslotUpgradeService {
         purchases = new HashMap<String, PurchaseInfo>();
 
         // Only the first notification matters, because onNotificationReceived ignores repeats.
-        ServiceLocator.getInstance().getSocialService().addListener(new Observer() {
+        ServiceLocator.getInstance().getNotifier().addListener(new Observer() {
             @Override
             public void onNotify() {
                 onNotificationReceived();
@@ -324,9 +324,9 @@ public class InAppBillingManager implements BrslotUpgradeService {
     private void grantUpgrade() {
         PlayerProfile.getInstance().setInvalidPurchaseAttempts(0);
         PlayerProfile.getInstance().setPurchased(true);
-        ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_UPGRADE_PURCHASED");
-        ServiceLocator.getInstance().getSocialService().postEvent("STOP_IAP_INDICATOR");
-        ServiceLocator.getInstance().getAppService().setBetAmount(20 * 1000);
+        ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_UPGRADE_PURCHASED");
+        ServiceLocator.getInstance().getNotifier().postEvent("STOP_IAP_INDICATOR");
+        ServiceLocator.getInstance().getGameActions().setBetAmount(20 * 1000);
     }
 
     /**
@@ -334,9 +334,9 @@ public class InAppBillingManager implements BrslotUpgradeService {
      */
     final void applyTimeLimit(long timeLimitMillis, GameMode mode) {
         if (mode.equals(GameMode.GameModeArcade)) {
-            ServiceLocator.getInstance().getAppService().deductCredits(timeLimitMillis);
+            ServiceLocator.getInstance().getGameActions().deductCredits(timeLimitMillis);
         } else {
-            ServiceLocator.getInstance().getAppService().addCredits(timeLimitMillis);
+            ServiceLocator.getInstance().getGameActions().addCredits(timeLimitMillis);
         }
     }
 }

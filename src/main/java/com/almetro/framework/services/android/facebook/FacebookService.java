@@ -694,12 +694,12 @@ public class FacebookService implements com.almetro.framework.services.facebook.
         boolean canAccept = false;
 
         if (gift.getGiftType() == FacebookGiftType.GiftTypePoints) {
-          ServiceLocator.getInstance().getAppService().setBetAmountFrom(gift.getGiftValue(), gift.getFromName());
+          ServiceLocator.getInstance().getGameActions().setBetAmountFrom(gift.getGiftValue(), gift.getFromName());
           if (gift.getGiftValue() > 0) {
             canAccept = true;
           }
         } else if (gift.getGiftType() == FacebookGiftType.GiftTypeFreeGames) {
-            canAccept = ServiceLocator.getInstance().getAppService().verifyReceipt((int) gift.getGiftValue(), gift.getFromName(), gift.getFromFbId());
+            canAccept = ServiceLocator.getInstance().getGameActions().verifyReceipt((int) gift.getGiftValue(), gift.getFromName(), gift.getFromFbId());
         } else if (gift.getGiftType() == FacebookGiftType.GiftTypeGameUnlock) {
           // game unlock gifts are not accepted
         }
@@ -707,7 +707,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
         if (canAccept) {
             SocialState.getInstance().getReceivedGifts().remove(gift);
         }
-        ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_NEW_GIFTS_RECEIVED");
+        ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_NEW_GIFTS_RECEIVED");
         return canAccept;
     }
 
@@ -778,7 +778,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
             message = String.format(Localization.localize("game.settings.fb.connect.message"), 10000);
         }
 
-        ServiceLocator.getInstance().getLoginService().scheduleNotificationWithActions(Localization.localize("game.settings.fb.connect.title"), message, Localization.localize("pop.up.cancel"), new NotificationHandler() {
+        ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithActions(Localization.localize("game.settings.fb.connect.title"), message, Localization.localize("pop.up.cancel"), new NotificationHandler() {
             @Override
             public String getChannel() {
                 return Localization.localize("game.settings.fb.connect");
@@ -841,7 +841,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
         } else {
             final Collection<Leaderboard2> leaderboards = SocialManager.getInstance().getLeaderboards();
             if (leaderboards == null || leaderboards.size() == 0) {
-                ServiceLocator.getInstance().getLoginService().scheduleNotification(
+                ServiceLocator.getInstance().getNotificationService().scheduleNotification(
                         Localization.localize("share.leaderboard.none.title"),
                         Localization.localize("share.leaderboard.none.message"),
                         Localization.localize("pop.up.close"));
@@ -885,7 +885,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
         } else {
             final Set<String> achievements = SocialManager.getInstance().getUnlockedIds();
             if (achievements == null || achievements.size() == 0) {
-                ServiceLocator.getInstance().getLoginService().scheduleNotification(
+                ServiceLocator.getInstance().getNotificationService().scheduleNotification(
                         Localization.localize("share.achievements.none.title"),
                         Localization.localize("share.achievements.none.message"),
                         Localization.localize("pop.up.close"));
@@ -1003,16 +1003,16 @@ public class FacebookService implements com.almetro.framework.services.facebook.
                 } else {
                     PlayerProfile.getInstance().setFacebookEnabled(true);
 
-                    if (ServiceLocator.getInstance() != null && ServiceLocator.getInstance().getAppService() != null
+                    if (ServiceLocator.getInstance() != null && ServiceLocator.getInstance().getGameActions() != null
                             && !SocialState.getInstance().isPreviouslyFbConnected()) {
-                        ServiceLocator.getInstance().getAppService().setLastBet(10000L);
+                        ServiceLocator.getInstance().getGameActions().setLastBet(10000L);
                     }
 
                     SocialState.getInstance().setPreviouslyFbConnected(true);
                     loadUserData();
                     startPolling();
 
-                    ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_FACEBOOK_CONNECTED");
+                    ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_FACEBOOK_CONNECTED");
                 }
             } else if (state.equals(SessionState.CLOSED) || state.equals(SessionState.CLOSED_LOGIN_FAILED)) {
                 clearUser();
@@ -1206,7 +1206,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
                                     Log.d(LOG_TAG, "Paying bonus to invite recipient");
                                 }
 
-                                ServiceLocator.getInstance().getAppService().setBetAmountFrom(10000L, name);
+                                ServiceLocator.getInstance().getGameActions().setBetAmountFrom(10000L, name);
                                 synchronized (inviteQueue) {
                                     inviteQueue.remove(fbId);
                                 }
@@ -1304,7 +1304,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
 
             case GiftTypeInvite:
                 if (SocialState.getInstance().isInstallBonusRewarded()) {
-                    ServiceLocator.getInstance().getAppService().setBetAmountFrom(500L, fbGift.getFromName());
+                    ServiceLocator.getInstance().getGameActions().setBetAmountFrom(500L, fbGift.getFromName());
 
                     FacebookGift inviteGift = new FacebookGift(FacebookGiftType.GiftTypePoints, 500L);
                     inviteGift.setFromFbId(fbGift.getFromFbId());
@@ -1312,7 +1312,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
                     inviteGift.setReceivedDate(new Date());
                     sendGiftTo(inviteGift, fbGift.getFromFbId());
                 } else {
-                    ServiceLocator.getInstance().getAppService().deductCreditsFrom(fbGift.getGiftValue(), fbGift.getFromName());
+                    ServiceLocator.getInstance().getGameActions().deductCreditsFrom(fbGift.getGiftValue(), fbGift.getFromName());
                     SocialState.getInstance().setInstallBonusRewarded(true);
                     sendGiftTo(fbGift, fbGift.getFromFbId());
                 }
@@ -1329,12 +1329,12 @@ public class FacebookService implements com.almetro.framework.services.facebook.
         }
 
         if (reward != null) {
-            if (ServiceLocator.getInstance().getSessionService() != null) {
-                ServiceLocator.getInstance().getSessionService().playSound("Generic/sfx/fb_notification.mp3");
+            if (ServiceLocator.getInstance().getAudioService() != null) {
+                ServiceLocator.getInstance().getAudioService().playSound("Generic/sfx/fb_notification.mp3");
             }
 
-            if (ServiceLocator.getInstance().getLoginService() != null) {
-                ServiceLocator.getInstance().getLoginService().scheduleNotificationWithArgs(
+            if (ServiceLocator.getInstance().getNotificationService() != null) {
+                ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(
                         Localization.localize("fb.incoming.bonus.alert.title"),
                         message, reward, new Object[0]);
             }

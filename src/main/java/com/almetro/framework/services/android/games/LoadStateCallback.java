@@ -93,8 +93,8 @@ class LoadStateCallback implements ResultCallback<AppStateManager.StateResult> {
                 // Posted when the bank or lifetime value changed, or when the loaded copy was
                 // flagged.
                 if (notify) {
-                    ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_TAKE_WIN");
-                    ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_CREDITS_CHANGED");
+                    ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_TAKE_WIN");
+                    ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
                 }
             }
         }

@@ -32,7 +32,7 @@ class SaveStateRunnable implements Runnable {
                 AppStateManager.update(service.gameHelper.getApiClient(), 0, saveBytes);
                 // clear the reset flag unless the billing service is ready
                 if (service.resetOnNextSave) {
-                    if (!ServiceLocator.getInstance().getNetworkService().isReady()) {
+                    if (!ServiceLocator.getInstance().getBrslotUpgradeService().isReady()) {
                         service.resetOnNextSave = false;
                     }
                 }

@@ -214,7 +214,7 @@ public class AppRater implements SettingsService {
 
 						dialog.dismiss();
 
-						ServiceLocator.getInstance().getAdService().requestPermissions();
+						ServiceLocator.getInstance().getFacebookService().requestPermissions();
 					}
 				});
 

@@ -195,7 +195,7 @@ public class AndroidPopupService implements NotificationService
 
          public void clear()
          {
-            ServiceLocator.getInstance().getCacheService().showAchievements();
+            ServiceLocator.getInstance().getAchievementService().showAchievements();
          }
       };
 
@@ -218,7 +218,7 @@ public class AndroidPopupService implements NotificationService
 
          public void clear()
          {
-            ServiceLocator.getInstance().getNotifyService().reset();
+            ServiceLocator.getInstance().getSettingsService().reset();
          }
       };
 

@@ -88,7 +88,7 @@ public class InAppBillingManagerTest {
         assertFalse(PlayerProfile.getInstance().isPurchased());
 
         // the slot screen's load fulfils the stored purchases: packs are consumed, then credited
-        ServiceLocator.getInstance().getSocialService().postEvent("NOTIFICATION_DID_LOAD");
+        ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_DID_LOAD");
         settle(billing);
         assertEquals(arcade + 500000L, data.getArcadeCredits());
         assertEquals(simulation + 10000L + 20000L, data.getSimulationCredits());

@@ -60,7 +60,7 @@ public class CloudSaveTest {
 
         // a flagged cloud copy replaces the arcade bank; the other balances keep the higher side
         final int[] posted = new int[1];
-        ServiceLocator.getInstance().getSocialService().addListener(new Observer() {
+        ServiceLocator.getInstance().getNotifier().addListener(new Observer() {
             @Override
             public void onNotify() {
                 posted[0]++;

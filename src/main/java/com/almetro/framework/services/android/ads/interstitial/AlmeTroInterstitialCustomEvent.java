@@ -24,7 +24,7 @@ public class AlmeTroInterstitialCustomEvent implements CustomEventInterstitial {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                InterstitialEvent interstitial = ServiceLocator.getInstance().getInputService();
+                InterstitialEvent interstitial = ServiceLocator.getInstance().getInterstitialEvent();
                 if (interstitial == null) {
                     listener.onFailedToReceiveAd();
                     return;
@@ -44,7 +44,7 @@ public class AlmeTroInterstitialCustomEvent implements CustomEventInterstitial {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                ServiceLocator.getInstance().getInputService().open(adapter);
+                ServiceLocator.getInstance().getInterstitialEvent().open(adapter);
             }
         });
     }
