@@ -365,7 +365,7 @@ public class BonusPanel implements BonusView, SpriteRenderable {
 
     final void trackChoice(){
         String currentGame = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
-        ((AudioService)ServiceLocator.getInstance().get(AudioService.class)).pauseSound(currentGame);
+        ServiceLocator.getInstance().get(AudioService.class).pauseSound(currentGame);
     }
 
     private void resetDailyTimer() {

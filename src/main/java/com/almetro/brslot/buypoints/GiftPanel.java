@@ -384,7 +384,7 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
     private void syncGiftState() {
         // Pause the current game's music.
         String currentMusic = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
-        AudioService manager = (AudioService) ServiceLocator.getInstance().get(AudioService.class);
+        AudioService manager = ServiceLocator.getInstance().get(AudioService.class);
         manager.pauseSound(currentMusic);
     }
 

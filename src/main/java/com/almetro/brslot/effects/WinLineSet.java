@@ -95,7 +95,7 @@ class WinLineSet implements Poolable {
             return;
         }
         final GameEngine machine = GameManager.getInstance().getCurrentMath();
-        final ReelSet reelSet = (ReelSet) ServiceLocator.getInstance().get(ReelSet.class);
+        final ReelSet reelSet = ServiceLocator.getInstance().get(ReelSet.class);
         this.collectSegments(linePoints, this.tempSegments);
         for (final Iterator<WinPathSegment> itr = this.tempSegments.iterator(); itr.hasNext(); itr.remove()) {
             final WinPathSegment segment = itr.next();

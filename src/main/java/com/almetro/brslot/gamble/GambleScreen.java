@@ -373,7 +373,7 @@ public class GambleScreen implements GambleView, SpriteRenderable {
 
     final void onTakeWin() {
         String sound = GameAssets.getInstance().getGenericSfxPath("gamble_takewin.mp3");
-        ((AudioService) ServiceLocator.getInstance().get(AudioService.class)).pauseSound(sound);
+        ServiceLocator.getInstance().get(AudioService.class).pauseSound(sound);
         // Ends the screen at once and records a win.
         finish(true);
     }
@@ -431,7 +431,7 @@ public class GambleScreen implements GambleView, SpriteRenderable {
 
     private void playButtonSound() {
         String sound = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
-        ((AudioService) ServiceLocator.getInstance().get(AudioService.class)).pauseSound(sound);
+        ServiceLocator.getInstance().get(AudioService.class).pauseSound(sound);
     }
 
     private void checkAchievements(final GambleResult result) {

@@ -465,7 +465,7 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 	 */
 	private void reportCurrentGame() {
 		String topic = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
-		AudioService audio = (AudioService)ServiceLocator.getInstance().get(AudioService.class);
+		AudioService audio = ServiceLocator.getInstance().get(AudioService.class);
 		audio.pauseSound(topic);
 	}
 }

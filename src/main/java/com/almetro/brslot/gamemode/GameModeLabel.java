@@ -53,7 +53,7 @@ public class GameModeLabel implements SpriteRenderable {
     public void attach() {
         // The font is only obtained here, and render uses it without a null check, so render must
         // only be called between attach and detach.
-        font = ((FontCacheService) ServiceLocator.getInstance().get(FontCacheService.class)).getFont(fontScale, fontName);
+        font = ServiceLocator.getInstance().get(FontCacheService.class).getFont(fontScale, fontName);
         font.setColor(color);
     }
 

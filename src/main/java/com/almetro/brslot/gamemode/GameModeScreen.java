@@ -629,7 +629,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
      */
     final void refreshCurrency() {
         String sfx = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
-        AudioService audio = (AudioService) ServiceLocator.getInstance().get(AudioService.class);
+        AudioService audio = ServiceLocator.getInstance().get(AudioService.class);
         audio.pauseSound(sfx);
     }
 

@@ -33,7 +33,7 @@ public class TextLabel {
         // The scale comes from a localized string; a non-numeric value throws
         // NumberFormatException.
         final float fontScale = Float.parseFloat(Localization.localize(data.getFontScaleKey()));
-        font = ((FontCacheService) ServiceLocator.getInstance().get(FontCacheService.class)).getFont(fontScale, fontName);
+        font = ServiceLocator.getInstance().get(FontCacheService.class).getFont(fontScale, fontName);
         font.setColor(data.getColor());
 
         // A shadow color enables a second draw, offset by getShadowOffset.

@@ -33,7 +33,7 @@ public class ValueCell {
 
     ValueCell(NumberConfig config, boolean flag) {
         multiplied = flag;
-        font = ((FontCacheService) ServiceLocator.getInstance().get(FontCacheService.class)).getFont(config.getFontScale(), config.getFont());
+        font = ServiceLocator.getInstance().get(FontCacheService.class).getFont(config.getFontScale(), config.getFont());
         this.config = config;
         blinkPeriod = config.getFlashTimeMillis();
         index = config.getGroup();

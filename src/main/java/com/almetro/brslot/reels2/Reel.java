@@ -149,7 +149,7 @@ public class Reel {
             // The stop sound plays only for reels stopped early by requestStop. The owner is told
             // last, so the reel is already idle when listeners run.
             if (stopRequested)
-                ((AudioService) ServiceLocator.getInstance().get(AudioService.class)).playSound(GameAssets.getInstance().getSfxPath(GameManager.getInstance().getCurrentGame(), config.getReelStopSound()));
+                ServiceLocator.getInstance().get(AudioService.class).playSound(GameAssets.getInstance().getSfxPath(GameManager.getInstance().getCurrentGame(), config.getReelStopSound()));
             stopRequested = false;
             owner.onReelSettled(getSymbolId());
         }

@@ -805,7 +805,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
 
     // Without a FreeGameIntroView, or while it is already active, the round does not start. Only
     // the winnings are set.
-    FreeGameIntroView bonusService = (FreeGameIntroView) ServiceLocator.getInstance().get(FreeGameIntroView.class);
+    FreeGameIntroView bonusService = ServiceLocator.getInstance().get(FreeGameIntroView.class);
     if (bonusService != null && !bonusService.isActive()) {
       stopSpinning();
       resetState();
@@ -1483,7 +1483,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
   protected void trackCurrentGame() {
     // The identity key of the current game selects which sound the audio service handles.
     String key = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
-    ((AudioService) ServiceLocator.getInstance().get(AudioService.class)).pauseSound(key);
+    ServiceLocator.getInstance().get(AudioService.class).pauseSound(key);
   }
 
   public abstract boolean isGameActive();

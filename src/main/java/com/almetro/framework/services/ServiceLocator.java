@@ -109,167 +109,167 @@ public class ServiceLocator {
     public AudioService getAudioService() {
         // getInstance() here is this same singleton, so this is equivalent to calling get
         // directly.
-        return (AudioService) ServiceLocator.getInstance().get(AudioService.class);
+        return ServiceLocator.getInstance().get(AudioService.class);
     }
 
     public WinLines getWinLines() {
-        return (WinLines) get(WinLines.class);
+        return get(WinLines.class);
     }
 
     public ReelSet getReelSet() {
-        return (ReelSet) get(ReelSet.class);
+        return get(ReelSet.class);
     }
 
     public BoardControl getBoardControl() {
-        return (BoardControl) getInstance().get(BoardControl.class);
+        return getInstance().get(BoardControl.class);
     }
 
     public Highlights getHighlights() {
-        return (Highlights) getInstance().get(Highlights.class);
+        return getInstance().get(Highlights.class);
     }
 
     public WinHighlighter getWinHighlighter() {
-        return (WinHighlighter) getInstance().get(WinHighlighter.class);
+        return getInstance().get(WinHighlighter.class);
     }
 
     public CounterService getCounterService() {
-        return (CounterService) getInstance().get(CounterService.class);
+        return getInstance().get(CounterService.class);
     }
 
     public FeatureView getFeatureView() {
-        return (FeatureView) getInstance().get(FeatureView.class);
+        return getInstance().get(FeatureView.class);
     }
 
     public GameActions getGameActions() {
-        return (GameActions) getInstance().get(GameActions.class);
+        return getInstance().get(GameActions.class);
     }
 
     public ButtonService getButtonService() {
-        return (ButtonService) get(ButtonService.class);
+        return get(ButtonService.class);
     }
 
     public FontCacheService getFontCacheService() {
-        return (FontCacheService) get(FontCacheService.class);
+        return get(FontCacheService.class);
     }
 
     public FreeGameIntroView getFreeGameIntroView() {
-        return (FreeGameIntroView) get(FreeGameIntroView.class);
+        return get(FreeGameIntroView.class);
     }
 
     public FreeGameOutroView getFreeGameOutroView() {
-        return (FreeGameOutroView) get(FreeGameOutroView.class);
+        return get(FreeGameOutroView.class);
     }
 
     public ShakeRegistry getShakeRegistry() {
-        return (ShakeRegistry) get(ShakeRegistry.class);
+        return get(ShakeRegistry.class);
     }
 
     public PulseMarkers getPulseMarkers() {
-        return (PulseMarkers) get(PulseMarkers.class);
+        return get(PulseMarkers.class);
     }
 
     public GambleView getGambleView() {
-        return (GambleView) get(GambleView.class);
+        return get(GambleView.class);
     }
 
     public RenderQueueService getRenderQueueService() {
-        return (RenderQueueService) get(RenderQueueService.class);
+        return get(RenderQueueService.class);
     }
 
     public BannerService getBannerService() {
-        return (BannerService) get(BannerService.class);
+        return get(BannerService.class);
     }
 
     public AchievementService getAchievementService() {
-        return (AchievementService) get(AchievementService.class);
+        return get(AchievementService.class);
     }
 
     public BonusReminder getBonusReminder() {
-        return (BonusReminder) get(BonusReminder.class);
+        return get(BonusReminder.class);
     }
 
     public NotificationService getNotificationService() {
-        return (NotificationService) get(NotificationService.class);
+        return get(NotificationService.class);
     }
 
     public Notifier getNotifier() {
-        return (Notifier) get(Notifier.class);
+        return get(Notifier.class);
     }
 
     public InterstitialEvent getInterstitialEvent() {
-        return (InterstitialEvent) get(InterstitialEvent.class);
+        return get(InterstitialEvent.class);
     }
 
     public BrslotUpgradeService getBrslotUpgradeService() {
-        return (BrslotUpgradeService) get(BrslotUpgradeService.class);
+        return get(BrslotUpgradeService.class);
     }
 
     public GiftController getGiftController() {
-        return (GiftController) get(GiftController.class);
+        return get(GiftController.class);
     }
 
     public ReminderControl getReminderControl() {
-        return (ReminderControl) get(ReminderControl.class);
+        return get(ReminderControl.class);
     }
 
     public BonusView getBonusView() {
-        return (BonusView) get(BonusView.class);
+        return get(BonusView.class);
     }
 
     public SettingsService getSettingsService() {
-        return (SettingsService) get(SettingsService.class);
+        return get(SettingsService.class);
     }
 
     public NotificationKeys getNotificationKeys() {
-        return (NotificationKeys) get(NotificationKeys.class);
+        return get(NotificationKeys.class);
     }
 
     public FacebookService getFacebookService() {
-        return (FacebookService) get(FacebookService.class);
+        return get(FacebookService.class);
     }
 
     public Indicator getIndicator() {
-        return (Indicator) get(Indicator.class);
+        return get(Indicator.class);
     }
 
     public GiftPanelController getGiftPanelController() {
-        return (GiftPanelController) get(GiftPanelController.class);
+        return get(GiftPanelController.class);
     }
 
     public PostRenderTaskQueue getPostRenderTaskQueue() {
-        return (PostRenderTaskQueue) get(PostRenderTaskQueue.class);
+        return get(PostRenderTaskQueue.class);
     }
 
     public ImageEncoder getImageEncoder() {
-        return (ImageEncoder) get(ImageEncoder.class);
+        return get(ImageEncoder.class);
     }
 
     public WaitOverlayControl getWaitOverlayControl() {
-        return (WaitOverlayControl) get(WaitOverlayControl.class);
+        return get(WaitOverlayControl.class);
     }
 
     public BusyIndicator getBusyIndicator() {
-        return (BusyIndicator) get(BusyIndicator.class);
+        return get(BusyIndicator.class);
     }
 
     public AnalyticsService getAnalyticsService() {
-        return (AnalyticsService) get(AnalyticsService.class);
+        return get(AnalyticsService.class);
     }
 
     public GameChangeView getGameChangeView() {
-        return (GameChangeView) get(GameChangeView.class);
+        return get(GameChangeView.class);
     }
 
     public BackdropLayer getBackdropLayer() {
-        return (BackdropLayer) get(BackdropLayer.class);
+        return get(BackdropLayer.class);
     }
 
     public RetriggerOverlay getRetriggerOverlay() {
-        return (RetriggerOverlay) get(RetriggerOverlay.class);
+        return get(RetriggerOverlay.class);
     }
 
     public GameModeControl getGameModeControl() {
-        return (GameModeControl) get(GameModeControl.class);
+        return get(GameModeControl.class);
     }
 
 }

@@ -14,7 +14,7 @@ public class ReelSpinStopSoundHandler implements StopSoundListener {
 	public void playStop(final int index, final StopSoundConfig config) {
 		// The locator must hold an AudioService for this cast. The path is resolved for the
 		// current game, so the same sound name maps to each game's own file.
-		final AudioService audio = (AudioService) ServiceLocator.getInstance().get(AudioService.class);
+		final AudioService audio = ServiceLocator.getInstance().get(AudioService.class);
 		final GameTitle game = GameManager.getInstance().getCurrentGame();
 		final String path = GameAssets.getInstance().getSfxPath(game, config.getSoundName());
 		audio.pauseSound(path);

@@ -26,7 +26,7 @@ public class ScatterStopSoundHandler implements StopSoundListener {
 		if ((scatterMask & (1 << index)) != 0) {
 			// Play stop sound
 			final String name = config.getSoundName() + Integer.toString(++count) + ".mp3";
-			final AudioService audio = (AudioService) ServiceLocator.getInstance().get(AudioService.class);
+			final AudioService audio = ServiceLocator.getInstance().get(AudioService.class);
 			final GameTitle game = GameManager.getInstance().getCurrentGame();
 			final String path = GameAssets.getInstance().getSfxPath(game, name);
 			audio.pauseSound(path);
