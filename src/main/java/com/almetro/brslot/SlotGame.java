@@ -827,7 +827,7 @@ public class SlotGame extends Game implements GameActions {
 
 	@Override
 	public void addCredits(final long count) {
-		ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setSimulationCredits(SaveData.getInstance().getSimulationCredits() + count);
 		// Formats with the default locale. Example: 12345 shows as "12,345" in a US locale.
 		String os = NumberFormat.getInstance().format(count);
@@ -839,7 +839,7 @@ public class SlotGame extends Game implements GameActions {
 
 	@Override
 	public void deductCredits(final long count) {
-		ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
 		String os = NumberFormat.getInstance().format(count);
 		String title = String.format(Localization.localize("arcade.credits.purchased.title"), os);
@@ -851,7 +851,7 @@ public class SlotGame extends Game implements GameActions {
 	@Override
 	public void setBetAmount(final long count) {
 
-		ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setSimulationCredits(SaveData.getInstance().getSimulationCredits() + count);
 		String os = NumberFormat.getInstance().format(count);
 		String title = String.format(Localization.localize("simulation.credits.reward.title"), os);
@@ -862,7 +862,7 @@ public class SlotGame extends Game implements GameActions {
 
 	@Override
 	public void setLastBet(final long count) {
-		ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
 		String os = NumberFormat.getInstance().format(count);
 		String title = String.format(Localization.localize("arcade.credits.reward.title"), os);
@@ -873,7 +873,7 @@ public class SlotGame extends Game implements GameActions {
 
 	@Override
 	public void addCreditsFrom(final long count, final String user) {
-		ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
 		String os = NumberFormat.getInstance().format(count);
 		String title = String.format(Localization.localize("arcade.credits.reward.title"), os);
@@ -885,7 +885,7 @@ public class SlotGame extends Game implements GameActions {
 
 	@Override
 	public void deductCreditsFrom(final long count, final String user) {
-		ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
 		String os = NumberFormat.getInstance().format(count);
 		String details = Localization.localize("credits.reward.fb.invited.description");
@@ -896,7 +896,7 @@ public class SlotGame extends Game implements GameActions {
 
 	@Override
 	public void setBetAmountFrom(final long count, final String user) {
-		ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+		ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
 		String os = NumberFormat.getInstance().format(count);
 		String details = Localization.localize("credits.reward.fb.gift.description");
@@ -917,7 +917,7 @@ public class SlotGame extends Game implements GameActions {
 			final NumberFormat format = NumberFormat.getNumberInstance();
 			String arcadeCredits = format.format(getCreditsFor(count));
 			String simulationCredits = format.format(count);
-			ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+			ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 			String title = Localization.localize("game.modes.transfer.message.title");
 			String details = Localization.localize("game.modes.transfer.sim.to.arc.message");
 			ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{simulationCredits, arcadeCredits});
@@ -939,7 +939,7 @@ public class SlotGame extends Game implements GameActions {
 			final NumberFormat format = NumberFormat.getNumberInstance();
 			String arcadeCredits = format.format(count);
 			String simulationCredits = format.format(getBetFor(count));
-			ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+			ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 			String title = Localization.localize("game.modes.transfer.message.title");
 			String details = Localization.localize("game.modes.transfer.arc.to.sim.message");
 			ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{arcadeCredits, simulationCredits});

@@ -30,7 +30,7 @@ public class AudioManager implements AudioService, Component {
 	 */
 	final private List<SoundInstance> activeSounds = new ArrayList<SoundInstance>();
 	/**
-	 * At most one extra track per filename, because playLoopingSoundWithCallback frees any track
+	 * At most one extra track per filename, because playTrackWithCallback frees any track
 	 * with the same name first. It is a concurrent map, so callbacks fired while update() iterates
 	 * it can add or remove tracks.
 	 */
@@ -64,7 +64,7 @@ public class AudioManager implements AudioService, Component {
 		// lookup then throws.
 		hasSoundTiming(filename);
 		if (!activeSoundNames.contains(filename)) {
-			pauseSound(filename);
+			playNewSound(filename);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class AudioManager implements AudioService, Component {
 	}
 
 	@Override
-	public void pauseSound(String filename) {
+	public void playNewSound(String filename) {
 		// Starts one new instance every time, even if the same name is already playing.
 		hasSoundTiming(filename);
 		boolean cached = false;
@@ -123,7 +123,7 @@ public class AudioManager implements AudioService, Component {
 	}
 
 	@Override
-	public void pauseAll() {
+	public void stopMusic() {
 		// Stops the background music
 		SoundCallback listener = null;
 		String filename = null;
@@ -148,12 +148,12 @@ public class AudioManager implements AudioService, Component {
 	}
 
 	@Override
-	public void resumeSound(String filename) {
+	public void playMusic(String filename) {
 		startBackgroundMusic(filename, null, false);
 	}
 
 	@Override
-	public void resumeAll() {
+	public void resumeMusic() {
 		// Resumes the last paused track.
 		if (currentMusic != null && !currentMusic.music.isPlaying()) {
 			currentMusic.music.play();
@@ -163,14 +163,14 @@ public class AudioManager implements AudioService, Component {
 	}
 
 	@Override
-	public void playSoundWithCallback(String filename, SoundCallback listener) {
+	public void playMusicWithCallback(String filename, SoundCallback listener) {
 		startBackgroundMusic(filename, listener, false);
 	}
 
 	private void startBackgroundMusic(String filename, SoundCallback listener, boolean looping) {
 		hasSoundTiming(filename);
 		// The previous background track is freed and its onStop fired before the new one loads.
-		pauseAll();
+		stopMusic();
 		try {
 			Music music = null;
 			boolean cached = false;
@@ -204,7 +204,7 @@ public class AudioManager implements AudioService, Component {
 				currentMusic.listener.onStart(currentMusic.path);
 		} catch (Exception e) {
 			Gdx.app.log("AUDIO", "Caught exception trying to play back BG Music", e);
-			pauseAll();
+			stopMusic();
 		}
 	}
 
@@ -226,7 +226,7 @@ public class AudioManager implements AudioService, Component {
 	}
 
 	@Override
-	public float getMasterVolume() {
+	public float getMusicVolume() {
 		// Reports 0 when no background music is set; while muted it returns the saved level.
 		return currentMusic == null ? 0.0f : currentMusic.getVolume();
 	}
@@ -247,27 +247,27 @@ public class AudioManager implements AudioService, Component {
 	 * Plays the file as looping background music.
 	 */
 	@Override
-	public void preloadSound(String filename) {
-		// Looping background music is never ended by update(), only by pauseAll or a newer
+	public void loopMusic(String filename) {
+		// Looping background music is never ended by update(), only by stopMusic or a newer
 		// background track.
 		startBackgroundMusic(filename, null, true);
 	}
 
 	@Override
-	public void loopSoundWithCallback(String filename, SoundCallback listener) {
+	public void loopMusicWithCallback(String filename, SoundCallback listener) {
 		startBackgroundMusic(filename, listener, true);
 	}
 
 	@Override
-	public void unloadSound(String filename) {
+	public void playTrack(String filename) {
 		// Plays the file as an extra track without lowering the background music.
-		playLoopingSoundWithCallback(filename, null, false);
+		playTrackWithCallback(filename, null, false);
 	}
 
 	@Override
-	public void playSoundLooped(String filename, boolean muted) {
+	public void playTrackOverMusic(String filename, boolean duckMusic) {
 		// always lowers the background music, whatever the flag says
-		playLoopingSoundWithCallback(filename, null, true);
+		playTrackWithCallback(filename, null, true);
 	}
 
 	@Override
@@ -276,11 +276,11 @@ public class AudioManager implements AudioService, Component {
 	}
 
 	@Override
-	public void playLoopingSoundWithCallback(String filename, SoundCallback listener, boolean muted) {
+	public void playTrackWithCallback(String filename, SoundCallback listener, boolean duckMusic) {
 		hasSoundTiming(filename);
 		// Frees any earlier track of the same name, which disposes its Music and fires its onStop,
 		// before the map entry is replaced.
-		fadeOutSound(filename);
+		stopTrack(filename);
 		Music music = null;
 		boolean cached = false;
 		try {
@@ -307,7 +307,7 @@ public class AudioManager implements AudioService, Component {
 			track.setMuted(!AudioSettings.getInstance().isAudioEnabled());
 			// Ducking lowers the background music to 0.3. ducksMusic makes reset() set it back to
 			// 1.0 when this track is freed.
-			if (muted && currentMusic != null) {
+			if (duckMusic && currentMusic != null) {
 				currentMusic.setVolume(0.3f);
 				track.ducksMusic = true;
 			}
@@ -320,13 +320,13 @@ public class AudioManager implements AudioService, Component {
 			Gdx.app.log("AUDIO", "Error playing music", e);
 			if (music != null && !cached)
 				music.dispose();
-			fadeOutSound(filename);
+			stopTrack(filename);
 		}
 
 	}
 
 	@Override
-	public void fadeOutSound(String filename) {
+	public void stopTrack(String filename) {
 		MusicTrack track = playingMusic.remove(filename);
 		if (track != null) {
 			SoundCallback listener = track.listener;
@@ -337,22 +337,22 @@ public class AudioManager implements AudioService, Component {
 	}
 
 	@Override
-	public void playSoundAt(String filename, float volume, float overTime) {
-		playSoundAtPositioned(filename, volume, overTime, null);
+	public void fadeSound(String filename, float volume, float overTime) {
+		fadeSoundWithCallback(filename, volume, overTime, null);
 	}
 
 	@Override
-	public void loopSoundAt(String filename, float volume, float overTime) {
-		loopSoundAtPositioned(filename, volume, overTime, null);
+	public void fadeTrack(String filename, float volume, float overTime) {
+		fadeTrackWithCallback(filename, volume, overTime, null);
 	}
 
 	@Override
-	public void setListenerPosition(float volume, float overTime) {
-		playPositioned(volume, overTime, null);
+	public void fadeMusic(float volume, float overTime) {
+		fadeMusicWithCallback(volume, overTime, null);
 	}
 
 	@Override
-	public void playSoundAtPositioned(String filename, float volume, float overTime, TextCallback listener) {
+	public void fadeSoundWithCallback(String filename, float volume, float overTime, TextCallback listener) {
 		if (activeSoundNames.contains(filename)) {
 			for (SoundInstance e : activeSounds) {
 				if (e.name.equals(filename)) {
@@ -365,7 +365,7 @@ public class AudioManager implements AudioService, Component {
 	}
 
 	@Override
-	public void loopSoundAtPositioned(String filename, float volume, float overTime, TextCallback listener) {
+	public void fadeTrackWithCallback(String filename, float volume, float overTime, TextCallback listener) {
 		if (playingMusic.get(filename) != null) {
 			MusicTrack track = playingMusic.get(filename);
 			// The fade starts from the Music's own volume, which is 0 while the track is muted.
@@ -374,7 +374,7 @@ public class AudioManager implements AudioService, Component {
 	}
 
 	@Override
-	public void playPositioned(float volume, float overTime, TextCallback listener) {
+	public void fadeMusicWithCallback(float volume, float overTime, TextCallback listener) {
 		if (currentMusic != null) {
 			currentMusic.fade = new VolumeFade(this, currentMusic.music.getVolume(), volume, overTime, listener);
 		}
@@ -384,7 +384,7 @@ public class AudioManager implements AudioService, Component {
 	 * Retrieves the duration of a sound in seconds, or 0 if none is registered.
 	 */
 	@Override
-	public float getSoundVolume(String filename) {
+	public float getSoundDuration(String filename) {
 		Float value = soundDurations.get(filename);
 		if (value == null) {
 			Gdx.app.log("AUDIO", "Sound Duration not found for filename " + filename);
@@ -462,7 +462,7 @@ public class AudioManager implements AudioService, Component {
 			Map.Entry<String, MusicTrack> entry = iter.next();
 			MusicTrack track = entry.getValue();
 			if (System.currentTimeMillis() >= entry.getValue().endTime) {
-				// The entry is removed before free(), so a re-entrant fadeOutSound from the
+				// The entry is removed before free(), so a re-entrant stopTrack from the
 				// callback cannot free it twice.
 				iter.remove();
 				SoundCallback listener = track.listener;

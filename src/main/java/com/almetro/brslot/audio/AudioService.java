@@ -8,21 +8,21 @@ import com.almetro.framework.services.Service;
  */
 public interface AudioService extends Service {
 
-    void setListenerPosition(float x, float y);
+    void fadeMusic(float volume, float overTime);
     
-    void playPositioned(float volume, float pan, TextCallback callback);
+    void fadeMusicWithCallback(float volume, float overTime, TextCallback callback);
 
     void playSound(String fileName);
 
-    void playSoundAt(String fileName, float volume, float pan);
+    void fadeSound(String fileName, float volume, float overTime);
 
-    void playSoundAtPositioned(String fileName, float volume, float pan, TextCallback callback);
+    void fadeSoundWithCallback(String fileName, float volume, float overTime, TextCallback callback);
 
-    void playSoundWithCallback(String fileName, SoundCallback listener);
+    void playMusicWithCallback(String fileName, SoundCallback listener);
 
-    void playLoopingSoundWithCallback(String fileName, SoundCallback listener, boolean canStopAll);
+    void playTrackWithCallback(String fileName, SoundCallback listener, boolean duckMusic);
 
-    void playSoundLooped(String fileName, boolean stopAllSounds);
+    void playTrackOverMusic(String fileName, boolean duckMusic);
 
     void setMuted(boolean isMuted);
 
@@ -30,31 +30,31 @@ public interface AudioService extends Service {
 
     void stopSound(String fileName);
 
-    void loopSoundWithCallback(String fileName, SoundCallback listener);
+    void loopMusicWithCallback(String fileName, SoundCallback listener);
 
-    void loopSoundAt(String fileName, float volume, float pan);
+    void fadeTrack(String fileName, float volume, float overTime);
 
-    void loopSoundAtPositioned(String fileName, float volume, float pan, TextCallback callback);
+    void fadeTrackWithCallback(String fileName, float volume, float overTime, TextCallback callback);
 
-    void pauseSound(String fileName);
+    void playNewSound(String fileName);
 
-    void resumeSound(String fileName);
+    void playMusic(String fileName);
 
-    void pauseAll();
+    void stopMusic();
 
-    void preloadSound(String fileName);
+    void loopMusic(String fileName);
 
-    void resumeAll();
+    void resumeMusic();
 
-    void unloadSound(String fileName);
+    void playTrack(String fileName);
 
     void stopAll();
 
-    void fadeOutSound(String sound);
+    void stopTrack(String sound);
 
-    float getMasterVolume();
+    float getMusicVolume();
 
-    float getSoundVolume(String sound);
+    float getSoundDuration(String sound);
     
     void unmute();
     

@@ -201,7 +201,7 @@ public class BonusPanel implements BonusView, SpriteRenderable {
             @Override
             public void onFinish() {
                 ServiceLocator.getInstance().getAudioService().playSound("Generic/sfx/cymbals.mp3");
-                ServiceLocator.getInstance().getAudioService().resumeSound("Generic/sfx/win26.mp3");
+                ServiceLocator.getInstance().getAudioService().playMusic("Generic/sfx/win26.mp3");
             }
         });
 
@@ -215,7 +215,7 @@ public class BonusPanel implements BonusView, SpriteRenderable {
             @Override
             public void onFinish() {
                 ServiceLocator.getInstance().getAudioService().playSound("Generic/sfx/cymbals.mp3");
-                ServiceLocator.getInstance().getAudioService().resumeSound("Generic/sfx/win26.mp3");
+                ServiceLocator.getInstance().getAudioService().playMusic("Generic/sfx/win26.mp3");
             }
         });
 
@@ -318,7 +318,7 @@ public class BonusPanel implements BonusView, SpriteRenderable {
         if (showing || dismissing) {
             ServiceLocator.getInstance().getAudioService().stopSound("Generic/sfx/drumroll.mp3");
             ServiceLocator.getInstance().getAudioService().stopSound("Generic/sfx/cymbals.mp3");
-            ServiceLocator.getInstance().getAudioService().pauseAll();
+            ServiceLocator.getInstance().getAudioService().stopMusic();
             showing = false;
             dismissing = false;
             ServiceLocator.getInstance().getButtonService().onAction(returnScreen);
@@ -365,7 +365,7 @@ public class BonusPanel implements BonusView, SpriteRenderable {
 
     final void trackChoice(){
         String currentGame = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
-        ServiceLocator.getInstance().get(AudioService.class).pauseSound(currentGame);
+        ServiceLocator.getInstance().get(AudioService.class).playNewSound(currentGame);
     }
 
     private void resetDailyTimer() {
@@ -422,7 +422,7 @@ public class BonusPanel implements BonusView, SpriteRenderable {
     }
 
     private void awardDaily(int amount, boolean isArcade) {
-        ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+        ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
         long credits = 0;
         String description = null;
 
@@ -450,7 +450,7 @@ public class BonusPanel implements BonusView, SpriteRenderable {
     }
 
     private void awardHourly(int amount, boolean isArcade) {
-        ServiceLocator.getInstance().getAudioService().pauseSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
+        ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
         long credits = 0;
         String description = null;
 

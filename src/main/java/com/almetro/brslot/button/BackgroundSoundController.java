@@ -86,6 +86,6 @@ public class BackgroundSoundController implements SpriteRenderable
   final void notifySoundChanged()
   {
     String backgroundKey = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
-    ServiceLocator.getInstance().get(AudioService.class).pauseSound(backgroundKey);
+    ServiceLocator.getInstance().get(AudioService.class).playNewSound(backgroundKey);
   }
 }

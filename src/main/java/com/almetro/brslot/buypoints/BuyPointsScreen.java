@@ -763,6 +763,6 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
 
     private void playClickSound() {
         String generalClickSFX = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
-        ServiceLocator.getInstance().get(AudioService.class).pauseSound(generalClickSFX);
+        ServiceLocator.getInstance().get(AudioService.class).playNewSound(generalClickSFX);
     }
 }

@@ -385,7 +385,7 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
         // Pause the current game's music.
         String currentMusic = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
         AudioService manager = ServiceLocator.getInstance().get(AudioService.class);
-        manager.pauseSound(currentMusic);
+        manager.playNewSound(currentMusic);
     }
 
     private void clearRows() {

@@ -214,7 +214,7 @@ public class RollingCounter {
 				String soundName = rollingMeterSoundConfig.getSoundNameList().get(soundIndex);
 				soundName = GameAssets.getInstance().getGenericSoundPath(soundName);
 				AudioService audioService = ServiceLocator.getInstance().get(AudioService.class);
-				float duration = audioService.getSoundVolume(soundName);
+				float duration = audioService.getSoundDuration(soundName);
 				// A zero result leaves the counter idle and plays nothing.
 				if (duration != 0) {
 					// Trigger listener
@@ -229,7 +229,7 @@ public class RollingCounter {
 					this.soundName = soundName;
 					this.fraction = 0;
 
-					audioService.playSoundLooped(soundName, true);
+					audioService.playTrackOverMusic(soundName, true);
 				}
 			}
 		}
@@ -239,7 +239,7 @@ public class RollingCounter {
 		if (running) {
 			if (soundName != null) {
                 AudioService audioService = ServiceLocator.getInstance().get(AudioService.class);
-                audioService.fadeOutSound(soundName);
+                audioService.stopTrack(soundName);
             }
 
 			// Stopping early jumps straight to the target, so the final amount is always shown.

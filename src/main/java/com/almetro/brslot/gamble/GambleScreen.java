@@ -219,7 +219,7 @@ public class GambleScreen implements GambleView, SpriteRenderable {
 
         AudioService audio = ServiceLocator.getInstance().getAudioService();
         if (result.isWon()) {
-            audio.pauseSound(GameAssets.getInstance().getGenericSfxPath("gamble_win.mp3"));
+            audio.playNewSound(GameAssets.getInstance().getGenericSfxPath("gamble_win.mp3"));
 
             GameState.getInstance().setTotalBet(GameState.getInstance().getTotalBet() + result.getWinnings());
             // The Full stake becomes the saved pending win. The Half stake is half of that,
@@ -248,7 +248,7 @@ public class GambleScreen implements GambleView, SpriteRenderable {
             Timer.schedule(resultTimer, 1.5f);
         } else {
             ServiceLocator.getInstance().getButtonService().getButton(ButtonType.Share).setEnabled(false);
-            audio.pauseSound(GameAssets.getInstance().getGenericSfxPath("gamble_lose.mp3"));
+            audio.playNewSound(GameAssets.getInstance().getGenericSfxPath("gamble_lose.mp3"));
 
             // On a loss the total bet is replaced by the negated winnings, not added to.
             GameState.getInstance().setTotalBet(-result.getWinnings());
@@ -373,7 +373,7 @@ public class GambleScreen implements GambleView, SpriteRenderable {
 
     final void onTakeWin() {
         String sound = GameAssets.getInstance().getGenericSfxPath("gamble_takewin.mp3");
-        ServiceLocator.getInstance().get(AudioService.class).pauseSound(sound);
+        ServiceLocator.getInstance().get(AudioService.class).playNewSound(sound);
         // Ends the screen at once and records a win.
         finish(true);
     }
@@ -431,7 +431,7 @@ public class GambleScreen implements GambleView, SpriteRenderable {
 
     private void playButtonSound() {
         String sound = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
-        ServiceLocator.getInstance().get(AudioService.class).pauseSound(sound);
+        ServiceLocator.getInstance().get(AudioService.class).playNewSound(sound);
     }
 
     private void checkAchievements(final GambleResult result) {

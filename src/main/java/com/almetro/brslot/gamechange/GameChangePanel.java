@@ -466,6 +466,6 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 	private void reportCurrentGame() {
 		String topic = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
 		AudioService audio = ServiceLocator.getInstance().get(AudioService.class);
-		audio.pauseSound(topic);
+		audio.playNewSound(topic);
 	}
 }

@@ -630,7 +630,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
     final void refreshCurrency() {
         String sfx = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
         AudioService audio = ServiceLocator.getInstance().get(AudioService.class);
-        audio.pauseSound(sfx);
+        audio.playNewSound(sfx);
     }
 
     @Override

@@ -819,9 +819,9 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       AudioService audioService = ServiceLocator.getInstance().getAudioService();
       FreeGameConfiguration bonusConfiguration = GameManager.getInstance().getCurrentGame().getConfig().getFreeGameConfiguration();
 
-      audioService.preloadSound(GameAssets.getInstance().getBgmPath(GameManager.getInstance().getCurrentGame(), bonusConfiguration.getBgMusic()));
+      audioService.loopMusic(GameAssets.getInstance().getBgmPath(GameManager.getInstance().getCurrentGame(), bonusConfiguration.getBgMusic()));
       audioService.setMusicVolume(0f);
-      audioService.setListenerPosition(1f, 5f);
+      audioService.fadeMusic(1f, 5f);
 
       bonusService.startIntro(SaveData.getInstance().getMathData());
       bonusService.activate();
@@ -844,9 +844,9 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     AudioService audioService = ServiceLocator.getInstance().getAudioService();
     FreeGameConfiguration bonusConfiguration = GameManager.getInstance().getCurrentGame().getConfig().getFreeGameConfiguration();
 
-    audioService.playSoundWithCallback(GameAssets.getInstance().getBgmPath(GameManager.getInstance().getCurrentGame(), bonusConfiguration.getOutroMusic()), null);
+    audioService.playMusicWithCallback(GameAssets.getInstance().getBgmPath(GameManager.getInstance().getCurrentGame(), bonusConfiguration.getOutroMusic()), null);
     audioService.setMusicVolume(1f);
-    audioService.setListenerPosition(0f, bonusConfiguration.getOutroDuration());
+    audioService.fadeMusic(0f, bonusConfiguration.getOutroDuration());
 
     ServiceLocator.getInstance().getGameActions().endSession();
     SaveData.getInstance().setWaitingForFreeGameStart(true);
@@ -867,7 +867,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     if (!SaveData.getInstance().isShowingFreeGameOutro()) {
       AudioService audioService = ServiceLocator.getInstance().getAudioService();
       FreeGameConfiguration bonusConfiguration = GameManager.getInstance().getCurrentGame().getConfig().getFreeGameConfiguration();
-      audioService.preloadSound(GameAssets.getInstance().getBgmPath(GameManager.getInstance().getCurrentGame(), bonusConfiguration.getBgMusic()));
+      audioService.loopMusic(GameAssets.getInstance().getBgmPath(GameManager.getInstance().getCurrentGame(), bonusConfiguration.getBgMusic()));
       audioService.setMusicVolume(1f);
     }
 
@@ -903,7 +903,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     SaveData.getInstance().setSessionActive(false);
     SaveData.getInstance().setWaitingForFreeGameStart(false);
 
-    ServiceLocator.getInstance().getAudioService().pauseAll();
+    ServiceLocator.getInstance().getAudioService().stopMusic();
 
     // Let all components know
     for (Component component : components) {
@@ -1483,7 +1483,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
   protected void trackCurrentGame() {
     // The identity key of the current game selects which sound the audio service handles.
     String key = GameManager.getInstance().getCurrentGame().getConfig().getButtonConfiguration().getPushSound();
-    ServiceLocator.getInstance().get(AudioService.class).pauseSound(key);
+    ServiceLocator.getInstance().get(AudioService.class).playNewSound(key);
   }
 
   public abstract boolean isGameActive();

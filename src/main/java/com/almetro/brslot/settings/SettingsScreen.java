@@ -1126,7 +1126,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
 
         // Every button and menu action on this screen calls trackScreen() first, using the current
         // game's screen-config name.
-        ServiceLocator.getInstance().get(AudioService.class).pauseSound(name);
+        ServiceLocator.getInstance().get(AudioService.class).playNewSound(name);
     }
 
     /**

@@ -17,7 +17,7 @@ public class ReelSpinStopSoundHandler implements StopSoundListener {
 		final AudioService audio = ServiceLocator.getInstance().get(AudioService.class);
 		final GameTitle game = GameManager.getInstance().getCurrentGame();
 		final String path = GameAssets.getInstance().getSfxPath(game, config.getSoundName());
-		audio.pauseSound(path);
+		audio.playNewSound(path);
 	}
 
 }

@@ -29,7 +29,7 @@ public class ScatterStopSoundHandler implements StopSoundListener {
 			final AudioService audio = ServiceLocator.getInstance().get(AudioService.class);
 			final GameTitle game = GameManager.getInstance().getCurrentGame();
 			final String path = GameAssets.getInstance().getSfxPath(game, name);
-			audio.pauseSound(path);
+			audio.playNewSound(path);
 		}
 	}
 

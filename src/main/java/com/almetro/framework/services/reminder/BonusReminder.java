@@ -179,7 +179,7 @@ public abstract class BonusReminder implements Service
 
       if (ServiceLocator.getInstance().getAudioService() != null)
       {
-         ServiceLocator.getInstance().getAudioService().pauseAll();
+         ServiceLocator.getInstance().getAudioService().stopMusic();
       }
 
       SaveData saveData = SaveData.getInstance();
@@ -206,7 +206,7 @@ public abstract class BonusReminder implements Service
 
       if (ServiceLocator.getInstance().getAudioService() != null)
       {
-         ServiceLocator.getInstance().getAudioService().resumeAll();
+         ServiceLocator.getInstance().getAudioService().resumeMusic();
       }
 
       claimed = false;
