@@ -253,7 +253,7 @@ public class SlotGame extends Game implements GameActions {
 		// Runs after every save above; any of them that write through EncryptedPreferences must
 		// stay ahead of this flush.
 		EncryptedPreferences.getInstance().flush();
-		ServiceLocator.getInstance().getAchievementService().setEnabled(false);
+		ServiceLocator.getInstance().getAchievementService().saveState(false);
 	}
 
 	@Override
@@ -285,7 +285,7 @@ public class SlotGame extends Game implements GameActions {
 		AudioSettings.getInstance().loadSettings();
 		
 		// load cached resources
-		ServiceLocator.getInstance().getAchievementService().refresh();
+		ServiceLocator.getInstance().getAchievementService().loadState();
 	}
 	
 	/**

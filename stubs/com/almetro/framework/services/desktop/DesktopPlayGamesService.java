@@ -14,18 +14,13 @@ public class DesktopPlayGamesService implements AchievementService {
     }
 
     @Override
-    public void setProgress(String id, long progress) {
+    public void submitScore(String id, long progress) {
         Gdx.app.log(TAG, "Signed out: score " + progress + " for " + id + " not sent");
     }
 
     @Override
-    public void setEnabled(boolean immediate) {
+    public void saveState(boolean immediate) {
         Gdx.app.log(TAG, "Signed out: cloud state not saved");
-    }
-
-    @Override
-    public boolean isConnected() {
-        return false;
     }
 
     @Override
@@ -34,32 +29,37 @@ public class DesktopPlayGamesService implements AchievementService {
     }
 
     @Override
-    public void connect() {
-        Gdx.app.log(TAG, "Signed out: no achievements screen");
-    }
-
-    @Override
-    public void disconnect() {
-        Gdx.app.log(TAG, "Signed out: no leaderboards screen");
+    public boolean isServiceAvailable() {
+        return false;
     }
 
     @Override
     public void showAchievements() {
-        Gdx.app.log(TAG, "Sign-in not available on the desktop");
+        Gdx.app.log(TAG, "Signed out: no achievements screen");
     }
 
     @Override
     public void showLeaderboards() {
+        Gdx.app.log(TAG, "Signed out: no leaderboards screen");
+    }
+
+    @Override
+    public void signIn() {
+        Gdx.app.log(TAG, "Sign-in not available on the desktop");
+    }
+
+    @Override
+    public void signOut() {
         Gdx.app.log(TAG, "Signed out already");
     }
 
     @Override
-    public void clearCache() {
+    public void deleteState() {
         Gdx.app.log(TAG, "Signed out: cloud state not deleted");
     }
 
     @Override
-    public void refresh() {
+    public void loadState() {
         Gdx.app.log(TAG, "Signed out: cloud state not loaded");
     }
 

@@ -1000,7 +1000,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       ServiceLocator.getInstance().getFeatureView().showPlayAgain();
       ServiceLocator.getInstance().getCounterService().setValue("WinMeter", 0L);
 
-      ServiceLocator.getInstance().getAchievementService().setEnabled(true);
+      ServiceLocator.getInstance().getAchievementService().saveState(true);
     }
   }
 

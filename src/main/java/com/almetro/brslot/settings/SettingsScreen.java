@@ -717,7 +717,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         trackScreen();
 
         // check if we're connected
-        if (!ServiceLocator.getInstance().getAchievementService().isConnected()) {
+        if (!ServiceLocator.getInstance().getAchievementService().isSignedIn()) {
             // we're not connected, login
             ServiceLocator.getInstance().getNotificationService().cancelScheduled();
         } else {
@@ -745,7 +745,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                         // update still see it.
                         menu.close();
                         trackScreen();
-                        ServiceLocator.getInstance().getAchievementService().disconnect();
+                        ServiceLocator.getInstance().getAchievementService().showLeaderboards();
                     }
                 };
 
@@ -776,7 +776,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         trackScreen();
 
         // check if we're connected
-        if (!ServiceLocator.getInstance().getAchievementService().isConnected()) {
+        if (!ServiceLocator.getInstance().getAchievementService().isSignedIn()) {
             // we're not connected, login
             ServiceLocator.getInstance().getNotificationService().cancelScheduled();
         } else {
@@ -798,7 +798,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     public void onClick() {
                         menu.close();
                         trackScreen();
-                        ServiceLocator.getInstance().getAchievementService().connect();
+                        ServiceLocator.getInstance().getAchievementService().showAchievements();
                     }
                 };
 
@@ -829,7 +829,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         trackScreen();
 
         // check if we're connected
-        if (!ServiceLocator.getInstance().getAchievementService().isConnected()) {
+        if (!ServiceLocator.getInstance().getAchievementService().isSignedIn()) {
             // we're not connected, login
             ServiceLocator.getInstance().getNotificationService().cancelScheduled();
         } else {

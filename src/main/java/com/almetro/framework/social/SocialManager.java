@@ -92,7 +92,7 @@ public class SocialManager {
     }
 
     public void submitScore(long score, String leaderboardId) {
-        ServiceLocator.getInstance().getAchievementService().setProgress(leaderboardId, score);
+        ServiceLocator.getInstance().getAchievementService().submitScore(leaderboardId, score);
     }
 
     public Object getProperty(String key) {

@@ -54,6 +54,6 @@ public class SettingsScreenTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Sign in failed", ShadowLog.getLogsForTag("GPGS").get(0).msg);
-        assertFalse(playGames.isConnected());
+        assertFalse(playGames.isSignedIn());
     }
 }

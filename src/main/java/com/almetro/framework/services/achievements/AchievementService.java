@@ -3,30 +3,30 @@ package com.almetro.framework.services.achievements;
 import com.almetro.framework.services.Service;
 
 /**
- * isConnected and isSignedIn are separate queries. progress is a long.
+ * isSignedIn and isServiceAvailable are separate queries. A score is a long.
  */
 public interface AchievementService extends Service {
     void unlockAchievement(String achievementId);
 
-    void setProgress(String achievementId, long progress);
+    void submitScore(String leaderboardId, long score);
 
-    void setEnabled(boolean isEnabled);
-
-    boolean isConnected();
+    void saveState(boolean immediate);
 
     boolean isSignedIn();
 
-    void connect();
-
-    void disconnect();
+    boolean isServiceAvailable();
 
     void showAchievements();
 
     void showLeaderboards();
 
-    void clearCache();
+    void signIn();
 
-    void refresh();
+    void signOut();
+
+    void deleteState();
+
+    void loadState();
 
     void submitScores();
 }

@@ -96,7 +96,7 @@ public class GooglePlayGamesService implements GameHelperListener, AchievementSe
     }
 
     @Override
-    public void showAchievements() {
+    public void signIn() {
         if (servicesAvailable) {
             // Starts a user-initiated sign-in.
             activity.runOnUiThread(new BeginSignInRunnable(this));
@@ -104,7 +104,7 @@ public class GooglePlayGamesService implements GameHelperListener, AchievementSe
     }
 
     @Override
-    public void showLeaderboards() {
+    public void signOut() {
         if (servicesAvailable) {
             // Signs the user out.
             activity.runOnUiThread(new SignOutRunnable(this));
@@ -112,19 +112,19 @@ public class GooglePlayGamesService implements GameHelperListener, AchievementSe
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isSignedIn() {
         // True only when services are available and the helper reports a signed-in user.
         return servicesAvailable && (gameHelper != null) && gameHelper.isSignedIn();
     }
 
     @Override
-    public boolean isSignedIn() {
+    public boolean isServiceAvailable() {
         // Reports only whether Play services were found available, not the sign-in state.
         return servicesAvailable;
     }
 
     @Override
-    public void connect() {
+    public void showAchievements() {
         if (servicesAvailable) {
             // Opens the achievements screen.
             activity.runOnUiThread(new ShowAchievementsRunnable(this));
@@ -133,7 +133,7 @@ public class GooglePlayGamesService implements GameHelperListener, AchievementSe
 
     @Override
     public void unlockAchievement(String id) {
-        if (isConnected()) {
+        if (isSignedIn()) {
             // The local ID is mapped to a Play Games ID before the call is posted.
             final String gpId = AchievementIds.achievementIds.get(id);
             activity.runOnUiThread(new UnlockAchievementRunnable(this, gpId));
@@ -141,29 +141,29 @@ public class GooglePlayGamesService implements GameHelperListener, AchievementSe
     }
 
     public void syncCloudStateSoon() {
-        if (isConnected()) {
+        if (isSignedIn()) {
             activity.runOnUiThread(new SyncCloudStateRunnable(this));
         }
     }
 
     @Override
-    public void setProgress(String id, long progress) {
-        if (isConnected()) {
+    public void submitScore(String id, long progress) {
+        if (isSignedIn()) {
             final String gpId = AchievementIds.leaderboardIds.get(id);
             activity.runOnUiThread(new SubmitScoreRunnable(this, gpId, progress));
         }
     }
 
     @Override
-    public void disconnect() {
-        if (isConnected()) {
+    public void showLeaderboards() {
+        if (isSignedIn()) {
             // Opens the screen listing all leaderboards.
             activity.runOnUiThread(new ShowLeaderboardsRunnable(this));
         }
     }
 
     @Override
-    public void setEnabled(boolean immediate) {
+    public void saveState(boolean immediate) {
         AudioSettings settings = AudioSettings.getInstance();
         if (settings.isCloudSaveEnabled()) {
             if (gameHelper != null && gameHelper.isSignedIn()) {
@@ -175,10 +175,10 @@ public class GooglePlayGamesService implements GameHelperListener, AchievementSe
     }
 
     @Override
-    public void refresh() {
+    public void loadState() {
         AudioSettings settings = AudioSettings.getInstance();
         if (settings.isCloudSaveEnabled()) {
-            // The first refresh after an immediate save skips loading and only clears both flags.
+            // The first load after an immediate save skips loading and only clears both flags.
             if (ignoreNextLoad) {
                 loadPending = false;
                 ignoreNextLoad = false;
@@ -194,7 +194,7 @@ public class GooglePlayGamesService implements GameHelperListener, AchievementSe
     }
 
     @Override
-    public void clearCache() {
+    public void deleteState() {
         // Nothing is deleted while signed out; the delete is not queued for later.
         if (!gameHelper.isSignedIn()) {
             Log.d(TAG, "AppState client is not yet connected cannot delete state yet");
@@ -214,7 +214,7 @@ public class GooglePlayGamesService implements GameHelperListener, AchievementSe
         Log.d(TAG, "Sign in succeeded");
         // A refresh also runs once the profile is loaded, even when no load was pending.
         if (loadPending || PlayerProfile.getInstance().isLoaded()) {
-            refresh();
+            loadState();
         }
         scheduleSync();
     }

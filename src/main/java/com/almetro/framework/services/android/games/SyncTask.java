@@ -21,7 +21,7 @@ class SyncTask extends Task {
     @Override
     public void run() {
         Log.d("GPGS", "Starting scheduled task");
-        if (service.isConnected()) {
+        if (service.isSignedIn()) {
             // Forces a fresh load of achievements instead of using cached data.
             Games.Achievements.load(service.gameHelper.getApiClient(), true).setResultCallback(new AchievementsCallback(this));
 

@@ -14,7 +14,7 @@ class UnlockAchievementRunnable implements Runnable {
     @Override
     public void run() {
         // Connection is checked again because it may drop between posting and running.
-        if (service.isConnected() && service.gameHelper != null && service.gameHelper.isSignedIn()) {
+        if (service.isSignedIn() && service.gameHelper != null && service.gameHelper.isSignedIn()) {
             Games.Achievements.unlock(service.gameHelper.getApiClient(), achievementId);
         }
     }

@@ -195,7 +195,7 @@ public class AndroidPopupService implements NotificationService
 
          public void clear()
          {
-            ServiceLocator.getInstance().getAchievementService().showAchievements();
+            ServiceLocator.getInstance().getAchievementService().signIn();
          }
       };
 

@@ -40,13 +40,13 @@ public class GooglePlayGamesServiceTest {
         GooglePlayGamesService playGames = new GooglePlayGamesService(activity);
         ServiceLocator.getInstance().register(AchievementService.class, playGames);
         ServiceLocator.getInstance().register(FacebookService.class, new DesktopFacebookService());
-        assertTrue(playGames.isSignedIn());
+        assertTrue(playGames.isServiceAvailable());
 
         // the launcher's onStart tries the automatic sign-in; the settings' login button (showAchievements) the user's
         playGames.onStart();
-        playGames.showAchievements();
+        playGames.signIn();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(playGames.isConnected());
+        assertFalse(playGames.isSignedIn());
         int failures = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GPGS")) {
             failures += "Sign in failed".equals(item.msg) ? 1 : 0;
