@@ -97,7 +97,7 @@ public class AndroidLauncher extends AndroidApplication {
 		runnables.add(new Runnable() {
 			@Override
 			public void run() {
-				appRater.setSound(true);
+				appRater.onLaunch(true);
 			}
 		});
 		billingManager.startSetup();
@@ -127,7 +127,7 @@ public class AndroidLauncher extends AndroidApplication {
 		postRunnable(new Runnable() {
 			@Override
 			public void run() {
-				appRater.setMusic(true);
+				appRater.onReturn(true);
 			}
 		});
 	}

@@ -230,7 +230,7 @@ public class AndroidLauncherTest {
 	/** The dialog that a significant event of the game brings, if any. */
 	Dialog significantEvent() {
 		ShadowDialog.reset();
-		ServiceLocator.getInstance().getSettingsService().setVibration(true);
+		ServiceLocator.getInstance().getSettingsService().onSignificantEvent(true);
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowDialog.getLatestDialog();
 	}

@@ -9,22 +9,22 @@ public class DesktopRatingService implements SettingsService {
     private static final String TAG = "Rating";
 
     @Override
-    public void reset() {
+    public void rateNow() {
         Gdx.app.log(TAG, "Store page for rating");
     }
 
     @Override
-    public void setSound(boolean soundState) {
-        Gdx.app.log(TAG, "Use recorded, prompt " + (soundState ? "allowed" : "held back"));
+    public void onLaunch(boolean canPrompt) {
+        Gdx.app.log(TAG, "Use recorded, prompt " + (canPrompt ? "allowed" : "held back"));
     }
 
     @Override
-    public void setMusic(boolean musicState) {
-        Gdx.app.log(TAG, "Use recorded, prompt " + (musicState ? "allowed" : "held back"));
+    public void onReturn(boolean canPrompt) {
+        Gdx.app.log(TAG, "Use recorded, prompt " + (canPrompt ? "allowed" : "held back"));
     }
 
     @Override
-    public void setVibration(boolean vibrationState) {
-        Gdx.app.log(TAG, "Significant event recorded, prompt " + (vibrationState ? "allowed" : "held back"));
+    public void onSignificantEvent(boolean canPrompt) {
+        Gdx.app.log(TAG, "Significant event recorded, prompt " + (canPrompt ? "allowed" : "held back"));
     }
 }

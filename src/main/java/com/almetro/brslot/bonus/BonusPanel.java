@@ -104,7 +104,7 @@ public class BonusPanel implements BonusView, SpriteRenderable {
                 } else {
                     dismiss();
                     boolean isOffline = !ServiceLocator.getInstance().getBonusReminder().isPending();
-                    ServiceLocator.getInstance().getSettingsService().setVibration(isOffline);
+                    ServiceLocator.getInstance().getSettingsService().onSignificantEvent(isOffline);
                 }
             }
         }

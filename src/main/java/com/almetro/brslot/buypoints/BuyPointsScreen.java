@@ -333,7 +333,7 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
                 resume = true;
             }
 
-            ServiceLocator.getInstance().getSettingsService().setVibration(resume);
+            ServiceLocator.getInstance().getSettingsService().onSignificantEvent(resume);
         }
     }
 

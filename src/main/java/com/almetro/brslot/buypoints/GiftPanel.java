@@ -277,7 +277,7 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
         if (sentGift) {
             ServiceLocator services = ServiceLocator.getInstance();
             boolean canUse = !services.getBonusReminder().isAvailable();
-            services.getSettingsService().setVibration(canUse);
+            services.getSettingsService().onSignificantEvent(canUse);
         }
     }
 

@@ -288,7 +288,7 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 		// Notifications are re-enabled only if billing is no longer suspended. show() suspends
 		// billing.
 		boolean cn = !ServiceLocator.getInstance().getBonusReminder().isPending();
-		ServiceLocator.getInstance().getSettingsService().setVibration(cn);
+		ServiceLocator.getInstance().getSettingsService().onSignificantEvent(cn);
 
 		ServiceLocator.getInstance().getButtonService().setBlocked(false);
 

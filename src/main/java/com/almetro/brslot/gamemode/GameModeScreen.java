@@ -580,7 +580,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
 
         if (creditsDirty) {
             boolean network = ServiceLocator.getInstance().getBonusReminder().isPending();
-            ServiceLocator.getInstance().getSettingsService().setVibration(!network);
+            ServiceLocator.getInstance().getSettingsService().onSignificantEvent(!network);
         }
     }
 

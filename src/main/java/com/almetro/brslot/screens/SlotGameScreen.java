@@ -159,7 +159,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
 
           // Re-set last known auto play state
           boolean isAutoPlay = !ServiceLocator.getInstance().getBonusReminder().isPending();
-          ServiceLocator.getInstance().getSettingsService().setVibration(isAutoPlay);
+          ServiceLocator.getInstance().getSettingsService().onSignificantEvent(isAutoPlay);
         }
       }
 
@@ -970,7 +970,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     if (ServiceLocator.getInstance().getGambleView().isWon()) {
       // Re-set last known auto play state
       boolean isAutoPlay = !ServiceLocator.getInstance().getBonusReminder().isPending();
-      ServiceLocator.getInstance().getSettingsService().setVibration(isAutoPlay);
+      ServiceLocator.getInstance().getSettingsService().onSignificantEvent(isAutoPlay);
     }
   }
 

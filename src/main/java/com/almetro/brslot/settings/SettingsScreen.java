@@ -42,7 +42,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
     boolean visible;
 
     /**
-     * Whether the notification setting is updated when the screen is hidden.
+     * Whether hiding the screen counts a significant event for the rate prompt.
      */
     private boolean pendingSync;
 
@@ -367,9 +367,9 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         // update button states
         ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
 
-        // update the notification setting if requested
+        // count a significant event for the rate prompt if requested
         if (pendingSync)
-            ServiceLocator.getInstance().getSettingsService().setVibration(!ServiceLocator.getInstance().getBonusReminder().isPending());
+            ServiceLocator.getInstance().getSettingsService().onSignificantEvent(!ServiceLocator.getInstance().getBonusReminder().isPending());
     }
 
     /**

@@ -3,14 +3,15 @@ package com.almetro.framework.services.settings;
 import com.almetro.framework.services.Service;
 
 public interface SettingsService extends Service {
-	public void reset();
+	public void rateNow();
 	
 	/**
-	 * Sound, music and vibration each take their own on/off flag.
+	 * Each call counts a use or a significant event for the rate prompt; the flag says whether the
+	 * prompt may show.
 	 */
-	public void setSound(boolean isOn);
+	public void onLaunch(boolean canPrompt);
 
-	public void setMusic(boolean isOn);
+	public void onReturn(boolean canPrompt);
 
-	public void setVibration(boolean isOn);
+	public void onSignificantEvent(boolean canPrompt);
 }

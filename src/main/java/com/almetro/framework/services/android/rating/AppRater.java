@@ -27,9 +27,9 @@ import com.almetro.framework.text.Localization;
 
 /**
  * Decides when to show a rating prompt, based on days since first use, use count and
- * significant-event count, all persisted in SharedPreferences. Through SettingsService, setSound
- * and setMusic count a use, setVibration counts a significant event, and reset opens the store
- * page and marks this version rated.
+ * significant-event count, all persisted in SharedPreferences. Through SettingsService, onLaunch
+ * and onReturn count a use, onSignificantEvent counts a significant event, and rateNow opens the
+ * store page and marks this version rated.
  */
 public class AppRater implements SettingsService {
 	private static final int initialDelayDays = 3;
@@ -63,23 +63,23 @@ public class AppRater implements SettingsService {
 	}
 
 	@Override
-	public void setSound(boolean soundState) {
+	public void onLaunch(boolean canPrompt) {
 		// The flag only gates the prompt; the use is counted either way.
-		recordUse(soundState);
+		recordUse(canPrompt);
 	}
 
 	@Override
-	public void setMusic(boolean musicState) {
-		recordUse(musicState);
+	public void onReturn(boolean canPrompt) {
+		recordUse(canPrompt);
 	}
 
 	@Override
-	public void setVibration(boolean vibrationState) {
-		recordSignificantEvent(vibrationState);
+	public void onSignificantEvent(boolean canPrompt) {
+		recordSignificantEvent(canPrompt);
 	}
 
 	@Override
-	public void reset() {
+	public void rateNow() {
 		final Intent goToMarket = new Intent(Intent.ACTION_VIEW)
 				.setData(Uri.parse(String.format("market://details?id=%s",
 						activity.getPackageName())));
@@ -176,7 +176,7 @@ public class AppRater implements SettingsService {
 				rateButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						reset();
+						rateNow();
 
 						dialog.dismiss();
 					}

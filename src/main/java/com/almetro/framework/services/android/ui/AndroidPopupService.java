@@ -218,7 +218,7 @@ public class AndroidPopupService implements NotificationService
 
          public void clear()
          {
-            ServiceLocator.getInstance().getSettingsService().reset();
+            ServiceLocator.getInstance().getSettingsService().rateNow();
          }
       };
 
