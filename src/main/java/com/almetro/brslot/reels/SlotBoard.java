@@ -94,9 +94,9 @@ public class SlotBoard implements BoardControl, SpriteRenderable {
             renderer.disableBlending();
             // A region taller than wide is drawn rotated 90 degrees so it still fills 960 by 640.
             if (background.getRegionHeight() > background.getRegionWidth()) {
-                renderer.draw(background, 0, scrollOffset, background.getOriginX(), background.getOriginY(), 960, 640, 1, 1, 0, true);
+                renderer.draw(background, 0, scrollOffset, background.getOriginX(), background.getOriginY(), 960, SCREEN_HEIGHT, 1, 1, 0, true);
             } else {
-                renderer.draw(background, 0, scrollOffset, background.getOriginX(), background.getOriginY(), 960, 640, 1, 1, 0);
+                renderer.draw(background, 0, scrollOffset, background.getOriginX(), background.getOriginY(), 960, SCREEN_HEIGHT, 1, 1, 0);
             }
             renderer.enableBlending();
             for (Reel reel : columns) {
