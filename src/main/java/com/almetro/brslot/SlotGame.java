@@ -402,8 +402,8 @@ public class SlotGame extends Game implements GameActions {
 			// switch game and take over its lines and credits per line
 			GameManager.getInstance().setCurrentGame(game);
 			GameEngine math = GameManager.getInstance().getCurrentGame().getMath();
-			SaveData.getInstance().setLines(math.getScatterSymbol());
-			SaveData.getInstance().setCreditPerLine(math.getFreeSpinCount());
+			SaveData.getInstance().setLines(math.getDefaultLines());
+			SaveData.getInstance().setCreditPerLine(math.getDefaultCreditPerLine());
 
 			// reset the math data for the new game
 			SaveData.getInstance().getMathData().setHolds(null);
@@ -431,7 +431,7 @@ public class SlotGame extends Game implements GameActions {
         GameEngine gameMath = GameManager.getInstance().getCurrentMath();
         SaveData data = SaveData.getInstance();
         SpinState state = data.getMathData();
-        long betAmount = gameMath.computeSpinWin(state.getReelCount(), state.getSeed(), state.getBetAmount());
+        long betAmount = gameMath.computeTotalBet(state.getReelCount(), state.getSeed(), state.getBetAmount());
         // Tournament mode skips everything below, so this always returns false there.
         if(data.getGameMode() != GameMode.GameModeTournament) {
             // Any stake level adds that many games to both awarded and remaining, even when hasWin
@@ -459,7 +459,7 @@ public class SlotGame extends Game implements GameActions {
                 if (false && null != null && ((Object[]) null).length >= 5) {
                     // clear previous holds
                     newState.setHolds(null);
-                    gameMath.saveState(newState);
+                    gameMath.playSpinFromStops(newState);
                 } else if (data.getCurrentWinSound() != null && !data.isTakenWin() && state.getStakeLevel() == 0
                         && data.getGameMode() == GameMode.GameModeArcade) {
                     // Used only for an arcade spin with a stored label entry, no taken win and no
@@ -471,9 +471,9 @@ public class SlotGame extends Game implements GameActions {
                             data.getCurrentWinSound().getIndex(), SaveData.getInstance().getCurrentGame());
                     data.setCurrentWinSound(null);
                     newState.setHolds(reels);
-                    gameMath.saveState(newState);
+                    gameMath.playSpinFromStops(newState);
                 } else {
-                    gameMath.loadState(newState);
+                    gameMath.playSpin(newState);
                 }
                 // process spin result and update bet information
                 data.setMathData(newState);
@@ -600,13 +600,13 @@ public class SlotGame extends Game implements GameActions {
             // add win to total winnings
             gameState.setTotalCoinOut(gameState.getTotalCoinOut() + newState.getTotalWon());
             
-            // Counts base-game spins in a row where no reel stop equals getPaylineCount(), and
+            // Counts base-game spins in a row where no reel stop equals getScatterSymbol(), and
             // resets the count to 0 when one does. It runs only until "secret_scatter" is
             // unlocked. newState.getReelStops() must be non-null here, or the loop throws.
             if (!SocialManager.getInstance().isUnlocked("secret_scatter")) {
 	            boolean geared = false;
 	            for (int reel : newState.getReelStops()) {
-	            	if (reel == GameManager.getInstance().getCurrentGame().getMath().getPaylineCount()) {
+	            	if (reel == GameManager.getInstance().getCurrentGame().getMath().getScatterSymbol()) {
 	            		geared = true;
 	            		break;
 	            	}
@@ -688,7 +688,7 @@ public class SlotGame extends Game implements GameActions {
 	@Override
 	public void resetProgress() {
 		final int lines = SaveData.getInstance().getLines();
-		final int[] contours = GameManager.getInstance().getCurrentMath().getPaylines();
+		final int[] contours = GameManager.getInstance().getCurrentMath().getLineOptions();
 		int start = 0;
 		final int total = contours.length;
 		while (start < total) {
@@ -742,14 +742,14 @@ public class SlotGame extends Game implements GameActions {
 	public boolean isLoaded() {
 		final SaveData data = SaveData.getInstance();
 		final GameEngine instance = GameManager.getInstance().getCurrentMath();
-		final long required = instance.getJackpot();
-		// With fewer credits than getJackpot(), returns false before anything changes.
+		final long required = instance.getMaxBetCost();
+		// With fewer credits than getMaxBetCost(), returns false before anything changes.
 		if (data.getCurrentCredits() < required) {
 			return false;
 		}
 		final SpinState state = data.getMathData();
-		state.setReelCount(instance.getBonusSymbol());
-		data.setLines(instance.getBonusSymbol());
+		state.setReelCount(instance.getMaxLines());
+		data.setLines(instance.getMaxLines());
 		if (data.getGameMode() == GameMode.GameModeArcade) {
 			data.setCreditPerLine(data.getCurrentMaxBet());
 		} else {

@@ -41,8 +41,8 @@ public class SlotGameSpinTest {
         data.resetSession();
         GameManager.getInstance().setCurrentGame(GameTitle.BornRich);
         GameEngine math = GameTitle.BornRich.getMath();
-        data.setLines(math.getScatterSymbol());
-        data.setCreditPerLine(math.getFreeSpinCount());
+        data.setLines(math.getDefaultLines());
+        data.setCreditPerLine(math.getDefaultCreditPerLine());
         return game;
     }
 

@@ -77,7 +77,7 @@ public class WinBackdrop implements BackdropLayer, SpriteRenderable {
         // Clears first so repeated refreshes never stack dimmers.
         clearSprites();
         // the four-row layout uses other symbol positions
-        if (SaveData.getInstance().getCurrentGame().getMath().getBetLevels() == 4) {
+        if (SaveData.getInstance().getCurrentGame().getMath().getRowCount() == 4) {
             layoutAltDim();
         } else {
             layoutStandardDim();

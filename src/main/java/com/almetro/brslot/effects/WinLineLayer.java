@@ -33,7 +33,7 @@ public class WinLineLayer implements WinLines, SpriteRenderable {
     @Override
     public void attach() {
 
-        final int reelCount = GameManager.getInstance().getCurrentMath().getMaxLines();
+        final int reelCount = GameManager.getInstance().getCurrentMath().getColumnCount();
         // The pool starts with room for reelCount objects and keeps at most reelCount freed ones.
         // Any further freed lines are dropped.
         linePool = new Pool<WinLine>(reelCount, reelCount) {
@@ -68,7 +68,7 @@ public class WinLineLayer implements WinLines, SpriteRenderable {
                 if ((line.x == 0f) && (line.y == 0f) && (line.width == 0f) && (line.height == 0f)) {
 
                     // The symbol index passed is the line index offset by the reel count.
-                    reelSet.setSymbolBounds(line.lineIndex + GameManager.getInstance().getCurrentMath().getMaxLines(), scratchRect);
+                    reelSet.setSymbolBounds(line.lineIndex + GameManager.getInstance().getCurrentMath().getColumnCount(), scratchRect);
                     line.x = this.scratchRect.x;
                     line.y = this.scratchRect.y;
                     line.width = this.scratchRect.width;

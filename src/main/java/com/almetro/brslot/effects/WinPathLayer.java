@@ -39,7 +39,7 @@ public class WinPathLayer implements WinHighlighter, SpriteRenderable {
     public void attach() {
 
         // The pool starts with one free path and keeps at most maxLines freed ones.
-        pathPool = new Pool<WinLineSet>(1, GameManager.getInstance().getCurrentMath().getMaxLines()) {
+        pathPool = new Pool<WinLineSet>(1, GameManager.getInstance().getCurrentMath().getColumnCount()) {
             @Override
             protected WinLineSet newObject() {
                 return createWinLineSet();

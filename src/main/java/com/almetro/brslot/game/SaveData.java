@@ -637,7 +637,7 @@ public class SaveData {
      */
     public void setLines(int lines) {
         this.lines = lines;
-        currentBet = GameManager.getInstance().getCurrentMath().computeSpinWin(getLines(), getCreditPerLine(), 0);
+        currentBet = GameManager.getInstance().getCurrentMath().computeTotalBet(getLines(), getCreditPerLine(), 0);
         mathData.setReelCount(lines);
     }
 
@@ -651,7 +651,7 @@ public class SaveData {
      */
     public void setCreditPerLine(long creditPerLine) {
         this.creditPerLine = creditPerLine;
-        currentBet = GameManager.getInstance().getCurrentMath().computeSpinWin(lines, this.creditPerLine, 0);
+        currentBet = GameManager.getInstance().getCurrentMath().computeTotalBet(lines, this.creditPerLine, 0);
         mathData.setSeed(creditPerLine);
     }
 
@@ -2381,8 +2381,8 @@ public class SaveData {
         GameEngine math = GameManager.getInstance().getCurrentMath();
         // These calls write the line count and credit per line into the old mathData and compute
         // currentBet. That state is replaced below and receives the same values explicitly.
-        setLines(math.getScatterSymbol());
-        setCreditPerLine(math.getFreeSpinCount());
+        setLines(math.getDefaultLines());
+        setCreditPerLine(math.getDefaultCreditPerLine());
         setFreeGamesRemaining(0);
         setFreeGamesAwarded(0);
 
@@ -2431,7 +2431,7 @@ public class SaveData {
 
         // Runs after the new state is built and filled, so the reset applies to that object and
         // not to the discarded one.
-        GameManager.getInstance().getCurrentMath().resetState(mathData);
+        GameManager.getInstance().getCurrentMath().randomizeGrid(mathData);
 
         setCurrentWinSound(null);
 

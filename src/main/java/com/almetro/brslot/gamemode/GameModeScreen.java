@@ -732,8 +732,8 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             updateModeLabel();
 
             // Apply the game's bet settings.
-            SaveData.getInstance().setLines(GameManager.getInstance().getCurrentMath().getScatterSymbol());
-            SaveData.getInstance().setCreditPerLine((long) GameManager.getInstance().getCurrentMath().getFreeSpinCount());
+            SaveData.getInstance().setLines(GameManager.getInstance().getCurrentMath().getDefaultLines());
+            SaveData.getInstance().setCreditPerLine((long) GameManager.getInstance().getCurrentMath().getDefaultCreditPerLine());
 
             // Clear the credit cache and rebuild the bet amounts.
             ServiceLocator.getInstance().getGameActions().clearCache();

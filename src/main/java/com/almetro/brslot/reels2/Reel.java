@@ -242,14 +242,14 @@ public class Reel {
      */
     private int nextStripIndex() {
         GameEngine mode = GameManager.getInstance().getCurrentMath();
-        int reelLength = mode.getStopOffset(getSymbolId());
+        int reelLength = mode.getStripLength(getSymbolId());
         stripIndex++;
-        // The strip wraps at getStopOffset. Example: with a length of 30, index 30 becomes 0.
+        // The strip wraps at getStripLength. Example: with a length of 30, index 30 becomes 0.
         if (stripIndex >= reelLength)
             stripIndex -= reelLength;
 
         int remaining = config.getSymbolSpinCount() - scrollSteps;
-        int symbol = mode.evaluateLine(SaveData.getInstance().getMathData(), getSymbolId(), stripIndex);
+        int symbol = mode.getStripSymbol(SaveData.getInstance().getMathData(), getSymbolId(), stripIndex);
 
         if (remaining <= config.getNumRows()) {
             int idx = remaining - 1;
@@ -257,7 +257,7 @@ public class Reel {
                 targetOffset--;
                 if (targetOffset < 0)
                     targetOffset += reelLength;
-                symbol = mode.evaluateLine(SaveData.getInstance().getMathData(), getSymbolId(), targetOffset);
+                symbol = mode.getStripSymbol(SaveData.getInstance().getMathData(), getSymbolId(), targetOffset);
             } else {
                 symbol = targetIndices[remaining - 1];
             }
@@ -270,9 +270,9 @@ public class Reel {
         SpinState data = SaveData.getInstance().getMathData();
         int[] reelStops = data.getReelStops();
 
-        // With no saved stops, resetState fills them, so the array is read again after it.
+        // With no saved stops, randomizeGrid fills them, so the array is read again after it.
         if (reelStops == null || reelStops.length == 0)
-            mode.resetState(data);
+            mode.randomizeGrid(data);
         reelStops = data.getReelStops();
 
         stripIndex = data.getHolds()[getSymbolId()];
@@ -281,9 +281,9 @@ public class Reel {
             if (i == 0) {
                 // Row 0 shows the strip symbol just before the hold, wrapping to the end when the
                 // hold is 0.
-                symbol = mode.evaluateLine(data, getSymbolId(), stripIndex - 1 < 0 ? stripIndex - 1 + mode.getStopOffset(getSymbolId()) : stripIndex - 1);
+                symbol = mode.getStripSymbol(data, getSymbolId(), stripIndex - 1 < 0 ? stripIndex - 1 + mode.getStripLength(getSymbolId()) : stripIndex - 1);
             } else {
-                int reelIndex = mode.getSymbolCount(getSymbolId(), i - 1);
+                int reelIndex = mode.getCellIndex(getSymbolId(), i - 1);
                 symbol = reelStops[reelIndex];
             }
             TextureRegion region = getRegion(symbol);

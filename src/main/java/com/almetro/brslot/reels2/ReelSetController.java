@@ -13,7 +13,7 @@ import com.almetro.framework.services.ServiceLocator;
 import com.almetro.framework.ui.GameAssets;
 
 /**
- * Owns one Reel per getMaxLines() and pulses the alpha of highlighted symbols. It registers itself
+ * Owns one Reel per getColumnCount() and pulses the alpha of highlighted symbols. It registers itself
  * as the ReelSet service in attach and unregisters in detach.
  */
 public class ReelSetController implements ReelSet, SpriteRenderable {
@@ -60,7 +60,7 @@ public class ReelSetController implements ReelSet, SpriteRenderable {
                 }
             }
             for (int index : pendingIndices) {
-                getSymbol(index + GameManager.getInstance().getCurrentMath().getMaxLines())
+                getSymbol(index + GameManager.getInstance().getCurrentMath().getColumnCount())
                         .setAlpha(alpha);
             }
         }
@@ -74,10 +74,10 @@ public class ReelSetController implements ReelSet, SpriteRenderable {
 
     @Override
     public void attach() {
-        // There is one region per symbol id from 0 to getMinBet()-1, looked up by prefix plus id.
+        // There is one region per symbol id from 0 to getSymbolCount()-1, looked up by prefix plus id.
         // Every reel shares the same array.
         TextureRegion[] regs =
-                new TextureRegion[GameManager.getInstance().getCurrentMath().getMinBet()];
+                new TextureRegion[GameManager.getInstance().getCurrentMath().getSymbolCount()];
         for (int i = 0; i < regs.length; i++) {
             regs[i] =
                     GameAssets.getInstance()
@@ -86,7 +86,7 @@ public class ReelSetController implements ReelSet, SpriteRenderable {
         }
         // A reattach always starts idle, even if the previous spin never finished.
         running = false;
-        reels = new Reel[GameManager.getInstance().getCurrentMath().getMaxLines()];
+        reels = new Reel[GameManager.getInstance().getCurrentMath().getColumnCount()];
         for (int i = 0; i < reels.length; i++) {
             Reel r = createReel(layout, i, bounds, new ReelSettleListener(this));
             r.setRegions(regs);
@@ -169,7 +169,7 @@ public class ReelSetController implements ReelSet, SpriteRenderable {
         // Restores full alpha before forgetting the indices. It does nothing when no highlight is
         // active.
         if (pendingIndices != null) {
-            for (int index : pendingIndices) getSymbol(index + GameManager.getInstance().getCurrentMath().getMaxLines()).setAlpha(1.0f);
+            for (int index : pendingIndices) getSymbol(index + GameManager.getInstance().getCurrentMath().getColumnCount()).setAlpha(1.0f);
             pendingIndices = null;
             duration = 0.0f;
             elapsed = 0.0f;
@@ -180,8 +180,8 @@ public class ReelSetController implements ReelSet, SpriteRenderable {
     @Override
     public void setSymbolBounds(int index, Rectangle bounds) {
         GameEngine engine = GameManager.getInstance().getCurrentMath();
-        int reelno = engine.getSymbolPayout(index);
-        int row = engine.getReelWeight(index);
+        int reelno = engine.getReelOfCell(index);
+        int row = engine.getRowOfCell(index);
         reels[reelno].layoutSymbol(row, bounds);
     }
 
@@ -192,25 +192,25 @@ public class ReelSetController implements ReelSet, SpriteRenderable {
 
     private ReelSymbol getSymbol(int index) {
         GameEngine engine = GameManager.getInstance().getCurrentMath();
-        int reelno = engine.getSymbolPayout(index);
-        int row = engine.getReelWeight(index);
+        int reelno = engine.getReelOfCell(index);
+        int row = engine.getRowOfCell(index);
         return reels[reelno].getSymbol(row);
     }
 
     /**
-     * Builds one reel's target symbol ids, with getBetLevels() entries. Entry i reads reelStops at
-     * the position getSymbolCount(reel, i) returns.
+     * Builds one reel's target symbol ids, with getRowCount() entries. Entry i reads reelStops at
+     * the position getCellIndex(reel, i) returns.
      */
     private static int[] mapResultRow(int index) {
         int[] reelStops = SaveData.getInstance().getMathData().getReelStops();
         int[] result =
-                new int[GameManager.getInstance().getCurrentMath().getBetLevels()];
+                new int[GameManager.getInstance().getCurrentMath().getRowCount()];
         for (int i = 0; i < result.length; i++) {
             result[i] =
                     reelStops[
                             GameManager.getInstance()
                                     .getCurrentMath()
-                                    .getSymbolCount(index, i)];
+                                    .getCellIndex(index, i)];
         }
         return result;
     }

@@ -17,9 +17,9 @@ public class ReelSettleListener {
        if (owner.listener != null)
            owner.listener.onSymbolStopped(index);
        owner.stoppedCount++;
-       // getMaxLines() matches the number of reels attach created, so the spin ends on the last
+       // getColumnCount() matches the number of reels attach created, so the spin ends on the last
        // settle.
-       if (owner.stoppedCount == GameManager.getInstance().getCurrentMath().getMaxLines()) {
+       if (owner.stoppedCount == GameManager.getInstance().getCurrentMath().getColumnCount()) {
            owner.running = false;
            owner.stoppedCount = 0;
            if (owner.listener != null)

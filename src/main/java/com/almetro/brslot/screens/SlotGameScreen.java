@@ -514,7 +514,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
 
       GameEngine currentMath = GameManager.getInstance().getCurrentMath();
       // Same rule as for Play, but against the jackpot of the current math.
-      if (SaveData.getInstance().getCreditsBeforeTakeWin() + SaveData.getInstance().getMathData().getTotalWon() < currentMath.getJackpot() && SaveData.getInstance().getCurrentCredits() < currentMath.getJackpot()) {
+      if (SaveData.getInstance().getCreditsBeforeTakeWin() + SaveData.getInstance().getMathData().getTotalWon() < currentMath.getMaxBetCost() && SaveData.getInstance().getCurrentCredits() < currentMath.getMaxBetCost()) {
         buttons.getButton(ButtonType.BetMax).setEnabled(false);
       }
       else {

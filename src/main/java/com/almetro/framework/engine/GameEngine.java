@@ -12,38 +12,38 @@ public interface GameEngine {
 
     public String getEngineVersion();
 
-    public int getMinBet();
+    public int getSymbolCount();
 
     public int getMaxBet();
 
-    public int getPaylineCount();
+    public int getScatterSymbol();
 
-    public int[] getPaylines();
+    public int[] getLineOptions();
 
     public int[] getWeights();
 
     public int[] getReelStrip();
 
+    public int getColumnCount();
+
+    public int getCellIndex(int reelIndex, int symbol);
+
+    public int getGridSize();
+
+    public int getDefaultLines();
+
     public int getMaxLines();
 
-    public int getSymbolCount(int reelIndex, int symbol);
+    public long getMaxBetCost();
 
-    public int getWildSymbol();
-
-    public int getScatterSymbol();
-
-    public int getBonusSymbol();
-
-    public long getJackpot();
-
-    public int getBetLevels();
+    public int getRowCount();
 
     /**
-     * True if the scatter, symbol 12, shows in any of the getBetLevels() rows read from this stop
+     * True if the scatter, symbol 12, shows in any of the getRowCount() rows read from this stop
      * of the strip, wrapping at length.
      */
     default boolean showsScatter(int[] strip, int stop, int length) {
-        for (int row = 0; row < getBetLevels(); row++) {
+        for (int row = 0; row < getRowCount(); row++) {
             if (strip[(stop + row) % length] == 12) {
                 return true;
             }
@@ -51,17 +51,17 @@ public interface GameEngine {
         return false;
     }
 
-    public int getFreeSpinCount();
+    public int getDefaultCreditPerLine();
 
-    public int getReelWeight(int reel);
+    public int getRowOfCell(int reel);
 
     public int[] getReelLengths();
 
-    public int getLinePayout(int symbol, int length);
+    public int getPaylineCell(int symbol, int length);
 
-    public int getSymbolPayout(int symbol);
+    public int getReelOfCell(int symbol);
 
-    public int getStopOffset(int reelIndex);
+    public int getStripLength(int reelIndex);
 
     /**
      * The shape of the returned table is chosen by the implementation.
@@ -74,20 +74,20 @@ public interface GameEngine {
                                int numSymbols,
                                long magicSeed);
 
-    public long computeSpinWin(int numReels,
+    public long computeTotalBet(int numReels,
                                long magicSeed,
                                int symbol);
 
-    public int evaluateLine(SpinState spinState,
+    public int getStripSymbol(SpinState spinState,
                             int numReels,
                             int symbol);
 
     /**
      * These three read or write the caller's SpinState in place rather than returning a new one.
      */
-    public void saveState(SpinState spinState);
+    public void playSpinFromStops(SpinState spinState);
 
-    public void loadState(SpinState spinState);
+    public void playSpin(SpinState spinState);
 
-    public void resetState(SpinState spinState);
+    public void randomizeGrid(SpinState spinState);
 }

@@ -32,8 +32,8 @@ public class GameMathTest {
             // as SlotGame.applyPurchase switches the game: its default lines and credit per line
             GameManager.getInstance().setCurrentGame(title);
             GameEngine math = title.getMath();
-            SaveData.getInstance().setLines(math.getScatterSymbol());
-            SaveData.getInstance().setCreditPerLine(math.getFreeSpinCount());
+            SaveData.getInstance().setLines(math.getDefaultLines());
+            SaveData.getInstance().setCreditPerLine(math.getDefaultCreditPerLine());
             SpinState state = SaveData.getInstance().getMathData();
             int freeGames = 0;
             int wins = 0;
@@ -44,7 +44,7 @@ public class GameMathTest {
                 next.setSeed(state.getSeed());
                 next.getProperties().putAll(state.getProperties());
                 next.setBonusActive(freeGames > 0);
-                math.loadState(next);
+                math.playSpin(next);
                 for (int symbol : next.getReelStops()) {
                     assertTrue(title + " symbol " + symbol, symbol >= 0 && symbol <= 12);
                 }
@@ -70,7 +70,7 @@ public class GameMathTest {
             state.setReelCount((int) lines[0]);
             state.setSeed(lines[1]);
             try {
-                math.loadState(state);
+                math.playSpin(state);
                 fail("lines " + lines[0] + ", credits per line " + lines[1]);
             } catch (RuntimeException expected) {
                 assertTrue(expected.getMessage().contains("alidation"));
@@ -81,13 +81,13 @@ public class GameMathTest {
     /** A spin as SlotGame plays it, with the title's default lines and credit per line. */
     private static SpinState spin(GameEngine math, boolean freeGame, String stickyWilds) {
         SpinState state = new SpinState();
-        state.setReelCount(math.getScatterSymbol());
-        state.setSeed(math.getFreeSpinCount());
+        state.setReelCount(math.getDefaultLines());
+        state.setSeed(math.getDefaultCreditPerLine());
         state.setBonusActive(freeGame);
         if (stickyWilds != null) {
             state.getProperties().put("NextFreeGameStickyWildMask", stickyWilds);
         }
-        math.loadState(state);
+        math.playSpin(state);
         return state;
     }
 
@@ -145,10 +145,10 @@ public class GameMathTest {
             for (int forced = 0; forced <= 3; forced++) {
                 for (int spin = 0; spin < 100; spin++) {
                     SpinState state = new SpinState();
-                    state.setReelCount(math.getScatterSymbol());
-                    state.setSeed(math.getFreeSpinCount());
-                    state.setHolds(math.pickReelStops(forced, math.getScatterSymbol(), math.getFreeSpinCount()));
-                    math.saveState(state);
+                    state.setReelCount(math.getDefaultLines());
+                    state.setSeed(math.getDefaultCreditPerLine());
+                    state.setHolds(math.pickReelStops(forced, math.getDefaultLines(), math.getDefaultCreditPerLine()));
+                    math.playSpinFromStops(state);
                     boolean[] shown = new boolean[5];
                     for (int cell = 0; cell < state.getReelStops().length; cell++) {
                         shown[cell % 5] |= state.getReelStops()[cell] == 12;

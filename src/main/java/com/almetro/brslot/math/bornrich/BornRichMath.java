@@ -25,17 +25,17 @@ public class BornRichMath implements GameEngine {
     }
 
     @Override
-    public int getMaxLines() {
+    public int getColumnCount() {
         return 5;
     }
 
     @Override
-    public int getBetLevels() {
+    public int getRowCount() {
         return 3;
     }
 
     @Override
-    public int getMinBet() {
+    public int getSymbolCount() {
         return 13;
     }
 
@@ -45,22 +45,22 @@ public class BornRichMath implements GameEngine {
     }
 
     @Override
-    public int getWildSymbol() {
+    public int getGridSize() {
         return 25;
     }
 
     @Override
+    public int getDefaultLines() {
+        return 30;
+    }
+
+    @Override
+    public int getMaxLines() {
+        return 30;
+    }
+
+    @Override
     public int getScatterSymbol() {
-        return 30;
-    }
-
-    @Override
-    public int getBonusSymbol() {
-        return 30;
-    }
-
-    @Override
-    public int getPaylineCount() {
         return 12;
     }
 
@@ -69,7 +69,7 @@ public class BornRichMath implements GameEngine {
      * Every other mode uses a fixed 300.
      */
     @Override
-    public long getJackpot() {
+    public long getMaxBetCost() {
         if (SaveData.getInstance().getGameMode().equals(GameMode.GameModeArcade)) {
             return 30L * SaveData.getInstance().getCurrentMaxBet();
         }
@@ -82,32 +82,32 @@ public class BornRichMath implements GameEngine {
      * argument is ignored.
      */
     @Override
-    public long computeSpinWin(int spin, long bet, int mode) {
+    public long computeTotalBet(int spin, long bet, int mode) {
         return spin * bet;
     }
 
     @Override
-    public int getFreeSpinCount() {
+    public int getDefaultCreditPerLine() {
         return 1;
     }
 
     @Override
-    public int getLinePayout(int line, int slot) {
+    public int getPaylineCell(int line, int slot) {
         return BornRichTables.paylineRowMap[line][slot];
     }
 
     @Override
-    public int getSymbolCount(int line, int slot) {
+    public int getCellIndex(int line, int slot) {
         return BornRichTables.reelColumnMap[line][slot];
     }
 
     @Override
-    public int getSymbolPayout(int slot) {
+    public int getReelOfCell(int slot) {
         return BornRichTables.symbolColumnIndex[slot];
     }
 
     @Override
-    public int getReelWeight(int slot) {
+    public int getRowOfCell(int slot) {
         return BornRichTables.symbolRowIndex[slot];
     }
 
@@ -116,7 +116,7 @@ public class BornRichMath implements GameEngine {
      * directly.
      */
     @Override
-    public int getStopOffset(int stop) {
+    public int getStripLength(int stop) {
         return 64;
     }
 
@@ -126,7 +126,7 @@ public class BornRichMath implements GameEngine {
      * changes the free-game index read by later spins.
      */
     @Override
-    public void loadState(SpinState holds) {
+    public void playSpin(SpinState holds) {
         validateBet(holds);
         spinReels(holds);
         evaluateAllLines(holds);
@@ -134,7 +134,7 @@ public class BornRichMath implements GameEngine {
     }
 
     @Override
-    public void saveState(SpinState holds) {
+    public void playSpinFromStops(SpinState holds) {
         // The holds are copied before validateBet, which replaces them with a zeroed array.
         // Copying them afterwards would replay all zeros.
         int[] dest = new int[holds.getHolds().length];
@@ -155,24 +155,24 @@ public class BornRichMath implements GameEngine {
      * stops from a random hold, wrapping past 64.
      */
     @Override
-    public void resetState(SpinState holds) {
-        int[] reel_Stops = new int[getWildSymbol()];
-        int[] hold_Stops = new int[getMaxLines()];
+    public void randomizeGrid(SpinState holds) {
+        int[] reel_Stops = new int[getGridSize()];
+        int[] hold_Stops = new int[getColumnCount()];
 
         holds.setReelStops(reel_Stops);
         holds.setHolds(hold_Stops);
 
-        for (int stop = 0; stop < getMaxLines(); stop++) {
-            int offset = random.nextInt(getStopOffset(stop));
+        for (int stop = 0; stop < getColumnCount(); stop++) {
+            int offset = random.nextInt(getStripLength(stop));
             hold_Stops[stop] = offset;
 
-            for (int slot = 0; slot < getBetLevels(); slot++) {
+            for (int slot = 0; slot < getRowCount(); slot++) {
                 int cell = BornRichTables.reelColumnMap[stop][slot];
                 reel_Stops[cell] = BornRichTables.reelStripsG[stop][offset];
 
                 offset++;
-                if (offset >= getStopOffset(stop)) {
-                    offset -= getStopOffset(stop);
+                if (offset >= getStripLength(stop)) {
+                    offset -= getStripLength(stop);
                 }
             }
         }
@@ -185,14 +185,14 @@ public class BornRichMath implements GameEngine {
      */
     @Override
     public int[] pickReelStops(int stop, int price, long jackpot) {
-        int stops = getMaxLines();
+        int stops = getColumnCount();
         int[] winStops = new int[stops];
         int[][] payTable = getPaytable(SaveData.getInstance().getGameMode());
         int count = 0;
 
         for (int stop_index = 0; stop_index < stops; stop_index++) {
             int[] strip = payTable[stop_index];
-            int length = getStopOffset(stop_index);
+            int length = getStripLength(stop_index);
 
             if (count < stop) {
                 int start = random.nextInt(length);
@@ -206,7 +206,7 @@ public class BornRichMath implements GameEngine {
                         // Backing up 0 to 2 stops puts the found 12 in any visible row. For
                         // example, a 12 found at 1 minus 2 gives -1, which wraps to 63 and shows
                         // stops 63, 0 and 1.
-                        int newIndex = idx - random.nextInt(getBetLevels());
+                        int newIndex = idx - random.nextInt(getRowCount());
                         if (newIndex < 0) {
                             newIndex += length;
                         }
@@ -237,10 +237,10 @@ public class BornRichMath implements GameEngine {
      */
     @Override
     public long[][] computePaytable(int stop, long band, int length) {
-        long[][] multiplicativePaytable = new long[getMinBet()][getMaxLines()];
+        long[][] multiplicativePaytable = new long[getSymbolCount()][getColumnCount()];
 
-        for (int row = 0; row < getMinBet(); row++) {
-            for (int line = 0; line < getMaxLines(); line++) {
+        for (int row = 0; row < getSymbolCount(); row++) {
+            for (int line = 0; line < getColumnCount(); line++) {
                 multiplicativePaytable[row][line] =
                         row == 12 ? BornRichTables.payTable[row][line] :
                                 BornRichTables.payTable[row][line] * band;
@@ -290,7 +290,7 @@ public class BornRichMath implements GameEngine {
      * That key must be present, because parsing a missing value throws NumberFormatException.
      */
     @Override
-    public int evaluateLine(SpinState holds, int stops, int slot) {
+    public int getStripSymbol(SpinState holds, int stops, int slot) {
         int[][] geometry_specific_paytable = holds.isBonusActive() ? getPaytable3D(
                 SaveData.getInstance().getGameMode())[getFreeGameIndex(holds)] :
                 getPaytable(SaveData.getInstance().getGameMode());
@@ -298,7 +298,7 @@ public class BornRichMath implements GameEngine {
     }
 
     @Override
-    public int[] getPaylines() {
+    public int[] getLineOptions() {
         return new int[]{1, 5, 10, 15, 20, 25, 30};
     }
 
@@ -318,7 +318,7 @@ public class BornRichMath implements GameEngine {
         }
 
         holds.setTotalWon(0);
-        holds.setBalance(computeSpinWin(holds.getReelCount(), holds.getSeed(), 0));
+        holds.setBalance(computeTotalBet(holds.getReelCount(), holds.getSeed(), 0));
         holds.setPayout(holds.getReelCount());
 
         // The trigger key is kept during free games because getFreeGameIndex reads it on every
@@ -348,7 +348,7 @@ public class BornRichMath implements GameEngine {
             for (int slot = 0; slot < 3; slot++) {
                 // Cells are laid out row by row, five to a row, so reel 2, row 1 is cell 7.
                 int matrix_position = slot * 5 + line;
-                int symbol = evaluateLine(holds, line, stop);
+                int symbol = getStripSymbol(holds, line, stop);
                 holds.getReelStops()[matrix_position] = symbol;
 
                 stop++;

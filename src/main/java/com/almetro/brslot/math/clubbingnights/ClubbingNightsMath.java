@@ -25,17 +25,17 @@ public class ClubbingNightsMath implements GameEngine {
     }
 
     @Override
-    public int getMaxLines() {
+    public int getColumnCount() {
         return 5;
     }
 
     @Override
-    public int getBetLevels() {
+    public int getRowCount() {
         return 3;
     }
 
     @Override
-    public int getMinBet() {
+    public int getSymbolCount() {
         return 13;
     }
 
@@ -45,27 +45,27 @@ public class ClubbingNightsMath implements GameEngine {
     }
 
     @Override
-    public int getWildSymbol() {
+    public int getGridSize() {
         return 15;
     }
 
     @Override
+    public int getDefaultLines() {
+        return 30;
+    }
+
+    @Override
+    public int getMaxLines() {
+        return 30;
+    }
+
+    @Override
     public int getScatterSymbol() {
-        return 30;
-    }
-
-    @Override
-    public int getBonusSymbol() {
-        return 30;
-    }
-
-    @Override
-    public int getPaylineCount() {
         return 12;
     }
 
     @Override
-    public long getJackpot() {
+    public long getMaxBetCost() {
         if (SaveData.getInstance().getGameMode().equals(GameMode.GameModeArcade)) {
             return 30L * SaveData.getInstance().getCurrentMaxBet();
         }
@@ -74,37 +74,37 @@ public class ClubbingNightsMath implements GameEngine {
     }
 
     @Override
-    public long computeSpinWin(int lines, long wager, int cps) {
+    public long computeTotalBet(int lines, long wager, int cps) {
         return lines * wager;
     }
 
     @Override
-    public int getFreeSpinCount() {
+    public int getDefaultCreditPerLine() {
         return 1;
     }
 
     @Override
-    public int getLinePayout(int pattern, int index) {
+    public int getPaylineCell(int pattern, int index) {
         return ClubbingNightsConfig.PAYLINES[pattern][index];
     }
 
     @Override
-    public int getSymbolCount(int geometry, int index) {
+    public int getCellIndex(int geometry, int index) {
         return ClubbingNightsConfig.COLUMN_CELLS[geometry][index];
     }
 
     @Override
-    public int getSymbolPayout(int index) {
+    public int getReelOfCell(int index) {
         return ClubbingNightsConfig.COLUMN_OF_CELL[index];
     }
 
     @Override
-    public int getReelWeight(int index) {
+    public int getRowOfCell(int index) {
         return ClubbingNightsConfig.ROW_OF_CELL[index];
     }
 
     @Override
-    public int getStopOffset(int index) {
+    public int getStripLength(int index) {
         return ClubbingNightsConfig.REEL_SIZES[index];
     }
 
@@ -115,7 +115,7 @@ public class ClubbingNightsMath implements GameEngine {
      * getMultiplier returns 1 outside free games.
      */
     @Override
-    public void loadState(SpinState spinState) {
+    public void playSpin(SpinState spinState) {
         validateBet(spinState);
         spinReels(spinState);
         if (spinState.isBonusActive()) {
@@ -127,7 +127,7 @@ public class ClubbingNightsMath implements GameEngine {
     }
 
     @Override
-    public void saveState(SpinState spinState) {
+    public void playSpinFromStops(SpinState spinState) {
         // The holds are copied before validateBet replaces them with a zeroed array. Copying them
         // afterwards would replay all zeros.
         int[] hold_source = new int[spinState.getHolds().length];
@@ -151,24 +151,24 @@ public class ClubbingNightsMath implements GameEngine {
      * consecutive stops, wrapping at that reel's own size.
      */
     @Override
-    public void resetState(SpinState spinState) {
-        int[] reelStop_dest = new int[getWildSymbol()];
-        int[] holdStop_dest = new int[getMaxLines()];
+    public void randomizeGrid(SpinState spinState) {
+        int[] reelStop_dest = new int[getGridSize()];
+        int[] holdStop_dest = new int[getColumnCount()];
 
         spinState.setReelStops(reelStop_dest);
         spinState.setHolds(holdStop_dest);
 
-        for (int line = 0; line < getMaxLines(); line++) {
-            int holdStop = random.nextInt(getStopOffset(line));
+        for (int line = 0; line < getColumnCount(); line++) {
+            int holdStop = random.nextInt(getStripLength(line));
             holdStop_dest[line] = holdStop;
 
-            for (int position = 0; position < getBetLevels(); position++) {
+            for (int position = 0; position < getRowCount(); position++) {
                 int cell = ClubbingNightsConfig.COLUMN_CELLS[line][position];
                 reelStop_dest[cell] = ClubbingNightsConfig.REEL_STRIPS_DEFAULT[line][holdStop];
 
                 holdStop++;
-                if (holdStop >= getStopOffset(line)) {
-                    holdStop -= getStopOffset(line);
+                if (holdStop >= getStripLength(line)) {
+                    holdStop -= getStripLength(line);
                 }
             }
         }
@@ -181,13 +181,13 @@ public class ClubbingNightsMath implements GameEngine {
      */
     @Override
     public int[] pickReelStops(int winningLevel, int spinIndex, long perWinCredits) {
-        int maxLines = getMaxLines();
+        int maxLines = getColumnCount();
         int[] stops = new int[maxLines];
         int[][] array = getReelStrips(SaveData.getInstance().getGameMode());
         int scatterCount = 0;
         for (int counter = 0; counter < maxLines; counter++) {
             int[] symbolMasks = array[counter];
-            int reelSize = getStopOffset(counter);
+            int reelSize = getStripLength(counter);
             if (scatterCount < winningLevel) {
                 int startPosition = random.nextInt(reelSize);
                 int workingPosition = startPosition;
@@ -198,7 +198,7 @@ public class ClubbingNightsMath implements GameEngine {
                     if (symbolMasks[workingPosition] == 12) {
                         // Backing up 0 to 2 stops puts the found 12 in any of the three rows. For
                         // example, 0 minus 1 gives -1, which wraps to reelSize - 1.
-                        int finalPosition = workingPosition - random.nextInt(getBetLevels());
+                        int finalPosition = workingPosition - random.nextInt(getRowCount());
                         if (finalPosition < 0) {
                             finalPosition += reelSize;
                         }
@@ -225,10 +225,10 @@ public class ClubbingNightsMath implements GameEngine {
      */
     @Override
     public long[][] computePaytable(int jackpot_win, long cps_ms, int jackpot_cps) {
-        long[][] paytable = new long[getMinBet()][getMaxLines()];
+        long[][] paytable = new long[getSymbolCount()][getColumnCount()];
 
-        for (int symbol = 0; symbol < getMinBet(); symbol++) {
-            for (int line = 0; line < getMaxLines(); line++) {
+        for (int symbol = 0; symbol < getSymbolCount(); symbol++) {
+            for (int line = 0; line < getColumnCount(); line++) {
                 if (symbol == 12) {
                     paytable[symbol][line] = ClubbingNightsConfig.PAY_TABLE[symbol][line];
                 } else {
@@ -276,7 +276,7 @@ public class ClubbingNightsMath implements GameEngine {
      * REEL_STRIPS for the mode.
      */
     @Override
-    public int evaluateLine(SpinState spinState, int index, int current_stop) {
+    public int getStripSymbol(SpinState spinState, int index, int current_stop) {
         int[][] currentStops = spinState.isBonusActive() ? getPaytable(SaveData.getInstance().getGameMode()) :
                 getReelStrips(SaveData.getInstance().getGameMode());
         return currentStops[index][current_stop];
@@ -303,7 +303,7 @@ public class ClubbingNightsMath implements GameEngine {
     }
 
     @Override
-    public int[] getPaylines() {
+    public int[] getLineOptions() {
         return new int[]{1, 5, 10, 15, 20, 25, 30};
     }
 
@@ -346,7 +346,7 @@ public class ClubbingNightsMath implements GameEngine {
         }
 
         spinState.setTotalWon(0);
-        spinState.setBalance(computeSpinWin(spinState.getReelCount(), spinState.getSeed(), 0));
+        spinState.setBalance(computeTotalBet(spinState.getReelCount(), spinState.getSeed(), 0));
         spinState.setPayout(spinState.getReelCount());
 
         // Both keys are kept during free games because getMultiplier and updateFreeGameCount parse
@@ -380,7 +380,7 @@ public class ClubbingNightsMath implements GameEngine {
             for (int p = 0; p < 3; p++) {
                 // This is a row-major cell index, so row 2 of reel 3 is cell 13.
                 int line = p * 5 + reelId;
-                int byteIndex = evaluateLine(spinState, reelId, holdByte);
+                int byteIndex = getStripSymbol(spinState, reelId, holdByte);
                 spinState.getReelStops()[line] = byteIndex;
 
                 holdByte++;

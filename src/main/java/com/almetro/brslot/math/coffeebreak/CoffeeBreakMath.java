@@ -30,19 +30,19 @@ public class CoffeeBreakMath implements GameEngine
     }
 
     @Override
-    public int getMaxLines()
+    public int getColumnCount()
     {
         return 5;
     }
 
     @Override
-    public int getBetLevels()
+    public int getRowCount()
     {
         return 3;
     }
 
     @Override
-    public int getMinBet()
+    public int getSymbolCount()
     {
         return 13;
     }
@@ -54,37 +54,37 @@ public class CoffeeBreakMath implements GameEngine
     }
 
     @Override
-    public int getWildSymbol()
+    public int getGridSize()
     {
         return 15;
     }
 
     @Override
-    public int getScatterSymbol()
+    public int getDefaultLines()
     {
         return 25;
     }
 
     @Override
-    public int getFreeSpinCount()
+    public int getDefaultCreditPerLine()
     {
         return 1;
     }
 
     @Override
-    public int getBonusSymbol()
+    public int getMaxLines()
     {
         return 25;
     }
 
     @Override
-    public int getPaylineCount()
+    public int getScatterSymbol()
     {
         return 12;
     }
 
     @Override
-    public long getJackpot()
+    public long getMaxBetCost()
     {
         // In arcade mode the jackpot scales with the current max bet (e.g. max bet 10 gives 250);
         // every other mode pays a flat 250.
@@ -92,7 +92,7 @@ public class CoffeeBreakMath implements GameEngine
     }
 
     @Override
-    public long computeSpinWin(int lines, long creditPerLine, int stakeLevel)
+    public long computeTotalBet(int lines, long creditPerLine, int stakeLevel)
     {
         // The product is computed as long because creditPerLine is long; the result is the total
         // bet for the spin.
@@ -100,31 +100,31 @@ public class CoffeeBreakMath implements GameEngine
     }
 
     @Override
-    public int getLinePayout(int line, int position)
+    public int getPaylineCell(int line, int position)
     {
         return CoffeeBreakTables.PAYLINE_POSITIONS[line][position];
     }
 
     @Override
-    public int getSymbolCount(int row, int column)
+    public int getCellIndex(int row, int column)
     {
         return CoffeeBreakTables.GRID_POSITIONS[row][column];
     }
 
     @Override
-    public int getSymbolPayout(int index)
+    public int getReelOfCell(int index)
     {
         return CoffeeBreakTables.REEL_COLUMN_INDEX[index];
     }
 
     @Override
-    public int getReelWeight(int index)
+    public int getRowOfCell(int index)
     {
         return CoffeeBreakTables.REEL_ROW_INDEX[index];
     }
 
     @Override
-    public int getStopOffset(int reel)
+    public int getStripLength(int reel)
     {
         if (SaveData.getInstance().getMathData().isBonusActive())
         {
@@ -135,7 +135,7 @@ public class CoffeeBreakMath implements GameEngine
     }
 
     @Override
-    public void loadState(SpinState state)
+    public void playSpin(SpinState state)
     {
         // Order matters: line wins must be summed before the scatter win is added, and the
         // free-game multiplier must run last so it scales both.
@@ -150,7 +150,7 @@ public class CoffeeBreakMath implements GameEngine
     }
 
     @Override
-    public void saveState(SpinState state)
+    public void playSpinFromStops(SpinState state)
     {
         // initSpin replaces the holds with a zeroed array, so the current stops are copied first
         // and put back; the same stops are then re-evaluated instead of drawn again.
@@ -168,30 +168,30 @@ public class CoffeeBreakMath implements GameEngine
     }
 
     @Override
-    public void resetState(SpinState state)
+    public void randomizeGrid(SpinState state)
     {
         int reel;
 
         // The grid has 15 cells (5 reels × 3 rows). Cells are placed through GRID_POSITIONS and
         // filled from the default strips whatever the game mode.
-        int[] stops = new int[getWildSymbol()];
-        int[] reelPositions = new int[getMaxLines()];
+        int[] stops = new int[getGridSize()];
+        int[] reelPositions = new int[getColumnCount()];
         state.setReelStops(stops);
         state.setHolds(reelPositions);
 
-        for (reel = 0; reel < getMaxLines(); reel++)
+        for (reel = 0; reel < getColumnCount(); reel++)
         {
             int symbol;
-            int position = random.nextInt(getStopOffset(reel));
+            int position = random.nextInt(getStripLength(reel));
             reelPositions[reel] = position;
-            for (symbol = 0; symbol < getBetLevels(); symbol++)
+            for (symbol = 0; symbol < getRowCount(); symbol++)
             {
                 int cell = CoffeeBreakTables.GRID_POSITIONS[reel][symbol];
                 stops[cell] = CoffeeBreakTables.REEL_STRIPS_DEFAULT[reel][position];
                 // Wrap so a window starting near the end of the strip continues from its start.
-                if (++position >= getStopOffset(reel))
+                if (++position >= getStripLength(reel))
                 {
-                    position -= getStopOffset(reel);
+                    position -= getStripLength(reel);
                 }
             }
         }
@@ -201,7 +201,7 @@ public class CoffeeBreakMath implements GameEngine
     public int[] pickReelStops(int selectedLines, int stakeLevel, long seed)
     {
         int reel;
-        int reelCount = getMaxLines();
+        int reelCount = getColumnCount();
         int[] stops = new int[reelCount];
         int[][] reelStrips = selectPayTable(SaveData.getInstance().getGameMode());
         int selectedCount = 0;
@@ -209,7 +209,7 @@ public class CoffeeBreakMath implements GameEngine
         for (reel = 0; reel < reelCount; ++reel)
         {
             int[] strip = reelStrips[reel];
-            int stripLength = getStopOffset(reel);
+            int stripLength = getStripLength(reel);
 
             // The first selectedLines reels are forced to show symbol 12; the remaining reels are
             // kept from showing it in any of their three visible rows.
@@ -229,7 +229,7 @@ public class CoffeeBreakMath implements GameEngine
                     {
                         // Back the stop up by 0 to 2 so symbol 12 lands on a random visible row.
                         // E.g. 12 at position 1 with offset 2 gives -1, which wraps to 127.
-                        int stop = position - random.nextInt(getBetLevels());
+                        int stop = position - random.nextInt(getRowCount());
                         if (stop < 0)
                         {
                             stop += stripLength;
@@ -260,10 +260,10 @@ public class CoffeeBreakMath implements GameEngine
     @Override
     public long[][] computePaytable(int lines, long creditPerLine, int stakeLevel)
     {
-        long[][] payouts = new long[getMinBet()][getMaxLines()];
-        for (int i = 0; i < getMinBet(); i++)
+        long[][] payouts = new long[getSymbolCount()][getColumnCount()];
+        for (int i = 0; i < getSymbolCount(); i++)
         {
-            for (int j = 0; j < getMaxLines(); j++)
+            for (int j = 0; j < getColumnCount(); j++)
             {
                 // Row 12 is left unscaled because scatter pays are multiplied by the total bet in
                 // evaluateScatterWins, not by the credit per line.
@@ -320,7 +320,7 @@ public class CoffeeBreakMath implements GameEngine
     }
 
     @Override
-    public int evaluateLine(SpinState state, int reel, int position)
+    public int getStripSymbol(SpinState state, int reel, int position)
     {
         // Free games read their own strips; everything else reads the strips for the current mode.
         int[][] reelmap = state.isBonusActive() ? selectFreeGamePayTable(SaveData.getInstance().getGameMode()) : selectPayTable(SaveData.getInstance().getGameMode());
@@ -328,7 +328,7 @@ public class CoffeeBreakMath implements GameEngine
     }
 
     @Override
-    public int[] getPaylines()
+    public int[] getLineOptions()
     {
         // The last entry, 25, is the largest line count initSpin accepts.
         return new int[]
@@ -346,7 +346,7 @@ public class CoffeeBreakMath implements GameEngine
     {
         // Line count must be in 1 to 25, and the credit per line may not exceed the current max
         // bet.
-        if (state.getReelCount() > getPaylines()[getPaylines().length - 1] || state.getReelCount() < 1)
+        if (state.getReelCount() > getLineOptions()[getLineOptions().length - 1] || state.getReelCount() < 1)
         {
             throw new RuntimeException("Math call failed validation because selections were greater than max lines or less than 1");
         }
@@ -357,11 +357,11 @@ public class CoffeeBreakMath implements GameEngine
         state.setTotalWon(0L);
         // Balance holds the total bet, e.g. 25 lines × 4 credits = 100; scatter pays multiply this
         // value.
-        state.setBalance(computeSpinWin(state.getReelCount(), state.getSeed(), 0));
+        state.setBalance(computeTotalBet(state.getReelCount(), state.getSeed(), 0));
         // Payout holds how many paylines evaluateLineWins walks.
         state.setPayout(state.getReelCount());
-        state.setReelStops(new int[getWildSymbol()]);
-        state.setHolds(new int[getMaxLines()]);
+        state.setReelStops(new int[getGridSize()]);
+        state.setHolds(new int[getColumnCount()]);
     }
 
     /**
@@ -374,14 +374,14 @@ public class CoffeeBreakMath implements GameEngine
     {
         int reel;
 
-        for (reel = 0; reel < getMaxLines(); reel++)
+        for (reel = 0; reel < getColumnCount(); reel++)
         {
-            int position = random.nextInt(getStopOffset(reel));
+            int position = random.nextInt(getStripLength(reel));
             state.getHolds()[reel] = position;
         }
 
         fillVisibleSymbols(state);
-        state.setSpinCount(getWildSymbol());
+        state.setSpinCount(getGridSize());
     }
 
     /**
@@ -394,19 +394,19 @@ public class CoffeeBreakMath implements GameEngine
     {
         int reel;
 
-        for (reel = 0; reel < getMaxLines(); reel++)
+        for (reel = 0; reel < getColumnCount(); reel++)
         {
             int position = state.getHolds()[reel];
             int symbol;
-            for (symbol = 0; symbol < getBetLevels(); symbol++)
+            for (symbol = 0; symbol < getRowCount(); symbol++)
             {
                 // Cells are stored row by row: reel 2, row 1 is cell 1 × 5 + 2 = 7.
-                int cell = symbol * getMaxLines() + reel;
-                int symbolValue = evaluateLine(state, reel, position);
+                int cell = symbol * getColumnCount() + reel;
+                int symbolValue = getStripSymbol(state, reel, position);
                 state.getReelStops()[cell] = symbolValue;
-                if (++position >= getStopOffset(reel))
+                if (++position >= getStripLength(reel))
                 {
-                    position -= getStopOffset(reel);
+                    position -= getStripLength(reel);
                 }
             }
         }
@@ -424,10 +424,10 @@ public class CoffeeBreakMath implements GameEngine
         int positionMask = 0;
         int hits = 0;
 
-        for (reel = 0; reel < getMaxLines(); reel++)
+        for (reel = 0; reel < getColumnCount(); reel++)
         {
             int symbol;
-            for (symbol = 0; symbol < getBetLevels(); symbol++)
+            for (symbol = 0; symbol < getRowCount(); symbol++)
             {
                 int cell = CoffeeBreakTables.GRID_POSITIONS[reel][symbol];
                 // Scatters count anywhere on the grid, not only on paylines.
@@ -439,7 +439,7 @@ public class CoffeeBreakMath implements GameEngine
                     // A bonusMask bit is set when (hits − 1) + 5 − REEL_COLUMN_INDEX[cell] reaches
                     // 3. E.g. the first hit in a cell whose index is 2 gives 0 + 5 − 2 = 3, so bit
                     // 2 is set.
-                    int wantHits = (hits - 1) + getMaxLines() - CoffeeBreakTables.REEL_COLUMN_INDEX[cell];
+                    int wantHits = (hits - 1) + getColumnCount() - CoffeeBreakTables.REEL_COLUMN_INDEX[cell];
                     if (3 <= wantHits)
                     {
                         bonusMask |= 1 << CoffeeBreakTables.REEL_COLUMN_INDEX[cell];
@@ -470,7 +470,7 @@ public class CoffeeBreakMath implements GameEngine
             {
                 // Three or more scatters set the stake level to 13 even when the scatter pay
                 // itself is zero.
-                state.setStakeLevel(getMinBet());
+                state.setStakeLevel(getSymbolCount());
             }
         }
     }
@@ -514,7 +514,7 @@ public class CoffeeBreakMath implements GameEngine
         wildTop = true;
         winSymbol = -1;
 
-        while (position < getMaxLines())
+        while (position < getColumnCount())
         {
             int cell = CoffeeBreakTables.PAYLINE_POSITIONS[line][position];
             int symbol = state.getReelStops()[cell];
@@ -604,8 +604,8 @@ public class CoffeeBreakMath implements GameEngine
     private void applyWildMultiplier(SpinState state)
     {
         // Integer division gives a base of 25 / 15 + 13 / 5 = 1 + 2 = 3.
-        int mult = (getScatterSymbol() / getWildSymbol()) + (getMinBet() / getMaxLines());
-        int cellCount = getMaxLines() * getBetLevels();
+        int mult = (getDefaultLines() / getGridSize()) + (getSymbolCount() / getColumnCount());
+        int cellCount = getColumnCount() * getRowCount();
         for (int i = 0; i < cellCount; i++)
         {
             if (state.getReelStops()[i] == 0)

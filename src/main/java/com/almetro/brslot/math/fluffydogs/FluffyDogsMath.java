@@ -25,21 +25,21 @@ public class FluffyDogsMath implements GameEngine
     }
 
     @Override
-    public int getMaxLines()
+    public int getColumnCount()
     {
         // Used as the reel count: 5 reels.
         return 5;
     }
 
     @Override
-    public int getBetLevels()
+    public int getRowCount()
     {
         // Used as rows per reel: each reel shows 4 consecutive strip symbols.
         return 4;
     }
 
     @Override
-    public int getMinBet()
+    public int getSymbolCount()
     {
         return 13;
     }
@@ -51,7 +51,7 @@ public class FluffyDogsMath implements GameEngine
     }
 
     @Override
-    public int getWildSymbol()
+    public int getGridSize()
     {
         // Used as the grid size, 5 reels × 4 rows = 20 cells, and as the spin count. Sticky-wild
         // mask bits index these cells.
@@ -59,75 +59,75 @@ public class FluffyDogsMath implements GameEngine
     }
 
     @Override
-    public int getScatterSymbol()
+    public int getDefaultLines()
     {
         return 50;
     }
 
     @Override
-    public int getFreeSpinCount()
+    public int getDefaultCreditPerLine()
     {
         return 1;
     }
 
     @Override
-    public int getBonusSymbol()
+    public int getMaxLines()
     {
         return 50;
     }
 
     @Override
-    public int getPaylineCount()
+    public int getScatterSymbol()
     {
         return 12;
     }
 
     @Override
-    public long getJackpot()
+    public long getMaxBetCost()
     {
         // In arcade mode the jackpot is 50 × the current max bet; other modes pay a flat 500.
         return SaveData.getInstance().getGameMode().equals(GameMode.GameModeArcade) ? 50L * SaveData.getInstance().getCurrentMaxBet() : 500L;
     }
 
     @Override
-    public long computeSpinWin(int lines, long cps, int pnl)
+    public long computeTotalBet(int lines, long cps, int pnl)
     {
         return lines * cps;
     }
 
     @Override
-    public int getLinePayout(int line, int count)
+    public int getPaylineCell(int line, int count)
     {
         return FluffyDogsTables.PAYLINE_POSITIONS[line][count];
     }
 
     @Override
-    public int getSymbolCount(int line, int count)
+    public int getCellIndex(int line, int count)
     {
         return FluffyDogsTables.GRID_POSITIONS[line][count];
     }
 
     @Override
-    public int getSymbolPayout(int line)
+    public int getReelOfCell(int line)
     {
         return FluffyDogsTables.REEL_COLUMN_INDEX[line];
     }
 
     @Override
-    public int getReelWeight(int line)
+    public int getRowOfCell(int line)
     {
         return FluffyDogsTables.REEL_ROW_INDEX[line];
     }
 
     @Override
-    public int getStopOffset(int line)
+    public int getStripLength(int line)
     {
         // Each reel has its own length, taken from REEL_LENGTHS.
         return FluffyDogsTables.REEL_LENGTHS[line];
     }
 
     @Override
-    public void loadState(SpinState reelmap)
+    public void playSpin(SpinState reelmap)
     {
         this.initSpin(reelmap);
         this.chooseReelStops(reelmap);
@@ -139,10 +139,10 @@ public class FluffyDogsMath implements GameEngine
     }
 
     @Override
-    public void saveState(SpinState reelmap)
+    public void playSpinFromStops(SpinState reelmap)
     {
         // initSpin zeroes the holds, so the stops are saved and restored. Each call advances the
-        // sticky-wild masks once, the same as loadState does.
+        // sticky-wild masks once, the same as playSpin does.
         int[] meterValues = new int[reelmap.getHolds().length];
         System.arraycopy(reelmap.getHolds(), 0, meterValues, 0, reelmap.getHolds().length);
         initSpin(reelmap);
@@ -154,21 +154,21 @@ public class FluffyDogsMath implements GameEngine
     }
 
     @Override
-    public void resetState(SpinState reelmap)
+    public void randomizeGrid(SpinState reelmap)
     {
         int line, count;
 
-        int[] playerBalance = new int[this.getWildSymbol()];
-        int[] slotLines = new int[this.getMaxLines()];
+        int[] playerBalance = new int[this.getGridSize()];
+        int[] slotLines = new int[this.getColumnCount()];
         reelmap.setReelStops(playerBalance);
         reelmap.setHolds(slotLines);
 
-        for (line = 0; line < this.getMaxLines(); ++line)
+        for (line = 0; line < this.getColumnCount(); ++line)
         {
-            int position = random.nextInt(this.getStopOffset(line));
+            int position = random.nextInt(this.getStripLength(line));
             slotLines[line] = position;
 
-            for (count = 0; count < this.getBetLevels(); ++count)
+            for (count = 0; count < this.getRowCount(); ++count)
             {
                 int index = FluffyDogsTables.GRID_POSITIONS[line][count];
                 // A failed strip lookup is logged and that cell keeps 0.
@@ -181,9 +181,9 @@ public class FluffyDogsMath implements GameEngine
                     Gdx.app.log("FluffyDogs", "Error", ex);
                 }
                 ++position;
-                if (position >= this.getStopOffset(line))
+                if (position >= this.getStripLength(line))
                 {
-                    position -= this.getStopOffset(line);
+                    position -= this.getStripLength(line);
                 }
             }
         }
@@ -193,7 +193,7 @@ public class FluffyDogsMath implements GameEngine
     public int[] pickReelStops(int lines, int cps, long pnl)
     {
         int line;
-        int payRows = getMaxLines();
+        int payRows = getColumnCount();
         int[] reelStopLocations = new int[payRows];
 
         int[][] payTable = this.selectPayTable(SaveData.getInstance().getGameMode());
@@ -202,7 +202,7 @@ public class FluffyDogsMath implements GameEngine
         for (line = 0; line < payRows; ++line)
         {
             int[] drawIDs = payTable[line];
-            int position, drawId = this.getStopOffset(line);
+            int position, drawId = this.getStripLength(line);
             // The first `lines` reels are forced to show symbol 12; each strip must contain a 12
             // or this search never ends.
             if (count < lines)
@@ -219,7 +219,7 @@ public class FluffyDogsMath implements GameEngine
                     {
                         // Back the stop up by 0 to 3 so the 12 lands on a random one of the 4
                         // visible rows; a negative result wraps by the reel length.
-                        reelStopLocations[line] = position - random.nextInt(this.getBetLevels());
+                        reelStopLocations[line] = position - random.nextInt(this.getRowCount());
                         if (reelStopLocations[line] < 0)
                         {
                             int[] stops = reelStopLocations;
@@ -247,10 +247,10 @@ public class FluffyDogsMath implements GameEngine
     @Override
     public long[][] computePaytable(int lines, long cps, int pnl)
     {
-        long[][] payTable = new long[this.getMinBet()][this.getMaxLines()];
-        for (int id = 0; id < this.getMinBet(); ++id)
+        long[][] payTable = new long[this.getSymbolCount()][this.getColumnCount()];
+        for (int id = 0; id < this.getSymbolCount(); ++id)
         {
-            for (int column = 0; column < this.getMaxLines(); ++column)
+            for (int column = 0; column < this.getColumnCount(); ++column)
             {
                 // The scatter row stays unscaled because scatter pays use the total bet, not the
                 // credit per line.
@@ -304,14 +304,14 @@ public class FluffyDogsMath implements GameEngine
     }
 
     @Override
-    public int evaluateLine(SpinState reel, int index, int state)
+    public int getStripSymbol(SpinState reel, int index, int state)
     {
         int[][] reelData = reel.isBonusActive() ? this.selectFreeGamePayTable(SaveData.getInstance().getGameMode()) : this.selectPayTable(SaveData.getInstance().getGameMode());
         return reelData[index][state];
     }
 
     @Override
-    public int[] getPaylines()
+    public int[] getLineOptions()
     {
         // The last entry, 50, is the largest line count initSpin accepts.
         return new int[]
@@ -350,9 +350,9 @@ public class FluffyDogsMath implements GameEngine
         int nextMask = 0;
         int mult = 0;
 
-        for (column = 0; column < this.getMaxLines(); ++column)
+        for (column = 0; column < this.getColumnCount(); ++column)
         {
-            for (row = 0; row < this.getBetLevels(); ++row)
+            for (row = 0; row < this.getRowCount(); ++row)
             {
                 int index = FluffyDogsTables.GRID_POSITIONS[column][row];
                 // A cell under a sticky wild counts as wild, not as a scatter, even when its
@@ -446,7 +446,7 @@ public class FluffyDogsMath implements GameEngine
         int index = 0;
         int payoutIndex = -1;
 
-        while (index < this.getMaxLines())
+        while (index < this.getColumnCount())
         {
             int cyclecount = FluffyDogsTables.PAYLINE_POSITIONS[line][index];
             int cellSymbol = reelmap.getReelStops()[cyclecount];
@@ -508,15 +508,15 @@ public class FluffyDogsMath implements GameEngine
     {
         int column, row;
 
-        for (column = 0; column < this.getMaxLines(); ++column)
+        for (column = 0; column < this.getColumnCount(); ++column)
         {
             int symbol = reelmap.getHolds()[column];
 
-            for (row = 0; row < this.getBetLevels(); ++row)
+            for (row = 0; row < this.getRowCount(); ++row)
             {
                 // Cells are stored row by row: reel 3, row 2 is cell 2 × 5 + 3 = 13.
-                int index = row * this.getMaxLines() + column;
-                int payoutID = this.evaluateLine(reelmap, column, symbol);
+                int index = row * this.getColumnCount() + column;
+                int payoutID = this.getStripSymbol(reelmap, column, symbol);
                 reelmap.getReelStops()[index] = payoutID;
                 ++symbol;
                 if (symbol >= FluffyDogsTables.REEL_LENGTHS[column])
@@ -531,7 +531,7 @@ public class FluffyDogsMath implements GameEngine
     {
         int position;
 
-        for (position = 0; position < this.getMaxLines(); ++position)
+        for (position = 0; position < this.getColumnCount(); ++position)
         {
             int index = random.nextInt(FluffyDogsTables.REEL_LENGTHS[position]);
             reelmap.getHolds()[position] = index;
@@ -540,7 +540,7 @@ public class FluffyDogsMath implements GameEngine
         this.fillVisibleSymbols(reelmap);
 
         // The spin count is set to the grid size, 20.
-        reelmap.setSpinCount(this.getWildSymbol());
+        reelmap.setSpinCount(this.getGridSize());
     }
 
     /**
@@ -556,7 +556,7 @@ public class FluffyDogsMath implements GameEngine
             // The current mask is last spin's accumulated wilds, so wilds landing now become
             // sticky from the next spin on.
             reelmap.getProperties().put("CurrentFreeGameStickyWildMask", Integer.toString(nextMask));
-            for (int index = 0; index < this.getWildSymbol(); ++index)
+            for (int index = 0; index < this.getGridSize(); ++index)
             {
                 if (reelmap.getReelStops()[index] != 0)
                 {
@@ -581,7 +581,7 @@ public class FluffyDogsMath implements GameEngine
     {
         // Line count must be in 1 to 50, and the credit per line may not exceed the current max
         // bet.
-        if (reelmap.getReelCount() > this.getPaylines()[this.getPaylines().length - 1] || reelmap.getReelCount() < 1)
+        if (reelmap.getReelCount() > this.getLineOptions()[this.getLineOptions().length - 1] || reelmap.getReelCount() < 1)
         {
             throw new RuntimeException("validation failed selections more than maxlines or less than 1");
         }
@@ -592,12 +592,12 @@ public class FluffyDogsMath implements GameEngine
 
         reelmap.setTotalWon(0L);
         // Balance holds the total bet, e.g. 50 lines × 2 credits = 100.
-        reelmap.setBalance(this.computeSpinWin(reelmap.getReelCount(), reelmap.getSeed(), 0));
+        reelmap.setBalance(this.computeTotalBet(reelmap.getReelCount(), reelmap.getSeed(), 0));
 
         reelmap.setPayout(reelmap.getReelCount());
 
-        reelmap.setReelStops(new int[this.getWildSymbol()]);
-        reelmap.setHolds(new int[this.getMaxLines()]);
+        reelmap.setReelStops(new int[this.getGridSize()]);
+        reelmap.setHolds(new int[this.getColumnCount()]);
 
         // A base-game spin clears the sticky masks and the retrigger flag, so no sticky state
         // carries into a later bonus.

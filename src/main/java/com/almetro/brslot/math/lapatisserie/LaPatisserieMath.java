@@ -23,17 +23,17 @@ public class LaPatisserieMath implements GameEngine {
     }
 
     @Override
-    public int getMaxLines() {
+    public int getColumnCount() {
         return 5;
     }
 
     @Override
-    public int getBetLevels() {
+    public int getRowCount() {
         return 4;
     }
 
     @Override
-    public int getMinBet() {
+    public int getSymbolCount() {
         return 13;
     }
 
@@ -43,67 +43,67 @@ public class LaPatisserieMath implements GameEngine {
     }
 
     @Override
-    public int getWildSymbol() {
+    public int getGridSize() {
         return 25;
     }
 
     @Override
-    public int getScatterSymbol() {
+    public int getDefaultLines() {
         return 50;
     }
 
     @Override
-    public int getFreeSpinCount() {
+    public int getDefaultCreditPerLine() {
         return 1;
     }
 
     @Override
-    public int getBonusSymbol() {
+    public int getMaxLines() {
         return 50;
     }
 
     @Override
-    public int getPaylineCount() {
+    public int getScatterSymbol() {
         return 12;
     }
 
     @Override
-    public long getJackpot() {
+    public long getMaxBetCost() {
         return SaveData.getInstance().getGameMode().equals(GameMode.GameModeArcade) ? 50L * SaveData.getInstance().getCurrentMaxBet() : 500L;
     }
 
     @Override
-    public long computeSpinWin(int selections, long cps, int extra) {
+    public long computeTotalBet(int selections, long cps, int extra) {
         return selections * cps;
     }
 
     @Override
-    public int getLinePayout(int reel, int win) {
+    public int getPaylineCell(int reel, int win) {
         return LaPatisserieTables.PAYLINES[reel][win];
     }
 
     @Override
-    public int getSymbolCount(int reel, int win) {
+    public int getCellIndex(int reel, int win) {
         return LaPatisserieTables.REEL_POSITIONS[reel][win];
     }
 
     @Override
-    public int getSymbolPayout(int symbol) {
+    public int getReelOfCell(int symbol) {
         return LaPatisserieTables.POSITION_REELS[symbol];
     }
 
     @Override
-    public int getReelWeight(int reelIndex) {
+    public int getRowOfCell(int reelIndex) {
         return LaPatisserieTables.REEL_WEIGHTS[reelIndex];
     }
 
     @Override
-    public int getStopOffset(int reelIndex) {
+    public int getStripLength(int reelIndex) {
         return LaPatisserieTables.REEL_LENGTHS[reelIndex];
     }
 
     @Override
-    public void loadState(SpinState state) {
+    public void playSpin(SpinState state) {
         reset(state);
         chooseWildVariant(state);
         spinReels(state);
@@ -117,7 +117,7 @@ public class LaPatisserieMath implements GameEngine {
     }
 
     @Override
-    public void saveState(SpinState state) {
+    public void playSpinFromStops(SpinState state) {
         // The caller's stops are copied before reset installs a fresh holds array, then restored
         // so fillGrid rebuilds the grid from them instead of spinning. A new wild variant is still
         // drawn.
@@ -134,18 +134,18 @@ public class LaPatisserieMath implements GameEngine {
     }
 
     @Override
-    public void resetState(SpinState state) {
-        // The grid has getWildSymbol() (25) cells, filled from the default base reels whatever the
+    public void randomizeGrid(SpinState state) {
+        // The grid has getGridSize() (25) cells, filled from the default base reels whatever the
         // game mode.
-        int[] reels = new int[getWildSymbol()];
-        int[] holds = new int[getMaxLines()];
+        int[] reels = new int[getGridSize()];
+        int[] holds = new int[getColumnCount()];
         state.setReelStops(reels);
         state.setHolds(holds);
-        for (int reelIndex = 0; reelIndex < getMaxLines(); reelIndex++) {
-            int v = rng.nextInt(getStopOffset(reelIndex));
+        for (int reelIndex = 0; reelIndex < getColumnCount(); reelIndex++) {
+            int v = rng.nextInt(getStripLength(reelIndex));
             holds[reelIndex] = v;
             int count = v;
-            for (int lineIndex = 0; lineIndex < getBetLevels(); lineIndex++) {
+            for (int lineIndex = 0; lineIndex < getRowCount(); lineIndex++) {
                 try {
                     // A failed lookup is logged and leaves that cell at 0.
                     reels[LaPatisserieTables.REEL_POSITIONS[reelIndex][lineIndex]] = LaPatisserieTables.BASE_REELS_DEFAULT[reelIndex][count];
@@ -153,8 +153,8 @@ public class LaPatisserieMath implements GameEngine {
                     Gdx.app.log("LaPatisserie", "Error", e1);
                 }
                 count++;
-                if (count >= getStopOffset(reelIndex)) {
-                    count -= getStopOffset(reelIndex);
+                if (count >= getStripLength(reelIndex)) {
+                    count -= getStripLength(reelIndex);
                 }
             }
         }
@@ -163,13 +163,13 @@ public class LaPatisserieMath implements GameEngine {
     // The first numLines reels stop so that a scatter (symbol 12) is visible; the rest avoid it.
     @Override
     public int[] pickReelStops(int numLines, int level, long amount) {
-        int reelCount = getMaxLines();
+        int reelCount = getColumnCount();
         int[] stops = new int[reelCount];
         int[][] reels = getBaseTable(SaveData.getInstance().getGameMode());
         int madeLines = 0;
         for (int reelIndex = 0; reelIndex < reelCount; reelIndex++) {
             int[] reel = reels[reelIndex];
-            int count = getStopOffset(reelIndex);
+            int count = getStripLength(reelIndex);
             if (madeLines < numLines) {
                 // Scans forward from a random start, wrapping at the strip length, to the first
                 // scatter. The strip must contain a 12 for this loop to end.
@@ -183,7 +183,7 @@ public class LaPatisserieMath implements GameEngine {
                         // Backing off 0 to 3 places the scatter in one of the four visible rows.
                         // With length 140 and a scatter at 2, a back-off of 3 gives -1 + 140 =
                         // 139, showing 139, 0, 1, 2.
-                        int landingPoint = offset - rng.nextInt(getBetLevels());
+                        int landingPoint = offset - rng.nextInt(getRowCount());
                         if (landingPoint < 0) {
                             landingPoint += count;
                         }
@@ -206,9 +206,9 @@ public class LaPatisserieMath implements GameEngine {
     // Scatter pays (symbol 12) are not multiplied by the credits per selection.
     @Override
     public long[][] computePaytable(int selections, long cps, int extra) {
-        long[][] paytable = new long[getMinBet()][getMaxLines()];
-        for (int reelIndex = 0; reelIndex < getMinBet(); reelIndex++) {
-            for (int lineIndex = 0; lineIndex < getMaxLines(); lineIndex++) {
+        long[][] paytable = new long[getSymbolCount()][getColumnCount()];
+        for (int reelIndex = 0; reelIndex < getSymbolCount(); reelIndex++) {
+            for (int lineIndex = 0; lineIndex < getColumnCount(); lineIndex++) {
                 if (reelIndex == 12) {
                     paytable[reelIndex][lineIndex] = LaPatisserieTables.PAYTABLE[reelIndex][lineIndex];
                 } else {
@@ -248,13 +248,13 @@ public class LaPatisserieMath implements GameEngine {
     }
 
     @Override
-    public int evaluateLine(SpinState state, int reelIndex, int lineIndex) {
+    public int getStripSymbol(SpinState state, int reelIndex, int lineIndex) {
         int[][] table = state.isBonusActive() ? getBonusTable(SaveData.getInstance().getGameMode()) : getBaseTable(SaveData.getInstance().getGameMode());
         return table[reelIndex][lineIndex];
     }
 
     @Override
-    public int[] getPaylines() {
+    public int[] getLineOptions() {
         return new int[]{1, 6, 12, 18, 25, 40, 50};
     }
 
@@ -288,7 +288,7 @@ public class LaPatisserieMath implements GameEngine {
             throw new RuntimeException("Validation of math call failed because cps greater than current max cps");
         }
         state.setTotalWon(0L);
-        state.setBalance(computeSpinWin(state.getReelCount(), state.getSeed(), 0));
+        state.setBalance(computeTotalBet(state.getReelCount(), state.getSeed(), 0));
         state.setPayout(state.getReelCount());
         state.setReelStops(new int[20]);
         state.setHolds(new int[5]);
@@ -346,7 +346,7 @@ public class LaPatisserieMath implements GameEngine {
         for (int reel = 0; reel < 5; reel++) {
             int offset = state.getHolds()[reel];
             for (int index = 0; index < 4; index++) {
-                int symbol = evaluateLine(state, reel, offset);
+                int symbol = getStripSymbol(state, reel, offset);
                 // The grid is row-major with five columns: cell = reel + row * 5, so reel 2, row 3
                 // is cell 17.
                 state.getReelStops()[reel + (index * 5)] = symbol;

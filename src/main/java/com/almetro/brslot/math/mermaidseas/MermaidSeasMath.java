@@ -28,19 +28,19 @@ public class MermaidSeasMath implements GameEngine
     }
 
     @Override
-    public int getMaxLines()
+    public int getColumnCount()
     {
         return 5;
     }
 
     @Override
-    public int getBetLevels()
+    public int getRowCount()
     {
         return 3;
     }
 
     @Override
-    public int getMinBet()
+    public int getSymbolCount()
     {
         return 13;
     }
@@ -52,48 +52,48 @@ public class MermaidSeasMath implements GameEngine
     }
 
     @Override
-    public int getWildSymbol()
+    public int getGridSize()
     {
         return 15;
     }
 
     @Override
-    public int getScatterSymbol()
+    public int getDefaultLines()
     {
         return 5;
     }
 
     @Override
-    public int getFreeSpinCount()
+    public int getDefaultCreditPerLine()
     {
         return 1;
     }
 
     @Override
-    public int getBonusSymbol()
+    public int getMaxLines()
     {
         return 5;
     }
 
     @Override
-    public int getPaylineCount()
+    public int getScatterSymbol()
     {
         return 12;
     }
 
     @Override
-    public long getJackpot()
+    public long getMaxBetCost()
     {
         if(SaveData.getInstance().getGameMode().equals(GameMode.GameModeArcade)) {
-            return computeSpinWin(5, SaveData.getInstance().getCurrentMaxBet(), 0);
+            return computeTotalBet(5, SaveData.getInstance().getCurrentMaxBet(), 0);
         } else {
             // Outside arcade, this is the five-line win at 10 cps: 25 * 10 = 250.
-            return computeSpinWin(5, 10L, 0);
+            return computeTotalBet(5, 10L, 0);
         }
     }
 
     @Override
-    public long computeSpinWin(int lines, long cps, int wildCount)
+    public long computeTotalBet(int lines, long cps, int wildCount)
     {
         long spinWin;
         // The total bet is 1, 3, 7, 15 or 25 times cps for 1 to 5 lines, so 3 lines at 4 cps cost
@@ -117,7 +117,7 @@ public class MermaidSeasMath implements GameEngine
             default:
                 // Any other line count yields 25 whatever cps is: the five-line factor at one
                 // credit.
-                spinWin = computeSpinWin(5, 1L, 0);
+                spinWin = computeTotalBet(5, 1L, 0);
                 break;
         }
 
@@ -125,31 +125,31 @@ public class MermaidSeasMath implements GameEngine
     }
 
     @Override
-    public int getLinePayout(int wildCount, int reels)
+    public int getPaylineCell(int wildCount, int reels)
     {
         return -1;
     }
 
     @Override
-    public int getSymbolCount(int index, int endIndex)
+    public int getCellIndex(int index, int endIndex)
     {
         return ReelStripTable.LINE_POSITIONS[index][endIndex];
     }
 
     @Override
-    public int getSymbolPayout(int index)
+    public int getReelOfCell(int index)
     {
         return ReelStripTable.LINE_MAP[index];
     }
 
     @Override
-    public int getReelWeight(int reelIndex)
+    public int getRowOfCell(int reelIndex)
     {
         return ReelStripTable.REEL_WEIGHTS[reelIndex];
     }
 
     @Override
-    public int getStopOffset(int reelIndex)
+    public int getStripLength(int reelIndex)
     {
         // Every strip is treated as 64 stops. spinReels and fillLineSymbols wrap at a literal 64,
         // so they must change together with this value.
@@ -157,7 +157,7 @@ public class MermaidSeasMath implements GameEngine
     }
 
     @Override
-    public void loadState(SpinState spinState)
+    public void playSpin(SpinState spinState)
     {
         // The order matters: validateBet resets the totals and the cell and hold arrays that
         // spinReels then fills and evaluateWins reads.
@@ -167,7 +167,7 @@ public class MermaidSeasMath implements GameEngine
     }
 
     @Override
-    public void saveState(SpinState spinState)
+    public void playSpinFromStops(SpinState spinState)
     {
         // validateBet replaces the holds with a zeroed array, so the stops are copied first and
         // put back after it.
@@ -182,25 +182,25 @@ public class MermaidSeasMath implements GameEngine
     }
 
     @Override
-    public void resetState(SpinState spinState)
+    public void randomizeGrid(SpinState spinState)
     {
-        int[] reelStops = new int[getWildSymbol()];
-        int[] seedCounts = new int[getMaxLines()];
+        int[] reelStops = new int[getGridSize()];
+        int[] seedCounts = new int[getColumnCount()];
 
         spinState.setReelStops(reelStops);
         spinState.setHolds(seedCounts);
 
         for(int i = 0; i < 5; i++) {
-            // evaluateLine reads the reel count from spinState, which must already be at least 1
+            // getStripSymbol reads the reel count from spinState, which must already be at least 1
             // for the table lookup.
-            int rand = random.nextInt(getStopOffset(i));
+            int rand = random.nextInt(getStripLength(i));
 
             seedCounts[i] = rand;
             for(int j = 0; j < 3; j++) {
-                int symbol = evaluateLine(spinState, i, rand);
+                int symbol = getStripSymbol(spinState, i, rand);
                 spinState.getReelStops()[j * 5 + i] = symbol;
-                if(++rand >= getStopOffset(i)) {
-                    rand -= getStopOffset(i);
+                if(++rand >= getStripLength(i)) {
+                    rand -= getStripLength(i);
                 }
             }
         }
@@ -209,13 +209,13 @@ public class MermaidSeasMath implements GameEngine
     @Override
     public int[] pickReelStops(int numScatterSymbols, int level, long poolValue)
     {
-        int[] reelStops = new int[getMaxLines()];
+        int[] reelStops = new int[getColumnCount()];
         int[][] payTable = getPayTable(SaveData.getInstance().getGameMode(), level);
         int scatterCount = 0;
 
         for(int i = 0; i < reelStops.length; i++) {
             int[] reels = payTable[i];
-            int offset = getStopOffset(i);
+            int offset = getStripLength(i);
 
             if(i < 3 && scatterCount < numScatterSymbols) {
                 // Walk the strip from a random start to the next scatter (12)
@@ -310,7 +310,7 @@ public class MermaidSeasMath implements GameEngine
     }
 
     @Override
-    public int evaluateLine(SpinState spinState, int spinCount, int index)
+    public int getStripSymbol(SpinState spinState, int spinCount, int index)
     {
         // Bonus spins read the secondary strips. The reel count doubles as the 1-based strip
         // level.
@@ -320,7 +320,7 @@ public class MermaidSeasMath implements GameEngine
     }
 
     @Override
-    public int[] getPaylines()
+    public int[] getLineOptions()
     {
         return new int[] {1, 2, 3, 4, 5};
     }
@@ -361,7 +361,7 @@ public class MermaidSeasMath implements GameEngine
         spinState.setTotalWon(0L);
         // balance holds the total bet. Scatter pays multiply balance, while line pays multiply
         // seed.
-        spinState.setBalance(computeSpinWin(spinState.getReelCount(), spinState.getSeed(), 0));
+        spinState.setBalance(computeTotalBet(spinState.getReelCount(), spinState.getSeed(), 0));
         spinState.setPayout(spinState.getReelCount());
         spinState.setReelStops(new int[15]);
         spinState.setHolds(new int[5]);
@@ -384,7 +384,7 @@ public class MermaidSeasMath implements GameEngine
         for(int i = 0; i < 5; i++) {
             value = spinState.getHolds()[i];
             for(int j = 0; j < 3; j++) {
-                int cellValue = evaluateLine(spinState, i, value);
+                int cellValue = getStripSymbol(spinState, i, value);
                 // Rows wrap around the strip, so a stop of 63 shows positions 63, 0 and 1.
                 spinState.getReelStops()[j * 5 + i] = cellValue;
                 if(++value >= 64) {

@@ -27,17 +27,17 @@ public class SmallDevilsMath implements GameEngine {
     }
 
     @Override
-    public int getMaxLines() {
+    public int getColumnCount() {
         return 5;
     }
 
     @Override
-    public int getBetLevels() {
+    public int getRowCount() {
         return 4;
     }
 
     @Override
-    public int getMinBet() {
+    public int getSymbolCount() {
         return 13;
     }
 
@@ -47,41 +47,41 @@ public class SmallDevilsMath implements GameEngine {
     }
 
     @Override
-    public int getWildSymbol() {
+    public int getGridSize() {
         return 20;
     }
 
     @Override
-    public int getScatterSymbol() {
+    public int getDefaultLines() {
         return 5;
     }
 
     @Override
-    public int getFreeSpinCount() {
+    public int getDefaultCreditPerLine() {
         return 1;
     }
 
     @Override
-    public int getBonusSymbol() {
+    public int getMaxLines() {
         return 5;
     }
 
     @Override
-    public int getPaylineCount() {
+    public int getScatterSymbol() {
         return 12;
     }
 
     @Override
-    public long getJackpot() {
+    public long getMaxBetCost() {
         // Arcade mode scales the cap by the current maximum bet; other modes use a stake of 10,
         // giving 500.
         return SaveData.getInstance().getGameMode().equals(GameMode.GameModeArcade)
-                ? computeSpinWin(5, SaveData.getInstance().getCurrentMaxBet(), 0)
-                : computeSpinWin(5, 10, 0);
+                ? computeTotalBet(5, SaveData.getInstance().getCurrentMaxBet(), 0)
+                : computeTotalBet(5, 10, 0);
     }
 
     @Override
-    public long computeSpinWin(int spinCount, long stake, int maxMulti) {
+    public long computeTotalBet(int spinCount, long stake, int maxMulti) {
         long spinMax;
 
         switch (spinCount) {
@@ -103,7 +103,7 @@ public class SmallDevilsMath implements GameEngine {
             default:
                 // Any count outside 1 to 5 returns 50, the 5-count cap at stake 1, whatever the
                 // stake.
-                spinMax = computeSpinWin(5, 1, 0);
+                spinMax = computeTotalBet(5, 1, 0);
                 break;
         }
 
@@ -140,34 +140,34 @@ public class SmallDevilsMath implements GameEngine {
     }
 
     @Override
-    public int getLinePayout(int lineNumber, int desiredMatch) {
+    public int getPaylineCell(int lineNumber, int desiredMatch) {
         return -1;
     }
 
     @Override
-    public int getSymbolCount(int paylineIdx, int iconIdx) {
+    public int getCellIndex(int paylineIdx, int iconIdx) {
         return SmallDevilsTable.LINE_MAP[paylineIdx][iconIdx];
     }
 
     @Override
-    public int getSymbolPayout(int iconIdx) {
+    public int getReelOfCell(int iconIdx) {
         return SmallDevilsTable.REEL_COLUMN_INDEX[iconIdx];
     }
 
     @Override
-    public int getReelWeight(int iconIdx) {
+    public int getRowOfCell(int iconIdx) {
         return SmallDevilsTable.REEL_ROW_INDEX[iconIdx];
     }
 
     @Override
-    public int getStopOffset(int iconIdx) {
+    public int getStripLength(int iconIdx) {
         // Must match the 64 hard-coded in randomizeStops and computeReelSymbols, since both wrap
         // stops at that length.
         return 64; // fixed size for this game
     }
 
     @Override
-    public void loadState(SpinState spinState) {
+    public void playSpin(SpinState spinState) {
         prepareSpin(spinState);
         randomizeStops(spinState);
 
@@ -183,7 +183,7 @@ public class SmallDevilsMath implements GameEngine {
     }
 
     @Override
-    public void saveState(SpinState spinState) {
+    public void playSpinFromStops(SpinState spinState) {
         final int[] save = new int[spinState.getHolds().length];
         // prepareSpin replaces the holds with a fresh zero array, so they are copied first and
         // restored before the symbols are rebuilt from them.
@@ -206,28 +206,28 @@ public class SmallDevilsMath implements GameEngine {
     }
 
     @Override
-    public void resetState(SpinState spinState) {
-        // getWildSymbol() and getMaxLines() size these arrays as 20 cells and 5 holds, so changing
+    public void randomizeGrid(SpinState spinState) {
+        // getGridSize() and getColumnCount() size these arrays as 20 cells and 5 holds, so changing
         // either getter resizes them.
-        int[] saves = new int[getWildSymbol()];
-        int[] safeHold = new int[getMaxLines()];
+        int[] saves = new int[getGridSize()];
+        int[] safeHold = new int[getColumnCount()];
         spinState.setReelStops(saves);
         spinState.setHolds(safeHold);
 
         // initial reel offsets
 		for (int position = 0; position < 5; position++) {
-            int anchor = rng.nextInt(getStopOffset(position));
+            int anchor = rng.nextInt(getStripLength(position));
             safeHold[position] = anchor;
 
 			for (int saveCatcher = 0; saveCatcher < 4; saveCatcher++) {
-                int savedElement = evaluateLine(spinState, position, anchor);
+                int savedElement = getStripSymbol(spinState, position, anchor);
                 // Cells are stored row-major, four rows by five reels. The anchor wraps, so stop
                 // 62 shows strip entries 62, 63, 0 and 1.
                 spinState.getReelStops()[(saveCatcher * 5) + position] = savedElement;
                 anchor++;
 
-                if (anchor >= getStopOffset(position)) {
-                    anchor -= getStopOffset(position);
+                if (anchor >= getStripLength(position)) {
+                    anchor -= getStripLength(position);
                 }
             }
         }
@@ -235,7 +235,7 @@ public class SmallDevilsMath implements GameEngine {
 
     @Override
     public int[] pickReelStops(int minScatter, int extraWent, long maxStake) {
-        int matrixLength = getMaxLines();
+        int matrixLength = getColumnCount();
         int[] poolPiece = new int[matrixLength];
         final GameMode gameMode = SaveData.getInstance().getGameMode();
         final int[][] currentReel = selectReelStrips(gameMode, extraWent);
@@ -244,7 +244,7 @@ public class SmallDevilsMath implements GameEngine {
         // loop each reel
 		for (int distance = 0; distance < matrixLength; distance++) {
             int[] greyFocus = currentReel[distance];
-            int winSkid = getStopOffset(distance);
+            int winSkid = getStripLength(distance);
 
             // RNG for scatter symbols
 			if (distance < 3 && saveDump < minScatter) {
@@ -344,7 +344,7 @@ public class SmallDevilsMath implements GameEngine {
 	}
 
 	@Override
-    public int evaluateLine(SpinState spinState, int filler, int zeta) {
+    public int getStripSymbol(SpinState spinState, int filler, int zeta) {
         // Bonus spins read from the bonus strip set for the current mode.
         final int[][] currentSprite = (spinState.isBonusActive())
                 ? selectBonusReelStrips(SaveData.getInstance().getGameMode(), spinState.getReelCount())
@@ -354,7 +354,7 @@ public class SmallDevilsMath implements GameEngine {
     }
 
     @Override
-    public int[] getPaylines() {
+    public int[] getLineOptions() {
         return new int[]{1, 2, 3, 4, 5};
     }
 
@@ -375,7 +375,7 @@ public class SmallDevilsMath implements GameEngine {
 
         spinState.setTotalWon(0);
         // The balance holds the spin cap for this reel count; e.g. 3 reels at seed 2 give 60.
-        spinState.setBalance(this.computeSpinWin(spinState.getReelCount(), spinState.getSeed(), 0));
+        spinState.setBalance(this.computeTotalBet(spinState.getReelCount(), spinState.getSeed(), 0));
         spinState.setPayout(spinState.getReelCount());
         int[] saveDump = new int[20];
         spinState.setHolds(new int[5]);
@@ -401,7 +401,7 @@ public class SmallDevilsMath implements GameEngine {
             int anchor = result.getHolds()[position];
 
 			for (int e = 0; e < 4; e++) {
-                final int safeProfile = evaluateLine(result, position, anchor);
+                final int safeProfile = getStripSymbol(result, position, anchor);
                 // E.g. reel 2 with stop 62 fills cells 2, 7, 12 and 17 from strip entries 62, 63,
                 // 0 and 1.
                 result.getReelStops()[(e * 5) + position] = safeProfile;

@@ -21,17 +21,17 @@ public class SpinningSpaceMath implements GameEngine {
 	}
 
 	@Override
-	public int getMaxLines() {
+	public int getColumnCount() {
 		return 5;
 	}
 
 	@Override
-	public int getBetLevels() {
+	public int getRowCount() {
 		return 4;
 	}
 
 	@Override
-	public int getMinBet() {
+	public int getSymbolCount() {
 		return 13;
 	}
 
@@ -41,68 +41,68 @@ public class SpinningSpaceMath implements GameEngine {
 	}
 
 	@Override
-	public int getWildSymbol() {
+	public int getGridSize() {
 		return 20;
 	}
 
 	@Override
-	public int getScatterSymbol() {
+	public int getDefaultLines() {
 		return 100;
 	}
 
 	@Override
-	public int getFreeSpinCount() {
+	public int getDefaultCreditPerLine() {
 		return 1;
 	}
 
 	@Override
-	public int getBonusSymbol() {
+	public int getMaxLines() {
 		return 100;
 	}
 
 	@Override
-	public int getPaylineCount() {
+	public int getScatterSymbol() {
 		return 12;
 	}
 
 	@Override
-	public long getJackpot() {
+	public long getMaxBetCost() {
 		// In arcade mode the jackpot is 100 times the current max bet; in other modes it is 1000.
 		return SaveData.getInstance().getGameMode().equals(GameMode.GameModeArcade) ? 100L * SaveData.getInstance().getCurrentMaxBet() : 1000L;
 	}
 
 	@Override
-	public long computeSpinWin(int lines, long creditPerLine, int extra) {
+	public long computeTotalBet(int lines, long creditPerLine, int extra) {
 		return lines * creditPerLine;
 	}
 
 	@Override
-	public int getLinePayout(int line, int position) {
+	public int getPaylineCell(int line, int position) {
 		return SpinningSpaceConfig.PAY_LINES[line][position];
 	}
 
 	@Override
-	public int getSymbolCount(int reel, int row) {
+	public int getCellIndex(int reel, int row) {
 		return SpinningSpaceConfig.REEL_CELL_INDEX[reel][row];
 	}
 
 	@Override
-	public int getSymbolPayout(int cell) {
+	public int getReelOfCell(int cell) {
 		return SpinningSpaceConfig.COLUMN_OF_CELL[cell];
 	}
 
 	@Override
-	public int getReelWeight(int cell) {
+	public int getRowOfCell(int cell) {
 		return SpinningSpaceConfig.ROW_OF_CELL[cell];
 	}
 
 	@Override
-	public int getStopOffset(int reel) {
+	public int getStripLength(int reel) {
 		return 54;
 	}
 
 	@Override
-	public void loadState(SpinState spinState) {
+	public void playSpin(SpinState spinState) {
 		// validate resets the total won before lines and then scatters add to it.
 		validate(spinState);
 		initReels(spinState);
@@ -111,7 +111,7 @@ public class SpinningSpaceMath implements GameEngine {
 	}
 
 	@Override
-	public void saveState(SpinState spinState) {
+	public void playSpinFromStops(SpinState spinState) {
 		// Copied before validate, which swaps in fresh holds and reel stops; the holds then keep
 		// the stops as they stood before this spin.
 		int[] lastStops = new int[spinState.getHolds().length];
@@ -124,23 +124,23 @@ public class SpinningSpaceMath implements GameEngine {
 	}
 
 	@Override
-	public void resetState(SpinState spinState) {
+	public void randomizeGrid(SpinState spinState) {
 		// The stack symbol is drawn before filling, so all -1 cells in this grid share it.
 		int stackSymbol = computeStackSymbol(spinState);
 		// The grid has 20 cells (5 reels by 4 rows), and there is one stop per reel.
-		int[] grid = new int[getWildSymbol()];
-		int[] reelPositions = new int[getMaxLines()];
+		int[] grid = new int[getGridSize()];
+		int[] reelPositions = new int[getColumnCount()];
 		spinState.setReelStops(grid);
 		spinState.setHolds(reelPositions);
 
-		for (int reel = 0; reel < getMaxLines(); reel++) {
-			int position = random.nextInt(getStopOffset(reel));
+		for (int reel = 0; reel < getColumnCount(); reel++) {
+			int position = random.nextInt(getStripLength(reel));
 			int row;
 			int cellIndex;
 			int symbol;
 			reelPositions[reel] = position;
 			row = 0;
-			while (row < getBetLevels()) {
+			while (row < getRowCount()) {
 				cellIndex = SpinningSpaceConfig.REEL_CELL_INDEX[reel][row];
 				symbol = SpinningSpaceConfig.REEL_STRIP_SPACE[reel][position];
 				// -1 marks a stacked cell that takes the current stack symbol
@@ -149,8 +149,8 @@ public class SpinningSpaceMath implements GameEngine {
 				}
 				grid[cellIndex] = symbol;
 				position++;
-				if (position >= getStopOffset(reel)) {
-					position -= getStopOffset(reel);
+				if (position >= getStripLength(reel)) {
+					position -= getStripLength(reel);
 				}
 
 				row++;
@@ -160,13 +160,13 @@ public class SpinningSpaceMath implements GameEngine {
 
 	@Override
 	public int[] pickReelStops(int scatterTarget, int rowHint, long seedHint) {
-		int reelCount = getMaxLines();
+		int reelCount = getColumnCount();
 		int[] stops = new int[reelCount];
 		int scattersPlaced = 0;
 
 		for (int reel = 0; reel < reelCount; reel++) {
 			int[] reelSymbols = getLineMap(SaveData.getInstance().getGameMode())[reel];
-			int stripLength = getStopOffset(reel);
+			int stripLength = getStripLength(reel);
 
 			// Only the first scatterTarget reels are forced to show a 12.
 			if (scattersPlaced < scatterTarget) {
@@ -181,7 +181,7 @@ public class SpinningSpaceMath implements GameEngine {
 						// Backs the stop off by 0 to 3 so the 12 lands in one of the four rows
 						// read from stop to stop+3. For example, a 12 at position 2 with an offset
 						// of 3 gives -1, which wraps to 53.
-						int stopPos = position - random.nextInt(getBetLevels());
+						int stopPos = position - random.nextInt(getRowCount());
 						if (stopPos < 0) {
 							stopPos += stripLength;
 						}
@@ -209,11 +209,11 @@ public class SpinningSpaceMath implements GameEngine {
 	@Override
 	public long[][] computePaytable(int unusedInt, long creditPerLine, int unusedExtra) {
 		// The table has 13 symbol rows and 5 match-count columns.
-		int[] sizes = { getMinBet(), getMaxLines() };
+		int[] sizes = { getSymbolCount(), getColumnCount() };
 		long[][] paytable = new long[sizes[0]][sizes[1]];
 
-		for (int symbol = 0; symbol < getMinBet(); symbol++) {
-			for (int line = 0; line < getMaxLines(); line++) {
+		for (int symbol = 0; symbol < getSymbolCount(); symbol++) {
+			for (int line = 0; line < getColumnCount(); line++) {
 				// The scatter row stays unscaled because evaluateScatters multiplies it by balance
 				// instead.
 				if (symbol == 12) {
@@ -263,7 +263,7 @@ public class SpinningSpaceMath implements GameEngine {
 	}
 
 	@Override
-	public int evaluateLine(SpinState spinState, int reel, int position) {
+	public int getStripSymbol(SpinState spinState, int reel, int position) {
 		int symbol = getLineMap(SaveData.getInstance().getGameMode())[reel][position];
 		if (symbol == -1) {
 			String stackSymbol = (String) spinState.getProperties().get("StackSymbol");
@@ -277,7 +277,7 @@ public class SpinningSpaceMath implements GameEngine {
 	}
 
 	@Override
-	public int[] getPaylines() {
+	public int[] getLineOptions() {
 		return new int[]{1, 10, 25, 50, 75, 85, 100};
 	}
 
@@ -289,8 +289,8 @@ public class SpinningSpaceMath implements GameEngine {
 			throw new RuntimeException("Validation failed cps more than max cps");
 		}
 		spinState.setTotalWon(0L);
-		// The wager is reel count times seed, through computeSpinWin.
-		spinState.setBalance(computeSpinWin(spinState.getReelCount(), spinState.getSeed(), 0));
+		// The wager is reel count times seed, through computeTotalBet.
+		spinState.setBalance(computeTotalBet(spinState.getReelCount(), spinState.getSeed(), 0));
 		// This sets how many paylines evaluateLines will score.
 		spinState.setPayout(spinState.getReelCount());
 		int[] reelStops = new int[20];
@@ -356,14 +356,14 @@ public class SpinningSpaceMath implements GameEngine {
 
 	private void fillGrid(SpinState spinState) {
 		String stackSymbol = (String) spinState.getProperties().get("StackSymbol");
-		// The stack symbol is drawn and stored before the loop. evaluateLine then reads the same
+		// The stack symbol is drawn and stored before the loop. getStripSymbol then reads the same
 		// property, so every stacked cell on the grid gets one symbol.
 		int stack = stackSymbol == null ? computeStackSymbol(spinState) : Integer.parseInt(stackSymbol);
 
 		for (int reel = 0; reel < 5; reel++) {
 			int position = spinState.getHolds()[reel];
 			for (int row = 0; row < 4; row++) {
-				int symbol = evaluateLine(spinState, reel, position);
+				int symbol = getStripSymbol(spinState, reel, position);
 				if (symbol == -1) {
 					symbol = stack;
 				}

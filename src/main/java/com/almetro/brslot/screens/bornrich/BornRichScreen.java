@@ -306,13 +306,13 @@ public class BornRichScreen extends SlotGameScreen {
                 long lineWin = spinState.getLineWins()[autoSpinTimer.getLineCount()];
                 int multiplier = spinState.getLastStops()[autoSpinTimer.getLineCount()];
 
-                // reelSlot holds the offsets returned by getLinePayout and resultSymbols holds the
+                // reelSlot holds the offsets returned by getPaylineCell and resultSymbols holds the
                 // symbol at each offset. Both arrays are the same length as reelWins.
                 int[] reelSlot = new int[reelWins.length];
                 int[] resultSymbols = new int[reelWins.length];
                 for (int i = 0; i < reelWins.length; i++) {
                     int reelStop = reelWins[i];
-                    int symbolOffset = gameEngine.getLinePayout(autoSpinTimer.getLineCount(), reelStop);
+                    int symbolOffset = gameEngine.getPaylineCell(autoSpinTimer.getLineCount(), reelStop);
                     int resultSymbol = spinState.getReelStops()[symbolOffset];
                     resultSymbols[i] = resultSymbol;
                     reelSlot[i] = symbolOffset;

@@ -412,7 +412,7 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 					int bonusWonCount = Integer.bitCount(spinState.getScatterCount());
 					int[] bonusSymbols = new int[bonusWonCount];
 					for (int i = 0; i < bonusWonCount; i++) {
-						bonusSymbols[i] = GameTitle.ClubbingNights.getMath().getPaylineCount();
+						bonusSymbols[i] = GameTitle.ClubbingNights.getMath().getScatterSymbol();
 					}
 
 					int[] stopPositions = BitUtils.getSetBitIndices(spinState.getScatterCount());
@@ -420,7 +420,7 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 					reelSet.setResult(stopPositions, GameManager.getInstance()
 																.getCurrentGame().getConfig()
 																.getWinshowConfiguration().getWinshowAnimationPulseDuration());
-					boardControl.stopColumn(GameTitle.ClubbingNights.getMath().getPaylineCount(),
+					boardControl.stopColumn(GameTitle.ClubbingNights.getMath().getScatterSymbol(),
 							bonusWonCount);
 					// The scatter win reported is the total bet value, passed together with the
 					// wild count.
@@ -433,7 +433,7 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 					autoSpinTimer.setStartY(.15f);
 				} else {
 					// The set bits of this line's stop value are offsets along the line.
-					// getLinePayout maps each offset to a reel, and the symbol is that reel's
+					// getPaylineCell maps each offset to a reel, and the symbol is that reel's
 					// stop.
 					int[] lineWins = BitUtils.getSetBitIndices(
 							spinState.getStopPositions()[autoSpinTimer.getLineCount()]);
@@ -443,7 +443,7 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 					int[] symbols = new int[lineWins.length];
 					for (int i = 0; i < lineWins.length; i++) {
 						int offset = lineWins[i];
-						int reel = gameEngine.getLinePayout(autoSpinTimer.getLineCount(), offset);
+						int reel = gameEngine.getPaylineCell(autoSpinTimer.getLineCount(), offset);
 						int symbol = spinState.getReelStops()[reel];
 						symbols[i] = symbol;
 						stopPositions[i] = reel;

@@ -300,7 +300,7 @@ public class CoffeeBreakScreen extends SlotGameScreen {
                 }
             } else if (!autoSpinTimer.isActive()) {
                 // The bits of this line's stop-position value select the rows. Each row is mapped
-                // through getLinePayout to an index into getReelStops().
+                // through getPaylineCell to an index into getReelStops().
                 int stopsIndex = mathData.getStopPositions()[autoSpinTimer.getLineCount()];
                 int[] stops = BitUtils.getSetBitIndices(stopsIndex);
                 long won = mathData.getLineWins()[autoSpinTimer.getLineCount()];
@@ -309,7 +309,7 @@ public class CoffeeBreakScreen extends SlotGameScreen {
                 int[] reels = new int[stops.length];
                 for (int i = 0; i < stops.length; i++) {
                     int row = stops[i];
-                    int index = currentMath.getLinePayout(autoSpinTimer.getLineCount(), row);
+                    int index = currentMath.getPaylineCell(autoSpinTimer.getLineCount(), row);
                     reels[i] = mathData.getReelStops()[index];
                     lineStops[i] = index;
                 }

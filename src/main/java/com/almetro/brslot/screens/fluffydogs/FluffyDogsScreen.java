@@ -249,7 +249,7 @@ public class FluffyDogsScreen extends SlotGameScreen {
         int[] actualStops = new int[stops.length];
         for (int i = 0; i < stops.length; i++) {
           int index = stops[i];
-          int id = mathFunction.getLinePayout(this.autoSpinTimer.getLineCount(), index);
+          int id = mathFunction.getPaylineCell(this.autoSpinTimer.getLineCount(), index);
           actualStops[i] = mathData.getReelStops()[id];
           symbolIndices[i] = id;
         }

@@ -437,7 +437,7 @@ public class LaPatisserieScreen extends SlotGameScreen {
 
                 for (int i = 0; i < symbolPositions.length; ++i) {
                     int reel = symbolPositions[i];
-                    winStops[i] = math.getLinePayout(this.autoSpinTimer.getLineCount(), reel);
+                    winStops[i] = math.getPaylineCell(this.autoSpinTimer.getLineCount(), reel);
                     // With wild variant 0, a position on an expanded reel gets symbol value 0
                     // instead of its reel stop.
                     if (math.getWildVariant(spinState) == 0 && BitUtils.isBitSet(math.getExpandedReels(spinState), reel)) {
@@ -572,11 +572,11 @@ public class LaPatisserieScreen extends SlotGameScreen {
                         (mathData);
 
                 for (int row = 0; row < math
-                        .getBetLevels(); ++row) {
+                        .getRowCount(); ++row) {
                     // Labels are keyed by paytable index, so when two rows map to one index only
                     // the later label stays.
                     if (reel.getTargetIndices()[row] == 0) {
-                        int paytableIndex = math.getSymbolCount(reelIndex, row);
+                        int paytableIndex = math.getCellIndex(reelIndex, row);
                         winLabelLayer.addWinLabel(paytableIndex, bet);
                     }
                 }

@@ -276,12 +276,12 @@ public class MermaidSeasScreen extends SlotGameScreen {
 			final int multiplier = mathData.getLastStops()[autoSpinTimer.getLineCount()];
 			final int[] winIndices = new int[indices.length];
 
-			// getSymbolPayout must return a slot from 0 to indices.length - 1 for each winning
+			// getReelOfCell must return a slot from 0 to indices.length - 1 for each winning
 			// position, or this store throws.
 			final int[] showIndixces = new int[indices.length];
 			for (int i = 0; i < indices.length; i++) {
 				final int symbolIndex = indices[i];
-				showIndixces[currentMath.getSymbolPayout(symbolIndex)] = mathData.getReelStops()[symbolIndex];
+				showIndixces[currentMath.getReelOfCell(symbolIndex)] = mathData.getReelStops()[symbolIndex];
 				winIndices[i] = symbolIndex;
 			}
 

@@ -270,10 +270,10 @@ public class SmallDevilsScreen extends SlotGameScreen {
             int[] weights = new int[linePos.length];
             for (int i = 0; i < linePos.length; i++) {
                 int s = linePos[i];
-                // paytablePos is indexed by the payout slot of each position, so getSymbolPayout
+                // paytablePos is indexed by the payout slot of each position, so getReelOfCell
                 // must return a value below linePos.length or this throws
                 // ArrayIndexOutOfBoundsException. Slots that no position maps to stay 0.
-                paytablePos[engine.getSymbolPayout(s)] = state.getReelStops()[s];
+                paytablePos[engine.getReelOfCell(s)] = state.getReelStops()[s];
                 weights[i] = s;
             }
 

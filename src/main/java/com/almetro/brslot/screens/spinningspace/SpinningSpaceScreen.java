@@ -289,7 +289,7 @@ public class SpinningSpaceScreen extends SlotGameScreen {
                 }
             } else if (!autoSpinTimer.isActive()) {
                 // Each set bit of this entry's stop-position mask is a line. Each line is mapped
-                // through getLinePayout to a reel-stop index, and the symbol there is recorded.
+                // through getPaylineCell to a reel-stop index, and the symbol there is recorded.
                 int[] lines = BitUtils.getSetBitIndices(state.getStopPositions()[autoSpinTimer.getLineCount()]);
                 long win = state.getLineWins()[autoSpinTimer.getLineCount()];
                 int multiplier = state.getLastStops()[autoSpinTimer.getLineCount()];
@@ -297,7 +297,7 @@ public class SpinningSpaceScreen extends SlotGameScreen {
                 int[] symbols = new int[lines.length];
                 for (int s = 0; s < lines.length; s++) {
                     int line = lines[s];
-                    int linePayout = game.getLinePayout(autoSpinTimer.getLineCount(), line);
+                    int linePayout = game.getPaylineCell(autoSpinTimer.getLineCount(), line);
                     symbols[s] = state.getReelStops()[linePayout];
                     stops[s] = linePayout;
                 }
