@@ -11,55 +11,55 @@ import com.almetro.framework.services.Service;
 public interface GameActions extends Service {
 
 	/** Switches to the game and takes over its lines and credits per line. */
-	void applyPurchase(GameTitle game);
+	void switchGame(GameTitle game);
 
 	/** Performs a spin; false when it cannot be played. */
-	boolean hasPendingRewards();
+	boolean spin();
 
 	/** Moves lines to the next payline count. */
-	void resetProgress();
+	void nextLines();
 
 	/** Copies the bet settings into the math data. */
-	void clearCache();
+	void syncBetToSpinState();
 
 	/** Moves credit per line to the next bet level. */
-	void saveGame();
+	void nextBetLevel();
 
 	/** Bet max; false when the credits do not cover it. */
-	boolean isLoaded();
+	boolean betMax();
 
 	void applyGameMode(GameMode mode);
 
 	/** Keeps a Facebook free game gift for the next arcade spin. */
-	boolean verifyReceipt(int verificationId, String label, String other);
+	boolean storeFreeGameGift(int verificationId, String label, String other);
 
 	/** Collects the free game session win. */
-	void startSession();
+	void collectFreeGameWin();
 
 	/** Ends the free game session. */
 	void endSession();
 
-	void addCredits(long count);
+	void addPurchasedSimulationCredits(long count);
 
-	void deductCredits(long count);
+	void addPurchasedArcadeCredits(long count);
 
-	void setBetAmount(long count);
+	void rewardSimulationCredits(long count);
 
-	void setLastBet(long count);
+	void rewardArcadeCredits(long count);
 
-	void addCreditsFrom(long count, String user);
+	void rewardInviterCredits(long count, String user);
 
-	void deductCreditsFrom(long count, String user);
+	void rewardInvitedCredits(long count, String user);
 
-	void setBetAmountFrom(long count, String user);
+	void addGiftCredits(long count, String user);
 
 	/** Transfers simulation credits to arcade. */
-	boolean canAfford(long count);
+	boolean transferSimulationToArcade(long count);
 
 	/** Transfers arcade credits to simulation. */
-	boolean isUnlocked(long count);
+	boolean transferArcadeToSimulation(long count);
 
-	long getCreditsFor(long count);
+	long arcadeCreditsFor(long count);
 
-	long getBetFor(long count);
+	long simulationCreditsFor(long count);
 }

@@ -395,7 +395,7 @@ public class SlotGame extends Game implements GameActions {
 	}
 
 	@Override
-	public void applyPurchase(final GameTitle game) {
+	public void switchGame(final GameTitle game) {
 
 		// Choosing the current game again does nothing, so no screen reload happens.
 		if (!GameManager.getInstance().getCurrentGame().equals(game)) {
@@ -424,7 +424,7 @@ public class SlotGame extends Game implements GameActions {
 	}
 
 	@Override
-	public boolean hasPendingRewards() {
+	public boolean spin() {
 		boolean shown = false;
 
         // select the math instance
@@ -686,7 +686,7 @@ public class SlotGame extends Game implements GameActions {
 	}
 	
 	@Override
-	public void resetProgress() {
+	public void nextLines() {
 		final int lines = SaveData.getInstance().getLines();
 		final int[] contours = GameManager.getInstance().getCurrentMath().getLineOptions();
 		int start = 0;
@@ -700,15 +700,15 @@ public class SlotGame extends Game implements GameActions {
 
 		int next = start < total - 1 ? start + 1 : 0;
 		SaveData.getInstance().setLines(contours[next]);
-		clearCache();
+		syncBetToSpinState();
 	}
 	
 	@Override
-	public void clearCache() {
+	public void syncBetToSpinState() {
 		final SaveData data = SaveData.getInstance();
 		final SpinState state = data.getMathData();
 		// Copies the bet settings into the math data: seed takes credit per line and reel count
-		// takes lines, the same mapping applyPurchase uses. Call this after changing lines or
+		// takes lines, the same mapping switchGame uses. Call this after changing lines or
 		// credit per line so the spin state matches.
 		state.setBalance(data.getCurrentBet());
 		state.setSeed(data.getCreditPerLine());
@@ -716,7 +716,7 @@ public class SlotGame extends Game implements GameActions {
 	}
 
 	@Override
-	public void saveGame() {
+	public void nextBetLevel() {
 		// Moves credit per line to the next bet level, wrapping, and falls back to the first level
 		// when the current one isn't listed. Example: levels {1, 2, 5, 10} take 5 to 10 and 10 to
 		// 1.
@@ -735,11 +735,11 @@ public class SlotGame extends Game implements GameActions {
 
 		int next = start < total - 1 ? start + 1 : 0;
 		SaveData.getInstance().setCreditPerLine(wagers[next]);
-		clearCache();
+		syncBetToSpinState();
 	}
 
 	@Override
-	public boolean isLoaded() {
+	public boolean betMax() {
 		final SaveData data = SaveData.getInstance();
 		final GameEngine instance = GameManager.getInstance().getCurrentMath();
 		final long required = instance.getMaxBetCost();
@@ -766,12 +766,12 @@ public class SlotGame extends Game implements GameActions {
 	}
 
 	@Override
-	public boolean verifyReceipt(int verificationId, String label, String other) {
+	public boolean storeFreeGameGift(int verificationId, String label, String other) {
 		boolean success = false;
 		final SaveData data = SaveData.getInstance();
 		// Refuses while a win is taken, a bonus is active, a stake level is set, the session is
 		// locked, or an earlier entry is still stored. At most one entry waits at a time, and
-		// hasPendingRewards consumes it.
+		// spin consumes it.
 		if (data.isTakenWin() || data.getMathData().isBonusActive() || data.getMathData().getStakeLevel() > 0 || data.isShowingFreeGameOutro() || data.getCurrentWinSound() != null) {
 			return success;
 		} else {
@@ -793,7 +793,7 @@ public class SlotGame extends Game implements GameActions {
 	}
 
 	@Override
-	public void startSession() {
+	public void collectFreeGameWin() {
         final SaveData data = SaveData.getInstance();
         
         // Reads free games remaining and session win before they change below.
@@ -826,7 +826,7 @@ public class SlotGame extends Game implements GameActions {
 	}
 
 	@Override
-	public void addCredits(final long count) {
+	public void addPurchasedSimulationCredits(final long count) {
 		ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setSimulationCredits(SaveData.getInstance().getSimulationCredits() + count);
 		// Formats with the default locale. Example: 12345 shows as "12,345" in a US locale.
@@ -838,7 +838,7 @@ public class SlotGame extends Game implements GameActions {
 	}
 
 	@Override
-	public void deductCredits(final long count) {
+	public void addPurchasedArcadeCredits(final long count) {
 		ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
 		String os = NumberFormat.getInstance().format(count);
@@ -849,7 +849,7 @@ public class SlotGame extends Game implements GameActions {
 	}
 
 	@Override
-	public void setBetAmount(final long count) {
+	public void rewardSimulationCredits(final long count) {
 
 		ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setSimulationCredits(SaveData.getInstance().getSimulationCredits() + count);
@@ -861,7 +861,7 @@ public class SlotGame extends Game implements GameActions {
 	}
 
 	@Override
-	public void setLastBet(final long count) {
+	public void rewardArcadeCredits(final long count) {
 		ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
 		String os = NumberFormat.getInstance().format(count);
@@ -872,7 +872,7 @@ public class SlotGame extends Game implements GameActions {
 	}
 
 	@Override
-	public void addCreditsFrom(final long count, final String user) {
+	public void rewardInviterCredits(final long count, final String user) {
 		ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
 		String os = NumberFormat.getInstance().format(count);
@@ -884,7 +884,7 @@ public class SlotGame extends Game implements GameActions {
 	}
 
 	@Override
-	public void deductCreditsFrom(final long count, final String user) {
+	public void rewardInvitedCredits(final long count, final String user) {
 		ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
 		String os = NumberFormat.getInstance().format(count);
@@ -895,7 +895,7 @@ public class SlotGame extends Game implements GameActions {
 	}
 
 	@Override
-	public void setBetAmountFrom(final long count, final String user) {
+	public void addGiftCredits(final long count, final String user) {
 		ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 		SaveData.getInstance().setArcadeCredits(SaveData.getInstance().getArcadeCredits() + count);
 		String os = NumberFormat.getInstance().format(count);
@@ -906,16 +906,16 @@ public class SlotGame extends Game implements GameActions {
 	}
 
 	@Override
-	public boolean canAfford(long count) {
+	public boolean transferSimulationToArcade(long count) {
 		boolean canAfford = false;
 		final SaveData data = SaveData.getInstance();
 		if(data.getSimulationCredits() >= count) {
 			data.setSimulationCredits(data.getSimulationCredits() - count);
 			// Simulation credits move to arcade credits at 1 to 50. Example: 20 give 1000. With
 			// too few simulation credits nothing changes and it returns false.
-			data.setArcadeCredits(data.getArcadeCredits() + getCreditsFor(count));
+			data.setArcadeCredits(data.getArcadeCredits() + arcadeCreditsFor(count));
 			final NumberFormat format = NumberFormat.getNumberInstance();
-			String arcadeCredits = format.format(getCreditsFor(count));
+			String arcadeCredits = format.format(arcadeCreditsFor(count));
 			String simulationCredits = format.format(count);
 			ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 			String title = Localization.localize("game.modes.transfer.message.title");
@@ -928,17 +928,17 @@ public class SlotGame extends Game implements GameActions {
 	}
 
 	@Override
-	public boolean isUnlocked(long count) {
+	public boolean transferArcadeToSimulation(long count) {
 		boolean canAfford = false;
 		final SaveData data = SaveData.getInstance();
 		if(data.getArcadeCredits() >= count) {
 			data.setArcadeCredits(data.getArcadeCredits() - count);
 			// Arcade credits move to simulation credits with integer division. Example: 1049 give
 			// 20, and all 1049 are deducted. Any count below 50 deducts arcade credits and adds 0.
-			data.setSimulationCredits(data.getSimulationCredits() + getBetFor(count));
+			data.setSimulationCredits(data.getSimulationCredits() + simulationCreditsFor(count));
 			final NumberFormat format = NumberFormat.getNumberInstance();
 			String arcadeCredits = format.format(count);
-			String simulationCredits = format.format(getBetFor(count));
+			String simulationCredits = format.format(simulationCreditsFor(count));
 			ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 			String title = Localization.localize("game.modes.transfer.message.title");
 			String details = Localization.localize("game.modes.transfer.arc.to.sim.message");
@@ -950,13 +950,13 @@ public class SlotGame extends Game implements GameActions {
 	}
 	
 	@Override
-	public long getCreditsFor(long count) {
-		// The fixed 50 to 1 rate shared with getBetFor. A round trip of getBetFor(49) gives 0.
+	public long arcadeCreditsFor(long count) {
+		// The fixed 50 to 1 rate shared with simulationCreditsFor. A round trip of simulationCreditsFor(49) gives 0.
 		return 50L * count;
 	}
 
 	@Override
-	public long getBetFor(long count) {
+	public long simulationCreditsFor(long count) {
 		return count / 50L;
 	}
 	

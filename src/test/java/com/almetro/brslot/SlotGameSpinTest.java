@@ -54,7 +54,7 @@ public class SlotGameSpinTest {
 
         for (int spin = 0; spin < 5000 && data.getMathData().getStakeLevel() == 0; spin++) {
             data.setCurrentCredits(1000000L);
-            assertTrue(game.hasPendingRewards());
+            assertTrue(game.spin());
             SpinState state = data.getMathData();
             assertEquals(state.getStakeLevel() == 0 ? 1000000L - data.getCurrentBet() + state.getTotalWon()
                     : 1000000L - data.getCurrentBet(), data.getCurrentCredits());
@@ -68,7 +68,7 @@ public class SlotGameSpinTest {
         int freeSpins = 0;
         while (!data.canTakeWin() && freeSpins < 500) {
             long before = data.getFreeGamesRemaining() + data.getMathData().getStakeLevel();
-            assertTrue(game.hasPendingRewards());
+            assertTrue(game.spin());
             assertTrue(data.getMathData().isBonusActive() || data.canTakeWin());
             assertEquals(before - 1, data.getFreeGamesRemaining());
             freeSpins++;
@@ -86,7 +86,7 @@ public class SlotGameSpinTest {
         for (int session = 0; session < 300; session++) {
             do {
                 data.setCurrentCredits(1000000L);
-                game.hasPendingRewards();
+                game.spin();
             } while (data.getMathData().getStakeLevel() == 0);
             long total = data.getMathData().getTotalWon();
             long credits = data.getCurrentCredits();
@@ -94,7 +94,7 @@ public class SlotGameSpinTest {
             data.setSessionActive(true);
             long lastWin = 0;
             while (!data.canTakeWin()) {
-                game.hasPendingRewards();
+                game.spin();
                 lastWin = data.getMathData().getTotalWon();
                 total += lastWin;
                 assertEquals(total, data.getTotalBonusWin());
@@ -102,7 +102,7 @@ public class SlotGameSpinTest {
             // the screen's startCollect and startBaseGame
             game.endSession();
             data.setSessionActive(false);
-            game.startSession();
+            game.collectFreeGameWin();
             assertEquals(credits + total, data.getCurrentCredits());
             if (lastWin > 0) {
                 return;

@@ -460,12 +460,12 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
 
     private void transferToArcade(long amount) {
         playClickSound();
-        ServiceLocator.getInstance().getGameActions().canAfford(ServiceLocator.getInstance().getGameActions().getBetFor(amount));
+        ServiceLocator.getInstance().getGameActions().transferSimulationToArcade(ServiceLocator.getInstance().getGameActions().simulationCreditsFor(amount));
     }
 
     final void transferToSimulation(long amount) {
         playClickSound();
-        ServiceLocator.getInstance().getGameActions().isUnlocked(ServiceLocator.getInstance().getGameActions().getCreditsFor(amount));
+        ServiceLocator.getInstance().getGameActions().transferArcadeToSimulation(ServiceLocator.getInstance().getGameActions().arcadeCreditsFor(amount));
     }
 
     /**

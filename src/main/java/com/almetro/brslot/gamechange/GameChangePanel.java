@@ -446,7 +446,7 @@ public class GameChangePanel implements GameChangeView, SpriteRenderable
 
 			// We don't want to restart the already running game
 			if (!gameTitle.equals(GameManager.getInstance().getCurrentGame())) {
-				ServiceLocator.getInstance().getGameActions().applyPurchase(gameTitle);
+				ServiceLocator.getInstance().getGameActions().switchGame(gameTitle);
 			}
 		}
 	}

@@ -281,17 +281,17 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             GameActions app = ServiceLocator.getInstance().getGameActions();
             BitmapFont sf = txa500kButton.getFont();
             NumberFormat nf = NumberFormat.getInstance();
-            sf.drawMultiLine(spriteBatch, nf.format(app.getCreditsFor(10000)), txa500kButton.getBounds().x, txa500kButton.getBounds().getY() + (txa500kButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txa500kButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
-            sf.drawMultiLine(spriteBatch, nf.format(app.getCreditsFor(100000)), txa5mButton.getBounds().x, txa5mButton.getBounds().getY() + (txa5mButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txa5mButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
-            sf.drawMultiLine(spriteBatch, nf.format(app.getCreditsFor(1000000)), txa50mButton.getBounds().x, txa50mButton.getBounds().getY() + (txa50mButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txa50mButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
-            sf.drawMultiLine(spriteBatch, nf.format(app.getCreditsFor(10000000)), txa500mButton.getBounds().x, txa500mButton.getBounds().getY() + (txa500mButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txa500mButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
-            sf.drawMultiLine(spriteBatch, nf.format(app.getCreditsFor(100000000)), txa5bButton.getBounds().x, txa5bButton.getBounds().getY() + (txa5bButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txa5bButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
+            sf.drawMultiLine(spriteBatch, nf.format(app.arcadeCreditsFor(10000)), txa500kButton.getBounds().x, txa500kButton.getBounds().getY() + (txa500kButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txa500kButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
+            sf.drawMultiLine(spriteBatch, nf.format(app.arcadeCreditsFor(100000)), txa5mButton.getBounds().x, txa5mButton.getBounds().getY() + (txa5mButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txa5mButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
+            sf.drawMultiLine(spriteBatch, nf.format(app.arcadeCreditsFor(1000000)), txa50mButton.getBounds().x, txa50mButton.getBounds().getY() + (txa50mButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txa50mButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
+            sf.drawMultiLine(spriteBatch, nf.format(app.arcadeCreditsFor(10000000)), txa500mButton.getBounds().x, txa500mButton.getBounds().getY() + (txa500mButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txa500mButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
+            sf.drawMultiLine(spriteBatch, nf.format(app.arcadeCreditsFor(100000000)), txa5bButton.getBounds().x, txa5bButton.getBounds().getY() + (txa5bButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txa5bButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
 
-            sf.drawMultiLine(spriteBatch, nf.format(app.getBetFor(500000)), txs10kButton.getBounds().x, txs10kButton.getBounds().getY() + (txs10kButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txs10kButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
-            sf.drawMultiLine(spriteBatch, nf.format(app.getBetFor(5000000)), txs100kButton.getBounds().x, txs100kButton.getBounds().getY() + (txs100kButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txs100kButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
-            sf.drawMultiLine(spriteBatch, nf.format(app.getBetFor(50000000)), txs1mButton.getBounds().x, txs1mButton.getBounds().getY() + (txs1mButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txs1mButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
-            sf.drawMultiLine(spriteBatch, nf.format(app.getBetFor(500000000)), txs10mButton.getBounds().x, txs10mButton.getBounds().getY() + (txs10mButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txs10mButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
-            sf.drawMultiLine(spriteBatch, nf.format(app.getBetFor(5000000000L)), txs100mButton.getBounds().x, txs100mButton.getBounds().getY() + (txs100mButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txs100mButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
+            sf.drawMultiLine(spriteBatch, nf.format(app.simulationCreditsFor(500000)), txs10kButton.getBounds().x, txs10kButton.getBounds().getY() + (txs10kButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txs10kButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
+            sf.drawMultiLine(spriteBatch, nf.format(app.simulationCreditsFor(5000000)), txs100kButton.getBounds().x, txs100kButton.getBounds().getY() + (txs100kButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txs100kButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
+            sf.drawMultiLine(spriteBatch, nf.format(app.simulationCreditsFor(50000000)), txs1mButton.getBounds().x, txs1mButton.getBounds().getY() + (txs1mButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txs1mButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
+            sf.drawMultiLine(spriteBatch, nf.format(app.simulationCreditsFor(500000000)), txs10mButton.getBounds().x, txs10mButton.getBounds().getY() + (txs10mButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txs10mButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
+            sf.drawMultiLine(spriteBatch, nf.format(app.simulationCreditsFor(5000000000L)), txs100mButton.getBounds().x, txs100mButton.getBounds().getY() + (txs100mButton.getBounds().getHeight() + sf.getLineHeight()) / 2.0f, txs100mButton.getBounds().getWidth(), BitmapFont.HAlignment.RIGHT);
 
             headingFont.drawWrapped(spriteBatch, Localization.localize("game.modes.heading.transfer.to.simulation"), 334, headingY, 292, BitmapFont.HAlignment.LEFT);
             headingFont.drawWrapped(spriteBatch, Localization.localize("game.modes.heading.transfer.to.arcade"), 645, headingY, 292, BitmapFont.HAlignment.LEFT);
@@ -736,7 +736,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             SaveData.getInstance().setCreditPerLine((long) GameManager.getInstance().getCurrentMath().getDefaultCreditPerLine());
 
             // Clear the credit cache and rebuild the bet amounts.
-            ServiceLocator.getInstance().getGameActions().clearCache();
+            ServiceLocator.getInstance().getGameActions().syncBetToSpinState();
             BetLevels.getInstance().rebuildBetAmounts();
 
             // Post changed notification.
@@ -868,7 +868,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
     private void updateTransferButtons() {
         long arcadeCredits = SaveData.getInstance().getArcadeCredits();
         long simulationCredits = SaveData.getInstance().getSimulationCredits();
-        // Each threshold equals the amount that render passes to getBetFor or getCreditsFor for
+        // Each threshold equals the amount that render passes to simulationCreditsFor or arcadeCreditsFor for
         // the same button. Amounts of 5,000,000,000 exceed the int range and need the long
         // literal.
         txs10kButton.setEnabled(arcadeCredits >= 500000);
@@ -983,7 +983,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             }
         });
         txs10kButton.setHidden(true);
-        txs10kButton.setText(NumberFormat.getInstance().format(app.getCreditsFor(10000)));
+        txs10kButton.setText(NumberFormat.getInstance().format(app.arcadeCreditsFor(10000)));
 
         txs100kButton = bs.getButton(ButtonType.GameModeTxs100K);
         txs100kButton.setListener(new ButtonListener() {
@@ -994,7 +994,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             }
         });
         txs100kButton.setHidden(true);
-        txs100kButton.setText(NumberFormat.getInstance().format(app.getCreditsFor(100000)));
+        txs100kButton.setText(NumberFormat.getInstance().format(app.arcadeCreditsFor(100000)));
 
         txs1mButton = bs.getButton(ButtonType.GameModeTxs1M);
         txs1mButton.setListener(new ButtonListener() {
@@ -1005,7 +1005,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             }
         });
         txs1mButton.setHidden(true);
-        txs1mButton.setText(NumberFormat.getInstance().format(app.getCreditsFor(1000000)));
+        txs1mButton.setText(NumberFormat.getInstance().format(app.arcadeCreditsFor(1000000)));
 
         txs10mButton = bs.getButton(ButtonType.GameModeTxs10M);
         txs10mButton.setListener(new ButtonListener() {
@@ -1016,7 +1016,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             }
         });
         txs10mButton.setHidden(true);
-        txs10mButton.setText(NumberFormat.getInstance().format(app.getCreditsFor(10000000)));
+        txs10mButton.setText(NumberFormat.getInstance().format(app.arcadeCreditsFor(10000000)));
 
         txs100mButton = bs.getButton(ButtonType.GameModeTxs100M);
         txs100mButton.setListener(new ButtonListener() {
@@ -1027,7 +1027,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             }
         });
         txs100mButton.setHidden(true);
-        txs100mButton.setText(NumberFormat.getInstance().format(app.getCreditsFor(100000000)));
+        txs100mButton.setText(NumberFormat.getInstance().format(app.arcadeCreditsFor(100000000)));
 
         txa500kButton = bs.getButton(ButtonType.GameModeTxa500K);
         txa500kButton.setListener(new ButtonListener() {
@@ -1038,7 +1038,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             }
         });
         txa500kButton.setHidden(true);
-        txa500kButton.setText(NumberFormat.getInstance().format(app.getBetFor(500000)));
+        txa500kButton.setText(NumberFormat.getInstance().format(app.simulationCreditsFor(500000)));
 
         txa5mButton = bs.getButton(ButtonType.GameModeTxa5M);
         txa5mButton.setListener(new ButtonListener() {
@@ -1049,7 +1049,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             }
         });
         txa5mButton.setHidden(true);
-        txa5mButton.setText(NumberFormat.getInstance().format(app.getBetFor(5000000)));
+        txa5mButton.setText(NumberFormat.getInstance().format(app.simulationCreditsFor(5000000)));
 
         txa50mButton = bs.getButton(ButtonType.GameModeTxa50M);
         txa50mButton.setListener(new ButtonListener() {
@@ -1060,7 +1060,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             }
         });
         txa50mButton.setHidden(true);
-        txa50mButton.setText(NumberFormat.getInstance().format(app.getBetFor(50000000)));
+        txa50mButton.setText(NumberFormat.getInstance().format(app.simulationCreditsFor(50000000)));
 
         txa500mButton = bs.getButton(ButtonType.GameModeTxa500M);
         txa500mButton.setListener(new ButtonListener() {
@@ -1071,7 +1071,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             }
         });
         txa500mButton.setHidden(true);
-        txa500mButton.setText(NumberFormat.getInstance().format(app.getBetFor(500000000)));
+        txa500mButton.setText(NumberFormat.getInstance().format(app.simulationCreditsFor(500000000)));
 
         txa5bButton = bs.getButton(ButtonType.GameModeTxa5B);
         txa5bButton.setListener(new ButtonListener() {
@@ -1082,7 +1082,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             }
         });
         txa5bButton.setHidden(true);
-        txa5bButton.setText(NumberFormat.getInstance().format(app.getBetFor(5000000000L)));
+        txa5bButton.setText(NumberFormat.getInstance().format(app.simulationCreditsFor(5000000000L)));
     }
 
     /**
@@ -1255,7 +1255,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
      */
     private void addCredits(long credits) {
         GameActions app = ServiceLocator.getInstance().getGameActions();
-        app.isUnlocked(app.getCreditsFor(credits));
+        app.transferArcadeToSimulation(app.arcadeCreditsFor(credits));
     }
 
     /**
@@ -1263,7 +1263,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
      */
     final void setCredits(long bet) {
         GameActions app = ServiceLocator.getInstance().getGameActions();
-        app.canAfford(app.getBetFor(bet));
+        app.transferSimulationToArcade(app.simulationCreditsFor(bet));
     }
 
     /**

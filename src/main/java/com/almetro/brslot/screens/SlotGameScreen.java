@@ -914,7 +914,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
 
     // Show the total bonus win
     ServiceLocator.getInstance().getCounterService().setValue("WinMeter", SaveData.getInstance().getTotalBonusWin());
-    ServiceLocator.getInstance().getGameActions().startSession();
+    ServiceLocator.getInstance().getGameActions().collectFreeGameWin();
 
     SaveData.getInstance().setSpinning(false);
     updateButtonStates();
@@ -1038,7 +1038,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
    * Select all lines available in this slot.
    */
   protected void selectAllLines() {
-    ServiceLocator.getInstance().getGameActions().resetProgress();
+    ServiceLocator.getInstance().getGameActions().nextLines();
 
     reloadState();
     updateBetMeters();
@@ -1056,7 +1056,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     // Play the button sound
     trackCurrentGame();
 
-    ServiceLocator.getInstance().getGameActions().saveGame();
+    ServiceLocator.getInstance().getGameActions().nextBetLevel();
     reloadState();
 
     /* Refresh UI */
@@ -1164,7 +1164,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     CounterService counters = ServiceLocator.getInstance().getCounterService();
     ReelSet reelSet = ServiceLocator.getInstance().getReelSet();
     ButtonService service = ServiceLocator.getInstance().getButtonService();
-    if (ServiceLocator.getInstance().getGameActions().hasPendingRewards()) {
+    if (ServiceLocator.getInstance().getGameActions().spin()) {
       if (SaveData.getInstance().getMathData().isBonusActive()) {
         counters.scheduleValue("FreeGameAwardedMeter", SaveData.getInstance().getFreeGamesAwarded(), 0.25f);
         counters.scheduleValue("FreeGameRemainingMeter", SaveData.getInstance().getFreeGamesRemaining(), 0.25f);
@@ -1405,7 +1405,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
   final void onBetMaxPressed() {
     // Play the button sound
     trackCurrentGame();
-    if (ServiceLocator.getInstance().getGameActions().isLoaded()) {
+    if (ServiceLocator.getInstance().getGameActions().betMax()) {
       updateBetMeters();
       startSpinning();
 

@@ -387,7 +387,7 @@ public class MermaidSeasScreen extends SlotGameScreen {
 
 	@Override
 	protected void selectAllLines() {
-		ServiceLocator.getInstance().getGameActions().resetProgress();
+		ServiceLocator.getInstance().getGameActions().nextLines();
 		reloadState();
 		updateBetMeters();
 	}

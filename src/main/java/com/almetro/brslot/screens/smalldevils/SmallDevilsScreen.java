@@ -444,7 +444,7 @@ public class SmallDevilsScreen extends SlotGameScreen {
 
     @Override
     protected void selectAllLines() {
-        ServiceLocator.getInstance().getGameActions().resetProgress();
+        ServiceLocator.getInstance().getGameActions().nextLines();
         reloadState();
         // Meters are refreshed last, after the line selection and the state reload have run.
         updateBetMeters();

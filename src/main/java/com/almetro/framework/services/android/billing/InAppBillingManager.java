@@ -326,7 +326,7 @@ public class InAppBillingManager implements BrslotUpgradeService {
         PlayerProfile.getInstance().setPurchased(true);
         ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_UPGRADE_PURCHASED");
         ServiceLocator.getInstance().getNotifier().postEvent("STOP_IAP_INDICATOR");
-        ServiceLocator.getInstance().getGameActions().setBetAmount(20 * 1000);
+        ServiceLocator.getInstance().getGameActions().rewardSimulationCredits(20 * 1000);
     }
 
     /**
@@ -334,9 +334,9 @@ public class InAppBillingManager implements BrslotUpgradeService {
      */
     final void applyTimeLimit(long timeLimitMillis, GameMode mode) {
         if (mode.equals(GameMode.GameModeArcade)) {
-            ServiceLocator.getInstance().getGameActions().deductCredits(timeLimitMillis);
+            ServiceLocator.getInstance().getGameActions().addPurchasedArcadeCredits(timeLimitMillis);
         } else {
-            ServiceLocator.getInstance().getGameActions().addCredits(timeLimitMillis);
+            ServiceLocator.getInstance().getGameActions().addPurchasedSimulationCredits(timeLimitMillis);
         }
     }
 }

@@ -694,12 +694,12 @@ public class FacebookService implements com.almetro.framework.services.facebook.
         boolean canAccept = false;
 
         if (gift.getGiftType() == FacebookGiftType.GiftTypePoints) {
-          ServiceLocator.getInstance().getGameActions().setBetAmountFrom(gift.getGiftValue(), gift.getFromName());
+          ServiceLocator.getInstance().getGameActions().addGiftCredits(gift.getGiftValue(), gift.getFromName());
           if (gift.getGiftValue() > 0) {
             canAccept = true;
           }
         } else if (gift.getGiftType() == FacebookGiftType.GiftTypeFreeGames) {
-            canAccept = ServiceLocator.getInstance().getGameActions().verifyReceipt((int) gift.getGiftValue(), gift.getFromName(), gift.getFromFbId());
+            canAccept = ServiceLocator.getInstance().getGameActions().storeFreeGameGift((int) gift.getGiftValue(), gift.getFromName(), gift.getFromFbId());
         } else if (gift.getGiftType() == FacebookGiftType.GiftTypeGameUnlock) {
           // game unlock gifts are not accepted
         }
@@ -1005,7 +1005,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
 
                     if (ServiceLocator.getInstance() != null && ServiceLocator.getInstance().getGameActions() != null
                             && !SocialState.getInstance().isPreviouslyFbConnected()) {
-                        ServiceLocator.getInstance().getGameActions().setLastBet(10000L);
+                        ServiceLocator.getInstance().getGameActions().rewardArcadeCredits(10000L);
                     }
 
                     SocialState.getInstance().setPreviouslyFbConnected(true);
@@ -1206,7 +1206,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
                                     Log.d(LOG_TAG, "Paying bonus to invite recipient");
                                 }
 
-                                ServiceLocator.getInstance().getGameActions().setBetAmountFrom(10000L, name);
+                                ServiceLocator.getInstance().getGameActions().addGiftCredits(10000L, name);
                                 synchronized (inviteQueue) {
                                     inviteQueue.remove(fbId);
                                 }
@@ -1304,7 +1304,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
 
             case GiftTypeInvite:
                 if (SocialState.getInstance().isInstallBonusRewarded()) {
-                    ServiceLocator.getInstance().getGameActions().setBetAmountFrom(500L, fbGift.getFromName());
+                    ServiceLocator.getInstance().getGameActions().addGiftCredits(500L, fbGift.getFromName());
 
                     FacebookGift inviteGift = new FacebookGift(FacebookGiftType.GiftTypePoints, 500L);
                     inviteGift.setFromFbId(fbGift.getFromFbId());
@@ -1312,7 +1312,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
                     inviteGift.setReceivedDate(new Date());
                     sendGiftTo(inviteGift, fbGift.getFromFbId());
                 } else {
-                    ServiceLocator.getInstance().getGameActions().deductCreditsFrom(fbGift.getGiftValue(), fbGift.getFromName());
+                    ServiceLocator.getInstance().getGameActions().rewardInvitedCredits(fbGift.getGiftValue(), fbGift.getFromName());
                     SocialState.getInstance().setInstallBonusRewarded(true);
                     sendGiftTo(fbGift, fbGift.getFromFbId());
                 }
