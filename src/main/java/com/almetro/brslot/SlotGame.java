@@ -467,7 +467,7 @@ public class SlotGame extends Game implements GameActions {
                     // one spin.
                     final int[] reels = gameMath.pickReelStops(data.getCurrentWinSound().getIndex(), data.getLines(),
                             data.getCreditPerLine());
-                    ServiceLocator.getInstance().getFacebookService().postWin(data.getCurrentWinSound().getLabel(),
+                    ServiceLocator.getInstance().getFacebookService().postGiftUsed(data.getCurrentWinSound().getLabel(),
                             data.getCurrentWinSound().getIndex(), SaveData.getInstance().getCurrentGame());
                     data.setCurrentWinSound(null);
                     newState.setHolds(reels);
@@ -776,7 +776,7 @@ public class SlotGame extends Game implements GameActions {
 			return success;
 		} else {
 			// verificationId becomes the index, label the description and other the label. The
-			// index later picks reel stops and the label goes to postWin.
+			// index later picks reel stops and the label goes to postGiftUsed.
 			LabelEntry info = new LabelEntry();
 			info.setIndex(verificationId);
 			info.setDescription(label);
@@ -797,7 +797,7 @@ public class SlotGame extends Game implements GameActions {
         final SaveData data = SaveData.getInstance();
         
         // Reads free games remaining and session win before they change below.
-        ServiceLocator.getInstance().getFacebookService().recordBet(SaveData.getInstance().getCurrentGame(), SaveData.getInstance().getFreeGamesRemaining(), SaveData.getInstance().getTotalBonusWin());
+        ServiceLocator.getInstance().getFacebookService().postFreeGames(SaveData.getInstance().getCurrentGame(), SaveData.getInstance().getFreeGamesRemaining(), SaveData.getInstance().getTotalBonusWin());
         
         // update state of free game
         data.setFreeGame(false);

@@ -19,22 +19,22 @@ public class DesktopFacebookService implements FacebookService {
     private static final String TAG = "Facebook";
 
     @Override
-    public void setFeatureEnabled(int bonus, boolean arcadeBonus) { }
+    public void postDailyBonus(int bonus, boolean arcadeBonus) { }
 
     @Override
-    public void recordWin(long wins, long maxWins, GameTitle gameTitle, long maxConsecutive) { }
+    public void postMaxBetUnlocked(long wins, long maxWins, GameTitle gameTitle, long maxConsecutive) { }
 
     @Override
-    public void recordLoss(long losses, long maxLosses, GameTitle gameTitle, long maxConsecutive) { }
+    public void postBigWin(long losses, long maxLosses, GameTitle gameTitle, long maxConsecutive) { }
 
     @Override
-    public void recordBet(GameTitle gameTitle, int unlocked, long freeGames) { }
+    public void postFreeGames(GameTitle gameTitle, int unlocked, long freeGames) { }
 
     @Override
-    public void recordSpin(int spins, long multiplier, GameTitle gameTitle) { }
+    public void postWinStreak(int spins, long multiplier, GameTitle gameTitle) { }
 
     @Override
-    public void addListener(FacebookListener listener) { }
+    public void loadScores(FacebookListener listener) { }
 
     @Override
     public void submitScore(long score) { }
@@ -45,21 +45,21 @@ public class DesktopFacebookService implements FacebookService {
     }
 
     @Override
-    public void sendGiftTo(FacebookGift gift, String targetId) { }
+    public void postGiftReceived(FacebookGift gift, String targetId) { }
 
     @Override
-    public void acceptGift(FacebookGift gift, String fromId) { }
+    public void postGiftSent(FacebookGift gift, String fromId) { }
 
     @Override
-    public boolean canAcceptGift(FacebookGift gift) {
+    public boolean acceptGift(FacebookGift gift) {
         return false;
     }
 
     @Override
-    public void postStory(String id) { }
+    public void postAchievement(String id) { }
 
     @Override
-    public void postWin(String giftFromId, int giftValue, GameTitle title) { }
+    public void postGiftUsed(String giftFromId, int giftValue, GameTitle title) { }
 
     @Override
     public boolean isConnected() {
@@ -72,7 +72,7 @@ public class DesktopFacebookService implements FacebookService {
     }
 
     @Override
-    public boolean isUserLoaded() {
+    public boolean isConnecting() {
         return false;
     }
 
@@ -92,7 +92,7 @@ public class DesktopFacebookService implements FacebookService {
     }
 
     @Override
-    public void loadFriends() { }
+    public void deleteAchievements() { }
 
     @Override
     public void promptLogin() {
@@ -110,7 +110,7 @@ public class DesktopFacebookService implements FacebookService {
     }
 
     @Override
-    public int getRequestCount() {
+    public int getGiftsLeftToday() {
         return 0;
     }
 
@@ -123,10 +123,10 @@ public class DesktopFacebookService implements FacebookService {
     }
 
     @Override
-    public void setParams(Map<String, String> params) { }
+    public void showFeedDialog(Map<String, String> params) { }
 
     @Override
-    public void requestPermissions() {
+    public void inviteFriends() {
         promptLogin();
     }
 
@@ -136,22 +136,22 @@ public class DesktopFacebookService implements FacebookService {
     }
 
     @Override
-    public String buildShareMessage(String fbId, int width, int height) {
+    public String getPictureUrl(String fbId, int width, int height) {
         return String.format("https://graph.facebook.com/%s/picture?width=%d&height=%d", fbId, width, height);
     }
 
     @Override
-    public void publishPending() {
+    public void shareLeaderboards() {
         promptLogin();
     }
 
     @Override
-    public boolean isSharingEnabled() {
+    public boolean isRequestPending() {
         return false;
     }
 
     @Override
-    public void clearSession() {
+    public void shareAchievements() {
         promptLogin();
     }
 }

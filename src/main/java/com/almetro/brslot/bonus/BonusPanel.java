@@ -446,7 +446,7 @@ public class BonusPanel implements BonusView, SpriteRenderable {
         ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(Localization.localize("daily.bonus.reward.title"), description, "dollar_sign", new Object[]{newCredits});
         ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
         // Only the daily award is also reported to the ad service.
-        ServiceLocator.getInstance().getFacebookService().setFeatureEnabled((int) credits, isArcade);
+        ServiceLocator.getInstance().getFacebookService().postDailyBonus((int) credits, isArcade);
     }
 
     private void awardHourly(int amount, boolean isArcade) {

@@ -387,9 +387,9 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
         FacebookService adService = ServiceLocator.getInstance().getFacebookService();
         // If the user is neither logged in nor logging in, a click only starts the login. A click
         // during a login in progress goes on to the gift checks.
-        if(!adService.isLoggedIn() && !adService.isUserLoaded()) {
-            adService.requestPermissions();
-        } else if (adService.getRequestCount() <= 0) {
+        if(!adService.isLoggedIn() && !adService.isConnecting()) {
+            adService.inviteFriends();
+        } else if (adService.getGiftsLeftToday() <= 0) {
             showNoMoreGifts();
         } else {
             // Free-game count: 3 by default. Then nextInt(100) > 95 gives 96–99, a 4% chance of 4.
@@ -415,9 +415,9 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
     final void onCreditsGiftClicked() {
         playClickSound();
         FacebookService adService = ServiceLocator.getInstance().getFacebookService();
-        if(!adService.isLoggedIn() && !adService.isUserLoaded()) {
-            adService.requestPermissions();
-        } else if (adService.getRequestCount() <= 0) {
+        if(!adService.isLoggedIn() && !adService.isConnecting()) {
+            adService.inviteFriends();
+        } else if (adService.getGiftsLeftToday() <= 0) {
             showNoMoreGifts();
         } else {
             // The amount here matches the 1000 shown on the gift-credits button label built in

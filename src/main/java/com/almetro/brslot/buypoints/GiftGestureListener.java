@@ -80,7 +80,7 @@ class GiftGestureListener implements GestureListener {
                                         }
 
                                         FacebookService social = ServiceLocator.getInstance().getFacebookService();
-                                        social.canAcceptGift(row.gift);
+                                        social.acceptGift(row.gift);
                                         // The row stays in the list but is skipped by later taps
                                         // until layoutRows removes it.
                                         row.claimed = true;

@@ -324,9 +324,9 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
         FacebookService facebookService = ServiceLocator.getInstance().getFacebookService();
         // Permissions are requested only when the user is neither logged in nor loaded. With no
         // requests left, a popup is shown instead of sending a gift.
-        if (!facebookService.isLoggedIn() && !facebookService.isUserLoaded()) {
-            facebookService.requestPermissions();
-        } else if (facebookService.getRequestCount() <= 0) {
+        if (!facebookService.isLoggedIn() && !facebookService.isConnecting()) {
+            facebookService.inviteFriends();
+        } else if (facebookService.getGiftsLeftToday() <= 0) {
             showNoMoreGiftsPopup();
         } else {
             // Base of 3 free games. nextInt(100) > 95 hits 4 in 100, and > 98 hits 1 in 100, drawn
@@ -358,9 +358,9 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
 
         // Check to see if logged in now.
         FacebookService facebookService = ServiceLocator.getInstance().getFacebookService();
-        if (!facebookService.isLoggedIn() && !facebookService.isUserLoaded()) {
-            facebookService.requestPermissions();
-        } else if (facebookService.getRequestCount() <= 0) {
+        if (!facebookService.isLoggedIn() && !facebookService.isConnecting()) {
+            facebookService.inviteFriends();
+        } else if (facebookService.getGiftsLeftToday() <= 0) {
             showNoMoreGiftsPopup();
         } else {
             FacebookGift gift = new FacebookGift(FacebookGiftType.GiftTypePoints, 1000L);

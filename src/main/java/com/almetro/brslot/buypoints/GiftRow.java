@@ -113,7 +113,7 @@ class GiftRow implements SpriteRenderable {
                 icon = GameAssets.getInstance().getAtlasForSprite("gift_type_fg").createSprite("gift_type_fg");
             }
 
-            avatar = new RemoteSprite(ServiceLocator.getInstance().getFacebookService().buildShareMessage(gift.getFromFbId(), 86, 86));
+            avatar = new RemoteSprite(ServiceLocator.getInstance().getFacebookService().getPictureUrl(gift.getFromFbId(), 86, 86));
 
             // Set before layout, because layout does nothing unless the row is built.
             built = true;

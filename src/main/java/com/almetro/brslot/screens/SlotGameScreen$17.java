@@ -53,7 +53,7 @@ class SlotGameScreen$17 extends UploadListener {
             hashMap.put("name", Localization.localize("multi.game.born.to.be.rich"));
             hashMap.put("description", " ");
         }
-        ServiceLocator.getInstance().getFacebookService().setParams(hashMap);
+        ServiceLocator.getInstance().getFacebookService().showFeedDialog(hashMap);
     }
     
     SlotGameScreen$17(final SlotGameScreen screen) {

@@ -68,7 +68,7 @@ class SlotGameScreen$19 implements AsyncTask<Object> {
             }
             // This has no unlocked guard, so every qualifying call records the streak again.
             if (this.streak >= 10) {
-                ServiceLocator.getInstance().getFacebookService().recordSpin(this.streak, this.streakCredits, this.mode);
+                ServiceLocator.getInstance().getFacebookService().postWinStreak(this.streak, this.streakCredits, this.mode);
             }
             if (!socialManager.isUnlocked("secret_scatter")) {
                 final Integer scatterCount = (Integer)socialManager.getProperty("secret_scatter");
@@ -84,7 +84,7 @@ class SlotGameScreen$19 implements AsyncTask<Object> {
             // positive bet this agrees with the check above.
             final long multiplier = this.winnings / this.bet;
             if (multiplier >= 10L) {
-                ServiceLocator.getInstance().getFacebookService().recordLoss(this.winnings, this.bet, GameManager.getInstance().getCurrentGame(), multiplier);
+                ServiceLocator.getInstance().getFacebookService().postBigWin(this.winnings, this.bet, GameManager.getInstance().getCurrentGame(), multiplier);
             }
         }
         else {

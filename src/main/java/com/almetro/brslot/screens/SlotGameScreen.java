@@ -1325,8 +1325,8 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     trackCurrentGame();
 
     FacebookService facebookService = ServiceLocator.getInstance().getFacebookService();
-    if (!facebookService.isLoggedIn() && !facebookService.isUserLoaded()) {
-      facebookService.requestPermissions();
+    if (!facebookService.isLoggedIn() && !facebookService.isConnecting()) {
+      facebookService.inviteFriends();
     }
     else {
       if (!ScreenshotService.isBusy() && !SaveData.getInstance().isShareBlocked()) {

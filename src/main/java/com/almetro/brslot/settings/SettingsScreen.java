@@ -754,7 +754,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     public void onClick() {
                         menu.close();
                         trackScreen();
-                        ServiceLocator.getInstance().getFacebookService().publishPending();
+                        ServiceLocator.getInstance().getFacebookService().shareLeaderboards();
                     }
                 };
 
@@ -807,7 +807,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     public void onClick() {
                         menu.close();
                         trackScreen();
-                        ServiceLocator.getInstance().getFacebookService().clearSession();
+                        ServiceLocator.getInstance().getFacebookService().shareAchievements();
                     }
                 };
 
@@ -900,7 +900,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         trackScreen();
 
         // show invite
-        ServiceLocator.getInstance().getFacebookService().requestPermissions();
+        ServiceLocator.getInstance().getFacebookService().inviteFriends();
     }
 
     /**

@@ -82,7 +82,7 @@ public class SocialManager {
                 achievement.setState(0);
             }
             ServiceLocator.getInstance().getAchievementService().unlockAchievement(id);
-            ServiceLocator.getInstance().getFacebookService().postStory(id);
+            ServiceLocator.getInstance().getFacebookService().postAchievement(id);
         }
     }
 

@@ -55,40 +55,40 @@ public interface FacebookService extends Service {
     public String MESSAGE = "message";
     public String IMAGE = "image";
 
-    void setFeatureEnabled(int feature, boolean isEnabled);
+    void postDailyBonus(int feature, boolean isEnabled);
 
-    void recordWin(long winAmount, long maxWinAmount, GameTitle title, long level);
+    void postMaxBetUnlocked(long winAmount, long maxWinAmount, GameTitle title, long level);
 
-    void recordLoss(long bet, long maxBet, GameTitle title, long level);
+    void postBigWin(long bet, long maxBet, GameTitle title, long level);
 
     /**
      * Bets and win amounts are passed as long, while tournament ids are int.
      */
-    void recordBet(GameTitle gameTitle, int tournamentId, long bet);
+    void postFreeGames(GameTitle gameTitle, int tournamentId, long bet);
 
-    void recordSpin(int tournamentId, long freeGamesWon, GameTitle title);
+    void postWinStreak(int tournamentId, long freeGamesWon, GameTitle title);
 
-    void addListener(FacebookListener listener);
+    void loadScores(FacebookListener listener);
 
     void submitScore(long score);
 
     void sendGift(final FacebookGift gift);
 
-    void sendGiftTo(final FacebookGift gift, String playerId);
+    void postGiftReceived(final FacebookGift gift, String playerId);
 
-    void acceptGift(FacebookGift gift, String feedbackMessage);
+    void postGiftSent(FacebookGift gift, String feedbackMessage);
 
-    boolean canAcceptGift(FacebookGift gift);
+    boolean acceptGift(FacebookGift gift);
 
-    void postStory(String message);
+    void postAchievement(String message);
 
-    void postWin(String message, int levelId, GameTitle gameTitle);
+    void postGiftUsed(String message, int levelId, GameTitle gameTitle);
 
     boolean isConnected();
 
     boolean isLoggedIn();
 
-    boolean isUserLoaded();
+    boolean isConnecting();
 
     void connect();
 
@@ -96,7 +96,7 @@ public interface FacebookService extends Service {
 
     FacebookPlayer getPlayer();
 
-    void loadFriends();
+    void deleteAchievements();
 
     void promptLogin();
 
@@ -104,23 +104,23 @@ public interface FacebookService extends Service {
 
     int getGiftCount();
 
-    int getRequestCount();
+    int getGiftsLeftToday();
 
     void addAchievements(Collection<String> achievements);
 
     String getUserId();
 
-    void setParams(Map<String, String> params);
+    void showFeedDialog(Map<String, String> params);
 
-    void requestPermissions();
+    void inviteFriends();
 
     int getScore(GameTitle gameTitle);
 
-    String buildShareMessage(String template, int tournamentId, int gamesPlayed);
+    String getPictureUrl(String template, int tournamentId, int gamesPlayed);
 
-    void publishPending();
+    void shareLeaderboards();
 
-    boolean isSharingEnabled();
+    boolean isRequestPending();
 
-    void clearSession();
+    void shareAchievements();
 }

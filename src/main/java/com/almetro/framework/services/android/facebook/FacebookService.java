@@ -158,12 +158,12 @@ public class FacebookService implements com.almetro.framework.services.facebook.
     }
 
     @Override
-    public boolean isUserLoaded() {
+    public boolean isConnecting() {
         return this.connecting;
     }
 
     @Override
-    public boolean isSharingEnabled() {
+    public boolean isRequestPending() {
         return this.requestPending;
     }
 
@@ -233,7 +233,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
     }
 
     @Override
-    public void addListener(final FacebookListener listener) {
+    public void loadScores(final FacebookListener listener) {
         if (isConnected() && listener != null) {
             final Request request = Request.newGraphPathRequest(Session.getActiveSession(), "me/scores", new Request.Callback() {
                 @Override
@@ -282,7 +282,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
     }
 
     @Override
-    public void postStory(final String id) {
+    public void postAchievement(final String id) {
         if (isConnected()) {
             final String url = ACHIEVEMENT_URLS.get(id);
             if (url != null && (profile == null || !profile.getCurrentAchievements().contains(url))) {
@@ -310,7 +310,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
     }
 
     @Override
-    public void loadFriends() {
+    public void deleteAchievements() {
         if (isConnected() && profile != null && profile.getCurrentAchievements().size() != 0) {
             final List<Request> requests = new ArrayList<Request>();
             for (final String achievement : profile.getCurrentAchievements()) {
@@ -353,7 +353,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
     }
 
     @Override
-    public void recordBet(final GameTitle gameTitle, final int unlocked, final long freeGames) {
+    public void postFreeGames(final GameTitle gameTitle, final int unlocked, final long freeGames) {
         if (isConnected()) {
             if (unlocked != 0) {
                 String freeGameUrl = String.format("http://www.almetro.com/bornrich/opengraph/freegames_og.php?gm=%s&n=%d&c=%d&version=%d",
@@ -382,7 +382,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
     }
 
     @Override
-    public void recordWin(final long wins, final long maxWins, final GameTitle gameTitle, final long maxConsecutive) {
+    public void postMaxBetUnlocked(final long wins, final long maxWins, final GameTitle gameTitle, final long maxConsecutive) {
         if (isConnected()) {
             final String gameName = GameManager.getInstance().getCurrentGame().getConfigName();
             GraphObject newLevelObject = GraphObject.Factory.create();
@@ -407,7 +407,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
     }
 
     @Override
-    public void setFeatureEnabled(final int bonus, final boolean arcadeBonus) {
+    public void postDailyBonus(final int bonus, final boolean arcadeBonus) {
         if (isConnected()) {
             final String creditType = arcadeBonus ? "Arcade" : "Simulation";
             GraphObject newLevelObject = GraphObject.Factory.create();
@@ -432,7 +432,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
     }
 
     @Override
-    public void recordLoss(final long losses, final long maxLosses, final GameTitle gameTitle, final long maxConsecutive) {
+    public void postBigWin(final long losses, final long maxLosses, final GameTitle gameTitle, final long maxConsecutive) {
         if (isConnected()) {
             GraphObject newBlowupObject = GraphObject.Factory.create();
             newBlowupObject.setProperty("big_win", String.format("http://www.almetro.com/bornrich/opengraph/bigwin_og.php?credits=%d&bet=%d&game=%s&multiplier=%d",
@@ -457,7 +457,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
     }
 
     @Override
-    public void recordSpin(final int spins, final long multiplier, final GameTitle gameTitle) {
+    public void postWinStreak(final int spins, final long multiplier, final GameTitle gameTitle) {
         if (isConnected()) {
             GraphObject streakObject = GraphObject.Factory.create();
             streakObject.setProperty("win_streak", String.format("http://www.almetro.com/bornrich/opengraph/winstreak_og.php?win=%d&spins=%d&game=%s",
@@ -482,7 +482,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
     }
 
     @Override
-    public void sendGiftTo(final FacebookGift gift, final String targetId) {
+    public void postGiftReceived(final FacebookGift gift, final String targetId) {
         if (isConnected()) {
             GraphObject giftObject = GraphObject.Factory.create();
             giftObject.setProperty("gift", String.format("http://www.almetro.com/bornrich/opengraph/gift_og.php?gt=%s&gv=%d&from=%s&to=%s",
@@ -507,7 +507,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
     }
 
     @Override
-    public void acceptGift(final FacebookGift gift, final String fromId) {
+    public void postGiftSent(final FacebookGift gift, final String fromId) {
         if (isConnected() && (gift != null && fromId != null)) {
             GraphObject acceptObject = GraphObject.Factory.create();
             if (profile != null && acceptObject != null) {
@@ -534,7 +534,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
     }
 
     @Override
-    public void postWin(final String giftFromId, final int giftValue, final GameTitle title) {
+    public void postGiftUsed(final String giftFromId, final int giftValue, final GameTitle title) {
         if (isConnected() && profile != null) {
             GraphObject useGiftObject = GraphObject.Factory.create();
             // gifts delivered by push notification have no sending friend
@@ -565,7 +565,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
     }
 
     @Override
-    public void requestPermissions() {
+    public void inviteFriends() {
         if (!isConnected()) {
             promptLogin();
         } else if (!this.requestPending) {
@@ -690,7 +690,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
     }
 
     @Override
-    public boolean canAcceptGift(final FacebookGift gift) {
+    public boolean acceptGift(final FacebookGift gift) {
         boolean canAccept = false;
 
         if (gift.getGiftType() == FacebookGiftType.GiftTypePoints) {
@@ -735,7 +735,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
     }
 
     @Override
-    public int getRequestCount() {
+    public int getGiftsLeftToday() {
         int retVal = 0;
 
         if (Lists.isBeforeToday(SocialState.getInstance().getLastGiftSendDate()) || Lists.isAfterToday(SocialState.getInstance().getLastGiftSendDate())) {
@@ -761,7 +761,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
     }
 
     @Override
-    public String buildShareMessage(final String fbId, int width, int height) {
+    public String getPictureUrl(final String fbId, int width, int height) {
         String picture = String.format(PICTURE_URL_FORMAT, fbId, width, height);
         if (isConnected()) {
             picture += "&access_token=" + Session.getActiveSession().getAccessToken();
@@ -792,7 +792,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
     }
 
     @Override
-    public void setParams(final Map<String, String> paramMap) {
+    public void showFeedDialog(final Map<String, String> paramMap) {
         if (isLoggedIn() && !this.requestPending) {
             this.requestPending = true;
             final Bundle params = new Bundle();
@@ -835,8 +835,8 @@ public class FacebookService implements com.almetro.framework.services.facebook.
     }
 
     @Override
-    public void publishPending() {
-        if (!isLoggedIn() && !isUserLoaded()) {
+    public void shareLeaderboards() {
+        if (!isLoggedIn() && !isConnecting()) {
             promptLogin();
         } else {
             final Collection<Leaderboard2> leaderboards = SocialManager.getInstance().getLeaderboards();
@@ -873,14 +873,14 @@ public class FacebookService implements com.almetro.framework.services.facebook.
                 params.put("caption", Localization.localize("share.leaderboard.tag"));
                 params.put("description", Localization.localize("share.leaderboard.tag"));
 
-                setParams(params);
+                showFeedDialog(params);
             }
         }
     }
 
     @Override
-    public void clearSession() {
-        if (!isLoggedIn() && !isUserLoaded()) {
+    public void shareAchievements() {
+        if (!isLoggedIn() && !isConnecting()) {
             promptLogin();
         } else {
             final Set<String> achievements = SocialManager.getInstance().getUnlockedIds();
@@ -924,7 +924,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
                 params.put("caption", String.format(Localization.localize("share.achievements.tag"), unlocked, Integer.valueOf(ACHIEVEMENT_URLS.size())));
                 params.put("description", String.format(Localization.localize("share.achievements.tag"), unlocked, Integer.valueOf(ACHIEVEMENT_URLS.size())));
 
-                setParams(params);
+                showFeedDialog(params);
             }
         }
     }
@@ -958,7 +958,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
                             if (bundle != null) {
                                 for (String key : bundle.keySet()) {
                                     if (key.startsWith("to[")) {
-                                        acceptGift(gift, bundle.getString(key));
+                                        postGiftSent(gift, bundle.getString(key));
                                     }
                                 }
                             }
@@ -1298,7 +1298,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
         switch (fbGift.getGiftType()) {
             case GiftTypePoints:
                 SocialState.getInstance().getReceivedGifts().add(fbGift);
-                sendGiftTo(fbGift, fbGift.getFromFbId());
+                postGiftReceived(fbGift, fbGift.getFromFbId());
                 reward = "gift_type_credits";
                 break;
 
@@ -1310,18 +1310,18 @@ public class FacebookService implements com.almetro.framework.services.facebook.
                     inviteGift.setFromFbId(fbGift.getFromFbId());
                     inviteGift.setFromName(fbGift.getFromName());
                     inviteGift.setReceivedDate(new Date());
-                    sendGiftTo(inviteGift, fbGift.getFromFbId());
+                    postGiftReceived(inviteGift, fbGift.getFromFbId());
                 } else {
                     ServiceLocator.getInstance().getGameActions().rewardInvitedCredits(fbGift.getGiftValue(), fbGift.getFromName());
                     SocialState.getInstance().setInstallBonusRewarded(true);
-                    sendGiftTo(fbGift, fbGift.getFromFbId());
+                    postGiftReceived(fbGift, fbGift.getFromFbId());
                 }
                 break;
 
             case GiftTypeFreeGames:
                 reward = "gift_type_fg";
                 SocialState.getInstance().getReceivedGifts().add(fbGift);
-                sendGiftTo(fbGift, fbGift.getFromFbId());
+                postGiftReceived(fbGift, fbGift.getFromFbId());
                 break;
 
             default:

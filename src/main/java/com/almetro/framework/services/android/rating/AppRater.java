@@ -214,7 +214,7 @@ public class AppRater implements SettingsService {
 
 						dialog.dismiss();
 
-						ServiceLocator.getInstance().getFacebookService().requestPermissions();
+						ServiceLocator.getInstance().getFacebookService().inviteFriends();
 					}
 				});
 

@@ -81,23 +81,23 @@ public class FacebookServiceTest {
         facebook.handleReceivedGift(credits);
         assertTrue(SocialState.getInstance().getReceivedGifts().contains(credits));
         long arcade = data.getArcadeCredits();
-        assertTrue(facebook.canAcceptGift(credits));
+        assertTrue(facebook.acceptGift(credits));
         assertEquals(arcade + 2500L, data.getArcadeCredits());
         assertFalse(SocialState.getInstance().getReceivedGifts().contains(credits));
 
         FacebookGift freeGames = gift(FacebookGiftType.GiftTypeFreeGames, 5L, "r2");
         facebook.handleReceivedGift(freeGames);
-        assertTrue(facebook.canAcceptGift(freeGames));
+        assertTrue(facebook.acceptGift(freeGames));
         assertEquals(5, data.getCurrentWinSound().getIndex());
         // one free-game gift waits at a time: a second is refused, awards nothing and stays
         FacebookGift second = gift(FacebookGiftType.GiftTypeFreeGames, 7L, "r3");
         facebook.handleReceivedGift(second);
-        assertFalse(facebook.canAcceptGift(second));
+        assertFalse(facebook.acceptGift(second));
         assertEquals(5, data.getCurrentWinSound().getIndex());
         assertTrue(SocialState.getInstance().getReceivedGifts().contains(second));
         data.setCurrentWinSound(null);
         FacebookGift unlock = gift(FacebookGiftType.GiftTypeGameUnlock, 1L, "r4");
-        assertFalse(facebook.canAcceptGift(unlock));
+        assertFalse(facebook.acceptGift(unlock));
         assertEquals(arcade + 2500L, data.getArcadeCredits());
         assertNull(data.getCurrentWinSound());
     }
