@@ -785,7 +785,7 @@ public class SlotGame extends Game implements GameActions {
 			data.setCurrentWinSound(info);
 			// acknowledge the receipt
 			ServiceLocator.getInstance().getAudioService().playSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
-			ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(Localization.localize("instant.free.game.activated.title"), Localization.localize("instant.free.game.activated.description"), "gift_type_fg", new Object[]{});
+			ServiceLocator.getInstance().getNotificationService().showImagePopup(Localization.localize("instant.free.game.activated.title"), Localization.localize("instant.free.game.activated.description"), "gift_type_fg", new Object[]{});
 			success = true;
 		}
 
@@ -833,7 +833,7 @@ public class SlotGame extends Game implements GameActions {
 		String os = NumberFormat.getInstance().format(count);
 		String title = String.format(Localization.localize("simulation.credits.purchased.title"), os);
 		String details = Localization.localize("simulation.credits.purchased.description");
-		ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "dollar_sign", new Object[]{os});
+		ServiceLocator.getInstance().getNotificationService().showImagePopup(title, details, "dollar_sign", new Object[]{os});
 		ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
@@ -844,7 +844,7 @@ public class SlotGame extends Game implements GameActions {
 		String os = NumberFormat.getInstance().format(count);
 		String title = String.format(Localization.localize("arcade.credits.purchased.title"), os);
 		String details = Localization.localize("arcade.credits.purchased.description");
-		ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "dollar_sign", new Object[]{os});
+		ServiceLocator.getInstance().getNotificationService().showImagePopup(title, details, "dollar_sign", new Object[]{os});
 		ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
@@ -856,7 +856,7 @@ public class SlotGame extends Game implements GameActions {
 		String os = NumberFormat.getInstance().format(count);
 		String title = String.format(Localization.localize("simulation.credits.reward.title"), os);
 		String details = Localization.localize("simulation.credits.reward.description");
-		ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{os});
+		ServiceLocator.getInstance().getNotificationService().showImagePopup(title, details, "gift_type_credits", new Object[]{os});
 		ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
@@ -867,7 +867,7 @@ public class SlotGame extends Game implements GameActions {
 		String os = NumberFormat.getInstance().format(count);
 		String title = String.format(Localization.localize("arcade.credits.reward.title"), os);
 		String details = Localization.localize("arcade.credits.reward.description");
-		ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{os});
+		ServiceLocator.getInstance().getNotificationService().showImagePopup(title, details, "gift_type_credits", new Object[]{os});
 		ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
@@ -879,7 +879,7 @@ public class SlotGame extends Game implements GameActions {
 		String title = String.format(Localization.localize("arcade.credits.reward.title"), os);
 		String details = Localization.localize("credits.reward.fb.invite.description");
 		// The notification argument is the user, while the title carries the formatted amount.
-		ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "facebook_button", new Object[]{user});
+		ServiceLocator.getInstance().getNotificationService().showImagePopup(title, details, "facebook_button", new Object[]{user});
 		ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
@@ -890,7 +890,7 @@ public class SlotGame extends Game implements GameActions {
 		String os = NumberFormat.getInstance().format(count);
 		String details = Localization.localize("credits.reward.fb.invited.description");
 		String title = String.format(Localization.localize("arcade.credits.reward.title"), os);
-		ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "facebook_button", new Object[]{user});
+		ServiceLocator.getInstance().getNotificationService().showImagePopup(title, details, "facebook_button", new Object[]{user});
 		ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
@@ -901,7 +901,7 @@ public class SlotGame extends Game implements GameActions {
 		String os = NumberFormat.getInstance().format(count);
 		String details = Localization.localize("credits.reward.fb.gift.description");
 		String title = String.format(Localization.localize("arcade.credits.reward.title"), os);
-		ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{user});
+		ServiceLocator.getInstance().getNotificationService().showImagePopup(title, details, "gift_type_credits", new Object[]{user});
 		ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
 	}
 
@@ -920,7 +920,7 @@ public class SlotGame extends Game implements GameActions {
 			ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 			String title = Localization.localize("game.modes.transfer.message.title");
 			String details = Localization.localize("game.modes.transfer.sim.to.arc.message");
-			ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{simulationCredits, arcadeCredits});
+			ServiceLocator.getInstance().getNotificationService().showImagePopup(title, details, "gift_type_credits", new Object[]{simulationCredits, arcadeCredits});
 			ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
 			canAfford = true;
 		}
@@ -942,7 +942,7 @@ public class SlotGame extends Game implements GameActions {
 			ServiceLocator.getInstance().getAudioService().playNewSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 			String title = Localization.localize("game.modes.transfer.message.title");
 			String details = Localization.localize("game.modes.transfer.arc.to.sim.message");
-			ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(title, details, "gift_type_credits", new Object[]{arcadeCredits, simulationCredits});
+			ServiceLocator.getInstance().getNotificationService().showImagePopup(title, details, "gift_type_credits", new Object[]{arcadeCredits, simulationCredits});
 			ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
 			canAfford = true;
 		}

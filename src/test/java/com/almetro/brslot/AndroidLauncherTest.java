@@ -86,7 +86,7 @@ public class AndroidLauncherTest {
 	@Test
 	public void popupsShowToastsAlertsAndConfirms() {
 		NotificationService popups = ServiceLocator.getInstance().getNotificationService();
-		popups.scheduleNotificationWithArgs("Bonus", "%s credits", "dollar_sign", "500");
+		popups.showImagePopup("Bonus", "%s credits", "dollar_sign", "500");
 		shadowOf(Looper.getMainLooper()).idle();
 		Toast toast = ShadowToast.getLatestToast();
 		assertEquals("Bonus", ((TextView) toast.getView().findViewById(R.id.title_toast)).getText().toString());
@@ -94,7 +94,7 @@ public class AndroidLauncherTest {
 		ImageView image = (ImageView) toast.getView().findViewById(R.id.image_toast);
 		assertEquals(R.drawable.dollar_sign, shadowOf(image.getDrawable()).getCreatedFromResId());
 
-		popups.scheduleNotification("Coming soon", "Not yet.", "Close");
+		popups.showAlert("Coming soon", "Not yet.", "Close");
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Coming soon", alert.getTitle().toString());
@@ -111,7 +111,7 @@ public class AndroidLauncherTest {
 			}
 		};
 		for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
-			popups.scheduleNotificationWithActions("Reset", "Reset credits?", "Cancel", reset, null);
+			popups.showDialog("Reset", "Reset credits?", "Cancel", reset, null);
 			shadowOf(Looper.getMainLooper()).idle();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 			shadowOf(Looper.getMainLooper()).idle();

@@ -20,38 +20,38 @@ public class DesktopPopupService implements NotificationService {
     }
 
     @Override
-    public void scheduleNotification(String title, String message, String dismissLabel) {
+    public void showAlert(String title, String message, String dismissLabel) {
         Gdx.app.log(TAG, "Alert: " + title + " - " + message);
     }
 
     @Override
-    public void scheduleNotificationWithData(String title, String message, Object... args) {
-        scheduleNotificationWithArgs(title, message, null, args);
+    public void showPopup(String title, String message, Object... args) {
+        showImagePopup(title, message, null, args);
     }
 
     @Override
-    public void scheduleNotificationWithArgs(String title, String message, String imageName, Object... args) {
+    public void showImagePopup(String title, String message, String imageName, Object... args) {
         // The message is a format pattern, as on Android.
         Gdx.app.log(TAG, "Popup: " + title + " - " + String.format(message, args));
     }
 
     @Override
-    public void cancelAll() {
+    public void showComingSoonAlert() {
         Gdx.app.log(TAG, "Alert: coming soon");
     }
 
     @Override
-    public void cancelScheduled() {
+    public void promptPlayGamesSignIn() {
         Gdx.app.log(TAG, "Alert: Play Games sign-in required");
     }
 
     @Override
-    public void registerChannel() {
+    public void promptRateGame() {
         Gdx.app.log(TAG, "Alert: rate the game");
     }
 
     @Override
-    public void scheduleNotificationWithActions(String title, String message, String dismissLabel, NotificationHandler positive, NotificationHandler negative) {
+    public void showDialog(String title, String message, String dismissLabel, NotificationHandler positive, NotificationHandler negative) {
         Gdx.app.log(TAG, "Dialog: " + title + " - " + message);
     }
 }

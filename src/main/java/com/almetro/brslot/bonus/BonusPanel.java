@@ -443,7 +443,7 @@ public class BonusPanel implements BonusView, SpriteRenderable {
         resetDailyTimer();
 
         String newCredits = NumberFormat.getInstance().format(credits);
-        ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(Localization.localize("daily.bonus.reward.title"), description, "dollar_sign", new Object[]{newCredits});
+        ServiceLocator.getInstance().getNotificationService().showImagePopup(Localization.localize("daily.bonus.reward.title"), description, "dollar_sign", new Object[]{newCredits});
         ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
         // Only the daily award is also reported to the ad service.
         ServiceLocator.getInstance().getFacebookService().postDailyBonus((int) credits, isArcade);
@@ -469,7 +469,7 @@ public class BonusPanel implements BonusView, SpriteRenderable {
         resetHourlyTimer();
 
         String newCredits = NumberFormat.getInstance().format(credits);
-        ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(Localization.localize("hourly.bonus.reward.title"), description, "dollar_sign", new Object[]{newCredits});
+        ServiceLocator.getInstance().getNotificationService().showImagePopup(Localization.localize("hourly.bonus.reward.title"), description, "dollar_sign", new Object[]{newCredits});
         ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_CREDITS_CHANGED");
     }
 

@@ -302,7 +302,7 @@ public class ButtonManager implements ButtonService, SpriteRenderable
 
       // The end-game label is given as the handler's channel, and its clear() exits the
       // application.
-      ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithActions(headline, message, okBtnLabel, new NotificationHandler()
+      ServiceLocator.getInstance().getNotificationService().showDialog(headline, message, okBtnLabel, new NotificationHandler()
       {
         final String label = endGameLabel;
 

@@ -343,7 +343,7 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
         // The confirm dialog's handler does the reset. It plays the cash-in sound, resets the
         // session, posts RESET_CREDITS, refreshes the meters, and marks giftClaimed so hide()
         // reports the close.
-        ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithActions(Localization.localize("game.settings.reset.credits.title"),
+        ServiceLocator.getInstance().getNotificationService().showDialog(Localization.localize("game.settings.reset.credits.title"),
                 Localization.localize("game.settings.reset.credits.message"),
                 Localization.localize("pop.up.cancel"), new NotificationHandler() {
                     @Override
@@ -358,7 +358,7 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
                         ServiceLocator.getInstance().getNotifier().postEvent("RESET_CREDITS");
 
                         BuyPointsScreen.this.refreshMeters();
-                        ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithData(Localization.localize("game.settings.reset.credits.popup.title"),
+                        ServiceLocator.getInstance().getNotificationService().showPopup(Localization.localize("game.settings.reset.credits.popup.title"),
                                 Localization.localize("game.settings.reset.credits.popup.message"));
                         ServiceLocator.getInstance().getBonusReminder().tryCollect();
                         giftClaimed = true;
@@ -372,7 +372,7 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
         if (ServiceLocator.getInstance().getReminderControl().isReady()) {
             ServiceLocator.getInstance().getReminderControl().show();
         } else {
-            ServiceLocator.getInstance().getNotificationService().scheduleNotification(Localization.localize("in.app.purchase.no.video.title"),
+            ServiceLocator.getInstance().getNotificationService().showAlert(Localization.localize("in.app.purchase.no.video.title"),
                     Localization.localize("in.app.purchase.no.video.message"), Localization.localize("pop.up.close"));
         }
     }
@@ -435,7 +435,7 @@ public class BuyPointsScreen implements GiftController, SpriteRenderable {
 
         // The message takes the count 3 as its format argument. The localized string needs a
         // matching %d or %s placeholder, or String.format throws.
-        ServiceLocator.getInstance().getNotificationService().scheduleNotification(Localization.localize("fb.gifts.no.more.gifts.title"),
+        ServiceLocator.getInstance().getNotificationService().showAlert(Localization.localize("fb.gifts.no.more.gifts.title"),
                 String.format(Localization.localize("fb.gifts.no.more.gifts.message"), Integer.valueOf(3)),
                 Localization.localize("pop.up.cancel"));
     }

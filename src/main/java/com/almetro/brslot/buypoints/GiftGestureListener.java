@@ -65,7 +65,7 @@ class GiftGestureListener implements GestureListener {
                                                 ServiceLocator services = ServiceLocator.getInstance();
                                                 String title = Localization.localize("instant.free.games.arcade.only.title");
                                                 String details = Localization.localize("instant.free.games.arcade.only.description");
-                                                services.getNotificationService().scheduleNotification(title, details, Localization.localize("pop.up.close"));
+                                                services.getNotificationService().showAlert(title, details, Localization.localize("pop.up.close"));
                                                 return true;
                                             }
 
@@ -74,7 +74,7 @@ class GiftGestureListener implements GestureListener {
                                                 ServiceLocator services = ServiceLocator.getInstance();
                                                 String title = Localization.localize("instant.free.games.already.activited.title");
                                                 String details = Localization.localize("instant.free.games.already.activated.description");
-                                                services.getNotificationService().scheduleNotification(title, details, Localization.localize("pop.up.close"));
+                                                services.getNotificationService().showAlert(title, details, Localization.localize("pop.up.close"));
                                                 return true;
                                             }
                                         }

@@ -378,7 +378,7 @@ public class GiftPanel implements GiftPanelController, SpriteRenderable {
         String title = Localization.localize("fb.gifts.no.more.gifts.title");
         String format = Localization.localize("fb.gifts.no.more.gifts.message");
         String message = String.format(format, 3);
-        locator.getNotificationService().scheduleNotification(title, message, Localization.localize("pop.up.cancel"));
+        locator.getNotificationService().showAlert(title, message, Localization.localize("pop.up.cancel"));
     }
 
     private void syncGiftState() {

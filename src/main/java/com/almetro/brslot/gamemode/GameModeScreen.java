@@ -819,7 +819,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
                 @Override
                 public void onClick() {
                     refreshCurrency();
-                    ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithActions(Localization.localize("game.modes.reset.stats.popup.title"), Localization.localize("game.modes.reset.stats.popup.message"), Localization.localize("pop.up.cancel"), new NotificationHandler() {
+                    ServiceLocator.getInstance().getNotificationService().showDialog(Localization.localize("game.modes.reset.stats.popup.title"), Localization.localize("game.modes.reset.stats.popup.message"), Localization.localize("pop.up.cancel"), new NotificationHandler() {
                         @Override
                         public String getChannel() {
                             return Localization.localize("pop.up.confirm");
@@ -833,7 +833,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
 
                             ServiceLocator.getInstance().getAudioService().playSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 
-                            ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithData(
+                            ServiceLocator.getInstance().getNotificationService().showPopup(
                                     Localization.localize("game.modes.reset.stats.popup.title"),
                                     Localization.localize("game.modes.reset.stats.finish.message"));
 

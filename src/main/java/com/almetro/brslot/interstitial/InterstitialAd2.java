@@ -238,7 +238,7 @@ public class InterstitialAd2 implements InterstitialEvent, SpriteRenderable {
       hide();
 
       // Show instruction
-      ServiceLocator.getInstance().getNotificationService().scheduleNotification(Localization.localize("in.house.ad.instructions.title"),
+      ServiceLocator.getInstance().getNotificationService().showAlert(Localization.localize("in.house.ad.instructions.title"),
                                                                Localization.localize("in.house.ad.instructions.message"),
                                                                Localization.localize("pop.up.close"));
     }

@@ -1331,7 +1331,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     else {
       if (!ScreenshotService.isBusy() && !SaveData.getInstance().isShareBlocked()) {
         if (!PlayerProfile.getInstance().isTutorialCompleted()) {
-          ServiceLocator.getInstance().getNotificationService().scheduleNotification(Localization.localize("share.no.internet.title"), Localization.localize("share.no.internet.message"), Localization.localize("pop.up.close"));
+          ServiceLocator.getInstance().getNotificationService().showAlert(Localization.localize("share.no.internet.title"), Localization.localize("share.no.internet.message"), Localization.localize("pop.up.close"));
         }
         else {
           /* Block the buttons while sharing */

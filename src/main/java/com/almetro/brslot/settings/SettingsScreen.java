@@ -719,7 +719,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         // check if we're connected
         if (!ServiceLocator.getInstance().getAchievementService().isSignedIn()) {
             // we're not connected, login
-            ServiceLocator.getInstance().getNotificationService().cancelScheduled();
+            ServiceLocator.getInstance().getNotificationService().promptPlayGamesSignIn();
         } else {
             // check to see if we have an open menu
             String title = null;
@@ -778,7 +778,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         // check if we're connected
         if (!ServiceLocator.getInstance().getAchievementService().isSignedIn()) {
             // we're not connected, login
-            ServiceLocator.getInstance().getNotificationService().cancelScheduled();
+            ServiceLocator.getInstance().getNotificationService().promptPlayGamesSignIn();
         } else {
             // check to see if we have an open menu
             String title = null;
@@ -831,7 +831,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         // check if we're connected
         if (!ServiceLocator.getInstance().getAchievementService().isSignedIn()) {
             // we're not connected, login
-            ServiceLocator.getInstance().getNotificationService().cancelScheduled();
+            ServiceLocator.getInstance().getNotificationService().promptPlayGamesSignIn();
         } else {
             // check to see if we have an open menu
             String title = null;
@@ -1014,7 +1014,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
             ServiceLocator.getInstance().getBrslotUpgradeService().purchaseUpgrade("brslot_upgrade_a");
         } else {
             // need to complete tutorial before we display upgrade dialog
-            ServiceLocator.getInstance().getNotificationService().scheduleNotification(Localization.localize("in.house.ad.instructions.title"), Localization.localize("in.house.ad.instructions.message"), Localization.localize("pop.up.close"));
+            ServiceLocator.getInstance().getNotificationService().showAlert(Localization.localize("in.house.ad.instructions.title"), Localization.localize("in.house.ad.instructions.message"), Localization.localize("pop.up.close"));
         }
     }
 
@@ -1026,7 +1026,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
         trackScreen();
 
         // show rate dialog
-        ServiceLocator.getInstance().getNotificationService().registerChannel();
+        ServiceLocator.getInstance().getNotificationService().promptRateGame();
     }
 
     /**
@@ -1075,7 +1075,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     // track current screen
                     trackScreen();
                     // This opens the same dialog as the rate button, through rateGame().
-                    ServiceLocator.getInstance().getNotificationService().registerChannel();
+                    ServiceLocator.getInstance().getNotificationService().promptRateGame();
                 }
             };
 

@@ -1,7 +1,7 @@
 package com.almetro.framework.services.notification;
 
 /**
- * Passed to scheduleNotificationWithActions as the handler to close and the handler to notify.
+ * Passed to showDialog as the handler to close and the handler to notify.
  */
 public interface NotificationHandler {
     public String getChannel();

@@ -10,20 +10,20 @@ public interface NotificationService extends Service {
     /**
      * delay and interval are passed as strings in every schedule variant, not as numbers.
      */
-    void scheduleNotification(String message, String delay, String interval);
+    void showAlert(String message, String delay, String interval);
 
-    void scheduleNotificationWithData(String message, String delay, Object... data);
+    void showPopup(String message, String delay, Object... data);
 
-    void scheduleNotificationWithArgs(String message, String delay, String interval, Object... args);
+    void showImagePopup(String message, String delay, String interval, Object... args);
 
-    void cancelAll();
+    void showComingSoonAlert();
 
-    void cancelScheduled();
+    void promptPlayGamesSignIn();
 
-    void registerChannel();
+    void promptRateGame();
 
     /**
      * toClose and toNotify are separate NotificationHandler arguments with their own channels.
      */
-    void scheduleNotificationWithActions(String message, String delay, String interval, NotificationHandler toClose, NotificationHandler toNotify);
+    void showDialog(String message, String delay, String interval, NotificationHandler toClose, NotificationHandler toNotify);
 }

@@ -778,7 +778,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
             message = String.format(Localization.localize("game.settings.fb.connect.message"), 10000);
         }
 
-        ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithActions(Localization.localize("game.settings.fb.connect.title"), message, Localization.localize("pop.up.cancel"), new NotificationHandler() {
+        ServiceLocator.getInstance().getNotificationService().showDialog(Localization.localize("game.settings.fb.connect.title"), message, Localization.localize("pop.up.cancel"), new NotificationHandler() {
             @Override
             public String getChannel() {
                 return Localization.localize("game.settings.fb.connect");
@@ -841,7 +841,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
         } else {
             final Collection<Leaderboard2> leaderboards = SocialManager.getInstance().getLeaderboards();
             if (leaderboards == null || leaderboards.size() == 0) {
-                ServiceLocator.getInstance().getNotificationService().scheduleNotification(
+                ServiceLocator.getInstance().getNotificationService().showAlert(
                         Localization.localize("share.leaderboard.none.title"),
                         Localization.localize("share.leaderboard.none.message"),
                         Localization.localize("pop.up.close"));
@@ -885,7 +885,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
         } else {
             final Set<String> achievements = SocialManager.getInstance().getUnlockedIds();
             if (achievements == null || achievements.size() == 0) {
-                ServiceLocator.getInstance().getNotificationService().scheduleNotification(
+                ServiceLocator.getInstance().getNotificationService().showAlert(
                         Localization.localize("share.achievements.none.title"),
                         Localization.localize("share.achievements.none.message"),
                         Localization.localize("pop.up.close"));
@@ -1334,7 +1334,7 @@ public class FacebookService implements com.almetro.framework.services.facebook.
             }
 
             if (ServiceLocator.getInstance().getNotificationService() != null) {
-                ServiceLocator.getInstance().getNotificationService().scheduleNotificationWithArgs(
+                ServiceLocator.getInstance().getNotificationService().showImagePopup(
                         Localization.localize("fb.incoming.bonus.alert.title"),
                         message, reward, new Object[0]);
             }

@@ -60,14 +60,14 @@ public class AndroidPopupService implements NotificationService
    }
 
    @Override
-   public void scheduleNotificationWithData(String title, String message, Object... args)
+   public void showPopup(String title, String message, Object... args)
    {
       // A null image name keeps the image defined in the layout.
-      scheduleNotificationWithArgs(title, message, null, args);
+      showImagePopup(title, message, null, args);
    }
 
    @Override
-   public void scheduleNotificationWithArgs(final String title, final String message, final String imageName, final Object... args)
+   public void showImagePopup(final String title, final String message, final String imageName, final Object... args)
    {
       handler.post(new Runnable()
       {
@@ -117,7 +117,7 @@ public class AndroidPopupService implements NotificationService
    }
 
    @Override
-   public void scheduleNotificationWithActions(final String title, final String message, final String dismissLabel, final NotificationHandler positive, final NotificationHandler negative)
+   public void showDialog(final String title, final String message, final String dismissLabel, final NotificationHandler positive, final NotificationHandler negative)
    {
       handler.post(new Runnable()
       {
@@ -175,14 +175,14 @@ public class AndroidPopupService implements NotificationService
    }
 
    @Override
-   public void cancelAll()
+   public void showComingSoonAlert()
    {
       // A single-button dialog with the localized coming-soon texts.
-      scheduleNotification(Localization.localize("coming.soon.pop.up.title"), Localization.localize("coming.soon.pop.up.message"), Localization.localize("pop.up.close"));
+      showAlert(Localization.localize("coming.soon.pop.up.title"), Localization.localize("coming.soon.pop.up.message"), Localization.localize("pop.up.close"));
    }
 
    @Override
-   public void cancelScheduled()
+   public void promptPlayGamesSignIn()
    {
       // The positive button labelled from "gpgs.login.button" starts the sign-in. With onClosed null, the
       // negative button is the plain cancel dismiss.
@@ -201,11 +201,11 @@ public class AndroidPopupService implements NotificationService
 
       NotificationHandler onClosed = null;
       String confirmLabel = Localization.localize("pop.up.cancel");
-      scheduleNotificationWithActions(Localization.localize("gpgs.login.required.title"), Localization.localize("gpgs.login.required.message"), confirmLabel, onConfirmed, onClosed);
+      showDialog(Localization.localize("gpgs.login.required.title"), Localization.localize("gpgs.login.required.message"), confirmLabel, onConfirmed, onClosed);
    }
 
    @Override
-   public void registerChannel()
+   public void promptRateGame()
    {
       // The positive button opens the store page (reset on the notify service). With onClosed null, cancel only
       // dismisses the dialog.
@@ -224,11 +224,11 @@ public class AndroidPopupService implements NotificationService
 
       NotificationHandler onClosed = null;
       String confirmLabel = Localization.localize("pop.up.cancel");
-      scheduleNotificationWithActions(Localization.localize("game.settings.rate.game.title"), Localization.localize("game.settings.rate.game.message"), confirmLabel, onConfirmed, onClosed);
+      showDialog(Localization.localize("game.settings.rate.game.title"), Localization.localize("game.settings.rate.game.message"), confirmLabel, onConfirmed, onClosed);
    }
 
    @Override
-   public void scheduleNotification(final String title, final String message, final String dismissLabel)
+   public void showAlert(final String title, final String message, final String dismissLabel)
    {
       handler.post(new Runnable()
       {
