@@ -19,8 +19,8 @@ import com.almetro.framework.ui.DeviceInfo;
 import com.almetro.framework.ui.GameAssets;
 
 /**
- * The state runs idle, then queued after show(), then visible after open(), then back to idle
- * after hide(). attach() must run before show(), because show() moves adSprite.
+ * The state runs idle, then queued after queue(), then visible after show(), then back to idle
+ * after hide(). attach() must run before queue(), because queue() moves adSprite.
  */
 public class InterstitialAd2 implements InterstitialEvent, SpriteRenderable {
   private final static int SLIDE_FRAMES = 20;
@@ -174,7 +174,7 @@ public class InterstitialAd2 implements InterstitialEvent, SpriteRenderable {
   }
 
   @Override
-  public void show() {
+  public void queue() {
     // This only starts from idle, so repeated calls while queued or visible are ignored.
     if (!queued && !visible && !loading) {
       loading = true;
@@ -200,7 +200,7 @@ public class InterstitialAd2 implements InterstitialEvent, SpriteRenderable {
       ServiceLocator.getInstance().getButtonService().onAction(savedHandle);
       ServiceLocator.getInstance().getNotifier().postEvent("NOTIFICATION_UPDATE_BUTTON_STATES");
 
-      // The callback is set by open() and must not be null. It runs before reset(), which clears
+      // The callback is set by show() and must not be null. It runs before reset(), which clears
       // it.
       callback.onDismissed();
 
@@ -209,8 +209,8 @@ public class InterstitialAd2 implements InterstitialEvent, SpriteRenderable {
   }
 
   @Override
-  public void open(InterstitialCallback callback) {
-    // The ad can only open after show() has queued it.
+  public void show(InterstitialCallback callback) {
+    // The ad can only open after queue() has queued it.
     if (queued) {
       this.callback = callback;
       // The current screen is saved before switching, so hide() can restore it.
@@ -245,7 +245,7 @@ public class InterstitialAd2 implements InterstitialEvent, SpriteRenderable {
   }
 
   /**
-   * This returns to idle so that show() will accept a new request.
+   * This returns to idle so that queue() will accept a new request.
    */
   private void reset() {
     sliding = false;

@@ -1,7 +1,7 @@
 package com.almetro.brslot.interstitial;
 
 /**
- * onShown runs when open() makes the ad visible. onDismissed runs when hide() closes it.
+ * onShown runs when show() makes the ad visible. onDismissed runs when hide() closes it.
  */
 public interface InterstitialCallback {
   void onShown();

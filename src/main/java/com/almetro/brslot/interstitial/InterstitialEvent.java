@@ -3,7 +3,7 @@ package com.almetro.brslot.interstitial;
 import com.almetro.framework.services.Service;
 
 /**
- * The in-house interstitial: idle, then queued after show(), visible after open(), idle again
+ * The in-house interstitial: idle, then queued after queue(), visible after show(), idle again
  * after hide().
  */
 public interface InterstitialEvent extends Service {
@@ -16,11 +16,11 @@ public interface InterstitialEvent extends Service {
 
   boolean isSliding();
 
-  void show();
+  void queue();
 
   void hide();
 
-  void open(InterstitialCallback callback);
+  void show(InterstitialCallback callback);
 
   void onPushed();
 }

@@ -94,7 +94,7 @@ public abstract class BonusReminder implements Service
          }
          else
          {
-            ServiceLocator.getInstance().getInterstitialEvent().show();
+            ServiceLocator.getInstance().getInterstitialEvent().queue();
          }
       }
    }
@@ -133,7 +133,7 @@ public abstract class BonusReminder implements Service
             {
                // Lets the anonymous callback reach this reminder.
                final BonusReminder self = this;
-               ServiceLocator.getInstance().getInterstitialEvent().open(new InterstitialCallback()
+               ServiceLocator.getInstance().getInterstitialEvent().show(new InterstitialCallback()
                {
                   public void onShown()
                   {

@@ -29,7 +29,7 @@ public class AlmeTroInterstitialCustomEvent implements CustomEventInterstitial {
                     listener.onFailedToReceiveAd();
                     return;
                 }
-                interstitial.show();
+                interstitial.queue();
                 if (interstitial.isQueued()) {
                     listener.onReceivedAd();
                 } else {
@@ -44,7 +44,7 @@ public class AlmeTroInterstitialCustomEvent implements CustomEventInterstitial {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                ServiceLocator.getInstance().getInterstitialEvent().open(adapter);
+                ServiceLocator.getInstance().getInterstitialEvent().show(adapter);
             }
         });
     }

@@ -28,7 +28,7 @@ public class InterstitialCustomEventTest {
         HeadlessGdx.start();
         AndroidLauncher activity = Robolectric.buildActivity(AndroidLauncher.class).get();
         // InterstitialAd2 registers itself in attach(), which loads its sprites and font (GL); this
-        // stands in with the InterstitialEvent contract: idle, queued by show(), visible by open(), idle by hide().
+        // stands in with the InterstitialEvent contract: idle, queued by queue(), visible by show(), idle by hide().
         ContractInterstitial interstitial = new ContractInterstitial();
         ServiceLocator.getInstance().register(InterstitialEvent.class, interstitial);
 
@@ -114,7 +114,7 @@ public class InterstitialCustomEventTest {
             return false;
         }
 
-        public void show() {
+        public void queue() {
             queued = !visible;
         }
 
@@ -125,7 +125,7 @@ public class InterstitialCustomEventTest {
             }
         }
 
-        public void open(InterstitialCallback callback) {
+        public void show(InterstitialCallback callback) {
             if (queued) {
                 this.callback = callback;
                 queued = false;
