@@ -251,10 +251,10 @@ public class ButtonManager implements ButtonService, SpriteRenderable
       {
         ServiceLocator.getInstance().getGameModeControl().dismissDropDown();
       }
-      else if (ServiceLocator.getInstance().getGameModeControl() != null && (ServiceLocator.getInstance().getGameModeControl().isOpen() || ServiceLocator.getInstance().getGameModeControl().isFinished()))
+      else if (ServiceLocator.getInstance().getGameModeControl() != null && (ServiceLocator.getInstance().getGameModeControl().isHelpShown() || ServiceLocator.getInstance().getGameModeControl().isStatsShown()))
       {
-        ServiceLocator.getInstance().getGameModeControl().reset();
-        ServiceLocator.getInstance().getGameModeControl().start();
+        ServiceLocator.getInstance().getGameModeControl().closeHelp();
+        ServiceLocator.getInstance().getGameModeControl().closeStats();
       }
       else
       {

@@ -87,7 +87,7 @@ public class WinBackdrop implements BackdropLayer, SpriteRenderable {
     private void addDimmerAt(int index) {
         final Rectangle r = new Rectangle();
         // The bounds slot is offset by 5, e.g. index 4 reads slot 9.
-        ServiceLocator.getInstance().getReelSet().setSymbolBounds(index + 5, r);
+        ServiceLocator.getInstance().getReelSet().getSymbolBounds(index + 5, r);
         final Sprite sprite = new Sprite(texture);
         sprite.setColor(0f, 0f, 0f, DIM_ALPHA);
         sprite.setBounds(r.x, r.y, r.width, r.height);

@@ -7,13 +7,13 @@ import com.almetro.framework.services.Service;
  * Service that marks winning symbols and supplies their highlight and flash colours.
  */
 public interface WinHighlighter extends Service {
-    void setWinningSymbol(int symbolIndex);
+    void showWinLine(int symbolIndex);
 
-    void setWinningSymbols(int[] indices);
+    void showWinLines(int[] indices);
 
-    Color getSymbolColor(int index);
+    Color getLineColor(int index);
 
     void clearHighlights();
 
-    Color getFlashColor();
+    Color getScatterColor();
 }

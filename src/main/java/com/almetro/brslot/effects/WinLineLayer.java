@@ -68,7 +68,7 @@ public class WinLineLayer implements WinLines, SpriteRenderable {
                 if ((line.x == 0f) && (line.y == 0f) && (line.width == 0f) && (line.height == 0f)) {
 
                     // The symbol index passed is the line index offset by the reel count.
-                    reelSet.setSymbolBounds(line.lineIndex + GameManager.getInstance().getCurrentMath().getColumnCount(), scratchRect);
+                    reelSet.getSymbolBounds(line.lineIndex + GameManager.getInstance().getCurrentMath().getColumnCount(), scratchRect);
                     line.x = this.scratchRect.x;
                     line.y = this.scratchRect.y;
                     line.width = this.scratchRect.width;

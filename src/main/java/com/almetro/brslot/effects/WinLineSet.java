@@ -100,7 +100,7 @@ class WinLineSet implements Poolable {
         for (final Iterator<WinPathSegment> itr = this.tempSegments.iterator(); itr.hasNext(); itr.remove()) {
             final WinPathSegment segment = itr.next();
             for (final int index : symbolIndices) {
-                reelSet.setSymbolBounds(machine.getPaylineCell(this.reelIndex, index) + machine.getColumnCount(),
+                reelSet.getSymbolBounds(machine.getPaylineCell(this.reelIndex, index) + machine.getColumnCount(),
                     context.scratchRect);
                 segment.addEdgeIntersections(context.scratchRect.x, context.scratchRect.y, context.scratchRect.width,
                     context.scratchRect.height, linePoints);

@@ -117,7 +117,7 @@ public class WinPathLayer implements WinHighlighter, SpriteRenderable {
     }
 
     @Override
-    public void setWinningSymbol(int winningSymbol) {
+    public void showWinLine(int winningSymbol) {
 
         // Replaces any paths shown before.
         clearHighlights();
@@ -132,7 +132,7 @@ public class WinPathLayer implements WinHighlighter, SpriteRenderable {
     }
 
     @Override
-    public void setWinningSymbols(final int[] winningSymbols) {
+    public void showWinLines(final int[] winningSymbols) {
 
         clearHighlights();
 
@@ -158,12 +158,12 @@ public class WinPathLayer implements WinHighlighter, SpriteRenderable {
     }
 
     @Override
-    public Color getFlashColor() {
+    public Color getScatterColor() {
         return this.machine.getScatterColor();
     }
 
     @Override
-    public Color getSymbolColor(final int symbol) {
+    public Color getLineColor(final int symbol) {
 
         // The symbol value is used as an index into the line list.
         return this.machine.getLines().get(symbol).getColor();

@@ -12,13 +12,13 @@ public interface GameModeControl extends Service {
 
     void hide();
 
-    boolean isOpen();
+    boolean isHelpShown();
 
-    boolean isFinished();
+    boolean isStatsShown();
 
-    void reset();
+    void closeHelp();
 
-    void start();
+    void closeStats();
 
     boolean isExpanded();
 

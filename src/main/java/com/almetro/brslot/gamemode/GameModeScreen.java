@@ -315,7 +315,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             }
 
             // Draw based on visible popup.
-            if (isFinished() || isOpen()) {
+            if (isStatsShown() || isHelpShown()) {
                 // The overlay is drawn after all screen content, so the help or statistics popup
                 // dims everything beneath it.
                 dimOverlay.draw(spriteBatch);
@@ -323,12 +323,12 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
                 helpCloseButton.draw(spriteBatch);
 
                 // Draw title based on mode.
-                if (isOpen()) {
+                if (isHelpShown()) {
                     float capHeight = titleFont.getCapHeight();
                     // Centres the cap height inside a 61 px band whose top is at y 538. For
                     // example, a capHeight of 21 puts the baseline reference at 538 - 20 = 518.
                     titleFont.drawMultiLine(spriteBatch, Localization.localize("game.modes.simulation.title"), 65, 538 - (61 - capHeight) / 2.0f, 830, BitmapFont.HAlignment.CENTER);
-                } else if (isFinished()) {
+                } else if (isStatsShown()) {
                     float capHeight = titleFont.getCapHeight();
                     titleFont.drawMultiLine(spriteBatch, Localization.localize("game.modes.statistics.label"), 65, 538 - (61 - capHeight) / 2.0f, 830, BitmapFont.HAlignment.CENTER);
                 }
@@ -344,12 +344,12 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
                 spriteBatch.flush();
                 ScissorStack.pushScissors(scissorBounds);
 
-                if (isOpen()) {
+                if (isHelpShown()) {
                     // Draw help text.
                     descriptionFont.drawWrapped(spriteBatch, Localization.localize("game.modes.simulation.description"), 65, 470, 830);
                 } else {
                     // Draw stats table.
-                    if (isFinished() && statsTable != null) {
+                    if (isStatsShown() && statsTable != null) {
                         statsTable.draw(spriteBatch);
                     }
                 }
@@ -365,7 +365,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
     public void update(float delta) {
         if (isActive()) {
             // The statistics table is updated only while it is shown.
-            if (isFinished() && statsTable != null) {
+            if (isStatsShown() && statsTable != null) {
                 statsTable.update();
             }
 
@@ -425,8 +425,8 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
             public void onClick(Button2 button) {
                 // One close button serves both popups: reset() closes help and start() closes
                 // statistics and releases the table and its fonts.
-                reset();
-                start();
+                closeHelp();
+                closeStats();
             }
         });
         helpCloseButton.setHidden(true);
@@ -567,7 +567,7 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
     @Override
     public void hide() {
         // Cleared first so render and update stop drawing this screen. The flags are reset so
-        // isOpen and isFinished report false.
+        // isHelpShown and isStatsShown report false.
         active = false;
         helpShown = false;
         statsShown = false;
@@ -585,26 +585,26 @@ public class GameModeScreen implements GameModeControl, SpriteRenderable {
     }
 
     @Override
-    public boolean isOpen() {
+    public boolean isHelpShown() {
         // Gated on active, so a help flag left set never shows the popup while the screen is
         // hidden.
         return isActive() && helpShown;
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isStatsShown() {
         return isActive() && statsShown;
     }
 
     @Override
-    public void reset() {
+    public void closeHelp() {
         helpShown = false;
         ServiceLocator.getInstance().getButtonService().onAction(ScreenId.GameMode);
         ServiceLocator.getInstance().getIndicator().onAction(ScreenId.GameMode);
     }
 
     @Override
-    public void start() {
+    public void closeStats() {
         // Returns to the plain game-mode screen id and releases the table plus both table fonts.
         // The next "view stats" rebuilds them.
         statsShown = false;

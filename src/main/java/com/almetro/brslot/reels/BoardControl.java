@@ -11,7 +11,7 @@ public interface BoardControl extends Service {
      * @param column the index of a column
      * @param symbolIndex the group of the value
      */
-    void stopColumn(int column, int symbolIndex);
+    void blinkColumn(int column, int symbolIndex);
 
     /**
      * Scrolls the board up.
@@ -33,10 +33,10 @@ public interface BoardControl extends Service {
      * Flag for any value blinking.
      * @return true if any values are blinking at any column
      */
-    boolean isSpinning();
+    boolean isBlinking();
 
     /**
      * Stops all values from blinking at all columns.
      */
-    void stopAllSpins();
+    void stopBlinking();
 }

@@ -262,7 +262,7 @@ public class SlotBoard implements BoardControl, SpriteRenderable {
     }
 
     @Override
-    public boolean isSpinning() {
+    public boolean isBlinking() {
         for (Reel reel : columns) {
             if (reel.isAnyBlinking()) {
                 return true;
@@ -272,14 +272,14 @@ public class SlotBoard implements BoardControl, SpriteRenderable {
     }
 
     @Override
-    public void stopAllSpins() {
+    public void stopBlinking() {
         for (Reel reel : columns) {
             reel.stopBlinking();
         }
     }
 
     @Override
-    public void stopColumn(int column, int symbolCount) {
+    public void blinkColumn(int column, int symbolCount) {
         Reel selectedReel = null;
         // Every column stops blinking, including the selected one, before it starts. If several
         // reels share the index, the last one wins.

@@ -9,9 +9,9 @@ import com.almetro.framework.services.Service;
 public interface ReelSet extends Service {
     Reel getReel(int index);
 
-    void setSymbolBounds(int index, Rectangle bounds);
+    void getSymbolBounds(int index, Rectangle bounds);
 
-    void setResult(int[] indices, float duration);
+    void pulseSymbols(int[] indices, float duration);
 
     boolean isRunning();
 

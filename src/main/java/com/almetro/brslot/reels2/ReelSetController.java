@@ -151,7 +151,7 @@ public class ReelSetController implements ReelSet, SpriteRenderable {
     }
 
     @Override
-    public void setResult(int[] result, float duration) {
+    public void pulseSymbols(int[] result, float duration) {
         // A result given while the reels spin is dropped. A null or empty result, or a duration of
         // 0, leaves no pulse running.
         if (!isRunning()) {
@@ -178,7 +178,7 @@ public class ReelSetController implements ReelSet, SpriteRenderable {
     }
 
     @Override
-    public void setSymbolBounds(int index, Rectangle bounds) {
+    public void getSymbolBounds(int index, Rectangle bounds) {
         GameEngine engine = GameManager.getInstance().getCurrentMath();
         int reelno = engine.getReelOfCell(index);
         int row = engine.getRowOfCell(index);

@@ -114,7 +114,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       }
 
       /* Wait for the end of the spin */
-      if (ServiceLocator.getInstance().getBoardControl().isSpinning()) {
+      if (ServiceLocator.getInstance().getBoardControl().isBlinking()) {
         if (SaveData.getInstance().isFreeGame()) {
           stopSpinning();
         }
@@ -416,7 +416,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
     ServiceLocator.getInstance().getReelSet().clearHighlight();
 
     // Request the clean-up
-    ServiceLocator.getInstance().getBoardControl().stopAllSpins();
+    ServiceLocator.getInstance().getBoardControl().stopBlinking();
 
     if (ServiceLocator.getInstance().getWinHighlighter() != null) {
       ServiceLocator.getInstance().getWinHighlighter().clearHighlights();
@@ -1049,7 +1049,7 @@ public abstract class SlotGameScreen extends ComponentScreen implements ReelSetL
       indices[i] = i;
     }
 
-    ServiceLocator.getInstance().getWinHighlighter().setWinningSymbols(indices);
+    ServiceLocator.getInstance().getWinHighlighter().showWinLines(indices);
   }
 
   final void onBetChanged() {

@@ -222,7 +222,7 @@ public class BornRichScreen extends SlotGameScreen {
         winLines.clear();
         reelSet.clearHighlight();
         winHighlightLayer.clearHighlights();
-        reelSpinner.stopAllSpins();
+        reelSpinner.stopBlinking();
         pulseMarkers.hide();
 
         SpinState spinState = SaveData.getInstance().getMathData();
@@ -244,7 +244,7 @@ public class BornRichScreen extends SlotGameScreen {
                     count++;
                 }
             }
-            winHighlightLayer.setWinningSymbols(winningLines);
+            winHighlightLayer.showWinLines(winningLines);
             autoSpinTimer.setStartTime(System.currentTimeMillis() - idleOffset);
             autoSpinTimer.setFinished(true);
         } else {
@@ -286,9 +286,9 @@ public class BornRichScreen extends SlotGameScreen {
                     scatterPositions[i] = 12;
                 }
                 int[] reelWins = BitUtils.getSetBitIndices(spinState.getScatterCount());
-                winLines.showLines(reelWins, winHighlightLayer.getFlashColor());
-                reelSet.setResult(reelWins, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
-                reelSpinner.stopColumn(12, scatterWin);
+                winLines.showLines(reelWins, winHighlightLayer.getScatterColor());
+                reelSet.pulseSymbols(reelWins, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+                reelSpinner.blinkColumn(12, scatterWin);
 
                 // For the scatter win, getTotalBet() is passed as the amount and getWildCount() as
                 // the multiplier.
@@ -317,10 +317,10 @@ public class BornRichScreen extends SlotGameScreen {
                     resultSymbols[i] = resultSymbol;
                     reelSlot[i] = symbolOffset;
                 }
-                winHighlightLayer.setWinningSymbol(autoSpinTimer.getLineCount());
-                winLines.showLines(reelSlot, winHighlightLayer.getSymbolColor(autoSpinTimer.getLineCount()));
-                reelSet.setResult(reelSlot, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
-                reelSpinner.stopColumn(spinState.getReelWeights()[autoSpinTimer.getLineCount()], reelSlot.length);
+                winHighlightLayer.showWinLine(autoSpinTimer.getLineCount());
+                winLines.showLines(reelSlot, winHighlightLayer.getLineColor(autoSpinTimer.getLineCount()));
+                reelSet.pulseSymbols(reelSlot, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+                reelSpinner.blinkColumn(spinState.getReelWeights()[autoSpinTimer.getLineCount()], reelSlot.length);
 
                 // The index moves on before showWin is called, so showWin receives the next line's
                 // index, or 0 after a wrap, not the index of the win being shown.

@@ -350,7 +350,7 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 		winLines.clear();
 		reelSet.clearHighlight();
 		winHighlighter.clearHighlights();
-		boardControl.stopAllSpins();
+		boardControl.stopBlinking();
 		SpinState spinState = SaveData.getInstance().getMathData();
 		GameEngine gameEngine = GameManager.getInstance().getCurrentMath();
 		// Elapsed is compared with the total bet here and with the total won below.
@@ -370,7 +370,7 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 					reelStops[index++] = i;
 				}
 			}
-			winHighlighter.setWinningSymbols(reelStops);
+			winHighlighter.showWinLines(reelStops);
 			autoSpinTimer.setStartTime(System.currentTimeMillis() - remainingDelay);
 			autoSpinTimer.setFinished(true);
 		} else {
@@ -416,11 +416,11 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 					}
 
 					int[] stopPositions = BitUtils.getSetBitIndices(spinState.getScatterCount());
-					winLines.showLines(stopPositions, winHighlighter.getFlashColor());
-					reelSet.setResult(stopPositions, GameManager.getInstance()
+					winLines.showLines(stopPositions, winHighlighter.getScatterColor());
+					reelSet.pulseSymbols(stopPositions, GameManager.getInstance()
 																.getCurrentGame().getConfig()
 																.getWinshowConfiguration().getWinshowAnimationPulseDuration());
-					boardControl.stopColumn(GameTitle.ClubbingNights.getMath().getScatterSymbol(),
+					boardControl.blinkColumn(GameTitle.ClubbingNights.getMath().getScatterSymbol(),
 							bonusWonCount);
 					// The scatter win reported is the total bet value, passed together with the
 					// wild count.
@@ -448,13 +448,13 @@ public class ClubbingNightsScreen extends SlotGameScreen {
 						symbols[i] = symbol;
 						stopPositions[i] = reel;
 					}
-					winHighlighter.setWinningSymbol(autoSpinTimer.getLineCount());
+					winHighlighter.showWinLine(autoSpinTimer.getLineCount());
 					winLines.showLines(stopPositions,
-							winHighlighter.getSymbolColor(autoSpinTimer.getLineCount()));
-					reelSet.setResult(stopPositions, GameManager.getInstance()
+							winHighlighter.getLineColor(autoSpinTimer.getLineCount()));
+					reelSet.pulseSymbols(stopPositions, GameManager.getInstance()
 																.getCurrentGame().getConfig()
 																.getWinshowConfiguration().getWinshowAnimationPulseDuration());
-					boardControl.stopColumn(
+					boardControl.blinkColumn(
 							spinState.getReelWeights()[autoSpinTimer.getLineCount()],
 							stopPositions.length);
 					// The index advances before showWin, so showWin receives the next line's

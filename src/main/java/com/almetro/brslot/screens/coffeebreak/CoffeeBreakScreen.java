@@ -214,7 +214,7 @@ public class CoffeeBreakScreen extends SlotGameScreen {
         audioService.clear();
         saveService.clearHighlight();
         spinService.clearHighlights();
-        profileService.stopAllSpins();
+        profileService.stopBlinking();
         machineService.hide();
 
         SpinState mathData = SaveData.getInstance().getMathData();
@@ -237,7 +237,7 @@ public class CoffeeBreakScreen extends SlotGameScreen {
                     wins1[wins++] = i;
                 }
             }
-            spinService.setWinningSymbols(wins1);
+            spinService.showWinLines(wins1);
             // Backdating the start by the active time keeps the elapsed count going without
             // counting the paused span.
             autoSpinTimer.setStartTime(System.currentTimeMillis() - elapsed);
@@ -285,9 +285,9 @@ public class CoffeeBreakScreen extends SlotGameScreen {
                 }
 
                 int[] setBitIndices = BitUtils.getSetBitIndices(mathData.getScatterCount());
-                audioService.showLines(setBitIndices, spinService.getFlashColor());
-                saveService.setResult(setBitIndices, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
-                profileService.stopColumn(12, len);
+                audioService.showLines(setBitIndices, spinService.getScatterColor());
+                saveService.pulseSymbols(setBitIndices, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+                profileService.blinkColumn(12, len);
                 long won = mathData.getTotalBet();
                 int bonusPayoutIndex = mathData.getWildCount();
                 // The index passed here has not been advanced, unlike in the line-win branch
@@ -313,12 +313,12 @@ public class CoffeeBreakScreen extends SlotGameScreen {
                     reels[i] = mathData.getReelStops()[index];
                     lineStops[i] = index;
                 }
-                spinService.setWinningSymbol(autoSpinTimer.getLineCount());
-                Color colorIndex = spinService.getSymbolColor(autoSpinTimer.getLineCount());
+                spinService.showWinLine(autoSpinTimer.getLineCount());
+                Color colorIndex = spinService.getLineColor(autoSpinTimer.getLineCount());
                 audioService.showLines(lineStops, colorIndex);
-                saveService.setResult(lineStops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+                saveService.pulseSymbols(lineStops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
                 // getReelWeights() is read at the current line before the index moves on.
-                profileService.stopColumn(mathData.getReelWeights()[autoSpinTimer.getLineCount()], lineStops.length);
+                profileService.blinkColumn(mathData.getReelWeights()[autoSpinTimer.getLineCount()], lineStops.length);
                 // The index is advanced before showWinDisplay, so the display receives the next
                 // line's index.
                 autoSpinTimer.setLineCount(autoSpinTimer.getLineCount() + 1);

@@ -172,7 +172,7 @@ public class FluffyDogsScreen extends SlotGameScreen {
     winLines.clear();
     reelSet.clearHighlight();
     winHighlighter.clearHighlights();
-    boardControl.stopAllSpins();
+    boardControl.stopBlinking();
     pulseMarkers.hide();
     SpinState mathData = SaveData.getInstance().getMathData();
     GameEngine mathFunction = GameManager.getInstance().getCurrentMath();
@@ -193,7 +193,7 @@ public class FluffyDogsScreen extends SlotGameScreen {
           count++;
         }
       }
-      winHighlighter.setWinningSymbols(winningLines);
+      winHighlighter.showWinLines(winningLines);
       this.autoSpinTimer.setStartTime(System.currentTimeMillis() - startOffset);
       this.autoSpinTimer.setFinished(true);
     } else {
@@ -227,13 +227,13 @@ public class FluffyDogsScreen extends SlotGameScreen {
         int count = Integer.bitCount(mathData.getScatterCount());
         int[] specialSymbols = new int[count];
         for (int i = 0; i < count; i++) {
-          // Every entry holds 12. Keep this in step with the symbol passed to stopColumn below.
+          // Every entry holds 12. Keep this in step with the symbol passed to blinkColumn below.
           specialSymbols[i] = 12;
         }
         int[] stops = BitUtils.getSetBitIndices(mathData.getScatterCount());
-        winLines.showLines(stops, winHighlighter.getFlashColor());
-        reelSet.setResult(stops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
-        boardControl.stopColumn(12, count);
+        winLines.showLines(stops, winHighlighter.getScatterColor());
+        reelSet.pulseSymbols(stops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+        boardControl.blinkColumn(12, count);
         long payout = mathData.getTotalBet();
         int multiplier = mathData.getWildCount();
         featureView.showWinDisplay(specialSymbols, this.autoSpinTimer.getLineCount(), payout, multiplier);
@@ -253,10 +253,10 @@ public class FluffyDogsScreen extends SlotGameScreen {
           actualStops[i] = mathData.getReelStops()[id];
           symbolIndices[i] = id;
         }
-        winHighlighter.setWinningSymbol(this.autoSpinTimer.getLineCount());
-        winLines.showLines(symbolIndices, winHighlighter.getSymbolColor(this.autoSpinTimer.getLineCount()));
-        reelSet.setResult(symbolIndices, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
-        boardControl.stopColumn(mathData.getReelWeights()[this.autoSpinTimer.getLineCount()], symbolIndices.length);
+        winHighlighter.showWinLine(this.autoSpinTimer.getLineCount());
+        winLines.showLines(symbolIndices, winHighlighter.getLineColor(this.autoSpinTimer.getLineCount()));
+        reelSet.pulseSymbols(symbolIndices, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+        boardControl.blinkColumn(mathData.getReelWeights()[this.autoSpinTimer.getLineCount()], symbolIndices.length);
         // The index is advanced before showWinDisplay, so the display receives the next index
         // rather than the one just shown. For example, showing index 3 passes 4, or 0 after a
         // wrap.

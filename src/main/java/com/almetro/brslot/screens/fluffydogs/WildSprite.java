@@ -23,7 +23,7 @@ class WildSprite {
 
     final Rectangle bounds = new Rectangle();
     // Bounds are taken for symbol + 5, not the mask index itself.
-    screen.setSymbolBounds(symbol + 5, bounds);
+    screen.getSymbolBounds(symbol + 5, bounds);
 
     symbolSprite = GameAssets.getInstance().createSprite("fd_symb0");
     symbolSprite.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);

@@ -321,7 +321,7 @@ public class LaPatisserieScreen extends SlotGameScreen {
         winLines.clear();
         reelSet.clearHighlight();
         winHighlighter.clearHighlights();
-        boardControl.stopAllSpins();
+        boardControl.stopBlinking();
         pulseMarkers.hide();
         SpinState spinState = SaveData.getInstance().getMathData();
         LaPatisserieMath math = (LaPatisserieMath) GameManager.getInstance().getCurrentMath();
@@ -344,7 +344,7 @@ public class LaPatisserieScreen extends SlotGameScreen {
                 }
             }
 
-            winHighlighter.setWinningSymbols(winStops);
+            winHighlighter.showWinLines(winStops);
             this.autoSpinTimer.setStartTime(System.currentTimeMillis() - elapsedTime);
             this.autoSpinTimer.setFinished(true);
         } else {
@@ -390,9 +390,9 @@ public class LaPatisserieScreen extends SlotGameScreen {
                 }
 
                 int[] scatterPositions = BitUtils.getSetBitIndices(spinState.getScatterCount());
-                winLines.showLines(scatterPositions, winHighlighter.getFlashColor());
-                reelSet.setResult(scatterPositions, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
-                boardControl.stopColumn(12, bitCount);
+                winLines.showLines(scatterPositions, winHighlighter.getScatterColor());
+                reelSet.pulseSymbols(scatterPositions, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+                boardControl.blinkColumn(12, bitCount);
                 long bet = spinState.getTotalBet();
                 int bonuses = spinState.getWildCount();
                 featureView.showWinDisplay(bonusSymbolCounts, this.autoSpinTimer.getLineCount(), bet, bonuses);
@@ -425,7 +425,7 @@ public class LaPatisserieScreen extends SlotGameScreen {
                 }
 
                 winLines.showLines(wildPositions, Color.CYAN);
-                reelSet.setResult(wildPositions, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+                reelSet.pulseSymbols(wildPositions, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
                 ServiceLocator.getInstance().getFeatureView().showWin(winStops, this.autoSpinTimer.getLineCount(), wildWin);
             } else {
                 int[] symbolPositions = BitUtils.getSetBitIndices(spinState.getStopPositions()[this.autoSpinTimer.getLineCount()]);
@@ -447,10 +447,10 @@ public class LaPatisserieScreen extends SlotGameScreen {
                     }
                 }
 
-                winHighlighter.setWinningSymbol(this.autoSpinTimer.getLineCount());
-                winLines.showLines(winStops, winHighlighter.getSymbolColor(this.autoSpinTimer.getLineCount()));
-                reelSet.setResult(winStops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
-                boardControl.stopColumn(spinState.getReelWeights()[this.autoSpinTimer.getLineCount()], winStops.length);
+                winHighlighter.showWinLine(this.autoSpinTimer.getLineCount());
+                winLines.showLines(winStops, winHighlighter.getLineColor(this.autoSpinTimer.getLineCount()));
+                reelSet.pulseSymbols(winStops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+                boardControl.blinkColumn(spinState.getReelWeights()[this.autoSpinTimer.getLineCount()], winStops.length);
                 // The step index wraps at getReelCount() here, but at the length of the line-win
                 // array in the skipping loop.
                 this.autoSpinTimer.setLineCount(this.autoSpinTimer.getLineCount() + 1);

@@ -88,7 +88,7 @@ public class WinLabelLayer implements SpriteRenderable {
 
     public void addWinLabel(int reel, long bet) {
         Rectangle bounds = new Rectangle();
-        ServiceLocator.getInstance().getReelSet().setSymbolBounds(reel, bounds);
+        ServiceLocator.getInstance().getReelSet().getSymbolBounds(reel, bounds);
         bounds.setX(bounds.x - 4.0F);
         // Shifts the label 4 left and down by its height less 13. For example, y 200 with height
         // 80 gives 133.

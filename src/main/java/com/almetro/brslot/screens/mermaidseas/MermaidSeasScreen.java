@@ -218,7 +218,7 @@ public class MermaidSeasScreen extends SlotGameScreen {
 		final PulseMarkers pulseMarker = ServiceLocator.getInstance().getPulseMarkers();
 		winLines.clear();
 		reelSet.clearHighlight();
-		boardControl.stopAllSpins();
+		boardControl.stopBlinking();
 		pulseMarker.hide();
 		SpinState mathData = SaveData.getInstance().getMathData();
 		GameEngine currentMath = GameManager.getInstance().getCurrentMath();
@@ -260,8 +260,8 @@ public class MermaidSeasScreen extends SlotGameScreen {
 				symbols[i] = 12;
 			final int[] indices = BitUtils.getSetBitIndices(mathData.getScatterCount());
 			winLines.showLines(indices, GameTitle.MermaidSeas.getConfig().getLinesConfiguration().getScatterColor());
-			reelSet.setResult(indices, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
-			boardControl.stopColumn(12, awards);
+			reelSet.pulseSymbols(indices, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+			boardControl.blinkColumn(12, awards);
 			final long linePayout = mathData.getTotalBet();
 			final int multiplier = mathData.getWildCount();
 			winDisplay.showWinDisplay(symbols, autoSpinTimer.getLineCount(), linePayout, multiplier);
@@ -288,8 +288,8 @@ public class MermaidSeasScreen extends SlotGameScreen {
 			// The index is still the current line here; it moves forward only after the reels and
 			// board have been given this line.
 			winLines.showLines(winIndices, ColorParser.parseColor(reelColors[autoSpinTimer.getLineCount()]));
-			reelSet.setResult(winIndices, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
-			boardControl.stopColumn(mathData.getReelWeights()[autoSpinTimer.getLineCount()], winIndices.length);
+			reelSet.pulseSymbols(winIndices, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+			boardControl.blinkColumn(mathData.getReelWeights()[autoSpinTimer.getLineCount()], winIndices.length);
 			// Advancing before showWinDisplay means the display receives the next index, which is
 			// 0 after a wrap.
 			autoSpinTimer.setLineCount(autoSpinTimer.getLineCount() + 1);

@@ -77,7 +77,7 @@ public class CornerIconOverlay implements SpriteRenderable {
         firstIcon = createIconSprite(stakeLevel);
         Rectangle symbolBounds = new Rectangle();
         // The bounds read below come from this call for the given reel.
-        ServiceLocator.getInstance().getReelSet().setSymbolBounds(reelIndex, symbolBounds);
+        ServiceLocator.getInstance().getReelSet().getSymbolBounds(reelIndex, symbolBounds);
         // Aligns the 43x43 icon to the top-right corner. A symbol at (100, 200) sized 150x120
         // gives an icon at (207, 277).
         float x = symbolBounds.getX() + symbolBounds.getWidth() - SIZE;
@@ -92,7 +92,7 @@ public class CornerIconOverlay implements SpriteRenderable {
         }
         secondIcon = createIconSprite(stakeLevel);
         Rectangle symbolBounds = new Rectangle();
-        ServiceLocator.getInstance().getReelSet().setSymbolBounds(reelIndex, symbolBounds);
+        ServiceLocator.getInstance().getReelSet().getSymbolBounds(reelIndex, symbolBounds);
         float x = symbolBounds.getX() + symbolBounds.getWidth() - SIZE;
         float y = symbolBounds.getY() + symbolBounds.getHeight() - SIZE;
         secondIcon.setBounds(x, y, SIZE, SIZE);

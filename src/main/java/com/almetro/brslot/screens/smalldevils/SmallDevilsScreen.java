@@ -204,7 +204,7 @@ public class SmallDevilsScreen extends SlotGameScreen {
         // or total stays marked.
         winLines.clear();
         reelSet.clearHighlight();
-        boardControl.stopAllSpins();
+        boardControl.stopBlinking();
 
         SpinState state = SaveData.getInstance().getMathData();
         GameEngine engine = GameManager.getInstance().getCurrentMath();
@@ -245,14 +245,14 @@ public class SmallDevilsScreen extends SlotGameScreen {
             int scatterCount = Integer.bitCount(state.getScatterCount());
             int[] weights = new int[scatterCount];
             for (int i = 0; i < scatterCount; i++) {
-                // Every scatter entry gets 12, the same value passed to stopColumn below.
+                // Every scatter entry gets 12, the same value passed to blinkColumn below.
                 weights[i] = 12;
             }
 
             int[] linePos = BitUtils.getSetBitIndices(state.getScatterCount());
             winLines.showLines(linePos, GameTitle.SmallDevils.getConfig().getLinesConfiguration().getScatterColor());
-            reelSet.setResult(linePos, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
-            boardControl.stopColumn(12, scatterCount);
+            reelSet.pulseSymbols(linePos, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+            boardControl.blinkColumn(12, scatterCount);
 
             // In scatter mode the amount shown is getTotalBet(), the same value that decides
             // whether the scatter step is entered at all.
@@ -279,8 +279,8 @@ public class SmallDevilsScreen extends SlotGameScreen {
 
             // reelColors has 20 entries, so every line index reaching this point must be below 20.
             winLines.showLines(weights, ColorParser.parseColor(reelColors[autoSpinTimer.getLineCount()]));
-            reelSet.setResult(weights, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
-            boardControl.stopColumn(state.getReelWeights()[autoSpinTimer.getLineCount()], weights.length);
+            reelSet.pulseSymbols(weights, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+            boardControl.blinkColumn(state.getReelWeights()[autoSpinTimer.getLineCount()], weights.length);
 
             // The index moves on before showWin, so the feature view receives the index of the
             // next line to show, not the one just highlighted.

@@ -229,7 +229,7 @@ public class SpinningSpaceScreen extends SlotGameScreen {
         winLines.clear();
         reelSet.clearHighlight();
         highlighter.clearHighlights();
-        control.stopAllSpins();
+        control.stopBlinking();
         pulseMarkers.hide();
 
         SpinState state = SaveData.getInstance().getMathData();
@@ -267,7 +267,7 @@ public class SpinningSpaceScreen extends SlotGameScreen {
 
             if (autoSpinTimer.isFlashing()) {
                 // Integer.bitCount gives the number of set bits, e.g. 0b1011 gives 3. That count
-                // sizes the array below and is passed to stopColumn.
+                // sizes the array below and is passed to blinkColumn.
                 int scatterCount = Integer.bitCount(state.getScatterCount());
 
                 int[] wildPaths = new int[scatterCount];
@@ -278,9 +278,9 @@ public class SpinningSpaceScreen extends SlotGameScreen {
                 // The same bit field supplies the positions shown, so their count matches
                 // scatterCount.
                 int[] scatterStops = BitUtils.getSetBitIndices(state.getScatterCount());
-                winLines.showLines(scatterStops, highlighter.getFlashColor());
-                reelSet.setResult(scatterStops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
-                control.stopColumn(12, scatterCount);
+                winLines.showLines(scatterStops, highlighter.getScatterColor());
+                reelSet.pulseSymbols(scatterStops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+                control.blinkColumn(12, scatterCount);
                 long winAmount = state.getTotalBet();
                 int pulseAmount = state.getWildCount();
                 featureView.showWinDisplay(wildPaths, autoSpinTimer.getLineCount(), winAmount, pulseAmount);
@@ -301,10 +301,10 @@ public class SpinningSpaceScreen extends SlotGameScreen {
                     symbols[s] = state.getReelStops()[linePayout];
                     stops[s] = linePayout;
                 }
-                highlighter.setWinningSymbol(autoSpinTimer.getLineCount());
-                winLines.showLines(stops, highlighter.getSymbolColor(autoSpinTimer.getLineCount()));
-                reelSet.setResult(stops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
-                control.stopColumn(state.getReelWeights()[autoSpinTimer.getLineCount()], stops.length);
+                highlighter.showWinLine(autoSpinTimer.getLineCount());
+                winLines.showLines(stops, highlighter.getLineColor(autoSpinTimer.getLineCount()));
+                reelSet.pulseSymbols(stops, GameManager.getInstance().getCurrentGame().getConfig().getWinshowConfiguration().getWinshowAnimationPulseDuration());
+                control.blinkColumn(state.getReelWeights()[autoSpinTimer.getLineCount()], stops.length);
 
                 // The index advances before showWin, so showWin receives the next index, which is
                 // 0 after a wrap, not the one just displayed.
@@ -344,7 +344,7 @@ public class SpinningSpaceScreen extends SlotGameScreen {
                 }
             }
 
-            highlighter.setWinningSymbols(winStops);
+            highlighter.showWinLines(winStops);
 
             // Back-dating the start by saveTime makes the timer resume as if that much time had
             // already passed, rather than starting over.
