@@ -1,5 +1,5 @@
 // Stand-in for the platform's analytics service (AnalyticsService, no Android implementation in
-// the tree) on the desktop: each event becomes a log line.
+// the tree) on the desktop: each link to open and each e-mail to send becomes a log line.
 package com.almetro.framework.services.desktop;
 
 import com.badlogic.gdx.Gdx;
@@ -9,17 +9,17 @@ public class DesktopAnalyticsService implements AnalyticsService {
     private static final String TAG = "Analytics";
 
     @Override
-    public void trackEvent(String category) {
-        Gdx.app.log(TAG, category);
+    public void openUrl(String url) {
+        Gdx.app.log(TAG, url);
     }
 
     @Override
-    public void trackEventWithParams(String category, String key, String value) {
-        Gdx.app.log(TAG, category + " " + key + " " + value);
+    public void sendEmail(String to, String subject, String body) {
+        Gdx.app.log(TAG, to + " " + subject + " " + body);
     }
 
     @Override
-    public void trackEventWithExtras(String category, String key, String value, String extras) {
-        Gdx.app.log(TAG, category + " " + key + " " + value + " " + extras);
+    public void sendEmailWithAttachment(String to, String subject, String body, String attachmentPath) {
+        Gdx.app.log(TAG, to + " " + subject + " " + body + " " + attachmentPath);
     }
 }

@@ -1055,7 +1055,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     // track current screen
                     trackScreen();
                     // open our website
-                    ServiceLocator.getInstance().getAnalyticsService().trackEvent("http://www.studio.example/game/#android");
+                    ServiceLocator.getInstance().getAnalyticsService().openUrl("http://www.studio.example/game/#android");
                 }
             };
 
@@ -1065,7 +1065,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     // track current screen
                     trackScreen();
                     // open our Facebook page
-                    ServiceLocator.getInstance().getAnalyticsService().trackEvent("http://www.facebook.com/examplegamepage");
+                    ServiceLocator.getInstance().getAnalyticsService().openUrl("http://www.facebook.com/examplegamepage");
                 }
             };
 
@@ -1089,9 +1089,9 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     trackScreen();
                     // send a support request, with the screenshot if there is one
                     if (screenshotPath != null)
-                        ServiceLocator.getInstance().getAnalyticsService().trackEventWithExtras("support@studio.example", "Support Request", "", screenshotPath);
+                        ServiceLocator.getInstance().getAnalyticsService().sendEmailWithAttachment("support@studio.example", "Support Request", "", screenshotPath);
                     else
-                        ServiceLocator.getInstance().getAnalyticsService().trackEventWithParams("support@studio.example", "Support Request", "");
+                        ServiceLocator.getInstance().getAnalyticsService().sendEmail("support@studio.example", "Support Request", "");
                 }
             };
 
@@ -1101,7 +1101,7 @@ public class SettingsScreen implements BusyIndicator, SpriteRenderable {
                     // track current screen
                     trackScreen();
                     // send a general question
-                    ServiceLocator.getInstance().getAnalyticsService().trackEventWithParams("info@studio.example", "General Question", "");
+                    ServiceLocator.getInstance().getAnalyticsService().sendEmail("info@studio.example", "General Question", "");
                 }
             };
 

@@ -3,12 +3,13 @@ package com.almetro.framework.services.analytics;
 import com.almetro.framework.services.Service;
 
 public interface AnalyticsService extends Service {
-    void trackEvent(String category);
+    void openUrl(String url);
 
     /**
-     * Each variant adds one more string to the same category-based event.
+     * Each variant adds one more string to the same e-mail: address, subject, body, then an
+     * attachment's path.
      */
-    void trackEventWithParams(String category, String key, String value);
+    void sendEmail(String to, String subject, String body);
 
-    void trackEventWithExtras(String category, String key, String value, String extras);
+    void sendEmailWithAttachment(String to, String subject, String body, String attachmentPath);
 }
