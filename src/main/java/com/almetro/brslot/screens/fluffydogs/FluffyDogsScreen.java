@@ -298,7 +298,7 @@ public class FluffyDogsScreen extends SlotGameScreen {
     Game2 game = GameManager.getInstance().getCurrentGame().getConfig();
     components.add(new Background(game.getBackgroundConfiguration()));
     // The reels receive this screen when they are built.
-    components.add(new FluffyDogsScreen2(game.getReelConfiguration(), this));
+    components.add(new FluffyDogsReelSet(game.getReelConfiguration(), this));
     components.add(new WinPathLayer(game.getLinesConfiguration()));
     components.add(new WinLineLayer(game.getLinesConfiguration()));
     components.add(new HighlightLayer(game.getLinesConfiguration()));
@@ -335,11 +335,11 @@ public class FluffyDogsScreen extends SlotGameScreen {
         // The property must be a decimal integer mask, or Integer.parseInt throws
         // NumberFormatException.
         int[] stops = BitUtils.getSetBitIndices(Integer.parseInt(values));
-        // The cast throws ClassCastException unless the object registered as the save service is a
-        // FluffyDogsScreen2. resumeIdle uses the same object as a ReelSet.
-        FluffyDogsScreen2 screen = (FluffyDogsScreen2) ServiceLocator.getInstance().getReelSet();
+        // The cast throws ClassCastException unless the object registered as the ReelSet is a
+        // FluffyDogsReelSet. resumeIdle uses the same object as a ReelSet.
+        FluffyDogsReelSet reelSet = (FluffyDogsReelSet) ServiceLocator.getInstance().getReelSet();
         for (int stop : stops) {
-          screen.getSymbol(stop);
+          reelSet.getSymbol(stop);
         }
       }
     }

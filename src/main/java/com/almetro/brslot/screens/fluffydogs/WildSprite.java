@@ -9,21 +9,21 @@ import com.almetro.framework.ui.GameAssets;
 
 class WildSprite {
 
-  final FluffyDogsScreen2 screen;
+  final FluffyDogsReelSet reelSet;
   private int frameTick;
   private int frameIndex;
   private Sprite symbolSprite;
   private Sprite background;
   Array<Sprite> fireFrames;
 
-  WildSprite(final FluffyDogsScreen2 screen, final int symbol) {
-    this.screen = screen;
+  WildSprite(final FluffyDogsReelSet reelSet, final int symbol) {
+    this.reelSet = reelSet;
     frameTick = 0;
     frameIndex = 0;
 
     final Rectangle bounds = new Rectangle();
     // Bounds are taken for symbol + 5, not the mask index itself.
-    screen.getSymbolBounds(symbol + 5, bounds);
+    reelSet.getSymbolBounds(symbol + 5, bounds);
 
     symbolSprite = GameAssets.getInstance().createSprite("fd_symb0");
     symbolSprite.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);

@@ -11,11 +11,11 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class WildSpriteManager {
 
-  final FluffyDogsScreen2 screen;
+  final FluffyDogsReelSet reelSet;
   private Map<Integer, WildSprite> symbols;
 
-  WildSpriteManager(final FluffyDogsScreen2 screen) {
-    this.screen = screen;
+  WildSpriteManager(final FluffyDogsReelSet reelSet) {
+    this.reelSet = reelSet;
     symbols = new ConcurrentHashMap<>();
   }
 
@@ -49,7 +49,7 @@ class WildSpriteManager {
   void addSymbol(final int symbol) {
     // Adding is also gated on the mask, matching drawSymbols.
     if (SaveData.getInstance().getMathData().getProperties().containsKey("NextFreeGameStickyWildMask") && !symbols.containsKey(symbol)) {
-      symbols.put(symbol, new WildSprite(screen, symbol));
+      symbols.put(symbol, new WildSprite(reelSet, symbol));
     }
   }
 

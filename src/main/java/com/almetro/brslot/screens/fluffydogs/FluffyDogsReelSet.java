@@ -8,11 +8,11 @@ import com.almetro.brslot.reels2.ReelSetListener;
 import com.almetro.framework.engine.BitUtils;
 import com.almetro.framework.engine.SpinState;
 
-public class FluffyDogsScreen2 extends ReelSetController {
+public class FluffyDogsReelSet extends ReelSetController {
 
   private WildSpriteManager wildSprites;
 
-  public FluffyDogsScreen2(final ReelConfig config, final ReelSetListener listener) {
+  public FluffyDogsReelSet(final ReelConfig config, final ReelSetListener listener) {
     super(config, listener);
 
     this.wildSprites = new WildSpriteManager(this);
