@@ -460,16 +460,16 @@ public class SlotGame extends Game implements GameActions {
                     // clear previous holds
                     newState.setHolds(null);
                     gameMath.playSpinFromStops(newState);
-                } else if (data.getCurrentWinSound() != null && !data.isTakenWin() && state.getStakeLevel() == 0
+                } else if (data.getPendingFreeGameGift() != null && !data.isTakenWin() && state.getStakeLevel() == 0
                         && data.getGameMode() == GameMode.GameModeArcade) {
                     // Used only for an arcade spin with a stored label entry, no taken win and no
                     // stake level. The entry is cleared right after, so each one drives exactly
                     // one spin.
-                    final int[] reels = gameMath.pickReelStops(data.getCurrentWinSound().getIndex(), data.getLines(),
+                    final int[] reels = gameMath.pickReelStops(data.getPendingFreeGameGift().getIndex(), data.getLines(),
                             data.getCreditPerLine());
-                    ServiceLocator.getInstance().getFacebookService().postGiftUsed(data.getCurrentWinSound().getLabel(),
-                            data.getCurrentWinSound().getIndex(), SaveData.getInstance().getCurrentGame());
-                    data.setCurrentWinSound(null);
+                    ServiceLocator.getInstance().getFacebookService().postGiftUsed(data.getPendingFreeGameGift().getLabel(),
+                            data.getPendingFreeGameGift().getIndex(), SaveData.getInstance().getCurrentGame());
+                    data.setPendingFreeGameGift(null);
                     newState.setHolds(reels);
                     gameMath.playSpinFromStops(newState);
                 } else {
@@ -772,7 +772,7 @@ public class SlotGame extends Game implements GameActions {
 		// Refuses while a win is taken, a bonus is active, a stake level is set, the session is
 		// locked, or an earlier entry is still stored. At most one entry waits at a time, and
 		// spin consumes it.
-		if (data.isTakenWin() || data.getMathData().isBonusActive() || data.getMathData().getStakeLevel() > 0 || data.isShowingFreeGameOutro() || data.getCurrentWinSound() != null) {
+		if (data.isTakenWin() || data.getMathData().isBonusActive() || data.getMathData().getStakeLevel() > 0 || data.isShowingFreeGameOutro() || data.getPendingFreeGameGift() != null) {
 			return success;
 		} else {
 			// verificationId becomes the index, label the description and other the label. The
@@ -782,7 +782,7 @@ public class SlotGame extends Game implements GameActions {
 			info.setDescription(label);
 			info.setLabel(other);
 			// store in save data
-			data.setCurrentWinSound(info);
+			data.setPendingFreeGameGift(info);
 			// acknowledge the receipt
 			ServiceLocator.getInstance().getAudioService().playSound(GameAssets.getInstance().getGenericSfxPath("cashin.mp3"));
 			ServiceLocator.getInstance().getNotificationService().showImagePopup(Localization.localize("instant.free.game.activated.title"), Localization.localize("instant.free.game.activated.description"), "gift_type_fg", new Object[]{});

@@ -70,7 +70,7 @@ class GiftGestureListener implements GestureListener {
                                             }
 
                                             // If free games are already active, then show message and skip.
-                                            if (SaveData.getInstance().getCurrentWinSound() != null) {
+                                            if (SaveData.getInstance().getPendingFreeGameGift() != null) {
                                                 ServiceLocator services = ServiceLocator.getInstance();
                                                 String title = Localization.localize("instant.free.games.already.activited.title");
                                                 String details = Localization.localize("instant.free.games.already.activated.description");

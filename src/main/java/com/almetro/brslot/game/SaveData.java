@@ -157,7 +157,7 @@ public class SaveData {
     private long numScoresShared;
 
     private GameTitle currentGame;
-    private LabelEntry currentWinSound;
+    private LabelEntry pendingFreeGameGift;
     private String currentSoundName;
     private int lines;
     private long creditPerLine;
@@ -1725,12 +1725,12 @@ public class SaveData {
         this.currentGame = currentGame;
     }
 
-    public LabelEntry getCurrentWinSound() {
-        return currentWinSound;
+    public LabelEntry getPendingFreeGameGift() {
+        return pendingFreeGameGift;
     }
 
-    public void setCurrentWinSound(LabelEntry currentWinSound) {
-        this.currentWinSound = currentWinSound;
+    public void setPendingFreeGameGift(LabelEntry pendingFreeGameGift) {
+        this.pendingFreeGameGift = pendingFreeGameGift;
     }
 
     public String getCurrentSoundName() {
@@ -2433,7 +2433,7 @@ public class SaveData {
         // not to the discarded one.
         GameManager.getInstance().getCurrentMath().randomizeGrid(mathData);
 
-        setCurrentWinSound(null);
+        setPendingFreeGameGift(null);
 
         // Must follow the max-bet setters above, so the bet levels receive 1 unlock and a max bet
         // of 10.

@@ -88,18 +88,18 @@ public class FacebookServiceTest {
         FacebookGift freeGames = gift(FacebookGiftType.GiftTypeFreeGames, 5L, "r2");
         facebook.handleReceivedGift(freeGames);
         assertTrue(facebook.acceptGift(freeGames));
-        assertEquals(5, data.getCurrentWinSound().getIndex());
+        assertEquals(5, data.getPendingFreeGameGift().getIndex());
         // one free-game gift waits at a time: a second is refused, awards nothing and stays
         FacebookGift second = gift(FacebookGiftType.GiftTypeFreeGames, 7L, "r3");
         facebook.handleReceivedGift(second);
         assertFalse(facebook.acceptGift(second));
-        assertEquals(5, data.getCurrentWinSound().getIndex());
+        assertEquals(5, data.getPendingFreeGameGift().getIndex());
         assertTrue(SocialState.getInstance().getReceivedGifts().contains(second));
-        data.setCurrentWinSound(null);
+        data.setPendingFreeGameGift(null);
         FacebookGift unlock = gift(FacebookGiftType.GiftTypeGameUnlock, 1L, "r4");
         assertFalse(facebook.acceptGift(unlock));
         assertEquals(arcade + 2500L, data.getArcadeCredits());
-        assertNull(data.getCurrentWinSound());
+        assertNull(data.getPendingFreeGameGift());
     }
 
     /** An app request as the Graph API lists it under me/apprequests. */
