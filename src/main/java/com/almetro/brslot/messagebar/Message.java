@@ -165,12 +165,7 @@ public class Message {
                 // text.
                 parts = text.split(Pattern.quote(IMAGE_TOKEN), -1);
                 for (int i = 0; i < parts.length; i++) {
-                    if (valueText != null) {
-                        parts[i] = parts[i].replace(CREDIT_TOKEN, valueText);
-                    }
-                    if (countText != null) {
-                        parts[i] = parts[i].replace(NUMBER_TOKEN, countText);
-                    }
+                    parts[i] = replaceValueTokens(parts[i]);
                 }
                 partBounds = font.getBounds(parts[0]);
             }
@@ -212,17 +207,21 @@ public class Message {
     }
 
     private void buildDisplayText() {
-        String s = text;
+        String s = replaceValueTokens(text);
+        // A leading token is removed entirely because computeOrigin shifts the text right by the
+        // sprite row. Elsewhere it becomes a single space.
+        s = s.replace(IMAGE_TOKEN, s.startsWith(IMAGE_TOKEN) ? "" : " ");
+        displayText = s;
+    }
+
+    private String replaceValueTokens(String s) {
         if (valueText != null) {
             s = s.replace(CREDIT_TOKEN, valueText);
         }
         if (countText != null) {
             s = s.replace(NUMBER_TOKEN, countText);
         }
-        // A leading token is removed entirely because computeOrigin shifts the text right by the
-        // sprite row. Elsewhere it becomes a single space.
-        s = s.replace(IMAGE_TOKEN, s.startsWith(IMAGE_TOKEN) ? "" : " ");
-        displayText = s;
+        return s;
     }
 
     private Vector2 computeOrigin() {
@@ -239,13 +238,7 @@ public class Message {
         if (!text.startsWith(IMAGE_TOKEN)) {
             int j = text.indexOf(IMAGE_TOKEN);
             if (j > -1) {
-                String s = text.substring(0, j);
-                if (valueText != null) {
-                    s = s.replace(CREDIT_TOKEN, valueText);
-                }
-                if (countText != null) {
-                    s = s.replace(NUMBER_TOKEN, countText);
-                }
+                String s = replaceValueTokens(text.substring(0, j));
                 pos.x += font.getBounds(s).width;
             }
         }
