@@ -105,7 +105,7 @@ public class MessageBar implements FeatureView, SpriteRenderable {
     }
 
     @Override
-    public void render(float delta, SpriteBatch batch) {
+    public synchronized void render(float delta, SpriteBatch batch) {
         if (sprite != null) {
             sprite.draw(batch);
         }
@@ -127,18 +127,22 @@ public class MessageBar implements FeatureView, SpriteRenderable {
         executor.submit(new AsyncTask<Object>() {
             @Override
             public Object call() {
-                // font is checked again because detach may have cleared it before this task runs.
-                if (message != null && font != null) {
-                    message.setFont(font);
-                    // Each layout starts from the configured scale, not from the last message's.
-                    font.setScale(fontScale);
-                    message.setArea(area.x, area.y, area.width, area.height);
-                    message.setOrigin(offset.x, offset.y);
-                    message.layout();
+                // Holds the bar, as render does, so the current message is never drawn while the
+                // shared font is scaled for the next one.
+                synchronized (MessageBar.this) {
+                    // font is checked again because detach may have cleared it before this task runs.
+                    if (message != null && font != null) {
+                        message.setFont(font);
+                        // Each layout starts from the configured scale, not from the last message's.
+                        font.setScale(fontScale);
+                        message.setArea(area.x, area.y, area.width, area.height);
+                        message.setOrigin(offset.x, offset.y);
+                        message.layout();
+                    }
+                    // Assigned only after layout, so render never sees a message without computed
+                    // positions. A null message clears the bar.
+                    currentMessage = message;
                 }
-                // Assigned only after layout, so render never sees a message without computed
-                // positions. A null message clears the bar.
-                currentMessage = message;
                 return null;
             }
         });
