@@ -29,7 +29,7 @@ public class AchievementIds {
 		achievementIds.put("auto_winner", "CgkIkriOx7AEEAIQAQ");
 		achievementIds.put("speedy_slots", "CgkIkriOx7AEEAIQAg");
 
-		achievementIds.put("secret_scatter", "CgeOmyjKk2HVFLMDSu");
+		achievementIds.put("secret_scatter", "CgkIkriOx7AEEAIQAw");
 		achievementIds.put("virgin_high_roller", "CgkIkriOx7AEEAIQBA");
 		achievementIds.put("virgin_gambler", "CgkIkriOx7AEEAIQBQ");
 		achievementIds.put("xrater", "CgkIkriOx7AEEAIQBg");
