@@ -338,9 +338,8 @@ public class AppRater implements SettingsService {
 			// This version is new
 
 			currentVersion = versionCode;
-			// Unlike trackUse, a version change here leaves firstUseDate null and useCount 0; the
-			// next trackUse sets the date.
-			firstUseDate = null;
+			// A version change restarts the wait from now, as in trackUse, but with useCount 0.
+			firstUseDate = new Date();
 			useCount = 0;
 
 			significantEventCount = 1;
